@@ -1,0 +1,59 @@
+package analytics.events;
+
+import ingestion.BaseEvent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONStringer;
+
+/**
+ * Base for events that carry a name. writeTo and readFrom add a "name" key to the parent's JSON.
+ */
+public abstract class NamedEvent extends BaseEvent {
+
+   private String name;
+
+   public String getName() {
+      return this.name;
+   }
+
+   public void setName(String name) {
+      this.name = name;
+   }
+
+   @Override
+   public void writeTo(JSONStringer stringer) throws JSONException {
+      super.writeTo(stringer);
+      stringer.key("name").value(this.getName());
+   }
+
+   @Override
+   public boolean equals(Object obj) {
+      if (this == obj) {
+         return true;
+      } else if (obj != null && this.getClass() == obj.getClass()) {
+         if (!super.equals(obj)) {
+            return false;
+         } else {
+            NamedEvent other = (NamedEvent)obj;
+            return this.name != null ? this.name.equals(other.name) : other.name == null;
+         }
+      } else {
+         return false;
+      }
+   }
+
+   @Override
+   public void readFrom(JSONObject object) throws JSONException {
+      super.readFrom(object);
+      // getString throws JSONException when "name" is missing.
+      this.setName(object.getString("name"));
+   }
+
+   @Override
+   public int hashCode() {
+      int result = super.hashCode();
+      result = 31 * result + (this.name != null ? this.name.hashCode() : 0);
+      return result;
+   }
+}

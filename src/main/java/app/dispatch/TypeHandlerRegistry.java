@@ -1,0 +1,45 @@
+package app.dispatch;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import handler.Converter;
+
+public class TypeHandlerRegistry {
+	private final List<TypedEntry<?>> entries = new ArrayList<>();
+
+	public synchronized <T> void register(Class<T> type, Converter<T> handler) {
+		entries.add(new TypedEntry<>(type, handler));
+	}
+
+	/**
+	 * Returns the first converter whose registered type equals or is a supertype of dataClass, or
+	 * null. Registration order decides which one wins, so register specific types before general
+	 * ones.
+	 */
+	public <T> Converter<T> lookup(Class<T> dataClass) {
+		synchronized (this) {
+			for (TypedEntry<?> entry : entries) {
+				if (entry.matches(dataClass)) {
+					return (Converter<T>) entry.handler;
+				}
+			}
+		}
+
+		return null;
+	}
+
+	private static final class TypedEntry<T> {
+		private final Class<T> type;
+		final Converter<T> handler;
+
+		TypedEntry(Class<T> type, Converter<T> handler) {
+			this.type = type;
+			this.handler = handler;
+		}
+
+		boolean matches(Class<?> dataClass) {
+			return type.isAssignableFrom(dataClass);
+		}
+	}
+}

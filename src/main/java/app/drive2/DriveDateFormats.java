@@ -1,0 +1,42 @@
+package app.drive2;
+
+import app.base.BaseItem;
+import app.util.DriveConstants;
+
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
+/**
+ * Each instance owns its own formatters. SimpleDateFormat keeps mutable state, so these are not to
+ * be shared across threads.
+ */
+public class DriveDateFormats extends BaseItem {
+
+    private String name;
+    private String description;
+
+    private final SimpleDateFormat dateTimeFormat;
+    private final SimpleDateFormat dateFormat;
+    private final SimpleDateFormat timeFormat;
+
+    public DriveDateFormats() {
+        // All three formats use UTC and a fixed locale, so output does not depend on the device's
+        // zone or language.
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd", DriveConstants.ENGLISH_LOCALE);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+
+        timeFormat = new SimpleDateFormat("HH:mm:ss", DriveConstants.ENGLISH_LOCALE);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+
+        dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", DriveConstants.ENGLISH_LOCALE);
+        dateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+}

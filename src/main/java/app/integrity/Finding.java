@@ -1,0 +1,7 @@
+package app.integrity;
+
+/**
+ * Base type with no members.
+ */
+public abstract class Finding {
+}

@@ -1,0 +1,29 @@
+package app.integrity;
+
+public abstract class StringDecoder {
+    public static byte[] key = new byte[]{};
+
+
+    public static String unscramble(String str) {
+        return xorDecode(hexToBytes(str));
+    }
+
+    public static String xorDecode(byte[] src) {
+        byte[] out = new byte[src.length];
+
+        for (int i = 0; i < src.length; i++) {
+            out[i] = (byte) (src[i] ^ key[i % key.length]);
+        }
+
+        return new String(out);
+    }
+
+    public static byte[] hexToBytes(String s) {
+        byte[] data = new byte[s.length() / 2];
+        for (int i = 0, j = 0; i < s.length(); i++, j++) {
+            data[j] = (byte) (Character.digit(s.charAt(i), 16) << 4);
+            data[j] += (byte) Character.digit(s.charAt(++i), 16);
+        }
+        return data;
+    }
+}

@@ -1,0 +1,28 @@
+package app.menu;
+
+import app.drive.model.BaseItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ActiveWarnings extends BaseItem {
+   private List activeWarnings;
+
+   public ActiveWarnings() {
+      this.activeWarnings = new ArrayList(0);
+   }
+
+   public List getActiveWarnings() {
+      return this.activeWarnings;
+   }
+
+   public void setActiveWarnings(List activeWarnings) {
+      // Null is rejected, so getActiveWarnings never returns null. The given list is stored, not
+      // copied.
+      if (activeWarnings == null) {
+         throw new IllegalArgumentException("The activeWarnings List can't be null.");
+      } else {
+         this.activeWarnings = activeWarnings;
+      }
+   }
+}

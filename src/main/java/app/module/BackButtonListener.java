@@ -1,0 +1,8 @@
+package app.module;
+
+/**
+ * Receives back-button presses forwarded to a module.
+ */
+public interface BackButtonListener {
+    void onBackButtonPressed();
+}

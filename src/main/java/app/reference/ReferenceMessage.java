@@ -1,0 +1,21 @@
+package app.reference;
+
+import app.core.BaseItem;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ReferenceMessage extends BaseItem {
+    /**
+     * Serialises the value as {"reference": value}; a failing put is rethrown unchecked.
+     */
+    public String toJsonString2(double reference) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("reference", reference);
+        } catch (JSONException e){
+            throw new RuntimeException("toJsonString(), failed to generate message");
+        }
+        return jsonObject.toString();
+    }
+}

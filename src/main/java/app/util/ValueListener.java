@@ -1,0 +1,14 @@
+package app.util;
+
+/**
+ * Listener to be informed about certain value changes.
+ */
+public interface ValueListener {
+
+    /**
+     * Callback with the new value when it changes.
+     *
+     * @param newValue New value.
+     */
+    void onValueChanged(Object newValue);
+}

@@ -1,0 +1,20 @@
+package app.widget;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.a0_2;
+
+/**
+ * ConstraintLayout base that also implements a0_2.
+ */
+public abstract class BaseConstraintLayout extends ConstraintLayout implements a0_2 {
+
+    /**
+     * Mutable static flag shared by all subclasses; nothing in this class sets it.
+     */
+    public static boolean sInitialized;
+
+    protected BaseConstraintLayout(){
+        // Passes null for both superclass constructor arguments.
+        super(null, null);
+    }
+}

@@ -1,0 +1,68 @@
+package com.zenrevo.spider.apis.engine_api.handlers;
+
+import app.menu.LimitType;
+
+import app.util.Logger;
+
+import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
+
+import context.AppContext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles message 147: rebuilds the active limits from a map of name to boolean.
+ */
+public class ActiveLimitsHandler implements DrivetuneMessageHandler {
+
+	private static final String TAG = ActiveLimitsHandler.class.getSimpleName();
+
+	@Override
+	public boolean handleMessage(DrivetuneMessage msg) {
+
+		if (isValidMessage(msg) && (msg.getJson() != null)) {
+			try {
+				AppContext context = AppContext.getInstance();
+
+				int activeLimitCount = msg.getJson().getInt("activeLimitCount");
+				JSONObject limitList = msg.getJson().getJSONObject("limits");
+				List<LimitType> newLimits = new ArrayList<>();
+				// A count of zero or less stores an empty list.
+				if (activeLimitCount > 0) {
+					for(int i = 0; i < limitList.names().length(); i++) {
+						String limitEntry = limitList.names().getString(i);
+						// Only true flags count; a name matching no LimitType text, compared
+						// without case, is dropped.
+						if (limitList.getBoolean(limitEntry)) {
+							for(LimitType limit : LimitType.values())
+							{
+								if (limit.getText().equalsIgnoreCase(limitEntry)) {
+									newLimits.add(limit);
+								}
+							}
+						}
+					}
+				}
+				context.getLimits().setValues(newLimits);
+				context.getLimits().notifyChanged(context.getLimits());
+
+				return true;
+
+			} catch (JSONException e) {
+
+				Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean isValidMessage(DrivetuneMessage msg) {
+		return (msg.getMessageId() == 147);
+	}
+}

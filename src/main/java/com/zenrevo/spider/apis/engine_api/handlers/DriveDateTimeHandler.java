@@ -1,0 +1,49 @@
+package com.zenrevo.spider.apis.engine_api.handlers;
+
+import app.util.Logger;
+
+import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
+
+import model.AppContext;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles message 165: stores the drive's date and time strings as received.
+ */
+public class DriveDateTimeHandler implements DrivetuneMessageHandler {
+
+  private static final String TAG = DriveDateTimeHandler.class.getSimpleName();
+
+  public DriveDateTimeHandler() {
+  }
+
+  @Override
+  public boolean isValidMessage(DrivetuneMessage message) {
+    return message.getMessageId() == 165;
+  }
+
+  @Override
+  public boolean handleMessage(DrivetuneMessage message) {
+    if (isValidMessage(message) && message.getJson() != null) {
+      try {
+        AppContext appContext = AppContext.getInstance();
+        JSONObject json = message.getJson();
+
+        // A missing "time" key throws after the date is already set, leaving the date updated but
+        // unnotified.
+        appContext.getDateTime().setDate(json.getString("date"));
+        appContext.getDateTime().setTime(json.getString("time"));
+
+        appContext.getDateTime().notifyChanged(appContext.getDateTime());
+      } catch (JSONException e) {
+        Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
+        return false;
+      }
+    } else {
+      return false;
+    }
+    return true;
+  }
+}

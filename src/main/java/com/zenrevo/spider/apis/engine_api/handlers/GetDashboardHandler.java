@@ -1,0 +1,24 @@
+package com.zenrevo.spider.apis.engine_api.handlers;
+
+import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
+
+/**
+ * Acknowledges message 160 without touching any state.
+ */
+public class GetDashboardHandler implements DrivetuneMessageHandler {
+
+  public GetDashboardHandler() {
+  }
+
+  @Override
+  public boolean isValidMessage(DrivetuneMessage message) {
+    return message.getMessageId() == 160;
+  }
+
+  @Override
+  public boolean handleMessage(DrivetuneMessage message) {
+
+    return isValidMessage(message);
+
+  }
+}

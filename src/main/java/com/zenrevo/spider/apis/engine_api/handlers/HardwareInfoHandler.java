@@ -1,0 +1,77 @@
+package com.zenrevo.spider.apis.engine_api.handlers;
+
+import app.util.Logger;
+
+import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
+
+import model.AppContext;
+
+import org.json.JSONException;
+
+import app.drive2.DriveInfo;
+
+/**
+ * Handles message 164: merges hardware info into the existing DriveInfo, keeping stored values
+ * whenever the incoming ones are empty.
+ */
+public class HardwareInfoHandler implements DrivetuneMessageHandler {
+
+  private static final String TAG = HardwareInfoHandler.class.getSimpleName();
+
+  public HardwareInfoHandler() {
+  }
+
+  @Override
+  public boolean isValidMessage(DrivetuneMessage message) {
+    return message.getMessageId() == 164;
+  }
+
+  /**
+   * Returns didVal unless it is null or empty, in which case currentVal is kept.
+   */
+  private String getValidValue(String currentVal, String didVal) {
+    return (didVal != null && !didVal.isEmpty()) ? didVal : currentVal;
+  }
+
+  @Override
+  public boolean handleMessage(DrivetuneMessage message) {
+    if (isValidMessage(message) && message.getJson() != null) {
+      try {
+        DriveInfo di = AppContext.getInstance().getDriveInfo();
+        if (di != null) {
+          String driveRatingId = message.getJson().getString("driveRatingId");
+          int driveRatingIdCode = message.getJson().getInt("driveRatingIdCode");
+          // A code of 0 keeps the stored code if that is positive; incoming 0 with stored 7 keeps
+          // 7.
+          driveRatingIdCode = (driveRatingIdCode == 0 && di.getDriveRatingIdCode() > 0) ? di.getDriveRatingIdCode() : driveRatingIdCode;
+          di.setRatingIdentity(driveRatingIdCode, getValidValue(di.getDriveRatingId(), driveRatingId));
+          // "extModDetected", "extModType", "fwName" and "lpName" are required; a missing one
+          // aborts after the rating identity is already set.
+          di.setExtensionModuleDetected(getValidValue(di.getExtensionModuleDetected(), message.getJson().getString("extModDetected")));
+          String name = getValidValue(di.getDriveExtensionModule(), message.getJson().getString("extModType"));
+          di.setDriveExtensionModule(name);
+          String details = getValidValue(di.getDriveFirmwareVersion(), message.getJson().getString("fwName"));
+          di.setDriveFirmwareName(details);
+          details = getValidValue(di.getDriveLoadingPackageVersion(), message.getJson().getString("lpName"));
+          di.setDriveLoadingPackageName(details);
+          // A missing serial falls back to the ten-zero default, which is non-empty and so
+          // overwrites the stored value.
+          String serial = message.getJson().optString("driveSerialNumber", "0000000000");
+          details = getValidValue(di.getDriveIcon(), serial);
+          di.setDriveIcon(details);
+          di.notifyChanged(di);
+        } else {
+          Logger.logDebug(TAG, "handleMessage(), DriveModel::getDrive() return null!");
+          return false;
+        }
+      } catch (JSONException e) {
+        Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
+        return false;
+      }
+    } else {
+      return false;
+    }
+
+    return true;
+  }
+}

@@ -1,0 +1,69 @@
+package com.zenrevo.spider.apis.engine_api.handlers;
+
+import app.util.Logger;
+
+import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
+
+import model.AppContext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.drive2.DriveSettingConfig;
+
+/**
+ * Handles message 169: stores the active macro name and the list of available macros.
+ */
+public class MacroDataHandler implements DrivetuneMessageHandler {
+
+  private static final String TAG = MacroDataHandler.class.getSimpleName();
+
+  public MacroDataHandler() {
+  }
+
+  @Override
+  public boolean isValidMessage(DrivetuneMessage message) {
+    return message.getMessageId() == 169;
+  }
+
+  @Override
+  public boolean handleMessage(DrivetuneMessage message) {
+    if (isValidMessage(message) && message.getJson() != null) {
+      try {
+        AppContext appContext = AppContext.getInstance();
+        String activeMacro = message.getJson().getString("activeMacro");
+        // optJSONArray returns null when "macros" is absent, and macros.length() then throws
+        // NullPointerException, which the JSONException catch does not handle.
+        JSONArray macros = message.getJson().optJSONArray("macros");
+
+        List<DriveSettingConfig> configs = new ArrayList<>(macros.length());
+        for (int i = 0; i < macros.length(); i++) {
+          JSONObject macro = macros.getJSONObject(i);
+          DriveSettingConfig config = new DriveSettingConfig();
+          // The macro ID goes into precision, the name into unit and the description into label;
+          // readers of DriveSettingConfig must use the same mapping.
+          config.setPrecision(macro.getInt("macroID"));
+          config.setUnit(macro.getString("macroName"));
+          config.setLabel(macro.getString("macroDesc"));
+          configs.add(config);
+        }
+        // Active macro and list are stored only after every entry has parsed.
+        appContext.getMacros().setActiveMacro(activeMacro);
+        appContext.getMacros().setMacros(configs);
+        appContext.getMacros().notifyChanged(appContext.getMacros());
+      } catch (JSONException e) {
+        Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
+        return false;
+      }
+    } else {
+      return false;
+    }
+
+    return true;
+  }
+
+}

@@ -1,0 +1,123 @@
+package com.zenrevo.spider.apis.engine_api.handlers;
+
+import app.util.Logger;
+
+import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
+
+import model.AppContext;
+
+import drive.params.BitParameter;
+import drive.params.DisplayFormat;
+import drive.params.DriveParameter;
+import drive.params.NamedId;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles messages 136, 142 and 143: creates or updates a drive parameter identified by group and
+ * parameter ID.
+ */
+public class ParameterHandler implements DrivetuneMessageHandler {
+
+  private static final String TAG = ParameterHandler.class.getSimpleName();
+
+  public ParameterHandler() {
+  }
+
+  @Override
+  public boolean isValidMessage(DrivetuneMessage message) {
+    return message.getMessageId() == 136
+        || message.getMessageId() == 142
+        || message.getMessageId() == 143;
+  }
+
+  /**
+   * Casts to BitParameter, so the parameter must be one. Errors reading "data" are only logged,
+   * and the rest of the message still applies.
+   */
+  private void handlePackedBooleanData(JSONObject jsonObject, DriveParameter parameter) {
+    BitParameter bitParameter = (BitParameter) parameter;
+    try {
+      JSONArray dataArr = jsonObject.getJSONArray("data");
+      bitParameter.setBitsFromJson(dataArr);
+    } catch (JSONException e) {
+      Logger.logErrorWithThrowable(TAG, "Error in handlePackedBooleanData.", e);
+    }
+  }
+
+  @Override
+  public boolean handleMessage(DrivetuneMessage message) {
+    if (isValidMessage(message) && message.getJson() != null) {
+      try {
+        JSONObject json = message.getJson();
+        int groupId = json.getInt("groupId");
+        int paramId = json.getInt("paramId");
+        DisplayFormat displayFormat = DisplayFormat.fromCode(json.getInt("displayFormat"));
+        AppContext appContext = AppContext.getInstance();
+
+        DriveParameter parameter = appContext.getParameters().findParameter(groupId, paramId);
+        if (parameter == null) {
+          // New parameters get their class from the display format, and PackedBooleanBinary
+          // creates a BitParameter.
+          if (displayFormat != DisplayFormat.PackedBooleanBinary) {
+            parameter = new DriveParameter(displayFormat);
+          } else {
+            parameter = new BitParameter(displayFormat);
+            handlePackedBooleanData(json, parameter);
+          }
+        } else {
+          // An existing parameter keeps its class and gets bit data whenever the format is packed;
+          // that cast fails if the parameter was stored as a plain DriveParameter.
+          if (displayFormat == DisplayFormat.PackedBooleanBinary) {
+            handlePackedBooleanData(json, parameter);
+          }
+        }
+
+        parameter.setGroupId(json.getInt("groupId"));
+        parameter.setParamId(json.getInt("paramId"));
+        parameter.setMinValue(json.getDouble("minValue"));
+        parameter.setMaxValue(json.getDouble("maxValue"));
+        parameter.setValue(json.getDouble("currentValue"));
+        parameter.setParamName(json.getString("paramName"));
+        // "unitId" is optional and defaults to 0, while the other fields are required.
+        parameter.setUnitId(json.optInt("unitId"));
+        parameter.setUnitName(json.getString("unitName"));
+        parameter.setValueName(json.getString("valueName"));
+        // Discrete values are replaced only when the count is positive; otherwise earlier ones
+        // stay.
+        if (json.optInt("discreteValueCount") > 0) {
+          List<NamedId> discValues = new ArrayList<>();
+          JSONArray namedIds = json.getJSONArray("discreteValues");
+          for (int i = 0; i < namedIds.length(); i++) {
+            JSONObject namedId = namedIds.getJSONObject(i);
+            int id = namedId.getInt("value");
+            String name = namedId.getString("valueName");
+            discValues.add(new NamedId(id, name));
+          }
+          parameter.setDiscreteValues(discValues);
+        }
+
+        // Store in context
+        if (!appContext.getParameters().hasParameter(groupId, paramId)) {
+          appContext.getParameters().addParameter(parameter);
+        }
+
+        // Notifies with the single parameter rather than with the collection.
+        appContext.getParameters().notifyChanged(parameter);
+      } catch (JSONException e) {
+        Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
+        return false;
+      }
+
+    } else {
+      return false;
+    }
+
+    return true;
+  }
+}

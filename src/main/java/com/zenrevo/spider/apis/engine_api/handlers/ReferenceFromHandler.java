@@ -1,0 +1,49 @@
+package com.zenrevo.spider.apis.engine_api.handlers;
+
+import app.util.Logger;
+
+import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
+
+import model.AppContext;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles message 170: sets both the reference source and the start/stop/direction source.
+ */
+public class ReferenceFromHandler implements DrivetuneMessageHandler {
+
+  private static final String TAG = ReferenceFromHandler.class.getSimpleName();
+
+  public ReferenceFromHandler() {
+  }
+
+  @Override
+  public boolean isValidMessage(DrivetuneMessage message) {
+    return message.getMessageId() == 170;
+  }
+
+  @Override
+  public boolean handleMessage(DrivetuneMessage message) {
+    if (isValidMessage(message) && message.getJson() != null) {
+      try {
+        AppContext appContext = AppContext.getInstance();
+        JSONObject json = message.getJson();
+        // The second key is read after the first is stored, so a missing "startStopDirFrom" leaves
+        // the reference updated but neither is notified.
+        appContext.getReferenceFrom().setReferenceFrom(json.getString("referenceFrom"));
+        appContext.getStartStopDir().setStartStopDirFrom(json.getString("startStopDirFrom"));
+        appContext.getReferenceFrom().notifyChanged(appContext.getReferenceFrom());
+        appContext.getStartStopDir().notifyChanged(appContext.getStartStopDir());
+      } catch (JSONException e) {
+        Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
+        return false;
+      }
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+}

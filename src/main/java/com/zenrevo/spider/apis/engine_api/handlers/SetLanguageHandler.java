@@ -1,0 +1,24 @@
+package com.zenrevo.spider.apis.engine_api.handlers;
+
+import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
+
+/**
+ * Claims message id 176 without reading the payload or touching any model.
+ */
+public class SetLanguageHandler implements DrivetuneMessageHandler {
+
+    @Override
+    public boolean handleMessage(DrivetuneMessage message) {
+        if (isValidMessage(message)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isValidMessage(DrivetuneMessage message) {
+        return message.getMessageId() == 176;
+    }
+
+
+}

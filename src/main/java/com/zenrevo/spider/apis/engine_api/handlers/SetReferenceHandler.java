@@ -1,0 +1,29 @@
+package com.zenrevo.spider.apis.engine_api.handlers;
+
+import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
+
+import app.model.AppContext;
+
+/**
+ * Handles message id 132 by only notifying observers of the set reference model; no payload is
+ * read.
+ */
+public class SetReferenceHandler implements DrivetuneMessageHandler {
+
+    @Override
+    public boolean handleMessage(DrivetuneMessage message) {
+        if (isValidMessage(message)) {
+            AppContext appContext = AppContext.getInstance();
+            // The model passes itself as the changed object, so observers re-read its current
+            // state.
+            appContext.getSetReference().notifyChanged(appContext.getSetReference());
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isValidMessage(DrivetuneMessage message) {
+        return message.getMessageId() == 132;
+    }
+}

@@ -1,0 +1,37 @@
+package com.zenrevo.spider.apis.engine_api.handlers.errors;
+
+import app.util.Logger;
+
+import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
+import com.zenrevo.spider.apis.engine_api.handlers.DrivetuneMessageHandler;
+
+import app.model.AppContext;
+
+/**
+ * On an error reply with id 164, keeps the stored hardware info but still notifies observers so
+ * waiting views can proceed.
+ */
+public class HardwareInfoHandlerError implements DrivetuneMessageHandler {
+
+    private static final String TAG = HardwareInfoHandlerError.class.getSimpleName();
+
+    @Override
+    public boolean handleMessage(DrivetuneMessage message) {
+        if (isValidMessage(message)) {
+            try {
+                //ignore the data, leave what was before
+                final AppContext appContext = AppContext.getInstance();
+                appContext.getHardwareInfo().notifyChanged(appContext.getHardwareInfo());
+                return true;
+            } catch (Exception e) {
+                Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isValidMessage(DrivetuneMessage message) {
+        return message.getMessageId() == 164;
+    }
+}

@@ -1,0 +1,246 @@
+package com.zenrevo.spider.app_modules.core.api.drive;
+
+import android.app.Activity;
+
+import drivedata.CheckConfig;
+import drivedata.EventLogEntry;
+import drivedata.EventLogList;
+import app.menu.FaultEntry;
+import drivedata.FaultList;
+import app.menu.InhibitEntry;
+import drivedata.InhibitList;
+import drivedata.InhibitMap;
+import app.menu.LimitType;
+import drivedata.WarningItem;
+import drivedata.WarningList;
+
+import com.zenrevo.spider.apis.engine_api.DrivetuneMessageFactory;
+import com.zenrevo.spider.apis.engine_api.DrivetuneMessageListener;
+import com.zenrevo.spider.app_modules.core.HybridModuleBridge;
+import com.zenrevo.spider.app_modules.core.JsonUtils;
+import com.zenrevo.spider.app_modules.core.api.ModuleApi;
+import com.zenrevo.spider.app_modules.core.messaging.ModuleRequest;
+import com.zenrevo.spider.driveapi.DriveApiWrapper;
+
+import drive.AppContext;
+import drive.DriveFeature;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This exposes drive diagnostics (faults, warnings, inhibits, limits and the event log) to the
+ * hybrid module as JSON. Each check follows the same pattern: subscribe to the matching list on
+ * the drive context, then send a request message.
+ */
+public class DriveDiagnosticsApi extends ModuleApi {
+
+// ------------------------------------------------------------------------
+    // Private Data
+// ------------------------------------------------------------------------
+
+    private final AppContext         mDrive;
+    private final DriveApiWrapper    mDriveApiWrapper;
+
+// ------------------------------------------------------------------------
+    // Construction Methods
+// ------------------------------------------------------------------------
+
+    public DriveDiagnosticsApi(HybridModuleBridge hybridModuleBridge) {
+        super(hybridModuleBridge);
+        mDrive = AppContext.getInstance();
+        mDriveApiWrapper = DriveApiWrapper.getInstance();
+    }
+
+    @Override
+    public Boolean checkAvailability () {
+        // The API is offered only while a drive connection exists.
+        return DriveApiUtils.isConnected();
+    }
+
+    public void checkFaults(ModuleRequest moduleRequest) {
+        // The listener is created and subscribed before the request is sent, so a reply that comes
+        // back quickly is not missed. The reply is turned into one JSON object per fault and
+        // handed to the request.
+        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<FaultList>(moduleRequest, result -> {
+            FaultList faults = (FaultList) result;
+            JSONArray faultsArray = new JSONArray();
+            for (FaultEntry fault : (List<FaultEntry>) faults.getItems()) {
+                JSONObject faultsAsJson = new JSONObject();
+                faultsAsJson.put("name", JsonUtils.toJavascriptStylizedJsonString(fault.getName()));
+                faultsAsJson.put("desc", JsonUtils.toJavascriptStylizedJsonString(fault.getDesc()));
+                faultsAsJson.put("auxCode", fault.getAuxCode());
+                faultsAsJson.put("baseCode", fault.getBaseCode());
+                faultsAsJson.put("solution", JsonUtils.toJavascriptStylizedJsonString(fault.getSolution()));
+                // Faults have no time here, so the timestamp is always 0. This keeps the field
+                // present so the JSON has the same shape as event log entries.
+                faultsAsJson.put("timestamp", 0);
+                faultsArray.put(faultsAsJson);
+            }
+            moduleRequest.success(faultsArray);
+        });
+        mDrive.getFaultList().subscribe(drivetuneMessageListener.getListener());
+        // Message 149 is also what checkWarnings sends, and resetFault sends it again after
+        // message 135.
+        mDrive.send(DrivetuneMessageFactory.createMessage(149, 0, 0, ""));
+
+
+    }
+
+    public void checkInhibits(ModuleRequest moduleRequest) {
+        // The array is created outside the listener, so every reply that reaches this listener
+        // appends to the same array.
+        JSONArray inhibitsArray = new JSONArray();
+        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<InhibitMap>(moduleRequest, result -> {
+            getCurrentActivity();
+            InhibitMap inhibitsMap = (InhibitMap) result;
+            // The map's value is used for both name and desc, and its key becomes rawValue. None
+            // of these go through the JavaScript string styling.
+            for (Map.Entry inhibit : (Set<Map.Entry>) inhibitsMap.getItems().entrySet()) {
+                JSONObject inhibitsAsJson = new JSONObject();
+                inhibitsAsJson.put("name", inhibit.getValue());
+                inhibitsAsJson.put("desc", inhibit.getValue());
+                inhibitsAsJson.put("rawValue", inhibit.getKey());
+                inhibitsArray.put(inhibitsAsJson);
+            }
+            moduleRequest.success(inhibitsArray);
+        });
+        mDrive.getInhibitMap().subscribe(drivetuneMessageListener.getListener());
+        mDrive.send(DrivetuneMessageFactory.createMessage(181, 0, 0, ""));
+    }
+
+    public void checkInhibitsLegacy(ModuleRequest moduleRequest) {
+        JSONArray inhibitsArray = new JSONArray();
+
+        // Drives without the Inhibits feature get an empty array right away, and no message is
+        // sent to them.
+        if (mDrive.getFeatures().contains(DriveFeature.Inhibits)) {
+            DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<InhibitList>(moduleRequest, result -> {
+                // The current activity is passed to the entries so they can resolve their name and
+                // description text.
+                Activity activity = getCurrentActivity();
+                InhibitList inhibits = (InhibitList) result;
+                for (InhibitEntry inhibit : (List<InhibitEntry>) inhibits.getItems()) {
+                    JSONObject inhibitsAsJson = new JSONObject();
+                    inhibitsAsJson.put("name", JsonUtils.toJavascriptStylizedJsonString(inhibit.getName(activity)));
+                    inhibitsAsJson.put("desc", JsonUtils.toJavascriptStylizedJsonString(inhibit.getDescription(activity)));
+                    inhibitsAsJson.put("rawValue",  inhibit.getRawValue());
+                    inhibitsArray.put(inhibitsAsJson);
+                }
+                moduleRequest.success(inhibitsArray);
+            });
+
+            mDrive.getInhibitList().subscribe(drivetuneMessageListener.getListener());
+            mDrive.send(DrivetuneMessageFactory.createMessage(148, 0, 0, ""));
+        } else {
+            moduleRequest.success(inhibitsArray);
+        }
+    }
+
+    public void checkLimits(ModuleRequest moduleRequest) {
+        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<CheckConfig>(moduleRequest, result -> {
+            CheckConfig limits = (CheckConfig) result;
+            Activity activity = getCurrentActivity();
+            JSONArray limitsArray = new JSONArray();
+            for (LimitType limit : (List<LimitType>) limits.getItems()) {
+                JSONObject limitAsJson = new JSONObject();
+                limitAsJson.put("name", JsonUtils.toJavascriptStylizedJsonString(limit.getName(activity)));
+                limitAsJson.put("desc", JsonUtils.toJavascriptStylizedJsonString(limit.getDesc(activity)));
+                // Every limit gets the same fixed icon name.
+                limitAsJson.put("icon", "icoIndicatorLimit");
+                limitAsJson.put("rawValue", limit.getRawValue());
+                limitsArray.put(limitAsJson);
+            }
+            moduleRequest.success(limitsArray);
+        });
+        mDrive.getLimitList().subscribe(drivetuneMessageListener.getListener());
+        mDrive.send(DrivetuneMessageFactory.createMessage(147, 0, 0, ""));
+    }
+
+    public void checkWarnings(ModuleRequest moduleRequest) {
+        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<WarningList>(moduleRequest, result -> {
+            WarningList warningList = (WarningList) result;
+            JSONArray warnsArray = new JSONArray();
+            for (WarningItem warn : (List<WarningItem>) warningList.getItems()) {
+                JSONObject warnsAsJson = new JSONObject();
+                warnsAsJson.put("name", JsonUtils.toJavascriptStylizedJsonString(warn.getName()));
+                warnsAsJson.put("desc", JsonUtils.toJavascriptStylizedJsonString(warn.getDesc()));
+                warnsAsJson.put("auxCode", warn.getAuxCode());
+                warnsAsJson.put("baseCode", warn.getBaseCode());
+                warnsAsJson.put("solution", JsonUtils.toJavascriptStylizedJsonString(warn.getSolution()));
+                warnsAsJson.put("timestamp", 0);
+                warnsArray.put(warnsAsJson);
+            }
+            moduleRequest.success(warnsArray);
+        });
+        mDrive.getWarningList().subscribe(drivetuneMessageListener.getListener());
+        // This sends the same message, 149, as checkFaults, so one request can feed both the fault
+        // list and the warning list subscribers.
+        mDrive.send(DrivetuneMessageFactory.createMessage(149, 0, 0, ""));
+    }
+
+    public void getEventLog(ModuleRequest moduleRequest) {
+        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<EventLogList>(moduleRequest, result -> {
+            EventLogList eventLogList = (EventLogList) result;
+            JSONArray eventsArray = new JSONArray();
+            for (EventLogEntry event : (List<EventLogEntry>) eventLogList.getItems()) {
+                JSONObject eventsAsJson = new JSONObject();
+                eventsAsJson.put("type", event.getType());
+                eventsAsJson.put("name", JsonUtils.toJavascriptStylizedJsonString(event.getName()));
+                eventsAsJson.put("desc", JsonUtils.toJavascriptStylizedJsonString(event.getDesc()));
+                eventsAsJson.put("auxCode", event.getAuxCode());
+                eventsAsJson.put("baseCode", event.getBaseCode());
+                eventsAsJson.put("solution", JsonUtils.toJavascriptStylizedJsonString(event.getSolution()));
+                // Date and time are joined with one space, so a date "D" and a time "T" give the
+                // timestamp "D T".
+                eventsAsJson.put("timestamp", event.getDate() + " " +event.getTime());
+                eventsArray.put(eventsAsJson);
+            }
+            moduleRequest.success(eventsArray);
+        });
+        mDrive.getEventLogList().subscribe(drivetuneMessageListener.getListener());
+        mDrive.send(DrivetuneMessageFactory.createMessage(177, 0, 0, ""));
+    }
+
+    public void readActiveStartsInhibit(ModuleRequest moduleRequest) {
+        JSONObject value = new JSONObject();
+        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<InhibitMap>(moduleRequest, result -> {
+            InhibitMap inhibitsMap = (InhibitMap) result;
+            // The first map entry's key is sent as the value; when the map is empty the loop does
+            // nothing and the value 0 is sent instead.
+            for (Map.Entry inhibit : (Set<Map.Entry>) inhibitsMap.getItems().entrySet()) {
+                value.put("value", inhibit.getKey());
+                moduleRequest.success(value);
+            }
+            value.put("value", 0);
+            moduleRequest.success(value);
+        });
+        mDrive.getInhibitMap().subscribe(drivetuneMessageListener.getListener());
+        mDrive.send(DrivetuneMessageFactory.createMessage(181, 0, 0, ""));
+    }
+
+    public void readActiveStartsInhibitLegacy(ModuleRequest moduleRequest) throws JSONException {
+        // The wrapper's boolean is mapped to 1 or 0, so the result has the same numeric form as
+        // readActiveStartsInhibit.
+        int activeStartsInhibit = mDriveApiWrapper.getActiveStartsInhibit() ? 1 : 0;
+        JSONObject value = new JSONObject();
+        value.put("value", activeStartsInhibit);
+        moduleRequest.success(value);
+    }
+
+    /**
+     * This reports success as soon as the messages are queued; it does not wait for the drive to
+     * confirm the reset.
+     */
+    public void resetFault(ModuleRequest moduleRequest) {
+        // Reset, then request the fault information again
+        mDrive.send(DrivetuneMessageFactory.createMessage(135, 0, 0, ""));
+        mDrive.send(DrivetuneMessageFactory.createMessage(149, 0, 0, ""));
+        moduleRequest.success("success");
+    }
+}

@@ -1,0 +1,12 @@
+package com.zenrevo.spider.app_modules.core.messaging.moduleevents;
+
+import config.ModuleConfig;
+
+/**
+ * A ModuleLoaded variant, so subscribers to ModuleLoaded also receive it.
+ */
+public class RedirectionToModule extends ModuleLoaded {
+    public RedirectionToModule(ModuleConfig moduleConfig) {
+        super(moduleConfig);
+    }
+}

@@ -1,0 +1,48 @@
+package com.zenrevo.spider.drive.controlsource;
+
+import com.zenrevo.spider.GetValue;
+
+/**
+ * Raw values for start/stop/direction parameters; the Off constants and other entries repeat
+ * numbers, so only the enum constant keeps them distinct.
+ */
+enum StartStopDirFromParamValues implements GetValue<Double> {
+    Ext1CommandsNotSelected(0),
+    Ext1CommandsIn1Start(1),
+    Ext1CommandsIn1StartIn2Direction(2),
+    Ext1CommandsIn1StartForwardIn2StartReverse(3),
+    Ext1CommandsIn1PulseStartForwardIn2Stop(4),
+    Ext1CommandsIn1PulseStartIn2StopIn3Direction(5),
+    Ext1CommandsIn1PulseStartIn2PulseStartReverseIn3Stop(6),
+    Ext1CommandsControlPanel(11),
+    Ext1CommandsFieldbusA(12),
+    Ext1CommandsEmbeddedFieldbus(14),
+
+
+    /**
+     * Input source codes; Off is 0 for each of In1, In2 and In3.
+     */
+    Ext1In1Off(0),
+    Ext1In1DI1(2),
+    Ext1In1DI6(7),
+    Ext1In1TimedFunction1(18),
+    Ext1In1TimedFunction2(19),
+    Ext1In1TimedFunction3(20),
+    Ext1In2Off(0),
+    Ext1In2DI2(3),
+    Ext1In2DI5(6),
+    Ext1In3Off(0),
+    Ext1In3DI3(4);
+
+    private final int mValue;
+
+    StartStopDirFromParamValues(final int value) {
+        mValue = value;
+    }
+
+    @Override
+    public Double getValue() {
+        // Double so comparisons with parameter values through equals match.
+        return (double) mValue;
+    }
+}

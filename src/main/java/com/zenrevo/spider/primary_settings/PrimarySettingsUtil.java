@@ -1,0 +1,78 @@
+package com.zenrevo.spider.primary_settings;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.zenrevo.spider.Drivetune;
+import com.zenrevo.spider.R;
+import com.zenrevo.spider.drive.controlsource.StartStopDirectionFromModel;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.LoadListener;
+import com.zenrevo.spider.utility.queues.BackgroundQueue;
+import com.zenrevo.spider.utility.queues.MainQueue;
+import com.zenrevo.spider.widget.FloatingNotificationDialog;
+
+/**
+ * Helpers shared by the primary settings screens.
+ */
+public class PrimarySettingsUtil {
+
+
+    private static final String TAG = PrimarySettingsUtil.class.getSimpleName();
+
+    public static void showErrorDialog(Context context, View anchorView) {
+        // The context must be an AppCompatActivity or the cast throws ClassCastException.
+        FloatingNotificationDialog.newInstance((AppCompatActivity) context)
+                .setText(context.getString(R.string.error_drive_is_running_param_change))
+                .setIconResource(R.drawable.alert_circle_white)
+                .setColor(ContextCompat.getColor(context, R.color.red))
+                .setDuration(5)
+                .show(anchorView);
+    }
+
+    /**
+     * Sends a message (opCode=0xAA) to the drive and waits until the Start/Stop and ReferenceFrom data
+     * has been updated, then notifies the listener on the main queue.
+     */
+    public static void sendReferenceFromMessage(final LoadListener<Boolean> listener) {
+        // Runs on the background queue because the wait below blocks. The listener is always
+        // called on the main queue.
+        BackgroundQueue.getInstance().async(() -> {
+
+            // Taken before the message is sent, so only a model update newer than this request
+            // ends the wait.
+            long currentTimeMillis = System.currentTimeMillis();
+
+            Drivetune.getInstance().getService().sendDriveApiMessage((byte) 0xAA,
+                    "", "", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+            // wait for start & ref from message
+            while (true) {
+
+                StartStopDirectionFromModel startStopDirectionFromModel = DriveModel.getInstance().getStartStopDirectionFrom();
+
+                // A missing model counts as timestamp 0, which keeps waiting.
+                long lastUpdate = startStopDirectionFromModel != null ? startStopDirectionFromModel.getLastUpdateTimestampInMillis() : 0L;
+
+                if (lastUpdate > currentTimeMillis) {
+                    break;
+                }
+
+                try {
+                    //noinspection BusyWait
+                    Thread.sleep(1000L);
+                } catch (InterruptedException e) {
+                    // An interrupt is logged and the loop carries on. The interrupt flag is
+                    // cleared, so it cannot stop the wait.
+                    Log.e(TAG, "Error in sendReferenceFromMessage...sleep interrupted.", e);  //$NON-NLS-1$
+                }
+            }
+
+            MainQueue.getInstance().async(() -> listener.onLoadCompleted(true));
+        });
+    }
+}

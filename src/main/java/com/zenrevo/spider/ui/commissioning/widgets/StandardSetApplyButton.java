@@ -1,0 +1,27 @@
+package com.zenrevo.spider.ui.commissioning.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.zenrevo.spider.R;
+
+/**
+ * Apply button whose idle label is the standard set text.
+ */
+public class StandardSetApplyButton extends ApplyButton {
+
+	public StandardSetApplyButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public StandardSetApplyButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+	@Override
+	public String getDefaultStateText() {
+		
+		return getContext().getString(R.string.commissioning_clock_region_display_standard_set_button);
+	}
+
+}

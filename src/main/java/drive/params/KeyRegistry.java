@@ -1,0 +1,59 @@
+package drive.params;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide pool of ParameterKey objects, so each group and param id pair maps to one shared
+ * instance.
+ */
+public class KeyRegistry {
+
+    private static KeyRegistry instance;
+
+    private final List keys;
+
+    private KeyRegistry() {
+        this.keys = new ArrayList();
+    }
+
+    public synchronized static KeyRegistry getInstance() {
+        if ( instance == null ) {
+            instance = new KeyRegistry();
+        }
+        return instance;
+    }
+
+    /**
+     * Method that saves a new Key into the keys List.
+     */
+    private void addKey( ParameterKey newKey ) {
+
+        if ( !this.keys.contains( newKey ) ) {
+            this.keys.add( newKey );
+        }
+    }
+
+    /**
+     * Linear search over all keys and not synchronized. Concurrent calls can create duplicate keys
+     * or corrupt the list.
+     */
+    public ParameterKey getOrCreateKey( int famGrpId, int offset ) {
+
+        for ( Object keyObj : this.keys ) {
+
+            ParameterKey key = (ParameterKey) keyObj;
+
+            if ( key.getGroupId() == famGrpId && key.getParamId() == offset ) {
+                return key;
+
+            }
+
+        }
+
+        ParameterKey key = new ParameterKey( famGrpId, offset );
+        this.addKey( key );
+
+        return key;
+    }
+}

@@ -1,0 +1,7 @@
+package io.files;
+
+/**
+ * Has no members of its own; FilesKt extends it.
+ */
+abstract class FileIoBase extends IoBase {
+}

@@ -1,0 +1,55 @@
+package primary.settings.item;
+
+import android.content.Context;
+
+import app.util.LoadCallback;
+import app.util.ValueListener;
+
+import app.bluetooth.StringIds;
+
+import com.zenrevo.spider.Drivetune;
+
+import app.state.AppContext;
+
+import app.drive2.DriveInfo;
+
+public class NameItem extends SettingItem {
+    public NameItem() {
+        super();
+        this.title = Drivetune.getInstance().getString(StringIds.driveNameTitle);
+        this.load(NameItem::doNothing);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    private static void doNothing() {
+        // Nothing to do.
+    }
+
+    @Override
+    public void activate(Context context, ValueListener listener) {
+        // A null value from the editor means no name was applied, and the summary is left
+        // unchanged.
+        AppContext.getInstance().editName(context, (value) -> applyName(listener, (String) value));
+    }
+
+    @Override
+    public void load(LoadCallback callback) {
+        DriveInfo info = AppContext.getInstance().getDriveInfo();
+        // Falls back to an empty summary when no drive info is available.
+        this.summary = info != null ? info.getDriveName() : "";
+        callback.onLoaded();
+    }
+
+    private void applyName(ValueListener listener, String value) {
+        if (value != null) {
+            this.summary = value;
+        }
+        if (listener != null) {
+            listener.onValueChanged(value != null);
+        }
+    }
+}

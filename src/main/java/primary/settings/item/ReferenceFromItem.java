@@ -1,0 +1,57 @@
+package primary.settings.item;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.util.LoadCallback;
+import app.util.ValueListener;
+
+import app.bluetooth.StringIds;
+
+import com.zenrevo.spider.Drivetune;
+import com.zenrevo.spider.primary_settings.reference_from.PSReferenceFromActivity;
+import com.zenrevo.spider.primary_settings.reference_from.PSStartStopDirectionFromActivity;
+
+import app.state.AppContext;
+
+import paramlist.ParamListLoader;
+
+public class ReferenceFromItem extends SettingItem {
+
+    // 1: reference from, 2: start/stop from
+    private final int viewType;
+
+    public ReferenceFromItem(final int type) {
+        super();
+        // Only 1 (reference from) and 2 (start/stop from) are accepted.
+        if (type != 1 && type != 2) {
+            throw new IllegalArgumentException("Please make sure the given viewType matches to one of the constatns " + "TYPE_REFERENCE_FROM or TYPE_START_STOP_FROM");
+        }
+        this.viewType = type;
+        Context context = Drivetune.getInstance();
+        String summaryStr = 2 == viewType ? AppContext.getInstance().getStartStopDirection().describe(context) : AppContext.getInstance().getReferenceFrom().describe(context);
+        this.summary = summaryStr;
+        this.title = context.getString(1 == viewType ? StringIds.referenceFromTitle : StringIds.startStopFromTitle);
+    }
+
+    @Override
+    public void activate(Context context, ValueListener listener) {
+        Class<?> viewClass = 1 == this.viewType ? PSReferenceFromActivity.class : PSStartStopDirectionFromActivity.class;
+        Intent intent = new Intent(context, viewClass);
+        context.startActivity(intent);
+        if (listener != null) {
+            listener.onValueChanged(true);
+        }
+    }
+
+    @Override
+    public void load(LoadCallback callback) {
+        // The summary is rebuilt whether or not the load succeeded.
+        ParamListLoader.load((success) -> refreshSummary(callback, (Boolean) success));
+    }
+
+    private void refreshSummary(LoadCallback callback, Boolean success) {
+        this.summary = 2 == viewType ? AppContext.getInstance().getStartStopDirection().describe(Drivetune.getInstance()) : AppContext.getInstance().getReferenceFrom().describe(Drivetune.getInstance());
+        callback.onLoaded();
+    }
+}
