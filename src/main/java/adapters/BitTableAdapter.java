@@ -23,7 +23,7 @@ import app.bluetooth.LayoutIds;
 import app.bluetooth.StringIds;
 import app.collect.AbstractMapEntry;
 import app.paramlist.ItemSelectionListener;
-import bitswitch.SwitchState;
+import com.zenrevo.spider.fullparam.widgets.BitTableSwitch.SwitchState;
 
 /**
  * Lists the bits of one drive parameter: position 0 is a header row, and position n shows bit n-1
@@ -242,10 +242,10 @@ public class BitTableAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onClick(View v) {
 			// recyclerView is only set while attached; it is used without a null check here.
-			BitRowViewHolder viewHolder = (BitRowViewHolder) recyclerView.l0(v);
+			BitRowViewHolder viewHolder = (BitRowViewHolder) recyclerView.getChildViewHolder(v);
 			if (viewHolder != null) {
 				viewHolder.switchView.toggle();
-				int clickedPosition = recyclerView.j0(v);
+				int clickedPosition = recyclerView.getChildAdapterPosition(v);
 				// Position p changes bit p-1; the loop leaves bitValues unchanged when that index
 				// is out of range.
 				for (int i = 0; i < bitValues.size(); i++) {

@@ -20,7 +20,7 @@ import com.zenrevo.spider.Drivetune;
 
 import java.util.List;
 
-import groups.GroupItem;
+import com.zenrevo.spider.fullparam.model.ParameterItem;
 
 /**
  * Item list adapter that holds a list of items
@@ -28,7 +28,7 @@ import groups.GroupItem;
 public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * List of GroupItem. It is used directly, not copied, so changes made by the caller show up
+     * List of ParameterItem. It is used directly, not copied, so changes made by the caller show up
      * after a notify.
      */
     private final List items;
@@ -106,7 +106,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Unlike the parameter adapter, the header title is left as the layout sets it.
         if (Drivetune.getInstance().isServicePaired()) {
 
-            Drivetune.getInstance().getService().isParameterLockEnabled(isEnabled -> setLockVisible(header, isEnabled));
+            Drivetune.getInstance().getService().isParameterLockEnabled(isEnabled -> setLockVisible(header, (Boolean) isEnabled));
         }
     }
 
@@ -143,16 +143,16 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ItemHolder itemHolder = (ItemHolder) holder;
 
         // position 0 is the header
-        GroupItem item = (GroupItem) items.get(position - 1);
+        ParameterItem item = (ParameterItem) items.get(position - 1);
 
-        itemHolder.nameView.setText(item.getDisplayName());
+        itemHolder.nameView.setText(item.getIndexString());
         itemHolder.descriptionView.setText(item.getName());
-        itemHolder.valueView.setText(item.getValueText());
+        itemHolder.valueView.setText(item.getValue());
         itemHolder.unitView.setText(item.getUnit());
 
         // The write-protected colour here is groupHighlightText, not the highlightText used for
         // parameter rows.
-        int color = item.isWriteProtected() ? ColorRes.groupHighlightText : ColorRes.defaultText;
+        int color = item.isWriteProtectedInUi() ? ColorRes.groupHighlightText : ColorRes.defaultText;
         int textColor = ContextCompat.getColor(context, color);
 
         itemHolder.valueView.setTextColor(textColor);
@@ -184,7 +184,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Subtracts the header row. A click while the position is -1 (row being removed)
                 // would index -2.
-                listener.onItemSelected((GroupItem) items.get(getAdapterPosition() - 1));
+                listener.onItemSelected((ParameterItem) items.get(getAdapterPosition() - 1));
             }
         }
     }

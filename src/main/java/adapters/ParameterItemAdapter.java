@@ -16,7 +16,7 @@ import java.util.List;
 import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
 import app.paramlist.ItemSelectionListener;
-import paramgroups.ParameterGroup;
+import com.zenrevo.spider.fullparam.model.GroupModel;
 
 /**
  * Lists parameter groups: position 0 is a header that shows a lock icon when parameter locking is
@@ -70,8 +70,8 @@ public class ParameterItemAdapter extends RecyclerView.Adapter {
 
 	private void bindItem(RecyclerView.ViewHolder holder, int position) {
 		PlainItemViewHolder plainItem = (PlainItemViewHolder) holder;
-		ParameterGroup group = (ParameterGroup) items.get(position - 1);
-		plainItem.numberView.setText(String.valueOf(group.getNumber()));
+		GroupModel group = (GroupModel) items.get(position - 1);
+		plainItem.numberView.setText(String.valueOf(group.getIndex()));
 		plainItem.nameView.setText(group.getName());
 	}
 
@@ -147,10 +147,10 @@ public class ParameterItemAdapter extends RecyclerView.Adapter {
 		public void onClick(View v) {
 			// Clicks are ignored while detached, since positions come from the RecyclerView.
 			if (recyclerView != null) {
-				int position = recyclerView.j0(v);
+				int position = recyclerView.getChildAdapterPosition(v);
 				// Subtracting one skips the header, so item position 1 selects the first group.
 				if (listener != null)
-					listener.onItemSelected((ParameterGroup) items.get(position - 1));
+					listener.onItemSelected((GroupModel) items.get(position - 1));
 			}
 		}
 	}

@@ -26,7 +26,7 @@ import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.driveapi.DriveParameterPointerWrapper;
 import com.zenrevo.spider.driveapi.DriveParameterWrapper;
 
-import tasks.BackgroundTasks;
+import app.thread.MainHandler;
 
 import drive.params.DisplayFormat;
 
@@ -34,11 +34,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import groups.ParameterGroupManager;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 
-import p.h_2;
+import androidx.collection.SparseArrayCompat;
 
-import ra.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Parameter list adapter that holds a list of parameters
@@ -222,11 +222,11 @@ public class ParameterListAdapter extends RecyclerView.Adapter<RecyclerView.View
         items.clear();
         notifyDataSetChanged();
 
-        ParameterGroupManager.getInstance().loadGroup(groupId, items -> {
+        ParameterCache.getInstance().getAllParameters(groupId, items -> {
 
             // A null or empty result still notifies and runs the callback, so the caller always
             // hears back and sees an empty list.
-            if (items != null && !items.h()) {
+            if (items != null && !items.isEmpty()) {
                 ParameterListAdapter.this.items.addAll(toItems(items));
             }
             notifyDataSetChanged();
@@ -253,13 +253,13 @@ public class ParameterListAdapter extends RecyclerView.Adapter<RecyclerView.View
         return noHeader ? 0 : 1;
     }
 
-    private List toItems(h_2 items) {
+    private List toItems(SparseArrayCompat<DriveParameterWrapper> items) {
 
-        List<ParameterItem> result = new ArrayList<ParameterItem>(items.m());
+        List<ParameterItem> result = new ArrayList<ParameterItem>(items.size());
 
-        for (int index = 0; index < items.m(); index++) {
+        for (int index = 0; index < items.size(); index++) {
 
-            DriveParameterWrapper item = (DriveParameterWrapper) items.n(index);
+            DriveParameterWrapper item = items.valueAt(index);
             result.add(new ParameterItem(item));
         }
 
@@ -293,9 +293,9 @@ public class ParameterListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         }
 
-        // The notify and the callback are handed to BackgroundTasks so the adapter change is
+        // The notify and the callback are handed to the main thread so the adapter change is
         // reported after all items have been updated.
-        BackgroundTasks.getInstance().execute(() -> finishRefresh(callback));
+        MainHandler.getInstance().post(() -> finishRefresh(callback));
     }
 
     private void finishRefresh(final Runnable callback) {
@@ -369,7 +369,7 @@ public class ParameterListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // previous bind gave it.
         if (Drivetune.getInstance().isServicePaired()) {
 
-            Drivetune.getInstance().getService().isParameterLockEnabled(isEnabled -> setLockVisible(lockHolder, isEnabled));
+            Drivetune.getInstance().getService().isParameterLockEnabled(isEnabled -> setLockVisible(lockHolder, (Boolean) isEnabled));
         }
     }
 
@@ -494,7 +494,7 @@ public class ParameterListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // cut off in the row can be read. Returning true consumes the press so a click does
             // not also fire.
             String valueStr = context.getString(StringIds.valueLabel).toLowerCase(Locale.getDefault());
-            valueStr = c_2.a(valueStr);
+            valueStr = StringUtils.capitalize(valueStr);
 
             String title = displayNameView.getText() + " " + nameView.getText();
             String message = "\n" + valueStr + " : " + valueView.getText() + " " + unitView.getText();

@@ -243,7 +243,7 @@ public class ValueListAdapter extends RecyclerView.Adapter {
 		private void onValueClicked(View view) {
 			if (parameter.isWriteProtectedInUi()) return;
 			// Converts the adapter position to a valueNames index by removing the header.
-			int position = k() - 1;
+			int position = getAdapterPosition() - 1;
 			if (position < 0 || position >= getItemCount()) return;
 			view.setBackgroundColor(Color.LTGRAY);
 

@@ -18,7 +18,7 @@ import com.zenrevo.spider.widget.RecyclerViewWithPlaceholder;
 import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
 
-import app.drive.model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 import app.drive.model.LogListener;
 
 import drivestate.DriveRunState;
@@ -78,7 +78,7 @@ public class DashboardFragment extends DrivetuneTemplateFragment implements Page
   public void onDeactivated() {
     // Undoes everything registerListeners sets up, including feature set 5.
     handler.removeCallbacks(refreshRunnable);
-    AppContext.getInstance().getDriveModel().removeListener(dataListener);
+    DriveModel.getInstance().getDriveModel().removeListener(dataListener);
     Drivetune.getInstance().getService().unregisterFeatureSet(5);
   }
 
@@ -90,7 +90,7 @@ public class DashboardFragment extends DrivetuneTemplateFragment implements Page
 
   private void registerListeners() {
     handler.postDelayed(refreshRunnable, 2000);
-    AppContext.getInstance().getDriveModel().addListener(dataListener);
+    DriveModel.getInstance().getDriveModel().addListener(dataListener);
     Drivetune.getInstance().getService().registerFeatureSet(5);
   }
 
@@ -101,7 +101,7 @@ public class DashboardFragment extends DrivetuneTemplateFragment implements Page
       refreshLayout.setRefreshing(true);
       adapter.setItems(null);
       SignalLoader.getInstance().loadItemsAsync(items -> onDataLoaded((List) items));
-      statusView.setState(DriveRunState.fromStatus(AppContext.getInstance().getDriveModel()));
+      statusView.setState(DriveRunState.fromStatus(DriveModel.getInstance().getDriveModel()));
     }
   }
 
@@ -117,7 +117,7 @@ public class DashboardFragment extends DrivetuneTemplateFragment implements Page
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(LayoutIds.fragment_dashboard, container, false);
     ((ActiveReferenceView) view.findViewById(IdRes.active_reference))
-            .setViewModel(AppContext.getInstance().getViewModel());
+            .setViewModel(DriveModel.getInstance().getViewModel());
     statusView = view.findViewById(IdRes.drive_status);
     refreshLayout = view.findViewById(IdRes.swipe_refresh);
     refreshLayout.setOnRefreshListener(this);

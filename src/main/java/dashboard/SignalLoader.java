@@ -13,7 +13,7 @@ import app.thread.MainHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import parameters.ParameterGroupManager;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 
 import drive.wrapper.DriveParamHolder;
 import drive.wrapper.ExtendedParamGroup;
@@ -95,17 +95,17 @@ class SignalLoader {
     int[] maxIndex = getMaxLimitIndices(i);
 
     if (minIndex != null) {
-      min = ParameterGroupManager.getInstance().findParameter(minIndex[0], minIndex[1]);
+      min = ParameterCache.getInstance().getParameterSync(minIndex[0], minIndex[1]);
     }
 
     if (maxIndex != null) {
-      max = ParameterGroupManager.getInstance().findParameter(maxIndex[0], maxIndex[1]);
+      max = ParameterCache.getInstance().getParameterSync(maxIndex[0], maxIndex[1]);
     }
 
     DriveOutputviewSignal.ParGrpIndx signalParam = i.par;
     char nr = signalParam.group;
     char par = signalParam.index;
-    DriveParameterWrapper paramToUse = ParameterGroupManager.getInstance().findParameter(nr, par);
+    DriveParameterWrapper paramToUse = ParameterCache.getInstance().getParameterSync(nr, par);
 
     // A handle whose read failed is released before the signal is dropped.
     if (paramToUse == null || paramToUse.InterfaceReadingFailed()) {
@@ -122,11 +122,11 @@ class SignalLoader {
       case LimitsNCoeff:
         AbstractMapEntry minCoeffKey = getMinCoeffKey(i);
         AbstractMapEntry maxCoeffKey = getMaxCoeffKey(i);
-        DriveParameterWrapper minCoeff = ParameterGroupManager.getInstance()
-                .findParameter((Integer) minCoeffKey.firstValue(),
+        DriveParameterWrapper minCoeff = ParameterCache.getInstance()
+                .getParameterSync((Integer) minCoeffKey.firstValue(),
                         (Integer) minCoeffKey.secondValue());
-        DriveParameterWrapper maxCoeff = ParameterGroupManager.getInstance()
-                .findParameter((Integer) maxCoeffKey.firstValue(),
+        DriveParameterWrapper maxCoeff = ParameterCache.getInstance()
+                .getParameterSync((Integer) maxCoeffKey.firstValue(),
                         (Integer) maxCoeffKey.secondValue());
         // Any one of the four missing drops the whole signal rather than showing partial limits.
         if (max == null || min == null || maxCoeff == null || minCoeff == null) {

@@ -6,8 +6,8 @@ import app.bluetooth.LayoutIds;
  * Each style maps to a layout that must define every id ButtonDialog looks up.
  */
 public enum DialogStyle {
-    BASIC(LayoutIds.dialogBasic),
-    VERTICAL_BUTTONS(LayoutIds.dialogVerticalButtons);
+    BASIC(LayoutIds.dialog_basic),
+    VERTICAL_BUTTONS(LayoutIds.dialog_vertical_buttons);
 
     private final int layoutId;
 

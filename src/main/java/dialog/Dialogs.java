@@ -16,14 +16,14 @@ import androidx.appcompat.app.AlertDialog;
 import app.util.Action;
 import app.util.BooleanCallback;
 
-import menu.PopupMenuHelper;
+import popup.PopupMenuHelper;
 
 import java.util.Locale;
 
 import app.bluetooth.DimenRes;
 import app.bluetooth.IdRes;
 import app.bluetooth.StringIds;
-import strings.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public abstract class Dialogs {
     /**
@@ -320,12 +320,12 @@ public abstract class Dialogs {
 
         // The check box is read only when the confirm button is clicked, not while it toggles.
         return new AlertDialog.Builder(context)
-                .d(false)
-                .o(titleId)
-                .h(PopupMenuHelper.formatText(context.getString(messageId), 14))
-                .l(positiveId, (dialog, which) -> onCheckBoxConfirm(onConfirmResult, cb, dialog, which))
-                .q(vg)
-                .a();
+                .setCancelable(false)
+                .setTitle(titleId)
+                .setMessage(PopupMenuHelper.formatText(context.getString(messageId), 14))
+                .setPositiveButton(positiveId, (dialog, which) -> onCheckBoxConfirm(onConfirmResult, cb, dialog, which))
+                .setView(vg)
+                .create();
     }
 
     /**
@@ -371,11 +371,11 @@ public abstract class Dialogs {
 
         // An empty title or message is left out instead of being set to an empty string.
         if (!StringUtils.isEmpty(title)) {
-            dialogBuilder.p(title);
+            dialogBuilder.setTitle(title);
         }
 
         if(!StringUtils.isEmpty(message)){
-            dialogBuilder.h(message);
+            dialogBuilder.setMessage(message);
         }
 
         // Posting delays prefill and the keyboard request until the field is attached, so
@@ -391,12 +391,12 @@ public abstract class Dialogs {
         params.rightMargin = context.getResources().getDimensionPixelSize(DimenRes.dialogMargin);
         input.setLayoutParams(params);
         vg.addView(input);
-        dialogBuilder.q(vg);
+        dialogBuilder.setView(vg);
         // The positive callback is called without a null check, so it must be provided.
-        dialogBuilder.m(context.getString(StringIds.inputConfirm), (dialog, which) -> onInputPositive(onPositiveButtonClick, input, dialog, which));
+        dialogBuilder.setPositiveButton(context.getString(StringIds.inputConfirm), (dialog, which) -> onInputPositive(onPositiveButtonClick, input, dialog, which));
         // The negative callback may be null; the button then only closes the dialog.
-        dialogBuilder.j(context.getString(StringIds.cancel), (dialog, which) -> onInputNegative(onNegativeButtonClick, input, dialog, which));
-        return dialogBuilder.a();
+        dialogBuilder.setNegativeButton(context.getString(StringIds.cancel), (dialog, which) -> onInputNegative(onNegativeButtonClick, input, dialog, which));
+        return dialogBuilder.create();
     }
 
     /**

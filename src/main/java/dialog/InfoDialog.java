@@ -28,7 +28,7 @@ public class InfoDialog extends Dialog {
     public static Dialog createLoading(Context context, String txt) {
         InfoDialog dialog = new InfoDialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(LayoutIds.dialogLoading);
+        dialog.setContentView(LayoutIds.dialog_loading);
         TextView txtView = dialog.findViewById(IdRes.loadingText);
 
         // Null and empty text both hide the view, so no blank space is left.
@@ -78,7 +78,7 @@ public class InfoDialog extends Dialog {
         DialogInterface.OnClickListener neutralListener = (dialogInterface, buttonid) -> onNeutral(onCloseCallback, dialogInterface, buttonid);
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setNeutralButton(closeButtonString, neutralListener)
-                .setView(LayoutIds.dialogLoading)
+                .setView(LayoutIds.dialog_loading)
                 .create();
         // Must be called before show, because the window feature cannot change once content is
         // shown.

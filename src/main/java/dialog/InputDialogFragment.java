@@ -23,7 +23,7 @@ public class InputDialogFragment extends DialogFragment {
     private String firstText;
     private String secondText;
     private Action callback;
-    private PairCallback inputCallback;
+    private PairCallback<String, String> inputCallback;
 
     /**
      * inputCallback must be set; both fields are read as entered, and an empty field gives an
@@ -50,7 +50,7 @@ public class InputDialogFragment extends DialogFragment {
         this.callback = callback;
     }
 
-    public void setInputCallback(PairCallback callback) {
+    public void setInputCallback(PairCallback<String, String> callback) {
         this.inputCallback = callback;
     }
 
@@ -78,7 +78,7 @@ public class InputDialogFragment extends DialogFragment {
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        builder.setView(inflater.inflate(LayoutIds.dialogTwoInputs, null))
+        builder.setView(inflater.inflate(LayoutIds.dialog_two_inputs, null))
                 // Add action buttons
                 .setPositiveButton(StringIds.inputDialogPositive, (dialog, id) -> onPositiveClick(dialog, id))
                 .setNegativeButton(StringIds.inputDialogNegative, (dialog, id) -> onNegativeClick(dialog, id));

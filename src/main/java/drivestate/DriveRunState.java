@@ -5,7 +5,7 @@ import app.bluetooth.DrawableRes;
 import app.drive2.DriveFlags;
 import app.drive2.DriveMeasurement;
 
-import core.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 /**
  * Define the run state of drive (forward, reverse, stop, fault, pre-heating, etc.).
@@ -72,7 +72,7 @@ public enum DriveRunState {
     public static DriveRunState fromStatus(DriveFlags status) {
         // The measured value picks the direction while stopped and separates zero reference while
         // running. A missing measurement counts as 0.
-        DriveMeasurement dMeasurement = AppContext.getInstance().getMeasurement();
+        DriveMeasurement dMeasurement = DriveModel.getInstance().getMeasurement();
         double val = dMeasurement == null ? 0 : dMeasurement.getValue();
 
         // A null status returns DEFAULT_STATE, though the measurement has already been read above.

@@ -45,7 +45,7 @@ public class LicenseDetailFragment extends DrivetuneTemplateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(LayoutIds.licenseDetail, container, false);
+        View layout = inflater.inflate(LayoutIds.license_detail, container, false);
         // A null licenseText shows as an empty view, and a null licenseName is passed to
         // updateTitle as it is.
         TextView licenseTextTextView = layout.findViewById(IdRes.licenseText);

@@ -1,14 +1,12 @@
 package license;
 
-import cells.CellAdapter;
-import cells.CellItem;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,10 +17,12 @@ import app.bluetooth.StringIds;
 import app.module.ModuleMetadata;
 import app.module.ModuleRegistry;
 import app.util.AssetFileUtils;
-import util.Logger;
+import app.util.Logger;
 
 import com.zenrevo.spider.app_settings.legal.license.ThirdPartyLicenseDetailListActivity;
 import com.zenrevo.spider.templates.DrivetuneTemplateFragment;
+import com.zenrevo.spider.templates.adapter.BasicItemAdapter;
+import com.zenrevo.spider.templates.adapter.BasicRowItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +32,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import collection.SparseObjectArray;
-
 /**
  * Shows information about third party licenses in Drivetune App.
  */
-public class ThirdPartyLicenseListFragment extends DrivetuneTemplateFragment implements CellAdapter.CellClickListener {
+public class ThirdPartyLicenseListFragment extends DrivetuneTemplateFragment implements BasicItemAdapter.BasicItemAdapterListener {
 
     private static final String TAG = "c";
 
@@ -45,7 +43,7 @@ public class ThirdPartyLicenseListFragment extends DrivetuneTemplateFragment imp
      * Maps each row id to the JSON object it came from, so a click can look up its title and
      * description.
      */
-    private final SparseObjectArray rowDataStore = new SparseObjectArray();
+    private final SparseArrayCompat<JSONObject> rowDataStore = new SparseArrayCompat<>();
     /**
      * Row ids are given out in order across all files, so every row id is unique within one load.
      */
@@ -63,10 +61,10 @@ public class ThirdPartyLicenseListFragment extends DrivetuneTemplateFragment imp
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layoutView = inflater.inflate(LayoutIds.licenseList, container, false);
-        updateTitle(getResources().getString(StringIds.THIRD_PARTY_LICENSES_TITLE));
+        View layoutView = inflater.inflate(LayoutIds.license_list, container, false);
+        updateTitle(getResources().getString(StringIds.thirdPartyLicenses));
 
-        final CellAdapter adapter = new CellAdapter(loadLicenseRows(), this);
+        final BasicItemAdapter adapter = new BasicItemAdapter(loadLicenseRows(), this);
         RecyclerView businessList = layoutView.findViewById(IdRes.licenseRecycler);
         businessList.setLayoutManager(new LinearLayoutManager(getContext()));
         businessList.setAdapter(adapter);
@@ -75,12 +73,12 @@ public class ThirdPartyLicenseListFragment extends DrivetuneTemplateFragment imp
     }
 
     @Override
-    public void onRowHeld(int rowId) {
+    public void onLongClickItem(int rowId) {
 
     }
 
     @Override
-    public void onLicenseClicked(int rowId) {
+    public void onClickItem(int rowId) {
         // Ids that were never stored return null here and are ignored.
         final JSONObject jsonObject = (JSONObject) rowDataStore.get(rowId);
         FragmentActivity activity = getActivity();
@@ -104,19 +102,19 @@ public class ThirdPartyLicenseListFragment extends DrivetuneTemplateFragment imp
         final List androidRows = readLicenseFile("android_licenses.json", true);
         // A file that fails to load or parse returns null and gets no header.
         if (androidRows != null) {
-            rowCells.add(CellItem.header("Drivetune"));
+            rowCells.add(BasicRowItem.newSeparator("Drivetune"));
             rowCells.addAll(androidRows);
         }
 
         // Next, read and transform the asset file mw_licenses.json
         final List mwRows = readLicenseFile("mw_licenses.json", true);
         if (mwRows != null) {
-            rowCells.add(CellItem.header("DriveApi"));
+            rowCells.add(BasicRowItem.newSeparator("DriveApi"));
             rowCells.addAll(mwRows);
         }
 
         // Load third party libraries part licenses json files for each module
-        final List<ModuleMetadata> moduleList = ModuleRegistry.getInstance().getModules();
+        final List<ModuleMetadata> moduleList = ModuleRegistry.getInstance().getModulesMetadata();
         // Sorts the registry's list in place.
         moduleList.sort((o1, o2) -> compareLanguageNames(o1, o2));
 
@@ -126,7 +124,7 @@ public class ThirdPartyLicenseListFragment extends DrivetuneTemplateFragment imp
             // Module files also skip their header when they hold an empty array, unlike the two
             // asset files.
             if (licenses != null && !licenses.isEmpty()) {
-                rowCells.add(CellItem.header(module.getLocalizedName(Locale.getDefault().getLanguage())));
+                rowCells.add(BasicRowItem.newSeparator(module.getLocalizedName(Locale.getDefault().getLanguage())));
                 rowCells.addAll(licenses);
             }
         }
@@ -166,7 +164,7 @@ public class ThirdPartyLicenseListFragment extends DrivetuneTemplateFragment imp
                 rowDataStore.put(nextRowId, jsonObject);
                 // Every cell gets a fresh id, for example three entries after ids 0 to 4 get ids
                 // 5, 6 and 7.
-                result.add(new CellItem(nextRowId++, text, null, true));
+                result.add(new BasicRowItem(nextRowId++, text, null, true));
             }
         } catch (JSONException e) {
             // Logs under the screen name here, not under TAG.

@@ -11,14 +11,14 @@ import com.zenrevo.spider.driveapi.DriveParameterWrapper;
 
 import arrays.IntegerArrays;
 
-import executor.BackgroundExecutor;
-import executor.MainThreadExecutor;
+import app.thread.BackgroundExecutor;
+import app.thread.MainHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import params.ParameterGroupManager;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 
 import parser.DateParser;
 
@@ -71,7 +71,7 @@ public class ParameterListBuilder {
         items.add(new NameItem());
 
         // Reads ids 4 and 5 of group 96 for the linked power and current entry.
-        ParameterGroupManager.getInstance().readParameters(96, new int[]{4, 5}, values ->
+        ParameterCache.getInstance().getParameters(96, new int[]{4, 5}, values ->
                 addConfigItems(items, ctx, result, (DateParser) values));
     }
 
@@ -142,7 +142,7 @@ public class ParameterListBuilder {
 
         // Parameter 1 of group 19 holds the reference type that selects which acceleration group
         // to read.
-        ParameterGroupManager.getInstance().readParameter(19, 1, refType ->
+        ParameterCache.getInstance().getParameter(19, 1, refType ->
                 addAccelerationItems(items, ctx, ramp, listener, (DriveParameterWrapper) refType));
     }
     private void addControlItems(final Context ctx,
@@ -160,7 +160,7 @@ public class ParameterListBuilder {
                 addRampItems(ctx, items, result, (Boolean) done));
     }
     private void requestParameters(int group, int[] ids, final ValueListener result) {
-        ParameterGroupManager.getInstance().readParameters(group, ids, values ->
+        ParameterCache.getInstance().getParameters(group, ids, values ->
                 collectWrappers(ids, result, (DateParser) values));
     }
     /**
@@ -213,7 +213,7 @@ public class ParameterListBuilder {
                                         final ValueListener listener, List<SettingItem> accelItems) {
         // Parameter 3 of group 21 is read after the acceleration parameters, yet its item goes
         // ahead of them in the page.
-        ParameterGroupManager.getInstance().readParameter(21, 3, wrapper ->
+        ParameterCache.getInstance().getParameter(21, 3, wrapper ->
                 collectParameterItems(ramp, accelItems, items, listener, (DriveParameterWrapper) wrapper));
     }
 
@@ -324,16 +324,16 @@ public class ParameterListBuilder {
         items.add(new PlaceholderItem(ctx.getString(StringIds.statusHeader)));
         // The date/time item is added through a background then main-thread hop. Its place among
         // the status bit items depends on when the parameter read returns.
-        BackgroundExecutor.getInstance().execute(() ->
+        BackgroundExecutor.getInstance().post(() ->
                 addDeferredItem(items));
-        ParameterGroupManager.getInstance().readParameter(96, 16, statusWrapper ->
+        ParameterCache.getInstance().getParameter(96, 16, statusWrapper ->
         addStatusWrappers(items, result, (DriveParameterWrapper) statusWrapper));
     }
 
     private static void addDeferredItem(final List<SettingItem> items) {
         DateTimeItem item = new DateTimeItem();
         final List<SettingItem> ref = items;
-        MainThreadExecutor.getInstance().execute(() ->
+        MainHandler.getInstance().post(() ->
                 addItem(ref, item));
     }
 
@@ -348,7 +348,7 @@ public class ParameterListBuilder {
 
         // The finished list is posted to the main thread through the background executor, so the
         // result always arrives on the main thread.
-        BackgroundExecutor.getInstance().execute(() ->
+        BackgroundExecutor.getInstance().post(() ->
                 postResultAsync(result, items));
     }
 
@@ -357,7 +357,7 @@ public class ParameterListBuilder {
     }
 
     private static void postResultAsync(final ValueListener result, final List<SettingItem> items) {
-        MainThreadExecutor.getInstance().execute(() ->
+        MainHandler.getInstance().post(() ->
                 postResult(result, items));
     }
 
@@ -368,7 +368,7 @@ public class ParameterListBuilder {
     private static void addFooterAsync(final List<SettingItem> items, final Context ctx, final ValueListener result,
                                        final Boolean available) {
         final List<SettingItem> ref = items;
-        MainThreadExecutor.getInstance().execute(() ->
+        MainHandler.getInstance().post(() ->
                 addFooterItems(ref, ctx, result));
     }
 
@@ -384,7 +384,7 @@ public class ParameterListBuilder {
         addStatusItems(ctx, items, result);
     }
     private void requestControlParams(Context ctx, List<SettingItem> items, final ValueListener listener) {
-        ParameterGroupManager.getInstance().readParameter(19, 1, refSelect ->
+        ParameterCache.getInstance().getParameter(19, 1, refSelect ->
             addSpeedSection(items, ctx, listener, (DriveParameterWrapper) refSelect));
     }
 }

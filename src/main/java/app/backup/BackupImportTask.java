@@ -263,7 +263,7 @@ public class BackupImportTask extends AsyncTask<BackupFileRef, Void, Object> {
         try {
             // Only the first reference is imported. The others are ignored.
             BackupFileRef fileRef = backupRefs[0];
-            return buildBackupFromUri(fileRef.uri, fileRef.isSupportPackage);
+            return buildBackupFromUri(fileRef.uri, fileRef.enabled);
 
         } catch (ParseException e) {
             // Parse failures are returned as the result instead of being thrown. onPostExecute

@@ -21,7 +21,7 @@ import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
 import app.bluetooth.StringIds;
 import app.paramlist.ItemSelectionListener;
-import session.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import com.zenrevo.spider.Drivetune;
 
@@ -42,7 +42,7 @@ class BackupListAdapter
     }
 
     /**
-     * Clicks resolve the adapter position at event time through k(), not at bind time.
+     * Clicks resolve the adapter position at event time, not at bind time.
      */
     private static class BackupViewHolder
             extends RecyclerView.ViewHolder {
@@ -81,7 +81,7 @@ class BackupListAdapter
          */
         private boolean onLongPress(SelectionListener listener) {
             if (listener != null)
-                listener.onItemSelected(k());
+                listener.onItemSelected(getAdapterPosition());
             return true;
         }
 
@@ -90,9 +90,9 @@ class BackupListAdapter
          */
         private void onItemClick(SelectionListener selListener, ItemSelectionListener listener) {
             if (selListener != null && selListener.isSelectionMode()) {
-                selListener.onItemSelected(k());
+                selListener.onItemSelected(getAdapterPosition());
             } else if (listener != null) {
-                listener.onItemSelected(k());
+                listener.onItemSelected(getAdapterPosition());
             }
         }
 
@@ -138,12 +138,12 @@ class BackupListAdapter
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -190,7 +190,7 @@ class BackupListAdapter
         bindCompatibility(item, viewHolder);
         viewHolder.titleView.setText(String.valueOf(item.getName()));
 
-        String dateText = BackupUtils.formatDisplayDate(item.getDate());
+        String dateText = BackupUtils.formatDisplayDate(item.getBackupDate());
         viewHolder.dateView.setText(dateText);
         viewHolder.nameView.setText(item.getDriveType());
 
@@ -216,7 +216,7 @@ class BackupListAdapter
             selection.delete(position);
         }
 
-        j();
+        notifyDataSetChanged();
     }
 
     /**
@@ -244,8 +244,8 @@ class BackupListAdapter
             return;
         }
 
-        if (AppContext.getInstance().getDriveInfo() != null)
-            AppContext.getInstance().getDriveInfo().getFirmwareVersion();
+        if (DriveModel.getInstance().getDrive() != null)
+            DriveModel.getInstance().getDrive().getDriveFirmwareVersion();
 
         CompatibilityLevel compatibility =
                 BackupUtils.getCompatibility(item.getDriveFw(), item.getDriveType());
@@ -254,29 +254,29 @@ class BackupListAdapter
             case NOT_COMPATIBLE:
                 holder.compatibilityBanner.setVisibility(View.VISIBLE);
                 holder.compatibilityBanner.setBackgroundColor(
-                        ContextCompat.c(context, ColorRes.not_compatible_background));
+                        ContextCompat.getColor(context, ColorRes.not_compatible_background));
                 holder.compatibilityIcon.setImageDrawable(
-                        ContextCompat.e(context, DrawableRes.ic_not_compatible));
+                        ContextCompat.getDrawable(context, DrawableRes.ic_not_compatible));
                 holder.compatibilityText.setText(context.getString(StringIds.backup_not_compatible));
                 holder.compatibilityText.setTextColor(
-                        ContextCompat.c(context, ColorRes.not_compatible_text));
+                        ContextCompat.getColor(context, ColorRes.not_compatible_text));
                 break;
             case PARTIAL_COMPATIBILITY:
                 String version = BackupUtils.getVersionPair(item.getDriveFw());
                 holder.compatibilityBanner.setVisibility(View.VISIBLE);
                 holder.compatibilityBanner.setBackgroundColor(
-                        ContextCompat.c(context, ColorRes.partial_background));
+                        ContextCompat.getColor(context, ColorRes.partial_background));
                 Drawable icon =
-                        ContextCompat.e(context, DrawableRes.ic_warning);
+                        ContextCompat.getDrawable(context, DrawableRes.ic_warning);
                 // Fails fast here rather than at setTint if the warning drawable cannot be loaded.
                 Objects.requireNonNull(icon);
                 icon.setTint(
-                        ContextCompat.c(context, ColorRes.partial_icon_tint));
+                        ContextCompat.getColor(context, ColorRes.partial_icon_tint));
                 holder.compatibilityIcon.setImageDrawable(icon);
                 holder.compatibilityText.setText(context.getString(StringIds.backup_partially_compatible)
                         + " " + version);
                 holder.compatibilityText.setTextColor(
-                        ContextCompat.c(context, ColorRes.partial_text));
+                        ContextCompat.getColor(context, ColorRes.partial_text));
                 break;
             case COMPATIBLE:
             default:
@@ -298,7 +298,7 @@ class BackupListAdapter
             BackupRecord obj = (BackupRecord) it.next();
             if (selection.get(position, false)) {
                 // The record is deleted from the database by its date before it leaves the list.
-                backupRepository.deleteBackup(obj.getDate());
+                backupRepository.deleteBackup(obj.getBackupDate());
                 it.remove();
             }
             position++;
@@ -332,7 +332,7 @@ class BackupListAdapter
      */
     void clearSelection() {
         selection.clear();
-        j();
+        notifyDataSetChanged();
     }
 
 }

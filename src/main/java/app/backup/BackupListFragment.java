@@ -129,15 +129,15 @@ public class BackupListFragment
     }
 
     @Override
-    public boolean e(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         MenuItem menuItem = menu.findItem(IdRes.action_delete);
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
 
     @Override
-    public boolean u(ActionMode mode, Menu menu) {
-        mode.f().inflate(Menu2.menu_delete_backups, menu);
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(Menu2.menu_delete_backups, menu);
         return true;
     }
 
@@ -185,18 +185,18 @@ public class BackupListFragment
             if (activity != null)
                 actionMode = activity.startSupportActionMode(this);
         } else if (!hasSelection && actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
             adapter.clearSelection();
         }
 
         // While in action mode its title shows the selected count and the subtitle keeps the
         // toolbar title.
         if (actionMode != null) {
-            actionMode.o(String.format(
+            actionMode.setTitle(String.format(
                     getString(StringIds.selected_count),
                     adapter.getSelectedCount()));
 
-            actionMode.r(mContext
+            actionMode.setSubtitle(mContext
                     .getToolbar()
                     .getTitle());
         }
@@ -219,7 +219,7 @@ public class BackupListFragment
                     getActivity(),
                     Menu2.menu_add_backup,
                     v,
-                    this::onAddMenuItem).e();
+                    this::onAddMenuItem).show();
         }
     }
 
@@ -248,7 +248,7 @@ public class BackupListFragment
      */
     private void onDeleteSelected(View v) {
         adapter.deleteSelected();
-        actionMode.c();
+        actionMode.finish();
     }
 
     /**
@@ -271,7 +271,7 @@ public class BackupListFragment
         backups.addAll(backup);
 
         if (adapter != null) {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 

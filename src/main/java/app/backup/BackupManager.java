@@ -12,9 +12,9 @@ import com.zenrevo.spider.app_modules.core.JsonUtils;
 import com.zenrevo.spider.app_modules.core.api.drive.DriveApiUtils;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 
-import app.analytics.AnalyticsTracker;
-import app.core.AppContext;
-import app.device.DeviceInfo;
+import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.app_settings.feedback.FeedbackHelper;
 
 import java.io.InvalidObjectException;
 import java.text.ParseException;
@@ -29,7 +29,7 @@ import app.backup2.BackupDatabase;
 import app.backup2.BackupOrigin;
 import app.backup2.BackupRecord;
 
-import app.drive2.DriveInfo;
+import com.zenrevo.spider.drive.Drive;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,8 +76,8 @@ public class BackupManager {
     ) {
         try {
             byte[] fileBytes;
-            String version = (BuildInfo.getInstance().getAppVersion(Drivetune.getInstance()));
-            String agentInfo = DeviceInfo.getInstance().getDeviceName() + " - SDK" + android.os.Build.VERSION.SDK_INT;
+            String version = (BuildInfo.getInstance().readFullVersion(Drivetune.getInstance()));
+            String agentInfo = FeedbackHelper.getDeviceName() + " - SDK" + android.os.Build.VERSION.SDK_INT;
 
             // The package can only be read while the service is paired. Otherwise the throw sends
             // control to the catch block, which marks the create as failed and removes the
@@ -163,15 +163,15 @@ public class BackupManager {
         // The status is reset before the drive info check. If that check throws, the status stays
         // "unknown" instead of keeping the previous run's result.
         createStatus = "unknown";
-        DriveInfo currentDriveInfo = AppContext.getInstance().getCurrentDriveInfo();
+        Drive currentDriveInfo = DriveModel.getInstance().getDrive();
         // Creating a backup needs a current drive. Without one, this throws before any record is
         // written.
         Objects.requireNonNull(currentDriveInfo);
-        String serialNumber = currentDriveInfo.getSerialNumber();
-        String type = currentDriveInfo.getType();
+        String serialNumber = currentDriveInfo.getDriveName();
+        String type = currentDriveInfo.getDriveType();
         String driveSerialNumber = currentDriveInfo.getDriveSerialNumber();
-        String driveFw = currentDriveInfo.getFwVersion();
-        String driveLp = currentDriveInfo.getLpVersion();
+        String driveFw = currentDriveInfo.getDriveFirmwareVersion();
+        String driveLp = currentDriveInfo.getDriveLoadingPackageVersion();
         Date now = new Date();
         // The status is set before the row is inserted and the thread is started. isInProgress()
         // therefore already reports true while the placeholder exists.
@@ -211,7 +211,7 @@ public class BackupManager {
     public void updateBackupInfo(final String id, final String name, final String description) {
         BackupRecord backup = findBackup(id);
         backup.setName(name);
-        backup.setDesc(description);
+        backup.setDescription(description);
         database.updateBackup(backup);
     }
 
@@ -267,7 +267,7 @@ public class BackupManager {
             if (
                 compatibleOnly && (
                     DriveApiUtils.isConnected()
-                    && AppContext.getInstance().getCurrentDriveInfo() != null
+                    && DriveModel.getInstance().getDrive() != null
                     && !BackupUtils.isCompatible(backup.getDriveFw(), backup.getDriveType())
                 )
             ) {
@@ -354,11 +354,11 @@ public class BackupManager {
         // The checksum comparison ignores case, so upper-case and lower-case hex digests both
         // match. A null digest is rejected the same way as a mismatch.
         if (computedSha256 == null || !computedSha256.equalsIgnoreCase(backup.getString("sha256"))) {
-            AnalyticsTracker.getInstance().logChecksumValidation(packageType, "SHA-256", false);
+            AnalyticsTracker.sendMCFileDownloadEvent(packageType, "SHA-256", false);
             throw new IllegalArgumentException("[MOBILE] Binaries corrupted, checksum validation failed!");
         }
 
-        AnalyticsTracker.getInstance().logChecksumValidation(packageType, "SHA-256", true);
+        AnalyticsTracker.sendMCFileDownloadEvent(packageType, "SHA-256", true);
 
         // The record is stored only after the checksum passes. A failed import leaves the database
         // untouched.
@@ -379,8 +379,8 @@ public class BackupManager {
     private JSONObject toJson(BackupRecord backup) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("serialNumber", backup.getDriveSerialNumber());
-        json.put("date", BackupUtils.formatDisplayDate(backup.getDate()));
-        json.put("desc", backup.getDesc());
+        json.put("date", BackupUtils.formatDisplayDate(backup.getBackupDate()));
+        json.put("desc", backup.getDescription());
         json.put("driveFw", backup.getDriveFw());
         json.put("driveLp", backup.getDriveLp());
         json.put("driveType", backup.getDriveType());
@@ -389,7 +389,7 @@ public class BackupManager {
         json.put("id", Long.toString(backup.getFileSize()));
         json.put("sha256", backup.getRemoteChecksum());
         json.put("isSupportPkg", backup.isSupportPackage());
-        json.put("is_uploaded_dib", backup.isUploaded());
+        json.put("is_uploaded_dib", backup.isDibTransferred());
         // The data is Base64 without line wrapping, then passed through the JavaScript-style
         // string conversion before being put into the JSON.
         json.put("data", JsonUtils.toJavascriptStylizedJsonString(Base64.encodeToString(backup.getData(), Base64.NO_WRAP)));

@@ -76,7 +76,7 @@ public class BackupTabsFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reload the visible tab when this request code returns, whatever the result code.
-        if (requestCode == 1021)
+        if (requestCode == BackupListFragment.REQUEST_ADD_BACKUP)
             refreshTab(getCurrentPosition());
     }
 

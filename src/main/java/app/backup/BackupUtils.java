@@ -8,10 +8,10 @@ import androidx.core.content.FileProvider;
 
 import app.backup2.BackupRecord;
 import app.bluetooth.StringIds;
-import app.drive2.DriveInfo;
-import session.AppContext;
+import com.zenrevo.spider.drive.Drive;
+import com.zenrevo.spider.drive.model.DriveModel;
 import app.util.AssetFileUtils;
-import app.util.DriveConstants;
+import com.zenrevo.spider.utility.AppConstants;
 import app.util.Logger;
 
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Objects;
 
-import strings.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Provides utility functions for backup related operations, like
@@ -36,13 +36,13 @@ public abstract class BackupUtils {
      * Timestamp format in yyyyMMddHHmmss format
      */
     private static final SimpleDateFormat timestampFormat =
-            new SimpleDateFormat("yyyyMMddHHmmss", DriveConstants.LOCALE);
+            new SimpleDateFormat("yyyyMMddHHmmss", AppConstants.DEFAULT_LOCALE);
 
     /**
      * Display format for timestamps YYYY-MM-DD HH:MM:SS format
      */
     private static final DateFormat displayFormat =
-            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", DriveConstants.LOCALE);
+            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", AppConstants.DEFAULT_LOCALE);
 
     /**
      * Generates a sanitized file name for a given {@link BackupRecord}.
@@ -122,17 +122,17 @@ public abstract class BackupUtils {
 
         // With no connected drive info, both values compare as empty strings.
         String driveFw =
-                AppContext.getInstance().getDriveInfo() != null
-                        ? AppContext.getInstance().getDriveInfo().getFirmwareVersion()
+                DriveModel.getInstance().getDrive() != null
+                        ? DriveModel.getInstance().getDrive().getDriveFirmwareVersion()
                         : "";
         String driveType =
-                AppContext.getInstance().getDriveInfo() != null
-                        ? AppContext.getInstance().getDriveInfo().getImageName()
+                DriveModel.getInstance().getDrive() != null
+                        ? DriveModel.getInstance().getDrive().getDriveType()
                         : "";
 
         // A drive type mismatch wins over any firmware comparison.
         if(!backupDriveType.equals("")) {
-            if (!StringUtils.areEqual(backupDriveType, driveType)) {
+            if (!StringUtils.equals(backupDriveType, driveType)) {
                 return CompatibilityLevel.NOT_COMPATIBLE;
             }
         }
@@ -143,7 +143,7 @@ public abstract class BackupUtils {
         driveFw = StringUtils.substring(driveFw, 0, 5);
         driveFw = driveFw.trim();
 
-        if (StringUtils.areEqual(backupFw, driveFw)) {
+        if (StringUtils.equals(backupFw, driveFw)) {
             return CompatibilityLevel.COMPATIBLE;
         } else {
             return CompatibilityLevel.PARTIAL_COMPATIBILITY;
@@ -203,8 +203,8 @@ public abstract class BackupUtils {
         }
 
         String driveFw =
-                AppContext.getInstance().getDriveInfo() != null
-                        ? AppContext.getInstance().getDriveInfo().getFirmwareVersion()
+                DriveModel.getInstance().getDrive() != null
+                        ? DriveModel.getInstance().getDrive().getDriveFirmwareVersion()
                         : "";
 
         // Uses the same five-character trim as getCompatibility, so the pair shows exactly what
@@ -282,13 +282,13 @@ public abstract class BackupUtils {
      */
     public static boolean canRestoreLocally() {
         DriveApiWrapper apiWrapper = DriveApiWrapper.getInstance();
-        DriveInfo driveInfo = AppContext.getInstance().getDriveInfo();
+        Drive driveInfo = DriveModel.getInstance().getDrive();
         boolean restoreOnLocalSupported = false;
 
         if (driveInfo != null) {
             try {
                 restoreOnLocalSupported = apiWrapper
-                        .getCapabilities(driveInfo.getImageName())
+                        .getCapabilities(driveInfo.getDriveType())
                         .isRestoreOnLocal();
             } catch (Exception e) {
                 Logger.logErrorWithThrowable(TAG,
@@ -302,7 +302,7 @@ public abstract class BackupUtils {
         return restoreOnLocalSupported &&
                 (!apiWrapper.isLocal() || apiWrapper.isRunning()) &&
                 (driveInfo == null
-                        || !driveInfo.isLoaded());
+                        || !driveInfo.isDemo());
     }
 
     public static void shareBackup(BackupRecord model, Context context) {

@@ -65,7 +65,7 @@ public class BackupDatabase extends SQLiteOpenHelper {
                     String driveType = cursor.getString(cursor.getColumnIndexOrThrow("type"));
                     String driveFwVersion = cursor.getString(cursor.getColumnIndexOrThrow("fw"));
                     String driveLpVersion = cursor.getString(cursor.getColumnIndexOrThrow("lp"));
-                    Date backupTimestamp = BackupUtils.parseTimestamp(cursor.getString(cursor.getColumnIndexOrThrow("created")));
+                    Date backupTimestamp = BackupUtils.parseDate(cursor.getString(cursor.getColumnIndexOrThrow("created")));
                     String description = cursor.getString(cursor.getColumnIndexOrThrow("desc"));
                     // A missing origin column, as in an older schema, is treated as app-created. A
                     // present but null or unknown label makes fromLabel throw, which ends the

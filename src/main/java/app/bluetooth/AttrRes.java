@@ -1,5 +1,7 @@
 package app.bluetooth;
 
+import com.zenrevo.spider.R;
+
 /**
  * Non-final static fields, so the values are read at run time rather than inlined and can be
  * reassigned.
@@ -21,4 +23,10 @@ public abstract class AttrRes {
     public static int attr_7f010033 = 2130772019;
 
     public static int attr_7f010034 = 2130772020;
+
+    // Named fields, each initialised from the R entry of the same name.
+    public static int slide_back_enter = R.anim.slide_back_enter;
+    public static int slide_back_exit = R.anim.slide_back_exit;
+    public static int slide_forward_enter = R.anim.slide_forward_enter;
+    public static int slide_forward_exit = R.anim.slide_forward_exit;
 }

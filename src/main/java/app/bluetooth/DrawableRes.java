@@ -1,5 +1,7 @@
 package app.bluetooth;
 
+import com.zenrevo.spider.R;
+
 /**
  * Non-final static drawable ids. Declaration order does not follow the numeric order of the ids,
  * so look up entries by name, not by position.
@@ -199,4 +201,60 @@ public abstract class DrawableRes {
     public static int drawable_7f080098 = 2131230872;
 
     public static int drawable_7f080135 = 2131231029;
+
+    // Named fields, each initialised from the R entry of the same name.
+    public static int arrows_circle = R.drawable.arrows_circle;
+    public static int button_auto = R.drawable.button_auto;
+    public static int button_start = R.drawable.button_start;
+    public static int button_start_disabled = R.drawable.button_start_disabled;
+    public static int button_stop = R.drawable.button_stop;
+    public static int button_stop_disabled = R.drawable.button_stop_disabled;
+    public static int checkMark = R.drawable.checkMark;
+    public static int divider_settings = R.drawable.divider_settings;
+    public static int ic_account = R.drawable.ic_account;
+    public static int ic_arrow_left_24dp_white = R.drawable.ic_arrow_left_24dp_white;
+    public static int ic_backup = R.drawable.ic_backup;
+    public static int ic_backups = R.drawable.ic_backups;
+    public static int ic_barcode_item = R.drawable.ic_barcode_item;
+    public static int ic_connect_to_drive = R.drawable.ic_connect_to_drive;
+    public static int ic_dashboard = R.drawable.ic_dashboard;
+    public static int ic_drive_status = R.drawable.ic_drive_status;
+    public static int ic_full_parameters = R.drawable.ic_full_parameters;
+    public static int ic_hardware = R.drawable.ic_hardware;
+    public static int ic_lock_open_black = R.drawable.ic_lock_open_black;
+    public static int ic_manuals = R.drawable.ic_manuals;
+    public static int ic_menu_device = R.drawable.ic_menu_device;
+    public static int ic_menu_folder = R.drawable.ic_menu_folder;
+    public static int ic_menu_item = R.drawable.ic_menu_item;
+    public static int ic_menu_motor = R.drawable.ic_menu_motor;
+    public static int ic_navigation = R.drawable.ic_navigation;
+    public static int ic_not_compatible = R.drawable.ic_not_compatible;
+    public static int ic_phase = R.drawable.ic_phase;
+    public static int ic_primary_settings = R.drawable.ic_primary_settings;
+    public static int ic_region = R.drawable.ic_region;
+    public static int ic_summary_default = R.drawable.ic_summary_default;
+    public static int ic_support_package = R.drawable.ic_support_package;
+    public static int ic_tab_groups = R.drawable.ic_tab_groups;
+    public static int ic_tab_modified = R.drawable.ic_tab_modified;
+    public static int ic_unknown_icon = R.drawable.ic_unknown_icon;
+    public static int ic_warning = R.drawable.ic_warning;
+    public static int ic_write_protected = R.drawable.ic_write_protected;
+    public static int left_arrow = R.drawable.left_arrow;
+    public static int legal_terms_icon = R.drawable.legal_terms_icon;
+    public static int listDivider = R.drawable.listDivider;
+    public static int list_divider = R.drawable.list_divider;
+    public static int navigationIcon = R.drawable.navigationIcon;
+    public static int navigation_icon = R.drawable.navigation_icon;
+    public static int noDriveIcon = R.drawable.noDriveIcon;
+    public static int notification_icon = R.drawable.notification_icon;
+    public static int pointerModeNavigationIcon = R.drawable.pointerModeNavigationIcon;
+    public static int right_arrow = R.drawable.right_arrow;
+    public static int status_auto = R.drawable.status_auto;
+    public static int status_running = R.drawable.status_running;
+    public static int status_stopped = R.drawable.status_stopped;
+    public static int switch_background = R.drawable.switch_background;
+    public static int switch_disabled_background = R.drawable.switch_disabled_background;
+    public static int switch_selected_background = R.drawable.switch_selected_background;
+    public static int switch_selected_disabled_background = R.drawable.switch_selected_disabled_background;
+    public static int vnc_icon_info_color_on = R.drawable.vnc_icon_info_color_on;
 }

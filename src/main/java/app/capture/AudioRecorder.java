@@ -5,9 +5,11 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import app.util.Logger;
 
-import files.FileUtils;
+import kotlin.io.FilesKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,12 +37,12 @@ public final class AudioRecorder {
    }
 
    private boolean hasAudioPermission() {
-      return androidx.core.content.a_2.a(this.context, "android.permission.RECORD_AUDIO") == 0;
+      return ContextCompat.checkSelfPermission(this.context, "android.permission.RECORD_AUDIO") == 0;
    }
 
    private boolean hasStoragePermission() {
       // From API 30 the write-storage permission is not required.
-      return Build.VERSION.SDK_INT >= 30 || androidx.core.content.a_2.a(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+      return Build.VERSION.SDK_INT >= 30 || ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
    }
 
    private void onRecorderInfo(MediaRecorder mr, int what, int extra) {
@@ -161,7 +163,7 @@ public final class AudioRecorder {
          // Whole seconds, rounded down.
          long duration = (System.currentTimeMillis() - this.startTimeMillis) / 1000L;
          this.stopRecorder();
-         byte[] loadedBytes = FileUtils.readBytes(this.outputFile);
+         byte[] loadedBytes = FilesKt.readBytes(this.outputFile);
          AudioResult capture = new AudioResult(loadedBytes, Uri.fromFile(this.outputFile), this.context, this.request, duration);
          if (this.callback != null) {
             this.callback.onFinished(capture);

@@ -19,8 +19,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import files.FileNames;
-import files.StreamUtils;
+import org.apache.commons.io.FilenameUtils;
+import kotlin.io.ByteStreamsKt;
 
 /**
  * Shared access to captured media: raw bytes, thumbnails, names and mime types, with fallbacks
@@ -164,7 +164,7 @@ public abstract class MediaResult {
                   return bytes;
                case 1:
                case 2:
-                  bytes = StreamUtils.readAllBytes(is);
+                  bytes = ByteStreamsKt.readBytes(is);
                   return bytes;
                default:
                   return null;
@@ -176,7 +176,7 @@ public abstract class MediaResult {
 
    public String getFileExtension() {
       // The extension from the uri wins; the fallback by type is used only when it is empty.
-      String ext = FileNames.getExtension(this.uri.getLastPathSegment());
+      String ext = FilenameUtils.getExtension(this.uri.getLastPathSegment());
       if (TextUtils.isEmpty(ext)) {
          switch(this.request.getType()) {
          case 0:
@@ -212,7 +212,7 @@ public abstract class MediaResult {
    }
 
    public String getFileName() {
-      return FileNames.getBaseName(this.uri.getLastPathSegment());
+      return FilenameUtils.getBaseName(this.uri.getLastPathSegment());
    }
 
    public String getFullFileName() {

@@ -1,6 +1,6 @@
 package app.collect;
 
-import app.compare.ComparisonBuilder;
+import org.apache.commons.lang3.builder.CompareToBuilder;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -25,7 +25,7 @@ public abstract class AbstractMapEntry implements Map.Entry, Comparable, Seriali
      * Keys are compared first; values decide only when the keys compare equal.
      */
     public int compareEntries(AbstractMapEntry abstractMapEntry){
-        return new ComparisonBuilder().append(firstValue(), abstractMapEntry.firstValue()).append(secondValue(), abstractMapEntry.secondValue()).toComparison();
+        return new CompareToBuilder().append(firstValue(), abstractMapEntry.firstValue()).append(secondValue(), abstractMapEntry.secondValue()).toComparison();
     }
 
     public abstract Object firstValue();

@@ -21,8 +21,8 @@ import app.bluetooth.StringIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import scanner.QrScanResult;
-import scanner.QrScanner;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Shows a parsed drive barcode as two lists, rating and load first, then phase and frame size,
@@ -76,10 +76,10 @@ public class BarcodeResultFragment extends DrivetuneTemplateFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // A null result means the activity result is not a scan result and is ignored.
-        QrScanResult result = QrScanner.parseResult(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
         if (result != null) {
-            String raw = result.getContent();
+            String raw = result.getContents();
             // Depends on onCreateView having set resultCallback; a result delivered before then
             // throws a NullPointerException.
             resultCallback.onBarcodeResult(raw);
@@ -100,7 +100,7 @@ public class BarcodeResultFragment extends DrivetuneTemplateFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutIds.BARCODE_RESULT, container, false);
+        View view = inflater.inflate(LayoutIds.barcode_result, container, false);
 
         DriveStatusAdapter primaryAdapter = new DriveStatusAdapter(createPrimaryItems());
 

@@ -19,8 +19,8 @@ import app.bluetooth.LayoutIds;
 import app.bluetooth.StringIds;
 import app.util.DateUtils;
 
-import scanner.QrScanResult;
-import scanner.QrScanner;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Shows the items of a parsed drive barcode and lets the user scan another; a scan result goes to
@@ -61,10 +61,10 @@ public class DriveBarcodeFragment extends DrivetuneTemplateFragment implements P
 
         // parseResult decides whether this result belongs to the scanner; null means it does not,
         // and then the callback is not called.
-        QrScanResult result = QrScanner.parseResult(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
         if (result != null) {
-            String raw = result.getContent();
+            String raw = result.getContents();
             // resultCallback is only set in onCreateView, so a result that arrives before the view
             // exists throws a NullPointerException here.
             resultCallback.onBarcodeResult(raw);
@@ -85,7 +85,7 @@ public class DriveBarcodeFragment extends DrivetuneTemplateFragment implements P
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutIds.DRIVE_BARCODE, container, false);
+        View view = inflater.inflate(LayoutIds.drive_barcode, container, false);
 
         PlaceholderEmptyView placeholderView = view.findViewById(IdRes.EMPTY_PLACEHOLDER);
         placeholderView.setTitle(StringIds.PLACEHOLDER_TITLE);

@@ -48,7 +48,7 @@ public class ParsedItemAdapter extends RecyclerView.Adapter {
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
         MenuItem2 item = (MenuItem2) items.get(position);
 
-        viewHolder.iconView.setImageResource(DrawableRes.ITEM_ICON);
+        viewHolder.iconView.setImageResource(DrawableRes.ic_barcode_item);
 
         // With a hint, the hint is the title; without one, the title is the fallback label, then
         // ": ", then the item title.
@@ -68,7 +68,7 @@ public class ParsedItemAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.PARSED_ITEM, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.parsed_item, parent, false);
         return new ItemViewHolder(itemView);
     }
 
@@ -95,7 +95,7 @@ public class ParsedItemAdapter extends RecyclerView.Adapter {
 
             // Clicks are ignored when no listener was given.
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(((MenuItem2) items.get(k())).getLevel());
+                itemClickListener.onItemClick(((MenuItem2) items.get(getAdapterPosition())).getLevel());
             }
         }
     }

@@ -56,13 +56,13 @@ public class SummaryAdapter extends RecyclerView.Adapter {
 
         // Proper icon
         boolean isPhase = item.getLabel().equalsIgnoreCase(holder.itemView.getContext().getString(StringIds.PHASE_LABEL));
-        viewHolder.iconView.setImageResource(isPhase ? DrawableRes.PHASE_ICON : DrawableRes.DEFAULT_ICON);
+        viewHolder.iconView.setImageResource(isPhase ? DrawableRes.ic_phase : DrawableRes.ic_summary_default);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.SUMMARY_ITEM, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.summary_item, parent, false);
         return new SummaryViewHolder(itemView);
     }
 

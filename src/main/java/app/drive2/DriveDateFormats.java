@@ -1,6 +1,6 @@
 package app.drive2;
 
-import app.base.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 import app.util.DriveConstants;
 
 import java.text.SimpleDateFormat;
@@ -10,7 +10,7 @@ import java.util.TimeZone;
  * Each instance owns its own formatters. SimpleDateFormat keeps mutable state, so these are not to
  * be shared across threads.
  */
-public class DriveDateFormats extends BaseItem {
+public class DriveDateFormats extends BaseModel {
 
     private String name;
     private String description;

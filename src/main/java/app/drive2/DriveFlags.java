@@ -1,6 +1,6 @@
 package app.drive2;
 
-import app.base.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 
@@ -8,7 +8,7 @@ import com.zenrevo.spider.driveapi.DriveApiWrapper;
  * Each setter announces a different change id. isLocalSession asks DriveApiWrapper directly
  * instead of reading a stored field.
  */
-public class DriveFlags extends BaseItem {
+public class DriveFlags extends BaseModel {
     private boolean connected;
     private boolean ready;
     private boolean busy;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import app.base.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 import app.util.DriveStatusParser;
 
 import com.zenrevo.spider.driveapi.DriveCapabilityWrapper;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Drive identity and state. A null extension module reads back as "" through its getter.
  */
-public class DriveInfo extends BaseItem {
+public class DriveInfo extends BaseModel {
 
     private String btAddress;
     private String btName;

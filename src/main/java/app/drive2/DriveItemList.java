@@ -1,6 +1,6 @@
 package app.drive2;
 
-import app.base.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * The list is raw-typed and setItems stores the caller's list itself, so later changes to it show
  * through here.
  */
-public class DriveItemList extends BaseItem {
+public class DriveItemList extends BaseModel {
     private String title;
     private List items = new ArrayList<>();
 

@@ -1,6 +1,6 @@
 package app.drive2;
 
-import app.base.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 import java.text.NumberFormat;
 
@@ -8,7 +8,7 @@ import java.text.NumberFormat;
  * Changing value, minimum or maximum reformats the display text and recomputes the percent.
  * Changing lastValue reformats only valueText.
  */
-public class DriveMeasurement extends BaseItem {
+public class DriveMeasurement extends BaseModel {
 
     private String name;
     private String unit;

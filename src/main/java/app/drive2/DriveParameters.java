@@ -1,12 +1,12 @@
 package app.drive2;
 
-import app.base.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 /**
  * Value object of drive identification strings. equals and hashCode cover all seven fields with
  * null treated as a distinct value, so any field added must be added to both.
  */
-public class DriveParameters extends BaseItem {
+public class DriveParameters extends BaseModel {
 
     private String type;
     private String model;

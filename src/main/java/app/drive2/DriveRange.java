@@ -1,12 +1,12 @@
 package app.drive2;
 
-import app.base.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 /**
  * Minimum, maximum and current values with three sets of limits. Only the values have getters;
  * none of these setters notify observers.
  */
-public class DriveRange extends BaseItem {
+public class DriveRange extends BaseModel {
 
     private DriveValue minimum;
     private DriveValue maximum;

@@ -1,11 +1,11 @@
 package app.drive2;
 
-import app.base.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 /**
  * Each setter sends its own change id to observers.
  */
-public class DriveStatus extends BaseItem {
+public class DriveStatus extends BaseModel {
     private String title;
     private int count;
 

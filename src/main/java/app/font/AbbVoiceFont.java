@@ -1,6 +1,6 @@
 package app.font;
 
-import app.bluetooth.BoolRes;
+import com.zenrevo.spider.R;
 
 /**
  * <p>Enumeration which stores the font resources.</p>
@@ -11,8 +11,8 @@ public enum AbbVoiceFont {
      * Each constant carries the resource id handed to ResourcesCompat.getFont; FontManager caches
      * by constant.
      */
-    ABB_VOICE_BOLD(BoolRes.bool1), ABB_VOICE_LIGHT(BoolRes.bool2),
-    ABB_VOICE_MEDIUM(BoolRes.bool3), ABB_VOICE_REGULAR(BoolRes.bool4);
+    ABB_VOICE_BOLD(R.font.abb_voice_bold), ABB_VOICE_LIGHT(R.font.abb_voice_light),
+    ABB_VOICE_MEDIUM(R.font.abb_voice_medium), ABB_VOICE_REGULAR(R.font.abb_voice_regular);
 
     private final int resId;
 

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrevo.spider.hardware.SystemInfoDetailActivity;
 import com.zenrevo.spider.templates.DrivetuneTemplateFragment;
 
-import app.drives.AppContext;
-import app.drives.DriveNode;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.drive.model.DriveModelConcrete;
 
 import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
-import app.drive2.DriveInfo;
+import com.zenrevo.spider.drive.Drive;
 
 public class HardwareFragment extends DrivetuneTemplateFragment implements NodeListAdapter.Listener {
 
@@ -52,8 +52,8 @@ public class HardwareFragment extends DrivetuneTemplateFragment implements NodeL
     }
 
     @Override
-    public void onNodeSelected(DriveNode node) {
-        int driveType = node.getDriveInfo().getDriveType();
+    public void onNodeSelected(DriveModelConcrete node) {
+        int driveType = Integer.parseInt(node.getDrive().getDriveNodeId());
         Intent intent = new Intent(getContext(), SystemInfoDetailActivity.class);
         // The drive type is sent as the node id, so the detail screen identifies the node by that
         // value.
@@ -63,7 +63,7 @@ public class HardwareFragment extends DrivetuneTemplateFragment implements NodeL
 
     @Override
     public void onHeaderSelected() {
-        boolean panelModeEnabled = AppContext.getInstance().isPanelMode();
+        boolean panelModeEnabled = DriveModel.getInstance().isPanelInfoAvailable();
         if(panelModeEnabled) {
             Intent intent = new Intent(getContext(), SystemInfoDetailActivity.class);
             intent.putExtra("arg_is_panel_info", true);
@@ -80,7 +80,7 @@ public class HardwareFragment extends DrivetuneTemplateFragment implements NodeL
             adapter.notifyDataSetChanged();
         }
         String panelTitle = null;
-        DriveInfo drive = AppContext.getInstance().getActiveDriveInfo();
+        Drive drive = DriveModel.getInstance().getDrive();
         if(drive != null) {
             panelTitle = drive.getDriveName();
             updateTitle( panelTitle );

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 
-import app.drives.AppContext;
-import app.drives.CurrentItem;
-import app.drives.DriveNode;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.drive.model.PanelInfo;
+import com.zenrevo.spider.drive.model.DriveModelConcrete;
 
 import java.util.List;
 
@@ -24,8 +24,8 @@ import app.bluetooth.DrawableRes;
 import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
 import app.bluetooth.StringIds;
-import app.drive2.DriveInfo;
-import app.util.StringUtils;
+import com.zenrevo.spider.drive.Drive;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows one header row for the current item followed by one row per drive node.
@@ -33,7 +33,7 @@ import app.util.StringUtils;
 public class NodeListAdapter extends RecyclerView.Adapter {
 
     public interface Listener {
-        void onNodeSelected(DriveNode node);
+        void onNodeSelected(DriveModelConcrete node);
         void onHeaderSelected();
     }
 
@@ -41,9 +41,9 @@ public class NodeListAdapter extends RecyclerView.Adapter {
     private final List nodes;
 
     NodeListAdapter(Listener listener) {
-        // Holds the list returned by AppContext, so node rows and the header offset follow that
+        // Holds the list returned by DriveModel, so node rows and the header offset follow that
         // list's current size.
-        this.nodes = AppContext.getInstance().getNodes();
+        this.nodes = DriveModel.getInstance().getDrives();
         this.listener = listener;
     }
 
@@ -68,11 +68,11 @@ public class NodeListAdapter extends RecyclerView.Adapter {
             String title = null;
             Drawable drawable = null;
             String subtitle = null;
-            CurrentItem currentItem = AppContext.getInstance().getCurrentItem();
+            PanelInfo currentItem = DriveModel.getInstance().getPanelInfo();
             if (currentItem != null) {
-                title = currentItem.getTitle();
-                drawable = currentItem.getIcon(Drivetune.getInstance());
-                subtitle = currentItem.getSubtitle();
+                title = currentItem.getProductType();
+                drawable = currentItem.getPanelDrawable(Drivetune.getInstance());
+                subtitle = currentItem.getFirmwareVersion();
             } else {
                 drawable = ContextCompat.getDrawable(Drivetune.getInstance(), DrawableRes.noDriveIcon);
                 subtitle = Drivetune.getInstance().getString(StringIds.noDriveSubtitle);
@@ -82,7 +82,7 @@ public class NodeListAdapter extends RecyclerView.Adapter {
             String name = StringUtils.isEmpty(title) ? Drivetune.getInstance().getString(StringIds.noDriveTitle) : title;
             header.titleView.setText(name);
             header.imageView.setImageDrawable(drawable);
-            boolean panelModeEnabled = AppContext.getInstance().isPanelMode();
+            boolean panelModeEnabled = DriveModel.getInstance().isPanelInfoAvailable();
             // INVISIBLE rather than GONE keeps the icon's space, so the header layout does not
             // shift when panel mode changes.
             header.iconView.setVisibility(panelModeEnabled? View.VISIBLE : View.INVISIBLE);
@@ -91,16 +91,16 @@ public class NodeListAdapter extends RecyclerView.Adapter {
             NodeViewHolder item = (NodeViewHolder)holder;
             // Adapter position is one past the node index, since position 0 is the header;
             // position 1 maps to nodes.get(0).
-            DriveInfo drive = ((DriveNode)nodes.get(position - 1)).getDriveInfo();
+            Drive drive = ((DriveModelConcrete) nodes.get(position - 1)).getDrive();
 
             item.titleView.setText(drive.getDriveName());
             item.subtitleView.setText(drive.getDriveRatingId());
             // The last node sits at adapter position nodes.size(), because the header shifts every
             // node down by one.
             final boolean isLast = nodes.size() == position;
-            item.iconView.setImageDrawable(drive.getSecondaryIcon(Drivetune.getInstance()));
+            item.iconView.setImageDrawable(drive.getDriveDrawableMedium(Drivetune.getInstance()));
             item.setTopDividerVisible(isLast == false);
-            item.setBottomDividerVisible(drive.getDriveType() == DriveApiWrapper.GetActiveNode());
+            item.setBottomDividerVisible(drive.getDriveNodeId().equals(String.valueOf(DriveApiWrapper.GetActiveNode())));
         }
     }
 
@@ -172,8 +172,8 @@ public class NodeListAdapter extends RecyclerView.Adapter {
 
         private void onNodeClicked(View v) {
             // position 0 is the header, so nodes start at adapter position 1
-            int pos = k() - 1;
-            DriveNode node = (DriveNode)nodes.get(pos);
+            int pos = getAdapterPosition() - 1;
+            DriveModelConcrete node = (DriveModelConcrete) nodes.get(pos);
             if(listener != null){
                 listener.onNodeSelected(node);
             }

@@ -40,10 +40,15 @@ public abstract class AbstractReport {
      * and day names do not vary with the user's language setting.
      */
     public final String formatTimestamp() {
-        return DateTimeFormatter.ofPattern(StringDecoder.unscramble("197BADD047C8E8EA8273483CDC655C6ECEC4F4F34098012E69D1960705"))
-                .withLocale(Locale.ENGLISH)
-                .withZone(ZoneId.systemDefault())
-                .format(Instant.now());
+        try {
+            return DateTimeFormatter.ofPattern(StringDecoder.unscramble("197BADD047C8E8EA8273483CDC655C6ECEC4F4F34098012E69D1960705"))
+                    .withLocale(Locale.ENGLISH)
+                    .withZone(ZoneId.systemDefault())
+                    .format(Instant.now());
+        } catch (IllegalArgumentException e) {
+            // The pattern stays hidden without the string key; the ISO form is used then.
+            return Instant.now().toString();
+        }
     }
 
     /**
@@ -56,7 +61,7 @@ public abstract class AbstractReport {
         json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("1366BFFF0FF7D6AE8979")), StringDecoder.xorDecode(StringDecoder.hexToBytes("5136FA9944B4")));
         json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("106EB5DD0CEAD7AA")), StringDecoder.xorDecode(StringDecoder.hexToBytes("216CB0DB05ECC1")));
         json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("0467A2C009E0ECA98078")), new DeviceDetails().toJson());
-        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("0467A2C009E0ECA3")), new IdentityJson(source.getIdentityData()).toJson());
+        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("0467A2C009E0ECA3")), new IdentityJson(source.getStorage()).toJson());
         json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("0C6DB3CE03EBC294957B3F0195437D3AC4")), this.debugMode);
 
         // The device id key is left out entirely when the source has no id, so consumers must

@@ -12,15 +12,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.zallador.talsec_security.security.runner.d_2;
+import com.zallador.talsec_security.security.runner.RunnerDependencies;
 
-public class AccessibilityReport extends AccessibilityBase {
+public class AccessibilityReport extends ReportBuilder {
 
-    public static final String accessibilityKey = StringDecoder.decode("0161B7CC19F6CCA58F7B061C826C6424D0");
+    public static final String accessibilityKey = StringDecoder.unscramble("0161B7CC19F6CCA58F7B061C826C6424D0");
 
     public final Set<String> services;
 
-    public AccessibilityReport(AppConfig appInfo, d_2 dependencies, EntryCache flagProvider, Set<String> services, String reportToRemote, boolean productionBuild) {
+    public AccessibilityReport(AppConfig appInfo, RunnerDependencies dependencies, EntryCache flagProvider, Set<String> services, String reportToRemote, boolean productionBuild) {
         super(appInfo, dependencies, flagProvider, reportToRemote, productionBuild);
         this.services = services;
     }
@@ -28,7 +28,7 @@ public class AccessibilityReport extends AccessibilityBase {
     public static Set<String> enabledServicePackages(Context context) {
         // Returns an empty set rather than null when the service or list is unavailable, so
         // callers can always iterate.
-        AccessibilityManager am = (AccessibilityManager) context.getSystemService(StringDecoder.decode("0161B7CC19F6CCA58F7B061C82"));
+        AccessibilityManager am = (AccessibilityManager) context.getSystemService(StringDecoder.unscramble("0161B7CC19F6CCA58F7B061C82"));
 
         if (am == null) {
             return new HashSet<>();
@@ -61,7 +61,7 @@ public class AccessibilityReport extends AccessibilityBase {
                 packages.put(pkg);
             }
 
-            base.put(StringDecoder.decode("0161B7CC19F6CCA58F7B061C826C6424D0"), packages);
+            base.put(StringDecoder.unscramble("0161B7CC19F6CCA58F7B061C826C6424D0"), packages);
 
         }
 

@@ -10,7 +10,7 @@ import android.util.Base64;
 import android.util.Pair;
 
 import com.zallador.talsec_security.security.runner.ReportChannel;
-import com.zallador.talsec_security.security.runner.ReportSource;
+import com.zallador.talsec_security.security.runner.ConfigProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
@@ -32,13 +32,13 @@ import app.security.RandomUtils;
  */
 public final class AppSignatureChecker extends FlaggedScanTask {
     public final ScanResult2 allowList;
-    public final ReportSource reporter2;
+    public final ConfigProvider reporter2;
 
-    public AppSignatureChecker(CheckConfig checkConfig,
+    public AppSignatureChecker(EventReporter checkConfig,
                                BitFlags preferences,
                                ReportChannel sessionStore,
                                ScanResult2 allowList,
-                               ReportSource reporter2) {
+                               ConfigProvider reporter2) {
         super(checkConfig, preferences, sessionStore);
         this.allowList = allowList;
         this.reporter2 = reporter2;
@@ -309,7 +309,7 @@ public final class AppSignatureChecker extends FlaggedScanTask {
      * A non-null report from the second source is treated as a finding.
      */
     public final boolean checkExternalReport() {
-        final String result = reporter2.getReport();
+        final String result = reporter2.getVersion();
         if (result != null) {
             addString(StringDecoder.unscramble("1366BFE004F1C0A0947E1B11B8427924D1C6A3E940D336"), result);
             return true;

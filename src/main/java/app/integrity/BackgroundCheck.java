@@ -13,7 +13,7 @@ public class BackgroundCheck extends SessionCheck {
 
     public final SecurityManagerHolder stateStore;
 
-    public BackgroundCheck(CheckConfig checkConfig,
+    public BackgroundCheck(EventReporter checkConfig,
                            ReportChannel sessionStore,
                            SecurityManagerHolder stateStore) {
         super(checkConfig, sessionStore);

@@ -1,18 +1,18 @@
 package app.integrity;
 
-import com.zallador.talsec_security.security.runner.a_2;
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.AbstractEventCollector;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
 /**
  * Base for checks that report a CheckResult through the a_2 reporter, keep session state in
  * sessionState and record one flag in the shared BitFlags.
  */
-public abstract class BaseCheck extends a_2 {
+public abstract class BaseCheck extends AbstractEventCollector {
     public static final String RESULT_TAG = StringDecoder.xorDecode(StringDecoder.hexToBytes("136BB9DC06E4D1A894"));
     public static final String RESULT_KEY = StringDecoder.unscramble("056FA1C50BF1CAB5");
-    public final i_2 sessionState;
+    public final ReportChannel sessionState;
     public final BitFlags flags;
-    public BaseCheck(EventReporter reporter, BitFlags invPrefs, i_2 sessionState) {
+    public BaseCheck(EventReporter reporter, BitFlags invPrefs, ReportChannel sessionState) {
         super(reporter);
         this.sessionState = sessionState;
         this.flags = invPrefs;
@@ -23,28 +23,35 @@ public abstract class BaseCheck extends a_2 {
      * trigger either, both or neither.
      */
     public final void reportResult(CheckResult result) {
-        b(sessionState.b(), 4);
-        sessionState.d(sessionState.a().n());
+        reportProgress(sessionState.getCallback(), 4);
+        sessionState.sendCode(sessionState.getFlagProvider().getStatusN());
 
         // The flag is written before the result is passed on, so anything reading flags afterwards
         // sees the current value.
         storeFlag(result.isReportable());
-        e(RESULT_TAG, result);
+        recordResult(RESULT_TAG, result);
 
         if (result.hasIssues()) {
-            o(RESULT_TAG, sessionState.a().n());
+            flushWithCode(RESULT_TAG, sessionState.getFlagProvider().getStatusN());
         }
 
         if (result.isReportable()) {
-            sessionState.e(sessionState.a().n(), RESULT_KEY);
+            sessionState.sendResult(sessionState.getFlagProvider().getStatusN(), resultKey());
         }
     }
+
+    /**
+     * The command a reportable result is sent under.
+     */
+    public String resultKey() {
+        return RESULT_KEY;
+    }
     @Override
-    public boolean c() {
-        return m(sessionState.a().n());
+    public boolean isBlocking() {
+        return isAboveThreshold(sessionState.getFlagProvider().getStatusN());
     }
     public final void storeFlag(boolean value) {
-        flags.setFlag(FlagSet.Flag.DEVICE_CHECK, value);
+        flags.setFlag(FlagKeys.Flag.DEVICE_CHECK, value);
     }
     public static final Sentinel SENTINEL = new Sentinel();
     public static final class Sentinel {}

@@ -1,18 +1,18 @@
 package app.integrity;
 
-import com.zallador.talsec_security.security.runner.a_2;
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.AbstractEventCollector;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
 /**
  * Base class for detectors that keep a channel.
  */
-public abstract class BaseDetector extends a_2 {
+public abstract class BaseDetector extends AbstractEventCollector {
 
     public static final String DETECTOR_NAME = StringDecoder.unscramble("1361A6CC0FEBF7A285781D0C924373");
 
-    public final i_2 channel;
+    public final ReportChannel channel;
 
-    public BaseDetector(CheckConfig config, i_2 channel) {
+    public BaseDetector(EventReporter config, ReportChannel channel) {
         super(config);
         this.channel = channel;
     }
@@ -21,7 +21,7 @@ public abstract class BaseDetector extends a_2 {
      * Always reports false. Subclasses inherit this unless they override it.
      */
     @Override
-    public boolean c() {
+    public boolean isBlocking() {
         return false;
     }
 }

@@ -1,24 +1,24 @@
 package app.integrity;
 
-import com.zallador.talsec_security.security.runner.a_2;
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.AbstractEventCollector;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
 /**
  * Base for checks that forward their result to a report channel.
  */
-public abstract class BaseResultCheck extends a_2 {
+public abstract class BaseResultCheck extends AbstractEventCollector {
 
     /**
      * Key under which applyResult records results.
      */
     public static final String KEY_RESULT = StringDecoder.unscramble("0467A2E405E1C0");
 
-    public final i_2 channel;
+    public final ReportChannel channel;
 
     /**
      * Keeps the configuration and the channel results are forwarded to.
      */
-    public BaseResultCheck(CheckConfig config, i_2 channel) {
+    public BaseResultCheck(EventReporter config, ReportChannel channel) {
         super(config);
         this.channel = channel;
     }
@@ -29,13 +29,13 @@ public abstract class BaseResultCheck extends a_2 {
      * reportable.
      */
     public void applyResult(CheckResult result) {
-        channel.d(channel.a().e());
-        e(StringDecoder.unscramble("0467A2E405E1C0"), result);
+        channel.sendCode(channel.getFlagProvider().getStatusE());
+        recordResult(StringDecoder.unscramble("0467A2E405E1C0"), result);
         if (result.hasIssues()) {
-            f(StringDecoder.xorDecode(StringDecoder.hexToBytes("0467A2E405E1C0")), channel.a().e());
+            flush(StringDecoder.xorDecode(StringDecoder.hexToBytes("0467A2E405E1C0")), channel.getFlagProvider().getStatusE());
         }
         if (result.isReportable()) {
-            channel.e(channel.a().e(), StringDecoder.xorDecode(StringDecoder.hexToBytes("0467A2E405E1C0")));
+            channel.sendResult(channel.getFlagProvider().getStatusE(), StringDecoder.xorDecode(StringDecoder.hexToBytes("0467A2E405E1C0")));
         }
     }
 }

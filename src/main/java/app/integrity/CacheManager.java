@@ -2,16 +2,16 @@ package app.integrity;
 
 import android.content.Context;
 
-import runtime.Logger;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton holding three preference stores. Every accessor except init needs init to have run
  * first; otherwise it calls throwUninitialized for the relevant store.
  */
 public final class CacheManager {
-    public static PreferenceStore primaryStore;
-    public static PreferenceStore secondaryStore;
-    public static PreferenceStore tertiaryStore;
+    public static HashedStorage primaryStore;
+    public static HashedStorage secondaryStore;
+    public static HashedStorage tertiaryStore;
     public static boolean initialized;
     public static final CacheManager INSTANCE = new CacheManager();
 
@@ -20,15 +20,15 @@ public final class CacheManager {
      * fields are written here without other locking, so readers rely on init finishing before use.
      */
     public final synchronized void init(Context context) {
-        Logger.checkNotNull(context, StringDecoder.unscramble("036DBADD0FFDD1"));
+        Intrinsics.checkNotNullParameter(context, StringDecoder.unscramble("036DBADD0FFDD1"));
         if (!initialized) {
             // Primary store: numeric values are kept as decimal strings through storeLong and
             // compared through matches.
-            primaryStore = new PreferenceStore(context, StringDecoder.xorDecode(StringDecoder.hexToBytes("3A43A0E609CFDFACA35C")), new String[]{StringDecoder.xorDecode(StringDecoder.hexToBytes("1272A098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3272A098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1252A098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3252A098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("12728098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("32728098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("12528098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("32528098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1272A09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3272A09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1252A09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3252A09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1272809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3272809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1252809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3252809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1272A09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3272A09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1252A09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3252A09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1272809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3272809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1252809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3252809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1272A09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3272A09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1252A09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3252A09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1272809D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3272809D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1252809D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3252809D"))});
+            primaryStore = new HashedStorage(context, StringDecoder.xorDecode(StringDecoder.hexToBytes("3A43A0E609CFDFACA35C")), new String[]{StringDecoder.xorDecode(StringDecoder.hexToBytes("1272A098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3272A098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1252A098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3252A098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("12728098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("32728098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("12528098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("32528098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1272A09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3272A09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1252A09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3252A09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1272809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3272809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1252809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3252809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1272A09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3272A09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1252A09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3252A09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1272809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3272809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1252809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3252809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1272A09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3272A09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1252A09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3252A09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1272809D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3272809D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1252809D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("3252809D"))});
             // Secondary store: used only for presence checks and clearing.
-            secondaryStore = new PreferenceStore(context, StringDecoder.xorDecode(StringDecoder.hexToBytes("3A4580F320D4C9A18855")), new String[]{StringDecoder.xorDecode(StringDecoder.hexToBytes("176EA098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376EA098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174EA098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374EA098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("176E8098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376E8098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174E8098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374E8098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("176EA09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376EA09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174EA09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374EA09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("176E809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376E809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174E809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374E809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("176EA09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376EA09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174EA09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374EA09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("176E809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376E809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174E809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374E809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("176EA09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376EA09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174EA09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374EA09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("176E809D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376E809D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174E809D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374E809D"))});
+            secondaryStore = new HashedStorage(context, StringDecoder.xorDecode(StringDecoder.hexToBytes("3A4580F320D4C9A18855")), new String[]{StringDecoder.xorDecode(StringDecoder.hexToBytes("176EA098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376EA098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174EA098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374EA098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("176E8098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376E8098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174E8098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374E8098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("176EA09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376EA09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174EA09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374EA09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("176E809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376E809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174E809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374E809B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("176EA09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376EA09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174EA09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374EA09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("176E809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376E809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174E809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374E809A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("176EA09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376EA09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174EA09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374EA09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("176E809D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("376E809D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("174E809D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("374E809D"))});
             // Tertiary store: holds at most one flag at a time; see setFlag.
-            tertiaryStore = new PreferenceStore(context, StringDecoder.xorDecode(StringDecoder.hexToBytes("3149A1C132EBC3928275")), new String[]{StringDecoder.xorDecode(StringDecoder.hexToBytes("0674A698")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2674A698")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0654A698")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2654A098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("06748698")), StringDecoder.xorDecode(StringDecoder.hexToBytes("26708298")), StringDecoder.xorDecode(StringDecoder.hexToBytes("06548698")), StringDecoder.xorDecode(StringDecoder.hexToBytes("26548698")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0674A69B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2674A69B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0654A69B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2654A09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0674869B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2670829B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0654869B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2654869B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0674A69A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2674A69A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0654A69A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2654A09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0674869A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2670829A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0654869A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2654869A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0674A69D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2674A69D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0654A69D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2654A09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0674869D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2670829D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0654869D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2654869D"))});
+            tertiaryStore = new HashedStorage(context, StringDecoder.xorDecode(StringDecoder.hexToBytes("3149A1C132EBC3928275")), new String[]{StringDecoder.xorDecode(StringDecoder.hexToBytes("0674A698")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2674A698")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0654A698")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2654A098")), StringDecoder.xorDecode(StringDecoder.hexToBytes("06748698")), StringDecoder.xorDecode(StringDecoder.hexToBytes("26708298")), StringDecoder.xorDecode(StringDecoder.hexToBytes("06548698")), StringDecoder.xorDecode(StringDecoder.hexToBytes("26548698")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0674A69B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2674A69B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0654A69B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2654A09B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0674869B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2670829B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0654869B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2654869B")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0674A69A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2674A69A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0654A69A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2654A09A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0674869A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2670829A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0654869A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2654869A")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0674A69D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2674A69D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0654A69D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2654A09D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0674869D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2670829D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0654869D")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2654869D"))});
             initialized = true;
         }
     }
@@ -38,10 +38,10 @@ public final class CacheManager {
      * compares against.
      */
     public final void storeLong(String key, long value) {
-        Logger.checkNotNull(key, StringDecoder.unscramble("1063B7C20BE2C089877A0A"));
-        PreferenceStore store = primaryStore;
+        Intrinsics.checkNotNullParameter(key, StringDecoder.unscramble("1063B7C20BE2C089877A0A"));
+        HashedStorage store = primaryStore;
         if (store == null) {
-            Logger.throwUninitialized(StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01E0C1958367001A8F5E")));
+            Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01E0C1958367001A8F5E")));
             store = null;
         }
 
@@ -49,9 +49,9 @@ public final class CacheManager {
     }
 
     public final void clearPrimary() {
-        PreferenceStore store = primaryStore;
+        HashedStorage store = primaryStore;
         if (store == null) {
-            Logger.throwUninitialized(StringDecoder.unscramble("036AB1CA01E0C1958367001A8F5E"));
+            Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.unscramble("036AB1CA01E0C1958367001A8F5E"));
             store = null;
         }
 
@@ -59,10 +59,10 @@ public final class CacheManager {
     }
 
     public final String readValue(String key) {
-        Logger.checkNotNull(key, StringDecoder.unscramble("0463A0C8"));
-        PreferenceStore store = tertiaryStore;
+        Intrinsics.checkNotNullParameter(key, StringDecoder.unscramble("0463A0C8"));
+        HashedStorage store = tertiaryStore;
         if (store == null) {
-            Logger.throwUninitialized(StringDecoder.xorDecode(StringDecoder.hexToBytes("0670B1CC18E4D6B7A47B0E0B90417D27D7FFABF240DF3D13")));
+            Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.xorDecode(StringDecoder.hexToBytes("0670B1CC18E4D6B7A47B0E0B90417D27D7FFABF240DF3D13")));
             store = null;
         }
 
@@ -70,9 +70,9 @@ public final class CacheManager {
     }
 
     public final void clearSecondary() {
-        PreferenceStore store = secondaryStore;
+        HashedStorage store = secondaryStore;
         if (store == null) {
-            Logger.throwUninitialized(StringDecoder.unscramble("176ABDDD0FE9CCB492"));
+            Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.unscramble("176ABDDD0FE9CCB492"));
             store = null;
         }
 
@@ -84,21 +84,21 @@ public final class CacheManager {
      * match 42.
      */
     public final boolean matches(String key, long value) {
-        Logger.checkNotNull(key, StringDecoder.unscramble("1063B7C20BE2C089877A0A"));
-        PreferenceStore store = primaryStore;
+        Intrinsics.checkNotNullParameter(key, StringDecoder.unscramble("1063B7C20BE2C089877A0A"));
+        HashedStorage store = primaryStore;
         if (store == null) {
-            Logger.throwUninitialized(StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01E0C1958367001A8F5E")));
+            Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01E0C1958367001A8F5E")));
             store = null;
         }
 
-        return Logger.areEqual(store.getValue(key), String.valueOf(value));
+        return Intrinsics.areEqual(store.getValue(key), String.valueOf(value));
     }
 
     public final boolean contains(String key) {
-        Logger.checkNotNull(key, StringDecoder.unscramble("1063B7C20BE2C089877A0A"));
-        PreferenceStore store = secondaryStore;
+        Intrinsics.checkNotNullParameter(key, StringDecoder.unscramble("1063B7C20BE2C089877A0A"));
+        HashedStorage store = secondaryStore;
         if (store == null) {
-            Logger.throwUninitialized(StringDecoder.xorDecode(StringDecoder.hexToBytes("176ABDDD0FE9CCB492")));
+            Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.xorDecode(StringDecoder.hexToBytes("176ABDDD0FE9CCB492")));
             store = null;
         }
 
@@ -110,17 +110,17 @@ public final class CacheManager {
      * flag.
      */
     public final void setFlag(String key) {
-        Logger.checkNotNull(key, StringDecoder.unscramble("0463A0C8"));
-        PreferenceStore store = tertiaryStore;
+        Intrinsics.checkNotNullParameter(key, StringDecoder.unscramble("0463A0C8"));
+        HashedStorage store = tertiaryStore;
         if (store == null) {
-            Logger.throwUninitialized(StringDecoder.xorDecode(StringDecoder.hexToBytes("0670B1CC18E4D6B7A47B0E0B90417D27D7FFABF240DF3D13")));
+            Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.xorDecode(StringDecoder.hexToBytes("0670B1CC18E4D6B7A47B0E0B90417D27D7FFABF240DF3D13")));
             store = null;
         }
 
         store.clear();
         store = tertiaryStore;
         if (store == null) {
-            Logger.throwUninitialized(StringDecoder.xorDecode(StringDecoder.hexToBytes("0670B1CC18E4D6B7A47B0E0B90417D27D7FFABF240DF3D13")));
+            Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.xorDecode(StringDecoder.hexToBytes("0670B1CC18E4D6B7A47B0E0B90417D27D7FFABF240DF3D13")));
             store = null;
         }
 

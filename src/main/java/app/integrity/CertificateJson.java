@@ -8,18 +8,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class CertificateJson implements JsonSource {
+public abstract class CertificateJson implements JsonFiller {
     /**
      * Keys are decoded once, when the class is initialised, and become the field names of the JSON
      * built in toJson. Renaming a key changes the output format for whatever reads it.
      */
-    public static final String issuerDnKey = StringCrypto.unscramble("0971A7DC0FF7");
-    public static final String issuerAltNamesKey = StringCrypto.xorDecode(StringCrypto.fromHex("0971A7DC0FF7E4AB92721D069A597D22C6E7AFED56C5"));
-    public static final String issuerUniqueIdKey = StringCrypto.xorDecode(StringCrypto.fromHex("0971A7DC0FF7ECA3"));
-    public static final String serialNumberKey = StringCrypto.xorDecode(StringCrypto.fromHex("1367A6C00BE9"));
-    public static final String subjectDnKey = StringCrypto.xorDecode(StringCrypto.fromHex("1377B6C30FE6D1"));
-    public static final String subjectAltNamesKey = StringCrypto.xorDecode(StringCrypto.fromHex("1377B6C30FE6D1868A630A1A954C603DD5CC80E15ED321"));
-    public static final String subjectUniqueIdKey = StringCrypto.xorDecode(StringCrypto.fromHex("1377B6C30FE6D18E82"));
+    public static final String issuerDnKey = StringDecoder.unscramble("0971A7DC0FF7");
+    public static final String issuerAltNamesKey = StringDecoder.xorDecode(StringDecoder.hexToBytes("0971A7DC0FF7E4AB92721D069A597D22C6E7AFED56C5"));
+    public static final String issuerUniqueIdKey = StringDecoder.xorDecode(StringDecoder.hexToBytes("0971A7DC0FF7ECA3"));
+    public static final String serialNumberKey = StringDecoder.xorDecode(StringDecoder.hexToBytes("1367A6C00BE9"));
+    public static final String subjectDnKey = StringDecoder.xorDecode(StringDecoder.hexToBytes("1377B6C30FE6D1"));
+    public static final String subjectAltNamesKey = StringDecoder.xorDecode(StringDecoder.hexToBytes("1377B6C30FE6D1868A630A1A954C603DD5CC80E15ED321"));
+    public static final String subjectUniqueIdKey = StringDecoder.xorDecode(StringDecoder.hexToBytes("1377B6C30FE6D18E82"));
 
     /**
      * Turns a unique-ID bit array into a string with one character per bit, in array order. A null
@@ -35,7 +35,7 @@ public abstract class CertificateJson implements JsonSource {
         for (boolean encodedBit : encodedBits) {
             // Each element appends exactly one decoded character, so a 16-bit ID always yields a
             // 16-character string.
-            resultBits.append(encodedBit ? StringCrypto.unscramble("51") : StringCrypto.unscramble("50"));
+            resultBits.append(encodedBit ? StringDecoder.unscramble("51") : StringDecoder.unscramble("50"));
         }
 
         return resultBits.toString();

@@ -5,6 +5,10 @@ package app.integrity;
  */
 public class CheckException extends BaseCheckException {
 
+    public CheckException(int code, String message) {
+        super(code, message);
+    }
+
     public CheckException(int code, String message, Throwable th) {
         super(code, message, th);
     }

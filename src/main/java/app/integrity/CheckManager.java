@@ -3,7 +3,8 @@ package app.integrity;
 import android.content.Context;
 
 import com.zallador.talsec_security.security.runner.ReportChannel;
-import com.zallador.talsec_security.security.runner.RunnerConfig;
+import com.zallador.talsec_security.security.runner.RunnerDependencies;
+import com.zallador.talsec_security.security.runner.ConfigProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +34,7 @@ public final class CheckManager {
     public final EventReporter config;
     public PackageScanner policyChecker = null;
 
-    public CheckManager(Context context, BitFlags flags, EventReporter config, AppConfig appConfig, RunnerConfig channel, ReportChannel session) {
+    public CheckManager(Context context, BitFlags flags, EventReporter config, AppConfig appConfig, ConfigProvider channel, ReportChannel session) {
         this.config = config;
         this.session = session;
         // A null screen lock leaves optionalCheck null, and StartupTask must test it before use.
@@ -42,10 +43,10 @@ public final class CheckManager {
         this.systemCheck = new DebuggerCheck(config, flags, session);
         this.processCheck = new ThreatDetector(config, flags, session);
         this.hookCheck = new HookCheck(config, flags, session);
-        this.cryptoCheck = new AppSignatureChecker(config, flags, session, appConfig.getSignatureSettings(), channel);
-        this.integrityCheck = new RootDetector(config, flags, session, appConfig.getSignatureSettings());
+        this.cryptoCheck = new AppSignatureChecker(config, flags, session, appConfig.getRequestInfo(), channel);
+        this.integrityCheck = new RootDetector(config, flags, session, appConfig.getRequestInfo());
         this.emulatorCheck = new CheckRunner(config, context);
-        this.memoryCheck = new KeyIntegrityCheck(config, session, context, appConfig.getKeySettings());
+        this.memoryCheck = new KeyIntegrityCheck(config, session, context, appConfig.getStorage());
         this.fileCheck = new ScanStateCheck(context, flags, session);
         this.debuggerCheck = new ProbeCheck2(config, session);
 
@@ -66,7 +67,7 @@ public final class CheckManager {
     /**
      * Set up at most once; later calls and null providers are ignored.
      */
-    public void enablePolicy(PolicyProvider provider, ScanListener listener) {
+    public void enablePolicy(PolicyProvider provider, RunnerDependencies.StateListener listener) {
         if (this.policyChecker == null && provider != null) {
             this.policyChecker = new PackageScanner(config, session, provider, listener);
         }
@@ -76,8 +77,8 @@ public final class CheckManager {
      * Returns a fresh mutable list whose entries may include null optionalCheck; policyChecker is
      * not included.
      */
-    public List getChecks() {
-        return new ArrayList(Arrays.asList(new Check[]{
+    public List<Check> getChecks() {
+        return new ArrayList<>(Arrays.asList(new Check[]{
                 cryptoCheck, systemCheck, integrityCheck, processCheck,
                 appCheck, hookCheck, debuggerCheck, fileCheck,
                 optionalCheck, memoryCheck, emulatorCheck, stateCheck,

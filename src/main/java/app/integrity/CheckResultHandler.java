@@ -1,14 +1,14 @@
 package app.integrity;
 
-import com.zallador.talsec_security.security.runner.a_2;
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.AbstractEventCollector;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
-public abstract class CheckResultHandler extends a_2 {
+public abstract class CheckResultHandler extends AbstractEventCollector {
 
-    public static final String statusKey = StringDecoder.decode("137BA7DD0FE8F397A8");
-    public final i_2 runner;
+    public static final String statusKey = StringDecoder.unscramble("137BA7DD0FE8F397A8");
+    public final ReportChannel runner;
 
-    public CheckResultHandler(EventReporter eventCollector, i_2 runner) {
+    public CheckResultHandler(EventReporter eventCollector, ReportChannel runner) {
         super(eventCollector);
         this.runner = runner;
     }
@@ -18,13 +18,13 @@ public abstract class CheckResultHandler extends a_2 {
      * only when it is reportable. The two conditions are checked independently.
      */
     public void publish(CheckResult checkResult) {
-        runner.d(runner.a().b());
-        e(StringDecoder.decode("137BA7DD0FE8F397A8"), checkResult);
+        runner.sendCode(runner.getFlagProvider().getStatusB());
+        recordResult(StringDecoder.unscramble("137BA7DD0FE8F397A8"), checkResult);
         if (checkResult.hasIssues()) {
-            f(StringDecoder.decodeValue(StringDecoder.parse("137BA7DD0FE8F397A8")), runner.a().b());
+            flush(StringDecoder.xorDecode(StringDecoder.hexToBytes("137BA7DD0FE8F397A8")), runner.getFlagProvider().getStatusB());
         }
         if (checkResult.isReportable()) {
-            runner.e(runner.a().b(), StringDecoder.decodeValue(StringDecoder.parse("137BA7DD0FE8F397A8")));
+            runner.sendResult(runner.getFlagProvider().getStatusB(), StringDecoder.xorDecode(StringDecoder.hexToBytes("137BA7DD0FE8F397A8")));
         }
     }
 }

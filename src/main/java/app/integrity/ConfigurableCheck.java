@@ -24,10 +24,10 @@ public abstract class ConfigurableCheck implements Check {
      * the flag is false.
      */
     public void apply(boolean flag) {
-        this.session.sendCode(this.session.getFlagProvider().configurableCheckCode());
+        this.session.sendCode(this.session.getFlagProvider().getStatusH());
         saveFlag(flag);
         if (!flag) {
-            this.session.sendResult(this.session.getFlagProvider().configurableCheckCode(), tag);
+            this.session.sendResult(this.session.getFlagProvider().getStatusH(), tag);
         }
     }
 

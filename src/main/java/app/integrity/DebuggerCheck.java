@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Debug;
 
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -12,12 +12,12 @@ import java.io.InputStreamReader;
 
 public class DebuggerCheck extends BaseCheck {
 
-    public DebuggerCheck(CheckConfig config, CheckCallback callback, i_2 reportChannel) {
+    public DebuggerCheck(EventReporter config, BitFlags callback, ReportChannel reportChannel) {
         super(config, callback, reportChannel);
     }
 
     @Override
-    public void onCheck(Context context) {
+    public void execute(Context context) {
         runCheck(context);
     }
 
@@ -36,7 +36,7 @@ public class DebuggerCheck extends BaseCheck {
 
     public final boolean isDebuggerAttached() {
         if (Debug.isDebuggerConnected()) {
-            report(StringDecoder.unscramble("097190CC08F0C2A083652C0795437137D7CCAA"));
+            addString(StringDecoder.unscramble("097190CC08F0C2A083652C0795437137D7CCAA"), StringDecoder.unscramble("1470A1CC"));
             return true;
         }
         return false;
@@ -47,7 +47,7 @@ public class DebuggerCheck extends BaseCheck {
      */
     public final boolean isDebuggable(Context context) {
         if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-            report(StringDecoder.unscramble("097195D91AE9CCA487630607956B7835C4ECA0E151DA3719"));
+            addString(StringDecoder.unscramble("097195D91AE9CCA487630607956B7835C4ECA0E151DA3719"), StringDecoder.unscramble("1470A1CC"));
             return true;
         }
         return false;
@@ -71,7 +71,7 @@ public class DebuggerCheck extends BaseCheck {
                     int tracerPidValue = Integer.decode(line.substring(needle.length() + 1).trim());
                     // A value of zero means no tracer.
                     if (tracerPidValue > 0) {
-                        report(StringDecoder.xorDecode(StringDecoder.hexToBytes("0863A7FD18E4C6A29447060C")));
+                        addString(StringDecoder.xorDecode(StringDecoder.hexToBytes("0863A7FD18E4C6A29447060C")), StringDecoder.unscramble("1470A1CC"));
                         return true;
                     }
                     return false;
@@ -83,12 +83,17 @@ public class DebuggerCheck extends BaseCheck {
         return false;
     }
 
+    @Override
+    public String resultKey() {
+        return StringDecoder.unscramble("0467B6DC0D");
+    }
+
     public final boolean isAllowed() {
         return false;
     }
 
     public void runCheck(Context context) {
         CheckResult result = runTimed(() -> buildResult(context));
-        super.publish(result);
+        super.reportResult(result);
     }
 }

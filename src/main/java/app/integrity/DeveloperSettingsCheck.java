@@ -20,7 +20,7 @@ public class DeveloperSettingsCheck extends HookScanTask {
     }
 
     public void runCheck(Context ctx) {
-        super.reportResult(measure(() -> buildResult(ctx)));
+        super.reportResult(runTimed(() -> buildResult(ctx)));
     }
 
     private CheckResult buildResult(Context ctx) {
@@ -44,7 +44,7 @@ public class DeveloperSettingsCheck extends HookScanTask {
 
         // Only exactly 1 counts as enabled and records a detail entry.
         if (developerSettings == 1) {
-            putDetail(
+            addString(
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("097195CD08C0CBA6847B0A0C")),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("1470A1CC"))
             );

@@ -3,10 +3,10 @@ package app.integrity;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
 public class DeveloperSettingsCheck2 extends BaseResultCheck {
-    public DeveloperSettingsCheck2(EventReporter reporter, i_2 sessionState) {
+    public DeveloperSettingsCheck2(EventReporter reporter, ReportChannel sessionState) {
         super(reporter, sessionState);
     }
 
@@ -22,7 +22,7 @@ public class DeveloperSettingsCheck2 extends BaseResultCheck {
             String size = StringDecoder.xorDecode(StringDecoder.hexToBytes("1470A1CC"));
 
             // Reports only on detection, so a false return has no side effect.
-            t(hint, size);
+            addString(hint, size);
             return true;
         }
         return false;
@@ -45,17 +45,17 @@ public class DeveloperSettingsCheck2 extends BaseResultCheck {
     public void runCheck(Context ctx) {
         // The result is built inside a(...) instead of being computed directly, so the a_2 wrapper
         // runs around it.
-        CheckResult result = a(() -> buildResult(ctx));
+        CheckResult result = runTimed(() -> buildResult(ctx));
         super.applyResult(result);
     }
 
     @Override
-    public void c(Context ctx) {
+    public void execute(Context ctx) {
         runCheck(ctx);
     }
 
     @Override
-    public boolean c() {
+    public boolean isBlocking() {
         return false;
     }
 }

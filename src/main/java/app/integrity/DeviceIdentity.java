@@ -13,7 +13,7 @@ public final class DeviceIdentity extends HashedStorage {
     public static final String KEY_NAME = StringDecoder.xorDecode(StringDecoder.hexToBytes("066EB5CE19"));
 
     public final String deviceId;
-    public final DeviceInfo deviceInfo;
+    public final DeviceInfoCollector deviceInfo;
 
     /**
      * The generated UUID is stored once and reused on later launches, so deviceId stays stable
@@ -28,7 +28,7 @@ public final class DeviceIdentity extends HashedStorage {
             deviceId = getValue(DEVICE_ID_KEY);
         }
 
-        deviceInfo = new DeviceInfo(context);
+        deviceInfo = new DeviceInfoCollector(context);
     }
 
     public void saveKey(byte[] key){
@@ -36,7 +36,7 @@ public final class DeviceIdentity extends HashedStorage {
     }
 
     /**
-     * Returns the id from DeviceInfo, not the stored deviceId field.
+     * Returns the id from DeviceInfoCollector, not the stored deviceId field.
      */
     public String getDeviceId(){
         return deviceInfo.getId();

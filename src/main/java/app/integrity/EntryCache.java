@@ -39,7 +39,7 @@ public class EntryCache {
      * A null timestamp changes only the kind and leaves the entry's stored time alone. A non-null
      * one replaces both.
      */
-    public final void apply(CacheEntry entry, CacheEntry.Kind kind, Long timestamp) {
+    public final void apply(CacheEntry entry, CacheEntry.Status kind, Long timestamp) {
         if (timestamp != null) {
             entry.update(kind, timestamp);
         } else {
@@ -51,7 +51,7 @@ public class EntryCache {
     /**
      * Repeated names update the existing entry in place, so each name appears at most once.
      */
-    public synchronized void put(String name, CacheEntry.Kind kind, Long timestamp) {
+    public synchronized void put(String name, CacheEntry.Status kind, Long timestamp) {
         CacheEntry existing = (CacheEntry) this.entries.get(name);
 
         if (existing != null) {

@@ -14,7 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Build;
 
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,11 +40,11 @@ public class EnvironmentScanner extends BaseDetector2 {
     }
 
     public EnvironmentScanner(EventReporter reporter,
-                              CheckCallback callback,
-                              i_2 channel,
+                              BitFlags callback,
+                              ReportChannel channel,
                               PreferenceStore tracker) {
         super(reporter, callback, channel);
-        this.level = channel.a().d();
+        this.level = channel.getFlagProvider().getStatusD();
         this.verbose = reporter.shouldCollect();
         this.tracker = tracker;
     }
@@ -105,7 +105,7 @@ public class EnvironmentScanner extends BaseDetector2 {
                 if (appInfo == null) continue;
 
                 String details = !verbose ? xorDecode(hexToBytes("")) : key;
-                reportCritical(argMsg, details);
+                addStringPair(argMsg, details);
                 return true;
             }
         }
@@ -115,7 +115,7 @@ public class EnvironmentScanner extends BaseDetector2 {
             if (appInfo == null) continue;
 
             String details = !verbose ? xorDecode(hexToBytes("")) : key;
-            reportThreat(argMsg, details);
+            addString(argMsg, details);
             return true;
         }
 
@@ -221,7 +221,7 @@ public class EnvironmentScanner extends BaseDetector2 {
                 String tag = xorDecode(hexToBytes(""));
                 String details = verbose ? packageName : xorDecode(hexToBytes(""));
 
-                reportThreat(tag, details);
+                addString(tag, details);
                 return true;
             }
 
@@ -254,7 +254,7 @@ public class EnvironmentScanner extends BaseDetector2 {
         if (detected) {
             String argMsg = unscramble("");
             String collectedMsg = xorDecode(hexToBytes(""));
-            reportThreat(argMsg, collectedMsg);
+            addString(argMsg, collectedMsg);
         }
 
         return detected;
@@ -282,7 +282,7 @@ public class EnvironmentScanner extends BaseDetector2 {
                 for (String forbidden : SecurityKeys.emptyKeys) {
                     if (processName.contains(forbidden)) {
                         String details = !verbose ? xorDecode(hexToBytes("")) : processName;
-                        reportCritical(argMsg, details);
+                        addStringPair(argMsg, details);
                         return true;
                     }
                 }
@@ -292,15 +292,15 @@ public class EnvironmentScanner extends BaseDetector2 {
                 if (processName.contains(target)) {
                     String details = !verbose ? xorDecode(hexToBytes("")) : processName;
 
-                    reportThreat(argMsg, details);
+                    addString(argMsg, details);
                     return true;
                 }
             }
 
-            if (processName.contains(xorDecode(hexToBytes("")))) {
+            if (containsProbe(processName, xorDecode(hexToBytes("")))) {
                 String details = !verbose ? xorDecode(hexToBytes("")) : processName;
 
-                reportThreat(argMsg, details);
+                addString(argMsg, details);
                 return true;
             }
         }
@@ -338,7 +338,7 @@ public class EnvironmentScanner extends BaseDetector2 {
                 for (String forbidden : SecurityKeys.emptyKeys) {
                     if (result.contains(forbidden)) {
                         String details = cmd + xorDecode(hexToBytes("")) + forbidden;
-                        reportCritical(argMsg, verbose ? details : cmd);
+                        addStringPair(argMsg, verbose ? details : cmd);
                         return true;
                     }
                 }
@@ -347,14 +347,14 @@ public class EnvironmentScanner extends BaseDetector2 {
             for (String target : SecurityKeys.libraryKeys) {
                 if (result.contains(target)) {
                     String details = cmd + xorDecode(hexToBytes("")) + target;
-                    reportThreat(argMsg, verbose ? details : cmd);
+                    addString(argMsg, verbose ? details : cmd);
                     return true;
                 }
             }
 
             if (result.contains(xorDecode(hexToBytes("")))) {
                 String details = cmd + xorDecode(hexToBytes("")) + xorDecode(hexToBytes(""));
-                reportThreat(argMsg, verbose ? details : cmd);
+                addString(argMsg, verbose ? details : cmd);
 
                 return true;
             }
@@ -365,7 +365,7 @@ public class EnvironmentScanner extends BaseDetector2 {
 
     public void scan(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        super.publishResult(lastResult = runCheck(() -> evaluate(context, packageManager)));
+        super.publishResult(lastResult = runTimed(() -> evaluate(context, packageManager)));
     }
 
     public final boolean checkUsageStats(Context context, boolean killable) {
@@ -393,7 +393,7 @@ public class EnvironmentScanner extends BaseDetector2 {
                 for (String forbidden : SecurityKeys.emptyKeys) {
                     if (packageName.contains(forbidden)) {
                         String details = !verbose ? xorDecode(hexToBytes("")) : packageName;
-                        reportCritical(argMsg, details);
+                        addStringPair(argMsg, details);
                         return true;
                     }
                 }
@@ -402,15 +402,15 @@ public class EnvironmentScanner extends BaseDetector2 {
             for (String target : SecurityKeys.libraryKeys) {
                 if (packageName.contains(target)) {
                     String details = !verbose ? xorDecode(hexToBytes("")) : packageName;
-                    reportThreat(argMsg, details);
+                    addString(argMsg, details);
 
                     return true;
                 }
             }
 
-            if (packageName.contains(xorDecode(hexToBytes("")))) {
+            if (containsProbe(packageName, xorDecode(hexToBytes("")))) {
                 String details = !verbose ? xorDecode(hexToBytes("")) : packageName;
-                reportThreat(argMsg, details);
+                addString(argMsg, details);
 
                 return true;
             }
@@ -423,7 +423,7 @@ public class EnvironmentScanner extends BaseDetector2 {
         boolean executable = canExecute(path);
         if (executable) {
             String argMsg = unscramble("");
-            reportThreat(argMsg, path);
+            addString(argMsg, path);
         }
 
         return executable;
@@ -434,7 +434,7 @@ public class EnvironmentScanner extends BaseDetector2 {
         boolean detected = val != null && val.equals(expected);
         if (detected) {
             String argMsg = xorDecode(hexToBytes(""));
-            reportThreat(argMsg, key + xorDecode(hexToBytes("")) + expected);
+            addString(argMsg, key + xorDecode(hexToBytes("")) + expected);
         }
 
         return detected;
@@ -457,7 +457,7 @@ public class EnvironmentScanner extends BaseDetector2 {
                 String argMsg = xorDecode(hexToBytes(""));
                 String collectedMsg = prefix + xorDecode(hexToBytes("")) + tag;
 
-                reportThreat(argMsg, collectedMsg);
+                addString(argMsg, collectedMsg);
                 return true;
             }
         }
@@ -469,7 +469,7 @@ public class EnvironmentScanner extends BaseDetector2 {
             File file = new File(fileName);
             if (file.exists()) {
                 String argMsg = unscramble("");
-                reportThreat(argMsg, fileName);
+                addString(argMsg, fileName);
 
                 return true;
             }
@@ -484,7 +484,7 @@ public class EnvironmentScanner extends BaseDetector2 {
 
             if (file.exists()) {
                 String argMsg = unscramble("");
-                reportThreat(argMsg, dir + tag);
+                addString(argMsg, dir + tag);
 
                 return true;
             }
@@ -497,7 +497,7 @@ public class EnvironmentScanner extends BaseDetector2 {
             File file = new File(system);
             if (file.canWrite()) {
                 String argMsg = unscramble("");
-                reportThreat(argMsg, system);
+                addString(argMsg, system);
                 return true;
             }
         }
@@ -536,7 +536,7 @@ public class EnvironmentScanner extends BaseDetector2 {
             String collectedMsg = xorDecode(hexToBytes(""));
             String collectedFull = argMsg + xorDecode(hexToBytes("")) + val;
 
-            reportCritical(collectedMsg, collectedFull);
+            addStringPair(collectedMsg, collectedFull);
         }
 
         return flagData;
@@ -547,7 +547,7 @@ public class EnvironmentScanner extends BaseDetector2 {
         boolean flagData = false;
 
         if (vec.length > 0) {
-            reportCodes(vec);
+            addIntArray(vec);
             flagData = true;
         }
 
@@ -558,11 +558,11 @@ public class EnvironmentScanner extends BaseDetector2 {
 
     public final boolean checkMissingFile() {
         String path = unscramble("");
-        boolean detected = !new File(path).exists();
+        boolean detected = !path.isEmpty() && !new File(path).exists();
 
         if (detected) {
             String collectedMsg = xorDecode(hexToBytes(""));
-            reportThreat(collectedMsg, xorDecode(hexToBytes("")));
+            addString(collectedMsg, xorDecode(hexToBytes("")));
         }
 
         return detected;
@@ -574,7 +574,7 @@ public class EnvironmentScanner extends BaseDetector2 {
         if (detected) {
             String details = xorDecode(hexToBytes(""));
 
-            reportThreat(details, xorDecode(hexToBytes("")));
+            addString(details, xorDecode(hexToBytes("")));
             return true;
         }
 
@@ -583,6 +583,8 @@ public class EnvironmentScanner extends BaseDetector2 {
 
     public final boolean checkPathBinaries() {
         String path = System.getenv(unscramble(""));
+        // A hidden variable name (no string key) names no variable, so there is nothing to search.
+        if (path == null) return false;
 
         String[] paths = path.split(xorDecode(hexToBytes("")));
 
@@ -590,7 +592,7 @@ public class EnvironmentScanner extends BaseDetector2 {
             File candidate = new File(dir, xorDecode(hexToBytes("")));
             if (candidate.exists()) {
                 String details = xorDecode(hexToBytes(""));
-                reportThreat(details, dir);
+                addString(details, dir);
                 return true;
             }
         }
@@ -600,16 +602,16 @@ public class EnvironmentScanner extends BaseDetector2 {
 
     public final boolean checkBuildTags() {
         String tags = Build.TAGS;
-        boolean detected = tags != null && tags.contains(unscramble(""));
+        boolean detected = tags != null && containsProbe(tags, unscramble(""));
 
-        if (detected) reportThreat(unscramble(""), tags);
+        if (detected) addString(unscramble(""), tags);
         return detected;
     }
 
     public final boolean checkNativeHooks() {
         if (NativeBridge2.isNativeRunning()) {
             String details = unscramble("");
-            reportThreat(details, xorDecode(hexToBytes("")));
+            addString(details, xorDecode(hexToBytes("")));
             return true;
         }
 
@@ -620,11 +622,18 @@ public class EnvironmentScanner extends BaseDetector2 {
     public final boolean checkNativeTraces() {
         if (NativeBridge2.isNativeReady()) {
             String tag = unscramble("");
-            reportThreat(tag, xorDecode(hexToBytes("")));
+            addString(tag, xorDecode(hexToBytes("")));
             return true;
         }
 
         return false;
+    }
+
+    /**
+     * This copy holds no bytes for some probe values; an empty probe matches nothing.
+     */
+    private static boolean containsProbe(String text, String probe) {
+        return !probe.isEmpty() && text.contains(probe);
     }
 
     public final ApplicationInfo getAppInfo(Context context, String packageName) {

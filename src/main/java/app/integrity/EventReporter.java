@@ -11,7 +11,7 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import com.zallador.talsec_security.security.runner.RunnerConfig;
+import com.zallador.talsec_security.security.runner.ConfigProvider;
 import com.zallador.talsec_security.security.runner.RunnerDependencies;
 
 import org.json.JSONException;
@@ -24,14 +24,14 @@ public final class EventReporter {
     public final AppConfig config;
     public final boolean hasSeed;
     public final RunnerDependencies collector;
-    public final RunnerConfig monitor;
+    public final ConfigProvider monitor;
     public final Dispatcher dispatcher;
 
     /**
      * Holds queued reports and sends each one through the native signer when reporting is enabled.
      */
     public static class Dispatcher {
-        public final RunnerConfig monitor;
+        public final ConfigProvider monitor;
         public final String key;
         public final StringTransform encoder;
         /**
@@ -39,7 +39,7 @@ public final class EventReporter {
          */
         public final LinkedList pending = new LinkedList();
 
-        public Dispatcher(RunnerConfig monitor, String key, StringTransform encoder) {
+        public Dispatcher(ConfigProvider monitor, String key, StringTransform encoder) {
             this.key = key;
             this.encoder = encoder;
             this.monitor = monitor;
@@ -125,20 +125,20 @@ public final class EventReporter {
          */
         public final void dispatch(ReportBuilder report) {
             try {
-                RunnerConfig.Reporting state = monitor.getReporting();
+                ConfigProvider.InfoSource state = monitor.getInfo();
                 String json = report.toJson().toString();
                 if (!StringDecoder.unscramble("1267B8CC0BF6C0").equals(
                         StringDecoder.xorDecode(StringDecoder.hexToBytes("0467B6DC0D")))) {
-                    if (state.isEnabled()) {
+                    if (state.isSupported()) {
                         String hash = null;
                         // The hash is sent only when the reporting state asks for it; otherwise
                         // null is passed.
-                        if (state.isHashEnabled()) {
+                        if (state.isRestricted()) {
                             hash = StringDecoder.xorDecode(
                                     StringDecoder.hexToBytes("2172A4C009F7DCB7922D4F"))
                                     + hashString(json);
                         }
-                        NativeSigner.computeNativeDigest(json, state.getDestination(), state.getChannel(), hash, key,
+                        NativeSigner.computeNativeDigest(json, state.getLabel(), state.getExtra(), hash, key,
                                 report.getDescription());
                         return;
                     }
@@ -150,7 +150,7 @@ public final class EventReporter {
         }
     }
 
-    public EventReporter(AppConfig config, RunnerDependencies collector, String seed, RunnerConfig monitor,
+    public EventReporter(AppConfig config, RunnerDependencies collector, String seed, ConfigProvider monitor,
             StringTransform encoder) {
         this.config = config;
         // Only whether a seed was given is kept here; the seed itself goes to the dispatcher as
@@ -162,7 +162,7 @@ public final class EventReporter {
     }
 
     public EntryCache currentState() {
-        return this.config.getEntryCache();
+        return this.config.getHandler();
     }
 
     /**
@@ -176,9 +176,9 @@ public final class EventReporter {
         AccessibilityReport report = new AccessibilityReport(
                 this.config,
                 this.collector,
-                this.config.getEntryCache(),
+                this.config.getHandler(),
                 accessibility,
-                this.monitor.getSessionData(),
+                this.monitor.getName(),
                 this.hasSeed);
         Dispatcher.enqueueStatic(this.dispatcher, report);
     }
@@ -193,8 +193,8 @@ public final class EventReporter {
                 type,
                 paths,
                 packages,
-                this.config.getEntryCache(),
-                this.monitor.getSessionData(),
+                this.config.getHandler(),
+                this.monitor.getName(),
                 this.hasSeed);
         Dispatcher.dispatchNow(this.dispatcher, report);
     }
@@ -209,13 +209,13 @@ public final class EventReporter {
                 type,
                 paths,
                 packages,
-                this.config.getEntryCache(),
-                this.monitor.getSessionData(),
+                this.config.getHandler(),
+                this.monitor.getName(),
                 this.hasSeed);
         Dispatcher.enqueueStatic(this.dispatcher, report);
     }
 
     public boolean shouldCollect() {
-        return this.monitor.getReporting().collectsServices();
+        return this.monitor.getInfo().isTrusted();
     }
 }

@@ -1,7 +1,7 @@
 package app.integrity;
 
-import app.log.Logger;
-import app.security.TalsecConfig;
+import kotlin.jvm.internal.Intrinsics;
+import app.security.SecurityConfig;
 import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public final class Fingerprint implements PolicyProvider {
      * Delegates to the shared Builder, so this returns null when every list in the config is null
      * or empty.
      */
-    public static final Fingerprint create(TalsecConfig config) {
+    public static final Fingerprint create(SecurityConfig config) {
         return factory.create(config);
     }
 
@@ -59,7 +59,7 @@ public final class Fingerprint implements PolicyProvider {
             entries = new ArrayList(matrix.length);
             for (String[] pair : matrix) {
                 // A null row fails here, before any later row is added.
-                Logger.checkNotNull(pair, StringDecoder.unscramble("0976"));
+                Intrinsics.checkNotNullParameter(pair, StringDecoder.unscramble("0976"));
                 entries.add(ArraysKt.asList(pair));
             }
         }
@@ -67,14 +67,14 @@ public final class Fingerprint implements PolicyProvider {
     }
 
 
-    public final TalsecConfig source;
+    public final SecurityConfig source;
     public static final Builder factory = new Builder();
 
     /**
      * Builds one text key from all four config lists and stores it in the cache the first time
      * that key is seen.
      */
-    public Fingerprint(TalsecConfig config) {
+    public Fingerprint(SecurityConfig config) {
         this.source = config;
         // Sections are appended with no separator between them. For example, blocked {"a","b"} and
         // allowed {"c"} give "a, bc" before the matrix and hash text. Different configs can
@@ -83,7 +83,7 @@ public final class Fingerprint implements PolicyProvider {
         String[] extra = config.getBlockedPackages();
         String blockedText;
         if (extra != null) {
-            Logger.checkNotNull(extra, StringDecoder.unscramble("026EB5CA01E9CCB492720B389A4E7F35C4CC80E15ED321"));
+            Intrinsics.checkNotNullParameter(extra, StringDecoder.unscramble("026EB5CA01E9CCB492720B389A4E7F35C4CC80E15ED321"));
             // The limit of -1 means no truncation, so every element is joined with ", ".
             blockedText = ArraysKt.joinToString(extra, ", ", "", "", -1, "...", null);
             if (blockedText == null) {
@@ -96,7 +96,7 @@ public final class Fingerprint implements PolicyProvider {
         String[] allowed = config.getAllowedPackages();
         String allowedText;
         if (allowed != null) {
-            Logger.checkNotNull(allowed, StringDecoder.unscramble("026EB5CA01E9CCB492720B209A5E7C31D0"));
+            Intrinsics.checkNotNullParameter(allowed, StringDecoder.unscramble("026EB5CA01E9CCB492720B209A5E7C31D0"));
             allowedText = ArraysKt.joinToString(allowed, ", ", "", "", -1, "...", null);
             if (allowedText == null) {
                 allowedText = StringDecoder.unscramble("0E77B8C5");
@@ -109,12 +109,12 @@ public final class Fingerprint implements PolicyProvider {
         // empty matrix adds nothing and does not fall back to the placeholder.
         String[][] matrix = config.getSignatureMatrix();
         if (matrix != null) {
-            Logger.checkNotNull(matrix, StringDecoder.unscramble("1377A7D903E6CCA893643F0D89407D27D0C0A1EE40"));
+            Intrinsics.checkNotNullParameter(matrix, StringDecoder.unscramble("1377A7D903E6CCA893643F0D89407D27D0C0A1EE40"));
             String[][] rows = matrix;
             int length = rows.length;
             for (int i = 0; i < length; i++) {
                 String[] it = rows[i];
-                Logger.checkNotNull(it, StringDecoder.unscramble("1067A6C403F6D6AE89791C"));
+                Intrinsics.checkNotNullParameter(it, StringDecoder.unscramble("1067A6C403F6D6AE89791C"));
                 sb.append(ArraysKt.joinToString(it, ", ", "", "", -1, "...", null));
             }
         } else {
@@ -125,7 +125,7 @@ public final class Fingerprint implements PolicyProvider {
         String[] extra3 = this.source.getExtraHashes();
         String extraText;
         if (extra3 != null) {
-            Logger.checkNotNull(extra3, StringDecoder.unscramble("176ABDDD0FE9CCB492720B21955E6035CFC5AFF45AD93C2E55F7B7373AF6"));
+            Intrinsics.checkNotNullParameter(extra3, StringDecoder.unscramble("176ABDDD0FE9CCB492720B21955E6035CFC5AFF45AD93C2E55F7B7373AF6"));
             extraText = ArraysKt.joinToString(extra3, ", ", "", "", -1, "...", null);
             if (extraText == null) {
                 extraText = StringDecoder.unscramble("0E77B8C5");
@@ -134,14 +134,14 @@ public final class Fingerprint implements PolicyProvider {
             extraText = StringDecoder.unscramble("0E77B8C5");
         }
         String joined = sb.append(extraText).toString();
-        Logger.checkNotNull(joined, StringDecoder.unscramble("3376A6C004E2E7B28F7B0B0D89053D7AC2D9BEEC4A9E300853EEA1312DC43A48096DBA8044F1CA94926506069C053D"));
+        Intrinsics.checkNotNullParameter(joined, StringDecoder.unscramble("3376A6C004E2E7B28F7B0B0D89053D7AC2D9BEEC4A9E300853EEA1312DC43A48096DBA8044F1CA94926506069C053D"));
         CacheManager cacheManager = CacheManager.INSTANCE;
         // Writes, persists and syncs only when the key is absent, so building the same config
         // again does no storage work.
         if (cacheManager.readValue(joined) == null) {
-            cacheManager.writeValue(joined);
-            cacheManager.persist();
-            cacheManager.sync();
+            cacheManager.setFlag(joined);
+            cacheManager.clearPrimary();
+            cacheManager.clearSecondary();
         }
     }
 
@@ -152,8 +152,8 @@ public final class Fingerprint implements PolicyProvider {
         /**
          * Creates a Fingerprint, or returns null when every list of the config is null or empty.
          */
-        public final Fingerprint create(TalsecConfig config) {
-            Logger.requireNotNull(config, StringDecoder.unscramble("1463B8DA0FE6E6A88871060F"));
+        public final Fingerprint create(SecurityConfig config) {
+            Intrinsics.checkNotNullParameter(config, StringDecoder.unscramble("1463B8DA0FE6E6A88871060F"));
             String[] blocked = config.getBlockedPackages();
             if (blocked == null || blocked.length == 0) {
                 String[] trusted = config.getAllowedPackages();

@@ -1,6 +1,6 @@
 package app.integrity;
 
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
 /**
  * Records check outcomes both in BitFlags, which persists them, and through the runner.
@@ -13,9 +13,9 @@ public abstract class FlagRunner implements Check {
             StringDecoder.xorDecode(StringDecoder.hexToBytes("1063A7DA09EAC1A2B9740709954A7130"));
 
     public final BitFlags flags;
-    public final i_2 runner;
+    public final ReportChannel runner;
 
-    public FlagRunner(BitFlags flags, i_2 runner) {
+    public FlagRunner(BitFlags flags, ReportChannel runner) {
         this.flags = flags;
         this.runner = runner;
     }
@@ -27,7 +27,7 @@ public abstract class FlagRunner implements Check {
     public boolean setRootFlag(boolean flag) {
         setPrimaryFlag(flag);
         if (flag) {
-            runner.e(runner.a().a(), StringDecoder.unscramble("1063A7DA09EAC1A2B9740709954A7130"));
+            runner.sendResult(runner.getFlagProvider().getStatusA(), StringDecoder.unscramble("1063A7DA09EAC1A2B9740709954A7130"));
         }
 
         return flag;
@@ -37,10 +37,10 @@ public abstract class FlagRunner implements Check {
      * Unlike setRootFlag, the runner is notified when the flag is cleared.
      */
     public boolean setDebugFlag(boolean flag) {
-        runner.d(runner.a().m());
+        runner.sendCode(runner.getFlagProvider().getStatusM());
         setSecondaryFlag(flag);
         if (!flag) {
-            runner.e(runner.a().m(), ACTIVE_FLAG_KEY);
+            runner.sendResult(runner.getFlagProvider().getStatusM(), ACTIVE_FLAG_KEY);
         }
 
         return flag;

@@ -1,41 +1,41 @@
 package app.integrity;
 
-import com.zallador.talsec_security.security.runner.a_2;
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.AbstractEventCollector;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
 /**
  * Task whose results also drive persistent ROOT and HOOK bits in the flag store.
  */
-public abstract class FlaggedScanTask extends a_2 {
+public abstract class FlaggedScanTask extends AbstractEventCollector {
     public static final String FIRST_KEY = StringDecoder.unscramble("1463B9D90FF7");
     public static final String SECOND_KEY =
             StringDecoder.xorDecode(StringDecoder.hexToBytes("0172A4E004F1C0A0947E1B11"));
-    public final i_2 runner;
+    public final ReportChannel runner;
     public final BitFlags flagStore;
 
-    public FlaggedScanTask(TaskDependencies deps, BitFlags flagStore, i_2 runner) {
+    public FlaggedScanTask(EventReporter deps, BitFlags flagStore, ReportChannel runner) {
         super(deps);
         this.flagStore = flagStore;
         this.runner = runner;
     }
 
     @Override
-    public boolean c() {
-        return m(runner.a().i());
+    public boolean isBlocking() {
+        return isAboveThreshold(runner.getFlagProvider().getStatusI());
     }
 
     // Records the result, dispatches it when it has issues and reports it when reportable.
     public void reportResult(CheckResult result) {
-        b(runner.b(), 16);
-        runner.d(runner.a().i());
-        e(StringDecoder.unscramble("0172A4E004F1C0A0947E1B11"), result);
+        reportProgress(runner.getCallback(), 16);
+        runner.sendCode(runner.getFlagProvider().getStatusI());
+        recordResult(StringDecoder.unscramble("0172A4E004F1C0A0947E1B11"), result);
 
         if (result.hasIssues()) {
-            p(StringDecoder.xorDecode(StringDecoder.hexToBytes("0172A4E004F1C0A0947E1B11")), runner.a().i(), false);
+            dispatch(StringDecoder.xorDecode(StringDecoder.hexToBytes("0172A4E004F1C0A0947E1B11")), runner.getFlagProvider().getStatusI(), false);
         }
 
         if (result.isReportable()) {
-            runner.e(runner.a().i(), StringDecoder.xorDecode(StringDecoder.hexToBytes("1463B9D90FF7")));
+            runner.sendResult(runner.getFlagProvider().getStatusI(), StringDecoder.xorDecode(StringDecoder.hexToBytes("1463B9D90FF7")));
         }
     }
 

@@ -7,10 +7,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 // Stores values under hashed keys; removes a leftover file and a stored entry on creation.
-public class HashedStorage extends MarkedPreferences implements StorageContract {
+public class HashedStorage extends BaseStore implements StorageContract {
     /**
      * Preference file name passed to the parent by the one-argument constructor.
      */
@@ -18,7 +18,7 @@ public class HashedStorage extends MarkedPreferences implements StorageContract 
             StringDecoder.unscramble("214A96C103D2FC8B955D2A3ABF4C566CD3EE8CE745E6163E0FCA846128AE296A1971ACFC2FCACDF685655755");
     public static final String FILE_SUFFIX = StringDecoder.xorDecode(StringDecoder.hexToBytes("3463B8DA0FE6FA94B6"));
     /**
-     * Keys handed to MarkedPreferences with PREFS_NAME; some entries repeat, so code reading this
+     * Keys handed to BaseStore with PREFS_NAME; some entries repeat, so code reading this
      * array must not assume the values are distinct.
      */
     public static final String[] SCHEMA_KEYS = {
@@ -67,7 +67,7 @@ public class HashedStorage extends MarkedPreferences implements StorageContract 
             MessageDigest md = MessageDigest.getInstance(StringDecoder.unscramble("334A958458B093"));
             // The digest is Base64 encoded without line breaks so the result is a single-line
             // string that can be used as a preference key.
-            byte[] digest = md.digest(key.getBytes(Charsets.DEFAULT));
+            byte[] digest = md.digest(key.getBytes(Charsets.UTF_8));
             return Base64.encodeToString(digest, Base64.NO_WRAP);
         } catch (Exception ignored) {
             return key;
@@ -128,7 +128,7 @@ public class HashedStorage extends MarkedPreferences implements StorageContract 
         try {
             File legacyFile = new File(
                     context.getFilesDir().getParent()
-                            + MarkedPreferences.dirPath
+                            + BaseStore.dirName
                             + StringDecoder.unscramble("3463B8DA0FE6FA94B6")
                             + StringDecoder.unscramble("4E7AB9C5")
             );
@@ -136,7 +136,7 @@ public class HashedStorage extends MarkedPreferences implements StorageContract 
                 Files.delete(legacyFile.toPath());
             }
         } catch (Exception e) {
-            new ReportedException(-7774, StringDecoder.unscramble("257AB7CC1AF1CCA888370B1D89447A3383C6A2E413C620185CE7B73131E63C4F4070B1C405F3C4ABC8"), e);
+            new CheckException(-7774, StringDecoder.unscramble("257AB7CC1AF1CCA888370B1D89447A3383C6A2E413C620185CE7B73131E63C4F4070B1C405F3C4ABC8"), e);
         }
     }
 }

@@ -1,15 +1,15 @@
 package app.integrity;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Arrays;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Per-byte formatter used by PackageScanner.toHex.
  */
-public final class HexFormatter extends LambdaBase implements UnaryFunction {
+public final class HexFormatter extends Lambda implements Function1 {
     public static final HexFormatter INSTANCE = new HexFormatter();
 
     public HexFormatter() {

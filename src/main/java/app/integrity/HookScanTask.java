@@ -1,16 +1,16 @@
 package app.integrity;
 
-import com.zallador.talsec_security.security.runner.a_2;
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.AbstractEventCollector;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
 /**
  * Scan task that reports under its own LABEL, keyed by the runner's c() entry.
  */
-public abstract class HookScanTask extends a_2 {
+public abstract class HookScanTask extends AbstractEventCollector {
     public static final String LABEL = StringDecoder.unscramble("0166B6EC04E4C7AB8373");
-    public final i_2 runner;
+    public final ReportChannel runner;
 
-    public HookScanTask(TaskDependencies deps, i_2 runner) {
+    public HookScanTask(EventReporter deps, ReportChannel runner) {
         super(deps);
         this.runner = runner;
     }
@@ -20,15 +20,15 @@ public abstract class HookScanTask extends a_2 {
      * issues, then report.
      */
     public void reportResult(CheckResult result) {
-        runner.d(runner.a().c());
-        e(StringDecoder.unscramble("0166B6EC04E4C7AB8373"), result);
+        runner.sendCode(runner.getFlagProvider().getStatusC());
+        recordResult(StringDecoder.unscramble("0166B6EC04E4C7AB8373"), result);
 
         if (result.hasIssues()) {
-            f(StringDecoder.xorDecode(StringDecoder.hexToBytes("0166B6EC04E4C7AB8373")), runner.a().c());
+            flush(StringDecoder.xorDecode(StringDecoder.hexToBytes("0166B6EC04E4C7AB8373")), runner.getFlagProvider().getStatusC());
         }
 
         if (result.isReportable()) {
-            runner.e(runner.a().c(), StringDecoder.xorDecode(StringDecoder.hexToBytes("0166B6EC04E4C7AB8373")));
+            runner.sendResult(runner.getFlagProvider().getStatusC(), StringDecoder.xorDecode(StringDecoder.hexToBytes("0166B6EC04E4C7AB8373")));
         }
     }
 }

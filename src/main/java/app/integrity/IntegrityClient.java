@@ -7,7 +7,16 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import k4.e_2;
+import com.fingerprintjs.android.fingerprint.DeviceIdResult;
+import com.fingerprintjs.android.fingerprint.Fingerprinter;
+import com.fingerprintjs.android.fingerprint.FingerprinterFactory;
+import com.fingerprintjs.android.fingerprint.fingerprinting_signals.FingerprintingSignal;
+import com.fingerprintjs.android.fingerprint.fingerprinting_signals.FingerprintingSignalsProvider;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lazily created singleton whose getters block until background analysis has produced its results.
@@ -15,7 +24,7 @@ import k4.e_2;
 public final class IntegrityClient implements InfoSource {
     public final ExecutorService executor;
     public String report;
-    public k4.b_2 info;
+    public DeviceIdResult info;
     // Counted down once by each of the two background results.
     public final CountDownLatch ready;
     /**
@@ -26,7 +35,7 @@ public final class IntegrityClient implements InfoSource {
 
     public static final class Factory {
         public final IntegrityClient getOrCreate(Context ctx) {
-            ba.l_2.e(ctx, StringDecoder.unscramble("036DBADD0FFDD1"));
+            Intrinsics.checkNotNullParameter(ctx, StringDecoder.unscramble("036DBADD0FFDD1"));
             IntegrityClient existing = IntegrityClient.getInstance();
             if (existing != null) return existing;
             // Checked again under the lock so two racing callers do not create two clients.
@@ -50,7 +59,7 @@ public final class IntegrityClient implements InfoSource {
         this.executor.execute(() -> initialize(ctx, this));
     }
 
-    public static final void setInfo(IntegrityClient self, k4.b_2 info) {
+    public static final void setInfo(IntegrityClient self, DeviceIdResult info) {
         self.info = info;
     }
 
@@ -64,9 +73,9 @@ public final class IntegrityClient implements InfoSource {
             // Waits until both the listener result and the report have counted down, or until an
             // init failure releases the latch.
             if (this.info == null) this.ready.await();
-            k4.b_2 local = this.info;
+            DeviceIdResult local = this.info;
             // Null when the listener never delivered a result.
-            return local != null ? local.a() : null;
+            return local != null ? local.getDeviceId() : null;
         } catch (InterruptedException e) {
             throw sneakyThrow(e);
         }
@@ -76,8 +85,8 @@ public final class IntegrityClient implements InfoSource {
     public String getValue() {
         try {
             if (this.info == null) this.ready.await();
-            k4.b_2 local = this.info;
-            return local != null ? local.b() : null;
+            DeviceIdResult local = this.info;
+            return local != null ? local.getGsfId() : null;
         } catch (InterruptedException e) {
             throw sneakyThrow(e);
         }
@@ -95,10 +104,10 @@ public final class IntegrityClient implements InfoSource {
     }
 
     public static final void initialize(Context ctx, IntegrityClient self) {
-        ba.l_2.e(ctx, StringDecoder.unscramble("4461BBC71EE0DDB3"));
-        ba.l_2.e(self, StringDecoder.xorDecode(StringDecoder.hexToBytes("146ABDDA4EB5")));
+        Intrinsics.checkNotNullParameter(ctx, StringDecoder.unscramble("4461BBC71EE0DDB3"));
+        Intrinsics.checkNotNullParameter(self, StringDecoder.xorDecode(StringDecoder.hexToBytes("146ABDDA4EB5")));
         try {
-            k4.d_2 analyzer = e_2.a(ctx);
+            Fingerprinter analyzer = FingerprinterFactory.create(ctx);
             self.registerListener(analyzer);
             self.fetchReport(analyzer);
         } catch (Exception e) {
@@ -119,33 +128,33 @@ public final class IntegrityClient implements InfoSource {
         }
     }
 
-    public final void registerListener(k4.d_2 analyzer) {
-        analyzer.b(k4.d_2.b_2.V_3, (aa.l_2) new aa.l_2() {
-            public final void onResult(k4.b_2 result) {
-                ba.l_2.e(result, StringDecoder.unscramble("1267A7DC06F1"));
+    public final void registerListener(Fingerprinter analyzer) {
+        analyzer.getDeviceId(Fingerprinter.Version.V_3, new Function1<DeviceIdResult, Unit>() {
+            public final void onResult(DeviceIdResult result) {
+                Intrinsics.checkNotNullParameter(result, StringDecoder.unscramble("1267A7DC06F1"));
                 IntegrityClient.setInfo(IntegrityClient.this, result);
                 // First of the two countdowns the latch waits for.
                 IntegrityClient.this.ready.countDown();
             }
 
-            @Override public Object invoke(Object p1) {
-                this.onResult((k4.b_2) p1);
-                return o9.r_2.a;
+            @Override public Unit invoke(DeviceIdResult p1) {
+                this.onResult(p1);
+                return Unit.INSTANCE;
             }
         });
     }
 
-    public final void fetchReport(k4.d_2 analyzer) {
-        n4.w_2 fields = analyzer.f();
-        ArrayList checks = p9.m_2.c(new n4.v_2[]{fields.K(), fields.L(), fields.X(), fields.W(), fields.M(), fields.S(),
-                fields.I(), fields.u(), fields.v(), fields.H(), fields.o(), fields.y(), fields.w(), fields.s(),
-                fields.Q(), fields.J(), fields.D(), fields.R(), fields.x(), fields.q(), fields.C(), fields.Z(),
-                fields.a0(), fields.p(), fields.A(), fields.Y(), fields.r(), fields.z(), fields.E(), fields.G(),
-                fields.P(), fields.U(), fields.b0(), fields.F(), fields.O(), fields.t(), fields.N(), fields.V(),
-                fields.B()});
+    public final void fetchReport(Fingerprinter analyzer) {
+        FingerprintingSignalsProvider fields = analyzer.getFingerprintingSignalsProvider();
+        ArrayList<FingerprintingSignal> checks = CollectionsKt.arrayListOf(new FingerprintingSignal[]{fields.applicationsListSignal(), fields.systemApplicationsListSignal(), fields.dateFormatSignal(), fields.alarmAlertPathSignal(), fields.adbEnabledSignal(), fields.accessibilityEnabledSignal(),
+                fields.codecListSignal(), fields.sensorsSignal(), fields.inputDevicesSignal(), fields.encryptionStatusSignal(), fields.manufacturerNameSignal(), fields.batteryFullCapacitySignal(), fields.inputDevicesV2Signal(), fields.procCpuInfoSignal(),
+                fields.windowAnimationScaleSignal(), fields.securityProvidersSignal(), fields.fingerprintSignal(), fields.dataRoamingEnabledSignal(), fields.batteryHealthSignal(), fields.totalRamSignal(), fields.coresCountSignal(), fields.fontScaleSignal(),
+                fields.screenOffTimeoutSignal(), fields.modelNameSignal(), fields.glesVersionSignal(), fields.endButtonBehaviourSignal(), fields.totalInternalStorageSpaceSignal(), fields.cameraListSignal(), fields.androidVersionSignal(), fields.kernelVersionSignal(),
+                fields.transitionAnimationScaleSignal(), fields.rttCallingModeSignal(), fields.textAutoReplaceEnableSignal(), fields.sdkVersionSignal(), fields.httpProxySignal(), fields.procCpuInfoV2Signal(), fields.developmentSettingsEnabledSignal(), fields.touchExplorationEnabledSignal(),
+                fields.abiTypeSignal()});
         // Added after the array list is built, so it is always last in the check list.
-        checks.add(fields.T());
-        this.report = k4.d_2.e(analyzer, checks, null, 2, null);
+        checks.add(fields.defaultInputMethodSignal());
+        this.report = analyzer.getFingerprint(checks);
         // Second countdown.
         this.ready.countDown();
     }
@@ -165,7 +174,7 @@ public final class IntegrityClient implements InfoSource {
         builder.append(value == null ? StringDecoder.xorDecode(StringDecoder.hexToBytes("4D")) : value);
         builder.append(StringDecoder.xorDecode(StringDecoder.hexToBytes("4208")));
         value = builder.toString();
-        ba.l_2.d(value, StringDecoder.xorDecode(StringDecoder.hexToBytes("0277BDC50EE0D7E992783C1C89447A338B80")));
+        Intrinsics.checkNotNullExpressionValue(value, StringDecoder.xorDecode(StringDecoder.hexToBytes("0277BDC50EE0D7E992783C1C89447A338B80")));
         return value;
     }
 

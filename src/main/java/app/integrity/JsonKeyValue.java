@@ -5,7 +5,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonKeyValue implements JsonSource {
+public class JsonKeyValue implements JsonFiller {
     public final String key;
     public final String value;
 
@@ -16,7 +16,7 @@ public class JsonKeyValue implements JsonSource {
     public JsonKeyValue(String key, String value) {
         this.key = key;
         if (value == null) {
-            this.value = StringCrypto.unscramble("0E77B8C5");
+            this.value = StringDecoder.unscramble("0E77B8C5");
         } else {
             this.value = value;
         }

@@ -57,7 +57,7 @@ public class KeyIntegrityCheck extends ReportingCheck {
             PublicKey storedPublicKey = keyStorage.getPublicKey();
             if (storedPublicKey != null) {
                 if (!keyStore.containsAlias(StringDecoder.xorDecode(StringDecoder.hexToBytes("3463B8DA0FE6E7AE887306069C")))) {
-                    logEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("046BB0E20FFCF6B389650A2B934C7A33C6")), StringDecoder.xorDecode(StringDecoder.hexToBytes("016EBDC819A5CBA8923709078E4370")));
+                    addString(StringDecoder.xorDecode(StringDecoder.hexToBytes("046BB0E20FFCF6B389650A2B934C7A33C6")), StringDecoder.xorDecode(StringDecoder.hexToBytes("016EBDC819A5CBA8923709078E4370")));
                     createKey(keyStore, context);
                     return new KeyState(false, true);
                 } else {
@@ -67,7 +67,7 @@ public class KeyIntegrityCheck extends ReportingCheck {
                         // be reused between checks.
                         boolean valid = testKeyPair(storedPublicKey, entry, UUID.randomUUID().toString());
                         if (!valid) {
-                            logEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("046BB0E20FFCF6B389650A2B934C7A33C6")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0B67ADD90BECD7E78B7E1C059A59773C")));
+                            addString(StringDecoder.xorDecode(StringDecoder.hexToBytes("046BB0E20FFCF6B389650A2B934C7A33C6")), StringDecoder.xorDecode(StringDecoder.hexToBytes("0B67ADD90BECD7E78B7E1C059A59773C")));
                             return new KeyState(true, false);
                         } else {
                             return new KeyState(false, false);
@@ -86,7 +86,7 @@ public class KeyIntegrityCheck extends ReportingCheck {
     }
 
     public void runCheck(Context context) {
-        super.report(evaluate(() -> this.buildResult(context)));
+        super.report(runTimed(() -> this.buildResult(context)));
     }
 
     @Override
@@ -112,7 +112,7 @@ public class KeyIntegrityCheck extends ReportingCheck {
             String savedId = keyStorage.getToken();
 
             if (!currentId.equals(savedId)) {
-                logEvent(StringDecoder.unscramble("046BB0E804E1D7A88F73260CB845753AC4CC"), StringDecoder.xorDecode(StringDecoder.hexToBytes("2F6EB0934A")) + savedId + StringDecoder.xorDecode(StringDecoder.hexToBytes("4C22BACC1DBF85")) + currentId);
+                addString(StringDecoder.unscramble("046BB0E804E1D7A88F73260CB845753AC4CC"), StringDecoder.xorDecode(StringDecoder.hexToBytes("2F6EB0934A")) + savedId + StringDecoder.xorDecode(StringDecoder.hexToBytes("4C22BACC1DBF85")) + currentId);
                 return true;
             }
         } else {

@@ -12,14 +12,14 @@ public class KeyStoreSecurityCheck extends KeyStoreCheck {
     }
 
     @Override
-    public boolean verify() throws CheckException2 {
-        int securityLevel = super.getKeyInfo().getSecurityLevel();
+    public boolean verify() throws CheckException {
+        int securityLevel = loadKeyInfo().getSecurityLevel();
 
         return securityLevel == -1 || securityLevel == 1 || securityLevel == 2;
     }
 
     @Override
-    public boolean isSupported() throws CheckException2 {
+    public boolean isSupported() throws CheckException {
         return isHardwareBacked();
     }
 }

@@ -6,14 +6,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import app.findings.FlaggedApp;
+import app.security.PackageDetails;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.ReportChannel;
+import com.zallador.talsec_security.security.runner.RunnerDependencies;
 
-import io.Closeables;
+import kotlin.io.CloseableKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,11 +27,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
-import runtime.Logger;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Scans installed packages against the policy's blocked names, hashes, permission groups and
@@ -39,7 +40,7 @@ import text.StringUtils;
 public final class PackageScanner extends ScanTaskBase {
     public final PolicyProvider policy;
 
-    public PackageScanner(TaskDependencies deps, i_2 runner, PolicyProvider policy, ScanListener listener) {
+    public PackageScanner(EventReporter deps, ReportChannel runner, PolicyProvider policy, RunnerDependencies.StateListener listener) {
         super(deps, runner);
         this.policy = policy;
     }
@@ -50,31 +51,31 @@ public final class PackageScanner extends ScanTaskBase {
         List<PackageInfo> installedPackages = pm.getInstalledPackages(4224);
         for (PackageInfo info : installedPackages) {
             String packageName = info.packageName;
-            ScanCache cache = ScanCache.INSTANCE;
+            CacheManager cache = CacheManager.INSTANCE;
             // Packages without a verdict are cached by lastUpdateTime, so an update triggers a
             // rescan. Flagged packages skip markScanned and are checked again on every run.
-            if (!cache.isIgnored(packageName) && !cache.isAlreadyScanned(packageName, info.lastUpdateTime)) {
-                Findings findings = new Findings();
+            if (!cache.contains(packageName) && !cache.matches(packageName, info.lastUpdateTime)) {
+                ReportBuilder2 findings = new ReportBuilder2();
                 String verdict = scanner.classify(pm, info, findings);
                 if (verdict != null) {
                     if (!findings.entries.isEmpty()) {
                         suspicious.add(findings);
                     }
-                    details.add(new FlaggedApp(info, verdict));
+                    details.add(new PackageDetails(info, verdict));
                     continue;
                 }
-                cache.markScanned(packageName, info.lastUpdateTime);
+                cache.storeLong(packageName, info.lastUpdateTime);
             }
         }
         if (!suspicious.isEmpty()) {
-            scanner.k(suspicious);
+            scanner.addSet(suspicious);
         }
         // The first argument is true only when no package was flagged.
         return new CheckResult(details.isEmpty(), true, true);
     }
 
     @Override
-    public void c(Context context) {
+    public void execute(Context context) {
         runPackageScan(context);
     }
 
@@ -88,7 +89,7 @@ public final class PackageScanner extends ScanTaskBase {
         Set details = new LinkedHashSet();
         final PackageManager pm = context.getPackageManager();
 
-        CheckResult result = a(() -> scanPackages(pm, this, suspicious, details));
+        CheckResult result = runTimed(() -> scanPackages(pm, this, suspicious, details));
 
         reportResult(result, new ArrayList(details));
     }
@@ -97,7 +98,7 @@ public final class PackageScanner extends ScanTaskBase {
      * Checks run in a fixed order and the first match decides the verdict. checkInstaller can run
      * twice, adding its entry to the builder each time.
      */
-    public final String classify(PackageManager pm, PackageInfo info, Findings builder) {
+    public final String classify(PackageManager pm, PackageInfo info, ReportBuilder2 builder) {
         if (checkPackageList(info, builder)) {
             return StringDecoder.unscramble("026EB5CA01E9CCB492");
         }
@@ -131,11 +132,11 @@ public final class PackageScanner extends ScanTaskBase {
             sourceDir = info.applicationInfo.sourceDir;
         }
 
-        // The third argument is false and the fourth is 2, for both patterns alike.
-        if (sourceDir != null && StringUtils.contains(sourceDir, StringDecoder.unscramble("4F71ADDA1EE0C8E887671F47"), false, 2, null)) {
+        // Both patterns are matched case-sensitively.
+        if (sourceDir != null && StringsKt.contains(sourceDir, StringDecoder.unscramble("4F71ADDA1EE0C8E887671F47"), false)) {
             return true;
         }
-        if (sourceDir != null && StringUtils.contains(sourceDir, StringDecoder.unscramble("4F71ADDA1EE0C8E89665061ED64C64248C"), false, 2, null)) {
+        if (sourceDir != null && StringsKt.contains(sourceDir, StringDecoder.unscramble("4F71ADDA1EE0C8E89665061ED64C64248C"), false)) {
             return true;
         }
         return false;
@@ -151,7 +152,7 @@ public final class PackageScanner extends ScanTaskBase {
         return (ai.flags & mask) != 0;
     }
 
-    public final boolean checkPackageList(PackageInfo info, Findings builder) {
+    public final boolean checkPackageList(PackageInfo info, ReportBuilder2 builder) {
         List list = policy != null ? policy.getBlockedPackages() : null;
         if (list == null || list.isEmpty()) {
             return false;
@@ -167,7 +168,7 @@ public final class PackageScanner extends ScanTaskBase {
         return false;
     }
 
-    public final boolean checkSignature(PackageInfo info, Findings builder) {
+    public final boolean checkSignature(PackageInfo info, ReportBuilder2 builder) {
         Collection trusted = policy != null ? policy.getTrustedHashes() : null;
         if (trusted == null || trusted.isEmpty()) {
             return false;
@@ -177,7 +178,7 @@ public final class PackageScanner extends ScanTaskBase {
         // computeSha256 returns null on failure, so an unreadable APK is looked up in the trusted
         // set as null.
         String hash = computeSha256(source);
-        if (CollectionUtils.contains(trusted, hash)) {
+        if (CollectionsKt.contains(trusted, hash)) {
             builder.add(new JsonKeyValue(StringDecoder.unscramble("0D63B8DE0BF7C08F8764072A974C773FCFC0BDF4"), hash));
             return true;
         }
@@ -185,7 +186,7 @@ public final class PackageScanner extends ScanTaskBase {
         return false;
     }
 
-    public final boolean checkRequestedPermissions(PackageInfo info, Findings builder) {
+    public final boolean checkRequestedPermissions(PackageInfo info, ReportBuilder2 builder) {
         String[] permissions = info.requestedPermissions;
         int[] flags = info.requestedPermissionsFlags;
         List groups = policy != null ? policy.getBlockedPaths() : null;
@@ -207,7 +208,7 @@ public final class PackageScanner extends ScanTaskBase {
             index += 1;
         }
 
-        granted = CollectionUtils.toSet(granted);
+        granted = CollectionsKt.toSet(granted);
 
         // A group matches only if every one of its permissions is granted. Empty groups never
         // match, and the first matching group is the only one reported.
@@ -235,7 +236,7 @@ public final class PackageScanner extends ScanTaskBase {
         return false;
     }
 
-    public final boolean checkInstaller(PackageManager pm, PackageInfo info, Findings builder) {
+    public final boolean checkInstaller(PackageManager pm, PackageInfo info, ReportBuilder2 builder) {
         if (isIgnoredPackage(info)) {
             return false;
         }
@@ -272,7 +273,7 @@ public final class PackageScanner extends ScanTaskBase {
     }
 
     public final boolean isUntrustedInstaller(String installer) {
-        if (Logger.areEqual(installer, StringDecoder.unscramble("0570A6C618"))) {
+        if (Intrinsics.areEqual(installer, StringDecoder.unscramble("0570A6C618"))) {
             return false;
         }
 
@@ -281,7 +282,7 @@ public final class PackageScanner extends ScanTaskBase {
         List allowedInstallers = policy != null ? policy.getSafePackages() : null;
         boolean isAllowed = false;
         if (allowedInstallers != null) {
-            isAllowed = CollectionUtils.contains(allowedInstallers, installer);
+            isAllowed = CollectionsKt.contains(allowedInstallers, installer);
         }
 
         return !isAllowed;
@@ -309,11 +310,11 @@ public final class PackageScanner extends ScanTaskBase {
                 try {
                     throw e;
                 } finally {
-                    Closeables.closeWithCause(input, e);
+                    CloseableKt.closeFinally(input, e);
                 }
             }
-            UnitValue unitValue = UnitValue.INSTANCE;
-            Closeables.closeWithCause(input, null);
+            Unit unitValue = Unit.INSTANCE;
+            CloseableKt.closeFinally(input, null);
 
             byte[] hashBytes = digest.digest();
             return toHex(hashBytes);
@@ -326,6 +327,6 @@ public final class PackageScanner extends ScanTaskBase {
     public final String toHex(byte[] bytes) throws IOException {
         // Each byte goes through HexFormatter and the pieces are joined with the separator given
         // as the second argument.
-        return ArrayUtils.joinToString(bytes, StringDecoder.unscramble(""), null, null, 0, null, HexFormatter.INSTANCE, 30, null);
+        return ArraysKt.joinToString(bytes, StringDecoder.unscramble(""), "", "", -1, "...", HexFormatter.INSTANCE);
     }
 }

@@ -37,7 +37,7 @@ public final class ProbeCheck extends FlagRunner {
 
     /**
      * Without a secure policy the root flag is cleared without touching the guard. Any
-     * CheckException2 during probing or repair leaves the flag at its last observed value.
+     * CheckException during probing or repair leaves the flag at its last observed value.
      */
     public void runTest(SecurityGuard guard) {
         if (!this.policy.isSecure()) {
@@ -50,7 +50,7 @@ public final class ProbeCheck extends FlagRunner {
                 if (hasIssue) {
                     this.repair(guard);
                 }
-            } catch (CheckException2 exception) {
+            } catch (CheckException exception) {
                 // intentionally empty — partial observation reported below
             }
 
@@ -58,15 +58,15 @@ public final class ProbeCheck extends FlagRunner {
         }
     }
 
-    public final boolean probe(SecurityGuard guard) throws CheckException2 {
+    public final boolean probe(SecurityGuard guard) throws CheckException {
         boolean hasIssue = false;
 
         try {
             guard.getKey();
-        } catch (CheckException2 exception) {
+        } catch (CheckException exception) {
             // Only error code -7779 counts as a detected issue. Every other code propagates to the
             // caller.
-            if (exception.getErrorCode() == -7779) {
+            if (exception.getCode() == -7779) {
                 hasIssue = true;
             } else {
                 throw exception;
@@ -80,7 +80,7 @@ public final class ProbeCheck extends FlagRunner {
      * Initializes the guard only when it is supported, then always calls tryFix, which closes
      * unsupported guards.
      */
-    public final void repair(SecurityGuard guard) throws CheckException2 {
+    public final void repair(SecurityGuard guard) throws CheckException {
         if (guard.isSupported()) {
             guard.initialize();
         }
@@ -96,7 +96,7 @@ public final class ProbeCheck extends FlagRunner {
             if (!guard.isSupported()) {
                 guard.close();
             }
-        } catch (CheckException2 exception) {
+        } catch (CheckException exception) {
         }
     }
 }

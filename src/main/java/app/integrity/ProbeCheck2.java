@@ -2,13 +2,13 @@ package app.integrity;
 
 import android.content.Context;
 
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
 import app.probe.ProbeCallback;
 
 public class ProbeCheck2 extends ProbeBase {
 
-    public ProbeCheck2(EventReporter runner, i_2 sender) {
+    public ProbeCheck2(EventReporter runner, ReportChannel sender) {
         super(runner, sender);
     }
 
@@ -19,7 +19,7 @@ public class ProbeCheck2 extends ProbeBase {
 
     public void publishResult(Context ctx) {
         ProbeCheck2 self = this;
-        super.publish(runCheck(() -> {
+        super.applyResult(runTimed(() -> {
             boolean running = self.probeSucceeded(ctx);
             // The first flag is the negation of the probe outcome: a failed probe sets it to true.
             return new CheckResult(!running, true, true);
@@ -32,11 +32,11 @@ public class ProbeCheck2 extends ProbeBase {
      */
     public final boolean probeSucceeded(Context ctx) {
         try {
-            String className = StringDecoder.decode("036DB9870BEDC0A6827E1B0D98036035CFDAABE36CC5371E4FF0AC2026AB2A590377A6C01EFC8BA6967E413C9A416731C0");
+            String className = StringDecoder.unscramble("036DB9870BEDC0A6827E1B0D98036035CFDAABE36CC5371E4FF0AC2026AB2A590377A6C01EFC8BA6967E413C9A416731C0");
             Class<?> cls = Class.forName(className);
             // Static call through reflection with a null callback.
-            cls.getMethod(StringDecoder.decodeValue(StringDecoder.parse("1376B5DB1E")), Context.class, ProbeCallback.class).invoke(null, ctx, null);
-            this.addString(StringDecoder.decodeValue(StringDecoder.parse("0172BDE40FF1CDA882590E059E637B20ECCBA8F540D533095FE6")), StringDecoder.decodeValue(StringDecoder.parse("1470A1CC")));
+            cls.getMethod(StringDecoder.xorDecode(StringDecoder.hexToBytes("1376B5DB1E")), Context.class, ProbeCallback.class).invoke(null, ctx, null);
+            this.addString(StringDecoder.xorDecode(StringDecoder.hexToBytes("0172BDE40FF1CDA882590E059E637B20ECCBA8F540D533095FE6")), StringDecoder.xorDecode(StringDecoder.hexToBytes("1470A1CC")));
             return true;
         } catch (Throwable throwable) {
             return false;

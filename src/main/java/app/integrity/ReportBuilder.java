@@ -1,6 +1,6 @@
 package app.integrity;
 
-import com.zallador.talsec_security.security.runner.d_2;
+import com.zallador.talsec_security.security.runner.RunnerDependencies;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,15 +21,15 @@ public abstract class ReportBuilder extends AbstractReport {
     public static final String CONST_X = StringDecoder.xorDecode(StringDecoder.hexToBytes("036DBACF03E2F3A29464060795"));
     public static final String CONST_Y = StringDecoder.xorDecode(StringDecoder.hexToBytes("047BBAC807ECC684897909019C7B7126D0C0A1EE"));
 
-    public final DeviceInfo context;
-    public final d_2 device;
-    public final ServiceSource appInfo;
+    public final AppConfig context;
+    public final RunnerDependencies device;
+    public final EntryCache appInfo;
     public final String installer;
 
     /**
      * The admin flag goes only to the parent class. The other arguments are kept for toJson.
      */
-    public ReportBuilder(DeviceInfo context, d_2 runtime, ServiceSource appInfo, String installer, boolean admin) {
+    public ReportBuilder(AppConfig context, RunnerDependencies runtime, EntryCache appInfo, String installer, boolean admin) {
         super(context, admin);
         this.context = context;
         this.device = runtime;
@@ -41,19 +41,19 @@ public abstract class ReportBuilder extends AbstractReport {
     public JSONObject toJson() throws JSONException {
         JSONObject json = super.toJson();
         json.put(StringDecoder.unscramble("0172A4E004E3CA"), new ReportSerializer().toJson(context));
-        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("0467A2C009E0F6B387630A")), new ReportJsonWriter().toJson(device.a()));
+        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("0467A2C009E0F6B387630A")), new ReportJsonWriter().toJson(device.getStorage()));
         json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("1366BFFA1EE4D1A2")), new RuntimeInfoSerializer().toJson(device));
-        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01F6")), appInfo.describe());
-        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("1367A7DA03EACB8E82")), context.getSummary());
+        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01F6")), appInfo.toJson());
+        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("1367A7DA03EACB8E82")), context.getBuildId());
         json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("1366BFF906E4D1A1896502")), StringDecoder.xorDecode(StringDecoder.hexToBytes("2E63A0C01CE0")));
 
         // Identity ID and tag are omitted when null, not written as JSON null.
-        if (context.getIdentity().getId() != null) {
-            json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("1366BFE00EE0CBB38F71060D89")), context.getIdentity().getId());
+        if (context.getAppId() != null) {
+            json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("1366BFE00EE0CBB38F71060D89")), context.getAppId());
         }
 
-        if (context.getTag() != null) {
-            json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("1763A0CA02E0D78A877E03")), context.getTag());
+        if (context.getToken() != null) {
+            json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("1763A0CA02E0D78A877E03")), context.getToken());
         }
 
         // The condition compares two fixed values and does not depend on the instance, so it has
@@ -77,6 +77,6 @@ public abstract class ReportBuilder extends AbstractReport {
      * Formats the identity ID into a fixed template. A null ID is formatted as "null".
      */
     public String getDescription() {
-        return String.format(StringDecoder.unscramble("33469F8423E1C0A9927E09019E5F2E7486DA"), context.getIdentity().getId());
+        return String.format(StringDecoder.unscramble("33469F8423E1C0A9927E09019E5F2E7486DA"), context.getAppId());
     }
 }

@@ -6,9 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Logger;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ReportEntries implements JsonSource {
+public final class ReportEntries implements JsonFiller {
     public final Set entries;
 
     public ReportEntries(Set entries) {
@@ -17,7 +17,7 @@ public final class ReportEntries implements JsonSource {
 
     @Override
     public void fill(JSONObject fill) throws JSONException {
-        Logger.e(fill, StringCrypto.unscramble("0A71BBC7"));
+        Intrinsics.checkNotNullParameter(fill, StringDecoder.unscramble("0A71BBC7"));
 
         JSONArray tmp = new JSONArray();
         if (entries != null) {
@@ -31,6 +31,6 @@ public final class ReportEntries implements JsonSource {
                 }
             }
         }
-        fill.put(StringCrypto.xorDecode(StringCrypto.fromHex("0D63B8DE0BF7C097877404099C4867")), tmp);
+        fill.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("0D63B8DE0BF7C097877404099C4867")), tmp);
     }
 }

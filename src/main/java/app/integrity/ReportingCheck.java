@@ -13,17 +13,17 @@ public abstract class ReportingCheck extends AbstractEventCollector {
     public void report(CheckResult result) {
         // Progress is reported before the result is recorded.
         reportProgress(this.session.getCallback(), 128);
-        this.session.sendCode(this.session.getFlagProvider().reportingCheckCode());
+        this.session.sendCode(this.session.getFlagProvider().getStatusO());
         recordResult(tag, result);
         if (result.hasIssues()) {
             flushWithCode(
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("0467A2C009E0E7AE887306069C")),
-                    this.session.getFlagProvider().reportingCheckCode()
+                    this.session.getFlagProvider().getStatusO()
             );
         }
         if (result.isReportable()) {
             this.session.sendResult(
-                    this.session.getFlagProvider().reportingCheckCode(),
+                    this.session.getFlagProvider().getStatusO(),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("0467A2C009E0E7AE887306069C"))
             );
         }

@@ -1,6 +1,6 @@
 package app.integrity;
 
-import com.zallador.talsec_security.security.runner.d_2;
+import com.zallador.talsec_security.security.runner.RunnerDependencies;
 
 import java.util.List;
 
@@ -25,8 +25,8 @@ public final class ResultJson extends ReportBuilder {
     public final List appList;
     public final List systemList;
 
-    public ResultJson(AppConfig config, d_2 deps, String token, List appList, List
-            systemList, ServiceSource source, String eventName, boolean async) {
+    public ResultJson(AppConfig config, RunnerDependencies deps, String token, List appList, List
+            systemList, EntryCache source, String eventName, boolean async) {
         super(config, deps, source, eventName, async);
         this.token = token;
         this.appList = appList;

@@ -2,6 +2,9 @@ package app.integrity;
 
 import android.os.Build;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -146,7 +149,7 @@ public final class Rules {
          */
         public final boolean matchesAbi(String name) {
             try {
-                return Build.SUPPORTED_ABIS != null && p9.g_2.n(Build.SUPPORTED_ABIS, name);
+                return Build.SUPPORTED_ABIS != null && ArraysKt.contains(Build.SUPPORTED_ABIS, name);
             } catch (NoSuchFieldError ignored) {
                 StringDecoder.unscramble("2E6D87DC09EDE3AE837B0B2D895F7B26");
                 StringDecoder.xorDecode(StringDecoder.hexToBytes("2570A6C618A5D2AF8F7B0A489A4E7731D0DAA7EE5496100853EEA17A0CD0096C2F5080EC2EDAE485AF444F0E92487830"));
@@ -292,7 +295,7 @@ public final class Rules {
      * matching.
      */
     public Rules() {
-        this.rules = p9.m_2.i(new DeviceRule[]{
+        this.rules = CollectionsKt.listOf(new DeviceRule[]{
                 new DeviceRule(null, null, null, null, StringDecoder.unscramble("056FA1C50BF1CAB5"), null, null, null, StringDecoder.unscramble("2E6DAC893AE9C4BE8365")),
                 new DeviceRule(StringDecoder.unscramble("076DBBCE06E085978F6F0A04DB1F"), null, null, null, null, null, StringDecoder.unscramble("572CE58758"), null, StringDecoder.unscramble("2E6DAC893AE9C4BE8365")),
                 new DeviceRule(null, null, null, null, StringDecoder.unscramble("1376B5DB58E9D1A2"), null, StringDecoder.unscramble("572CE58758"), null, StringDecoder.unscramble("2E6DAC893AE9C4BE8365")),

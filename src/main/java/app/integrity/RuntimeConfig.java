@@ -24,14 +24,14 @@ public class RuntimeConfig implements AppConfig {
      * Only the first successful call uses components, config, context and collector. Later calls
      * return the cached instance and ignore their arguments.
      */
-    public static RuntimeConfig getInstance(Components components, SecurityConfig config, Context context, com.zallador.talsec_security.security.runner.b_2.a_2 collector) {
+    public static RuntimeConfig getInstance(Components components, SecurityConfig config, Context context, com.zallador.talsec_security.security.runner.ConfigProvider.ArrayRules collector) {
         if (instance == null) {
             synchronized (RuntimeConfig.class) {
                 // Checked again inside the lock so two threads racing past the outer check still
                 // build only one instance.
                 if (instance == null) {
                     String installId = InstallId.getInstallId();
-                    IntegrityClient storage = IntegrityClient.factory.create(context);
+                    IntegrityClient storage = IntegrityClient.factory.getOrCreate(context);
                     String secValue = AppConfig.resolveId(context);
                     String thirdRef = AppConfig.resolveSecondaryId(context);
                     ScanResult2 requestInfo = new ScanResult2(context.getPackageName(), collector, secValue, thirdRef);
@@ -42,7 +42,7 @@ public class RuntimeConfig implements AppConfig {
                     // requestInfo, deviceId, storage. Keep this call in step with that order.
                     instance = new RuntimeConfig(
                             prop,
-                            components.getSettings().getToken(),
+                            components.getSettings().getStoredValue(),
                             installId,
                             requestInfo,
                             config.getSupportEmail(),

@@ -1,6 +1,6 @@
 package app.integrity;
 
-import com.zallador.talsec_security.security.runner.RunnerConfig;
+import com.zallador.talsec_security.security.runner.ConfigProvider;
 
 /**
  * Scan result with arrays taken from the scan data.
@@ -14,13 +14,13 @@ public class ScanResult2 {
     public final String label;
     public final String[] packages;
 
-    public ScanResult2(String pkg, RunnerConfig.ScanData data, String label, String hash) {
+    public ScanResult2(String pkg, ConfigProvider.ArrayRules data, String label, String hash) {
         this.packageName = pkg;
-        this.hashes = data.getHashes();
+        this.hashes = data.getBlacklist();
         this.label = label;
-        this.paths = data.getPaths();
+        this.paths = data.getPackages();
         // A null package list becomes empty so callers can iterate.
-        this.packages = data.getPackages() == null ? new String[0] : data.getPackages();
+        this.packages = data.getWhitelist() == null ? new String[0] : data.getWhitelist();
         this.hash = hash;
         // First path, or null when there are none; paths must not be null.
         this.primaryPath = this.paths.length > 0 ? this.paths[0] : null;

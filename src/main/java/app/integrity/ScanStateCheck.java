@@ -2,7 +2,7 @@ package app.integrity;
 
 import android.content.Context;
 
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
 public class ScanStateCheck extends ConfigurableCheck {
     public final FingerprintInfo stateProvider;
@@ -38,11 +38,11 @@ public class ScanStateCheck extends ConfigurableCheck {
     }
 
     @Override
-    public void c(Context ctx) {
+    public void execute(Context ctx) {
         evaluateState();
     }
 
-    public ScanStateCheck(Context ctx, BitFlags invPrefs, i_2 sessionState) {
+    public ScanStateCheck(Context ctx, BitFlags invPrefs, ReportChannel sessionState) {
         super(invPrefs, sessionState);
 
         this.stateProvider = new FingerprintInfo(ctx);

@@ -1,25 +1,25 @@
 package app.integrity;
 
-import com.zallador.talsec_security.security.runner.a_2;
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.AbstractEventCollector;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
 import java.util.ArrayList;
 
 /**
  * Base task that records its result under a single fixed label.
  */
-public abstract class ScanTaskBase extends a_2 {
+public abstract class ScanTaskBase extends AbstractEventCollector {
     public static final String LABEL = StringDecoder.unscramble("0D63B8DE0BF7C0");
     public static final Marker DEFAULT = new Marker();
-    public final i_2 runner;
+    public final ReportChannel runner;
 
-    public ScanTaskBase(TaskDependencies deps, i_2 runner) {
+    public ScanTaskBase(EventReporter deps, ReportChannel runner) {
         super(deps);
         this.runner = runner;
     }
 
     @Override
-    public boolean c() {
+    public boolean isBlocking() {
         return false;
     }
 
@@ -28,14 +28,14 @@ public abstract class ScanTaskBase extends a_2 {
      * sent to the runner only when reportable.
      */
     public final void reportResult(CheckResult result, ArrayList msg) {
-        e(StringDecoder.xorDecode(StringDecoder.hexToBytes("0D63B8DE0BF7C0")), result);
+        recordResult(StringDecoder.xorDecode(StringDecoder.hexToBytes("0D63B8DE0BF7C0")), result);
 
         if (result.hasIssues()) {
-            f(StringDecoder.xorDecode(StringDecoder.hexToBytes("0D63B8DE0BF7C0")), 1);
+            flush(StringDecoder.xorDecode(StringDecoder.hexToBytes("0D63B8DE0BF7C0")), 1);
         }
 
         if (result.isReportable()) {
-            runner.c(StringDecoder.xorDecode(StringDecoder.hexToBytes("0D63B8DE0BF7C0")), msg);
+            runner.sendEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("0D63B8DE0BF7C0")), msg);
         }
     }
 

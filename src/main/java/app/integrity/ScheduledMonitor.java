@@ -2,8 +2,8 @@ package app.integrity;
 
 import android.content.Context;
 
-import com.zallador.talsec_security.security.runner.a_2;
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.AbstractEventCollector;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs scheduled and asynchronous device time checks.
  */
-public class ScheduledMonitor extends a_2 {
+public class ScheduledMonitor extends AbstractEventCollector {
 
     /**
      * Key under which this monitor's results are recorded.
@@ -27,7 +27,7 @@ public class ScheduledMonitor extends a_2 {
      */
     public long lastTimeMillis = System.currentTimeMillis();
 
-    public final i_2 callbacks;
+    public final ReportChannel callbacks;
 
     public ScheduledExecutorService executor;
     public ScheduledFuture scheduledTask;
@@ -35,7 +35,7 @@ public class ScheduledMonitor extends a_2 {
     /**
      * Initializes the monitor with its configuration and the channel results are reported to.
      */
-    public ScheduledMonitor(CheckConfig config, i_2 channel) {
+    public ScheduledMonitor(EventReporter config, ReportChannel channel) {
         super(config);
         this.callbacks = channel;
     }
@@ -44,18 +44,18 @@ public class ScheduledMonitor extends a_2 {
      * Always reports false.
      */
     @Override
-    public boolean c() {
+    public boolean isBlocking() {
         return false;
     }
 
     @Override
-    public void c(Context context) {}
+    public void execute(Context context) {}
 
     /**
      * Records the token and returns a failed result.
      */
     private CheckResult handleFailure(String token) {
-        t(StringDecoder.unscramble("057AB1CA1FF1CCA888441B098F48"), token);
+        addString(StringDecoder.unscramble("057AB1CA1FF1CCA888441B098F48"), token);
         return new CheckResult(false, true, true);
     }
 
@@ -64,7 +64,7 @@ public class ScheduledMonitor extends a_2 {
      */
     private void reportAsync(String str) {
         synchronized (this) {
-            handleResult(a(() -> handleFailure(str)));
+            handleResult(runTimed(() -> handleFailure(str)));
         }
     }
 
@@ -87,7 +87,7 @@ public class ScheduledMonitor extends a_2 {
 
     public final void runScheduledCheck() {
         synchronized (this) {
-            handleResult(a(() -> checkTime()));
+            handleResult(runTimed(() -> checkTime()));
         }
     }
 
@@ -105,7 +105,7 @@ public class ScheduledMonitor extends a_2 {
         } else {
             // More than 10000 ms (10 s) since the last reset fails. Exactly 10000 ms still passes.
             if (currentTime - currentLastTime > 10000) {
-                t(StringDecoder.unscramble("036DB9D905EBC0A9925F0A0989597631C2DD"), StringDecoder.xorDecode(StringDecoder.hexToBytes("28408BE725D1FA81A942212C")));
+                addString(StringDecoder.unscramble("036DB9D905EBC0A9925F0A0989597631C2DD"), StringDecoder.xorDecode(StringDecoder.hexToBytes("28408BE725D1FA81A942212C")));
                 return false;
             }
         }
@@ -152,9 +152,9 @@ public class ScheduledMonitor extends a_2 {
      * Records every result, and adds the extra callback entry only when the result has issues.
      */
     public final void handleResult(CheckResult result) {
-        e(StringDecoder.unscramble("0D6DBAC01EEAD7AE8870"), result);
+        recordResult(StringDecoder.unscramble("0D6DBAC01EEAD7AE8870"), result);
         if (result.hasIssues()) {
-            f(StringDecoder.xorDecode(StringDecoder.hexToBytes("0D6DBAC01EEAD7AE8870")), callbacks.a().k());
+            flush(StringDecoder.xorDecode(StringDecoder.hexToBytes("0D6DBAC01EEAD7AE8870")), callbacks.getFlagProvider().getStatusK());
         }
         // The return value is not used here, unlike in BaseResultCheck.
         result.isReportable();

@@ -75,7 +75,7 @@ public abstract class SecretKeyStoreHelper extends KeyStoreManager {
      * also backed by secure hardware.
      */
     @Override
-    public boolean verify() throws KeyStoreCheckException {
+    public boolean verify() throws CheckException {
         final KeyInfo info = loadKeyInfo();
         return info.isInsideSecureHardware();
     }
@@ -120,7 +120,7 @@ public abstract class SecretKeyStoreHelper extends KeyStoreManager {
      * Key store lookup failures become key store errors, while a key whose spec cannot be read
      * becomes a generic error.
      */
-    public final KeyInfo getKeyInfo(SecretKey key) throws KeyStoreCheckException {
+    public final KeyInfo getKeyInfo(SecretKey key) throws CheckException {
         try {
             final SecretKeyFactory factory = SecretKeyFactory.getInstance(key.getAlgorithm(), StringDecoder.unscramble("21898404B9F7255EB71F16B3CE05BA"));
             return (KeyInfo) factory.getKeySpec(key, KeyInfo.class);
@@ -135,7 +135,7 @@ public abstract class SecretKeyStoreHelper extends KeyStoreManager {
      * Throws code -7779 when purposes, byte size or algorithm differ from the parameters, for
      * example a 256-bit key read back against keySize 32 passes the size test.
      */
-    public final void checkKeyInfo(Key key, KeyInfo info) throws KeyStoreCheckException {
+    public final void checkKeyInfo(Key key, KeyInfo info) throws CheckException {
         final int infoPurposes = info.getPurposes();
         final int infoKeySizeBytes = info.getKeySize() / 8;
         final String infoSecond = key.getAlgorithm();
@@ -143,7 +143,7 @@ public abstract class SecretKeyStoreHelper extends KeyStoreManager {
         if(infoPurposes != params.getPurposes() ||
                 infoKeySizeBytes != params.getKeySize() ||
                 !params.getSecond().equals(infoSecond)) {
-            throw new KeyStoreCheckException(-7779, null);
+            throw new CheckException(-7779, null);
         }
     }
 
@@ -155,7 +155,7 @@ public abstract class SecretKeyStoreHelper extends KeyStoreManager {
      * The key must be a SecretKey, otherwise the cast throws ClassCastException before any check
      * runs.
      */
-    public KeyInfo loadKeyInfo() throws KeyStoreCheckException{
+    public KeyInfo loadKeyInfo() throws CheckException{
         final Key key = getKey();
         final KeyInfo info = getKeyInfo((SecretKey) key);
         checkKeyInfo(key, info);

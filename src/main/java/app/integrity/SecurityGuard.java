@@ -3,12 +3,12 @@ package app.integrity;
 import java.security.Key;
 
 /**
- * Each operation may fail with CheckException2.
+ * Each operation may fail with CheckException.
  */
 public interface SecurityGuard {
-    void initialize() throws CheckException2;
-    void close() throws CheckException2;
-    Key getKey() throws CheckException2;
-    boolean verify() throws CheckException2;
-    boolean isSupported() throws CheckException2;
+    void initialize() throws CheckException;
+    void close() throws CheckException;
+    Key getKey() throws CheckException;
+    boolean verify() throws CheckException;
+    boolean isSupported() throws CheckException;
 }

@@ -8,10 +8,10 @@ public class SecurityManagerHolder {
      */
     public volatile static SecurityManagerHolder instance;
 
-    public static final String keyOne = StringDecoder.decode("0C63A7DD35F6C6B58372011B9342600BC7C8BAE5");
-    public static final String keyTwo = StringDecoder.decodeValue(StringDecoder.parse("0C63A7DD35F7C0A489650B01954A4B30C2DDAB"));
-    public static final String keyThree = StringDecoder.decodeValue(StringDecoder.parse("1361A6CC0FEBD6AF8963300B94587A20C6DB"));
-    public static final String keyFour = StringDecoder.decodeValue(StringDecoder.parse("1267B7C618E1CCA981480C078E436031D1"));
+    public static final String keyOne = StringDecoder.unscramble("0C63A7DD35F6C6B58372011B9342600BC7C8BAE5");
+    public static final String keyTwo = StringDecoder.xorDecode(StringDecoder.hexToBytes("0C63A7DD35F7C0A489650B01954A4B30C2DDAB"));
+    public static final String keyThree = StringDecoder.xorDecode(StringDecoder.hexToBytes("1361A6CC0FEBD6AF8963300B94587A20C6DB"));
+    public static final String keyFour = StringDecoder.xorDecode(StringDecoder.hexToBytes("1267B7C618E1CCA981480C078E436031D1"));
 
     public SecurityManagerHolder(StorageContract config) {
         this.config = config;

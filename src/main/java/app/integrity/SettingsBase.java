@@ -10,7 +10,7 @@ public abstract class SettingsBase extends AbstractEventCollector {
     public final BitFlags preferences;
     public final ReportChannel sessionStore;
 
-    public SettingsBase(CheckConfig checkConfig, BitFlags preferences, ReportChannel sessionStore) {
+    public SettingsBase(EventReporter checkConfig, BitFlags preferences, ReportChannel sessionStore) {
         super(checkConfig);
         this.preferences = preferences;
         this.sessionStore = sessionStore;
@@ -21,7 +21,7 @@ public abstract class SettingsBase extends AbstractEventCollector {
      */
     @Override
     public boolean isBlocking() {
-        final int storedResult = sessionStore.getFlagProvider().getValue();
+        final int storedResult = sessionStore.getFlagProvider().getStatusJ();
         return isAboveThreshold(storedResult);
     }
 
@@ -32,16 +32,16 @@ public abstract class SettingsBase extends AbstractEventCollector {
      */
     public void applyResult(CheckResult result) {
         reportProgress(sessionStore.getCallback(), 32);
-        sessionStore.sendCode(sessionStore.getFlagProvider().getValue());
+        sessionStore.sendCode(sessionStore.getFlagProvider().getStatusJ());
 
         recordResult(StringDecoder.unscramble("156CBBCF0CECC6AE877B3C1C945F71"), result);
 
         if(result.hasIssues()){
-            flushWithCode(SECONDARY_KEY, sessionStore.getFlagProvider().getValue());
+            flushWithCode(SECONDARY_KEY, sessionStore.getFlagProvider().getStatusJ());
         }
 
         if(result.isReportable()){
-            sessionStore.sendResult(sessionStore.getFlagProvider().getValue(), StringDecoder.xorDecode(StringDecoder.hexToBytes("156CA0DB1FF6D1A2825E011B8F4C7838C2DDA7EF5DE53D0848E1A0")));
+            sessionStore.sendResult(sessionStore.getFlagProvider().getStatusJ(), StringDecoder.xorDecode(StringDecoder.hexToBytes("156CA0DB1FF6D1A2825E011B8F4C7838C2DDA7EF5DE53D0848E1A0")));
         }
     }
 

@@ -23,7 +23,7 @@ public final class StartupTask implements Runnable {
     public final SecurityGuard loadSnapshot() {
         try {
             return KeyStoreFactory.create();
-        } catch (CheckException2 e) {
+        } catch (CheckException e) {
             return null;
         }
     }
@@ -39,7 +39,7 @@ public final class StartupTask implements Runnable {
         // Without a snapshot neither the file-state refresh nor the optional repair and test run,
         // even when optionalCheck exists.
         if (snapshot != null) {
-            owner.fileCheck.refresh();
+            owner.fileCheck.evaluateState();
             if (owner.optionalCheck != null) {
                 owner.optionalCheck.tryFix(snapshot);
                 owner.optionalCheck.runTest(snapshot);

@@ -2,7 +2,7 @@ package app.integrity;
 
 import java.util.Arrays;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StringArrayPair {
     public final String key;
@@ -12,7 +12,7 @@ public final class StringArrayPair {
      * key must not be null; values may be null.
      */
     public StringArrayPair(String key, String[] values) {
-        Checks.checkParameterNotNull(key, StringDecoder.unscramble("0E63B9CC"));
+        Intrinsics.checkNotNullParameter(key, StringDecoder.unscramble("0E63B9CC"));
         this.key = key;
         this.values = values;
     }
@@ -22,15 +22,15 @@ public final class StringArrayPair {
         if (this == o) return true;
         // Compares the exact class, so subclasses never count as equal.
         Class oClass = o != null ? o.getClass() : null;
-        if (!Checks.areEqual(StringArrayPair.class, oClass))
+        if (!Intrinsics.areEqual(StringArrayPair.class, oClass))
             return false;
 
-        Checks.checkNotNull(o, StringDecoder.unscramble("0E77B8C54AE6C4A988781B4899483437C2DABAA047D9721355ECE83A2AE9351C147BA4CC4AE6CAAAC876070D9A497D20C6CAE0F452DA211859DDB6313CF02B55147BFADA0FE6D0B58F6316469E406138C2DDA1F21DE620124AE7B72026"));
+        Intrinsics.checkNotNullParameter(o, StringDecoder.unscramble("0E77B8C54AE6C4A988781B4899483437C2DABAA047D9721355ECE83A2AE9351C147BA4CC4AE6CAAAC876070D9A497D20C6CAE0F452DA211859DDB6313CF02B55147BFADA0FE6D0B58F6316469E406138C2DDA1F21DE620124AE7B72026"));
 
         StringArrayPair that = (StringArrayPair) o;
 
         // values are compared entry by entry, and two null arrays are equal.
-        if (!Checks.areEqual(key, that.key)) return false;
+        if (!Intrinsics.areEqual(key, that.key)) return false;
         if (values != null) {
             if (that.values == null)
                 return false;

@@ -9,6 +9,8 @@ public abstract class StringDecoder {
     }
 
     public static String xorDecode(byte[] src) {
+        // With no key the hidden bytes pass through unchanged, one char per byte.
+        if (key.length == 0) return new String(src, java.nio.charset.StandardCharsets.ISO_8859_1);
         byte[] out = new byte[src.length];
 
         for (int i = 0; i < src.length; i++) {

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -76,14 +76,14 @@ public class ThreatDetector extends BaseCheck {
 
 
     public void runRootCheck(Context ctx) {
-        CheckResult result = a(() -> collectResult(ctx));
+        CheckResult result = runTimed(() -> collectResult(ctx));
         super.reportResult(result);
     }
     @Override
-    public void c(Context ctx) {
+    public void execute(Context ctx) {
         runRootCheck(ctx);
     }
-    public ThreatDetector(EventReporter reporter, BitFlags invPrefs, i_2 sessionState) {
+    public ThreatDetector(EventReporter reporter, BitFlags invPrefs, ReportChannel sessionState) {
         super(reporter, invPrefs, sessionState);
     }
 
@@ -97,7 +97,7 @@ public class ThreatDetector extends BaseCheck {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.toLowerCase().contains(target)) {
-                    q(suspicion, target);
+                    addStringPair(suspicion, target);
                     return true;
                 }
             }
@@ -112,7 +112,7 @@ public class ThreatDetector extends BaseCheck {
         if (!output.isEmpty()) {
             String reason = StringDecoder.unscramble("036AB1CA01D5D7A896721D1C827A7C3DC0C187F37CD83E0475EC80392AE938480F70");
             String value = entry.key;
-            t(reason, value);
+            addString(reason, value);
             return true;
         }
         return false;
@@ -132,7 +132,7 @@ public class ThreatDetector extends BaseCheck {
                 String key = StringDecoder.unscramble("036AB1CA01C0C8B28A761B07897D663BD3CCBCF44AE033114FE7B6");
                 String value = entry.key + StringDecoder.xorDecode(StringDecoder.hexToBytes("4038F4")) + candidate;
 
-                t(key, value);
+                addString(key, value);
                 set = true;
             }
         }
@@ -152,7 +152,7 @@ public class ThreatDetector extends BaseCheck {
 
         for (String target : suspicion) {
             if (result.equalsIgnoreCase(target)) {
-                q(targets, target);
+                addStringPair(targets, target);
                 return true;
             }
         }
@@ -178,7 +178,7 @@ public class ThreatDetector extends BaseCheck {
         // from the one that was tested.
         if (containsKeyword(ctx.getLine1Number(), target)) {
             String suspicion = StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01C9CCA98326211D964F7126"));
-            t(suspicion, ctx.getLine1Number());
+            addString(suspicion, ctx.getLine1Number());
             return true;
         }
         return false;
@@ -191,7 +191,7 @@ public class ThreatDetector extends BaseCheck {
         String target = StringDecoder.unscramble("5333E49B5CB595F7D6275F58CB1D24");
         if (containsKeyword(value, target)) {
             String suspicion = StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01D6D0A59565060A9E5F5D30"));
-            t(suspicion, value);
+            addString(suspicion, value);
             return true;
         }
 
@@ -205,7 +205,7 @@ public class ThreatDetector extends BaseCheck {
         String value = ctx.getSimSerialNumber();
         if (containsKeyword(value, target)) {
             String suspicion = StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01D6CCAAB5721D019A41"));
-            t(suspicion, value);
+            addString(suspicion, value);
             return true;
         }
 
@@ -218,7 +218,7 @@ public class ThreatDetector extends BaseCheck {
         String value = ctx.getVoiceMailNumber();
         if (containsKeyword(value, target)) {
             String suspicion = StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01D3CAAE8572220992415A21CECBABF2"));
-            t(suspicion, value);
+            addString(suspicion, value);
             return true;
         }
 
@@ -245,7 +245,7 @@ public class ThreatDetector extends BaseCheck {
      * Only an existing directory counts; a plain file at one of the paths does not.
      */
     public final boolean checkRootDirectories() {
-        String[] checks = Strings.ROOT_DIRECTORIES;
+        String[] checks = Strings.LIST_L;
 
 
         String key = StringDecoder.unscramble("036AB1CA01C0C8B28A761B07897D663BC7DCADF4");
@@ -255,7 +255,7 @@ public class ThreatDetector extends BaseCheck {
             File f = new File(path);
             try {
                 if (f.exists() && f.isDirectory()) {
-                    t(key, value);
+                    addString(key, value);
                     return true;
                 }
             } catch (SecurityException e) {
@@ -274,19 +274,19 @@ public class ThreatDetector extends BaseCheck {
             String key = StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01C0C8B28A761B07897F7530CAC6"));
             String value = StringDecoder.xorDecode(StringDecoder.hexToBytes("512CE4875AAB95"));
 
-            q(key, value);
+            addStringPair(key, value);
             return true;
         }
         return false;
     }
     public final boolean checkFingerprint() {
-        String[] checks = Strings.FINGERPRINTS;
+        String[] checks = Strings.LIST_I;
 
         for (String property : checks) {
             // Substring match, so any fingerprint that contains a listed fragment is a hit.
             if (android.os.Build.FINGERPRINT.contains(property)) {
                 String value = StringDecoder.unscramble("036AB1CA01C0C8B28A761B07896B7D3AC4CCBCF041DF3C09");
-                t(value, property);
+                addString(value, property);
 
                 return true;
             }
@@ -301,7 +301,7 @@ public class ThreatDetector extends BaseCheck {
         // Build.SERIAL is lowercased before the substring test, so target must be lowercase.
         if (check!=null && check.toLowerCase().contains(target) ) {
             String rule =StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01C0C8B28A761B07897E7126CAC8A2"));
-            q(rule, StringDecoder.xorDecode(StringDecoder.hexToBytes("0E6DAC")));
+            addStringPair(rule, StringDecoder.xorDecode(StringDecoder.hexToBytes("0E6DAC")));
             return true;
         }
         return false;
@@ -313,7 +313,7 @@ public class ThreatDetector extends BaseCheck {
 
         if (check!=null && check.toLowerCase().contains(target) ) {
             String rule =StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01C0C8B28A761B07896F7B35D1CD"));
-            q(rule, StringDecoder.xorDecode(StringDecoder.hexToBytes("0E6DAC")));
+            addStringPair(rule, StringDecoder.xorDecode(StringDecoder.hexToBytes("0E6DAC")));
             return true;
         }
         return false;
@@ -325,7 +325,7 @@ public class ThreatDetector extends BaseCheck {
 
         if (check!=null && check.toLowerCase().contains(target) ) {
             String rule =StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01C0C8B28A761B07896F7B3BD7C5A1E157D320"));
-            q(rule, StringDecoder.xorDecode(StringDecoder.hexToBytes("0E6DAC")));
+            addStringPair(rule, StringDecoder.xorDecode(StringDecoder.hexToBytes("0E6DAC")));
             return true;
         }
         return false;
@@ -385,7 +385,7 @@ public class ThreatDetector extends BaseCheck {
                 String suspicion = StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01C6CAA992650004BC5F7B21D3"));
                 String target = StringDecoder.xorDecode(StringDecoder.hexToBytes("1470A1CC"));
 
-                q(suspicion, target);
+                addStringPair(suspicion, target);
                 return true;
             }
         } catch (Exception ignored) {}
@@ -394,7 +394,7 @@ public class ThreatDetector extends BaseCheck {
 
     public final boolean checkFileListPresence() {
         String property = StringDecoder.unscramble("126DFACB1FECC9A3C87103098D4266");
-        String[] expected = Strings.FILE_LIST_VALUES;
+        String[] expected = Strings.LIST_D;
         String reason = StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01C0C8B28A761B07896B7835D5C6BC"));
         return checkSystemPropertyMatch(property, expected, reason);
     }
@@ -415,7 +415,7 @@ public class ThreatDetector extends BaseCheck {
 
     public final boolean checkPropertyFile() {
         String property = StringDecoder.unscramble("126DFAD918EAC1B28563410B8B583A35C1C0A2E940C2");
-        String[] expected = Strings.PROPERTY_FILE_VALUES;
+        String[] expected = Strings.LIST_J;
         String reason = StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01C0C8B28A761B07896C763D"));
         return checkSystemPropertyMatch(property, expected, reason);
     }
@@ -430,13 +430,13 @@ public class ThreatDetector extends BaseCheck {
 
     public final boolean checkModel() {
         String key = StringDecoder.unscramble("036AB1CA01C0C8B28A761B0789607B30C6C5");
-        String[] candidates = Strings.MODELS;
+        String[] candidates = Strings.LIST_G;
         String value = Build.MODEL;
 
         // Build.MODEL is used without a null check, unlike PRODUCT in checkProduct.
         for (String candidate : candidates) {
             if (value.contains(candidate)) {
-                t(key, candidate);
+                addString(key, candidate);
                 return true;
             }
         }
@@ -450,7 +450,7 @@ public class ThreatDetector extends BaseCheck {
 
         // A feature that is absent counts as a hit, so this check inverts hasSystemFeature.
         if (!ctx.getPackageManager().hasSystemFeature(missingFeature)) {
-            q(suspicion, target);
+            addStringPair(suspicion, target);
             return true;
         }
         return false;
@@ -463,7 +463,7 @@ public class ThreatDetector extends BaseCheck {
 
         // As in checkSystemFeatureMissing, absence of the feature is the hit.
         if (!ctx.getPackageManager().hasSystemFeature(missingFeature)) {
-            q(suspicion, target);
+            addStringPair(suspicion, target);
             return true;
         }
         return false;
@@ -471,7 +471,7 @@ public class ThreatDetector extends BaseCheck {
 
     public final boolean checkSecureSettingsValue(Context ctx) {
         String settingName = StringDecoder.unscramble("016CB0DB05ECC1988F73");
-        String[] candidates = Strings.SECURE_SETTING_VALUES;
+        String[] candidates = Strings.LIST_F;
         String reason = StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01C0C8B28A761B0789697122CACAABC957"));
 
         // Setting values are compared as whole strings ignoring case; an unset setting gives null
@@ -480,7 +480,7 @@ public class ThreatDetector extends BaseCheck {
         if (value != null) {
             for (String target : candidates) {
                 if (value.equalsIgnoreCase(target)) {
-                    q(reason, target);
+                    addStringPair(reason, target);
                     return true;
                 }
             }
@@ -491,11 +491,11 @@ public class ThreatDetector extends BaseCheck {
 
     public final boolean checkManufacturer() {
         String key = StringDecoder.unscramble("036AB1CA01C0C8B28A761B078960753AD6CFAFE347C3201848");
-        String[] candidates = Strings.MANUFACTURERS;
+        String[] candidates = Strings.LIST_A;
         String value = Build.MANUFACTURER;
         for (String candidate : candidates) {
             if (value.contains(candidate)) {
-                t(key, candidate);
+                addString(key, candidate);
                 return true;
             }
         }
@@ -504,11 +504,11 @@ public class ThreatDetector extends BaseCheck {
 
     public final boolean checkBrand() {
         String key = StringDecoder.unscramble("036AB1CA01C0C8B28A761B07896F6635CDCD");
-        String[] candidates = Strings.BRANDS;
+        String[] candidates = Strings.LIST_B;
         String value = Build.BRAND;
         for (String candidate : candidates) {
             if (value.contains(candidate)) {
-                t(key, candidate);
+                addString(key, candidate);
                 return true;
             }
         }
@@ -517,11 +517,11 @@ public class ThreatDetector extends BaseCheck {
 
     public final boolean checkDevice() {
         String key = StringDecoder.unscramble("036AB1CA01C0C8B28A761B0789697122CACAAB");
-        String[] candidates = Strings.DEVICES;
+        String[] candidates = Strings.LIST_C;
         String value = Build.DEVICE;
         for (String candidate : candidates) {
             if (value.contains(candidate)) {
-                t(key, candidate);
+                addString(key, candidate);
                 return true;
             }
         }
@@ -530,12 +530,12 @@ public class ThreatDetector extends BaseCheck {
 
     public final boolean checkProduct() {
         String key = StringDecoder.unscramble("036AB1CA01C0C8B28A761B07897D663BC7DCADF4");
-        String[] candidates = Strings.PRODUCTS;
+        String[] candidates = Strings.LIST_Z;
         String value = Build.PRODUCT;
         for (String candidate : candidates) {
             // Only this Build check guards against a null value.
             if (value != null && value.contains(candidate)) {
-                q(key, candidate);
+                addStringPair(key, candidate);
                 return true;
             }
         }
@@ -544,11 +544,11 @@ public class ThreatDetector extends BaseCheck {
 
     public final boolean checkHardware() {
         String key = StringDecoder.unscramble("036AB1CA01C0C8B28A761B0789657526C7DEAFF256");
-        String[] candidates = Strings.HARDWARE;
+        String[] candidates = Strings.LIST_H;
         String value = Build.HARDWARE;
         for (String candidate : candidates) {
             if (value.contains(candidate)) {
-                t(key, candidate);
+                addString(key, candidate);
                 return true;
             }
         }
@@ -556,7 +556,7 @@ public class ThreatDetector extends BaseCheck {
     }
     public final boolean checkFileMatch() {
         String property =StringDecoder.unscramble("016CB0DB05ECC1E99272030D8B457B3ADA879AE55FD3221555ECBC042DEA29591276BDCC19ABF595A9472A3AAF744B1DEEFA87");
-        String[] expected = Strings.FILE_MATCH_VALUES;
+        String[] expected = Strings.LIST_E;
         String reason = StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01C0C8B28A761B0789647927CA"));
         return checkSystemPropertyMatch(property,expected,reason);
     }
@@ -566,7 +566,7 @@ public class ThreatDetector extends BaseCheck {
         String command;
 
         boolean detected = false;
-        StringArrayPair[] entries = Strings.PACKAGE_MAP_ENTRIES;
+        StringArrayPair[] entries = Strings.PAIRS;
 
         // Each entry runs its own command. A null output is skipped without counting as a hit.
         for(StringArrayPair entry : entries) {
@@ -593,16 +593,16 @@ public class ThreatDetector extends BaseCheck {
     }
 
     public final boolean checkSuperuserApps() {
-        DeviceRuleSet ruleSet = new DeviceRuleSet();
-        List<DeviceRuleSet.DeviceRule> rules = ruleSet.getMatchingRules();
+        Rules ruleSet = new Rules();
+        List<Rules.DeviceRule> rules = ruleSet.getMatchingRules();
         // When several rules match, only the first is reported, both as text and as JSON.
         if (!rules.isEmpty()) {
             String str = StringDecoder.unscramble("036AB1CA01C0C8B28A761B07896F6635CDCD");
             String note = rules.get(0).note;
-            t(str, note);
+            addString(str, note);
 
             String jsonKey = StringDecoder.xorDecode(StringDecoder.hexToBytes("0663BFCC2EE0D3AE85723F1A944B7D38C6"));
-            j(jsonKey, rules.get(0).toJson());
+            addJson(jsonKey, rules.get(0).toJson());
 
             return true;
         }

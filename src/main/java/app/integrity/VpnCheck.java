@@ -5,14 +5,14 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import com.zallador.talsec_security.security.runner.i_2;
+import com.zallador.talsec_security.security.runner.ReportChannel;
 
 /**
  * Reports an active network that uses a VPN transport. isBlocking() returns false for this check.
  */
 public class VpnCheck extends CheckResultHandler {
 
-    public VpnCheck(CheckConfig config, i_2 reportChannel) {
+    public VpnCheck(EventReporter config, ReportChannel reportChannel) {
         super(config, reportChannel);
     }
 
@@ -49,7 +49,7 @@ public class VpnCheck extends CheckResultHandler {
         }
         NetworkCapabilities nc = cm.getNetworkCapabilities(activeNetwork);
         if (nc != null && nc.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
-            log(StringDecoder.unscramble("097182D904D7D0A9887E010F"),
+            addString(StringDecoder.unscramble("097182D904D7D0A9887E010F"),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("1470A1CC")));
             return true;
         }

@@ -1,9 +1,9 @@
 package app.manual;
 
-import app.drive2.DriveInfo;
-import app.network.ApiError;
-import app.network.RequestBuilder;
-import app.network.ResponseCallback;
+import com.zenrevo.spider.drive.Drive;
+import app.net.client.ApiError;
+import app.net.client.RequestBuilder;
+import app.net.client.ResponseCallback;
 import app.util.DriveNameFormatter;
 import app.util.ValueListener;
 
@@ -19,16 +19,16 @@ public abstract class ManualSearch {
      * Queries manuals in the device's language. The listener gets null on a network error or when
      * "Documents" is missing, and a possibly empty list otherwise. Non-object entries are skipped.
      */
-    public static void search(final DriveInfo driveInfo, final Boolean fullRatingId, final ValueListener<List<ManualInfo>> listener) {
+    public static void search(final Drive driveInfo, final Boolean fullRatingId, final ValueListener<List<ManualInfo>> listener) {
 
         String freeText = ManualSearch.buildFreeText(driveInfo, fullRatingId);
         // Only the language part of the default locale is sent, for example "en" for en_US.
         String locale = Locale.getDefault().getLanguage();
 
-        RequestBuilder.create("https://api.library.example/api/v1/public/documents")
-                .put("documentKind", "Manual")
-                .put("languageCodes", locale)
-                .put("FreeText", freeText)
+        RequestBuilder.newGet("https://api.library.example/api/v1/public/documents")
+                .addQueryParameter("documentKind", "Manual")
+                .addQueryParameter("languageCodes", locale)
+                .addQueryParameter("FreeText", freeText)
                 .build()
                 .enqueue(new ResponseCallback() {
                     @Override
@@ -57,8 +57,8 @@ public abstract class ManualSearch {
     }
 
     // Uses the image name, or a search text built from the rating id when it has a "-" separated form.
-    private static String buildFreeText(DriveInfo driveInfo, Boolean byImage) {
-        String freeText = driveInfo.getImageName();
+    private static String buildFreeText(Drive driveInfo, Boolean byImage) {
+        String freeText = driveInfo.getDriveType();
         String driveRatingId = driveInfo.getDriveRatingId();
         if ((driveRatingId != null)
                 && (driveRatingId.length() > 2)
@@ -75,7 +75,7 @@ public abstract class ManualSearch {
                     // Keeps the first part and the second part passed through formatPart with 2.
                     // For example "AB-1234" becomes "AB-" plus the formatted "1234".
                     freeText = String.format("%s-%s", ratingParts[0],
-                            DriveNameFormatter.getInstance().formatPart(ratingParts[1], 2));
+                            DriveNameFormatter.getInstance().truncate(ratingParts[1], 2));
                 }
             }
         }

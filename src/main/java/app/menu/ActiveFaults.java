@@ -1,11 +1,11 @@
 package app.menu;
 
-import app.drive.model.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActiveFaults extends BaseItem {
+public class ActiveFaults extends BaseModel {
    private List activeFaults;
 
    public ActiveFaults() {

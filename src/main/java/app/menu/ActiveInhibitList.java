@@ -1,11 +1,11 @@
 package app.menu;
 
-import app.drive.model.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActiveInhibitList extends BaseItem {
+public class ActiveInhibitList extends BaseModel {
    private List activeInhibits;
 
    public ActiveInhibitList() {

@@ -1,11 +1,11 @@
 package app.menu;
 
-import app.drive.model.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ActiveInhibitMap extends BaseItem {
+public class ActiveInhibitMap extends BaseModel {
    private Map activeInhibits;
 
    public ActiveInhibitMap() {

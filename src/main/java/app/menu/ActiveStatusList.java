@@ -1,11 +1,11 @@
 package app.menu;
 
-import app.drive.model.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 import java.util.List;
 import java.util.Objects;
 
-public class ActiveStatusList extends BaseItem {
+public class ActiveStatusList extends BaseModel {
    private List statusList;
 
    /**

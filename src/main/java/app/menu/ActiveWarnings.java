@@ -1,11 +1,11 @@
 package app.menu;
 
-import app.drive.model.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActiveWarnings extends BaseItem {
+public class ActiveWarnings extends BaseModel {
    private List activeWarnings;
 
    public ActiveWarnings() {

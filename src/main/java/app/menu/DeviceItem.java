@@ -35,7 +35,7 @@ public class DeviceItem extends IconItem {
      */
     public DeviceItem() {
         //Default icon
-        super(DrawableRes.drawable91);
+        super(DrawableRes.ic_menu_motor);
     }
 
     /**

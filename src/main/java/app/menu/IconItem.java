@@ -6,12 +6,12 @@ import android.os.Parcelable;
 
 import androidx.core.content.ContextCompat;
 
-import item.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 /**
  * Base class for items which have an icon.
  */
-public abstract class IconItem extends BaseItem implements Parcelable {
+public abstract class IconItem extends BaseModel implements Parcelable {
 
     //Put as Integer because its value can be null
     private Integer iconRes = null;

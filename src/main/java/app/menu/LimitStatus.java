@@ -1,7 +1,7 @@
 package app.menu;
 
 import app.bluetooth.StringIds;
-import app.drive.model.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LimitStatus extends BaseItem {
+public class LimitStatus extends BaseModel {
    /**
     * Both maps use the LimitType keys and must hold every one of them. LimitType unboxes the
     * looked-up id, so a missing key throws NullPointerException. They are package-private so

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import androidx.core.content.ContextCompat;
 
 import app.bluetooth.DrawableRes;
-import util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Objects;
 
@@ -70,7 +70,7 @@ public class MenuItem2 extends IconItem {
     private Drawable loadTypeIcon(Context context) {
         // Type 7 is shown with the folder icon
         boolean bolFolder = getType() == 7;
-        return ContextCompat.getDrawable(context, (bolFolder) ? DrawableRes.drawable87 : DrawableRes.drawable85);
+        return ContextCompat.getDrawable(context, (bolFolder) ? DrawableRes.ic_menu_folder : DrawableRes.ic_menu_item);
 
     }
 
@@ -78,7 +78,7 @@ public class MenuItem2 extends IconItem {
         // Only level 1 picks the first drawable; 0, negative or any other level falls back to the
         // second.
         boolean isMotor = getLevel() == 1;
-        return ContextCompat.getDrawable(context, (isMotor) ? DrawableRes.drawable91 : DrawableRes.drawable93);
+        return ContextCompat.getDrawable(context, (isMotor) ? DrawableRes.ic_menu_motor : DrawableRes.ic_menu_device);
     }
 
     public void setType(int type) {

@@ -21,8 +21,8 @@ import com.zenrevo.spider.authentication.AuthenticationService;
 
 import dialog.Dialogs;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.security.InvalidParameterException;
 import java.util.HashMap;
@@ -53,13 +53,13 @@ public class HybridModuleLauncher {
 
         AlertDialog.Builder loginBuilder = new AlertDialog.Builder(activity);
         loginBuilder.setCancelable(true).
-                o(StringIds.login_dialog_title)
+                setTitle(StringIds.login_dialog_title)
                 .setItems(loginOptionsArrays, (DialogInterface dialogInterface, final int i) -> {
                             // i is the position of the chosen entry in loginOptionsArrays.
                             HybridModuleLauncher.this.onLoginOptionSelected(activity, authService, pModuleId, params, dialogInterface, i);
                         }
-                        ).i(StringIds.cancel, HybridModuleLauncher::cancelDialog)
-                .r();
+                        ).setNegativeButton(StringIds.cancel, HybridModuleLauncher::cancelDialog)
+                .show();
     }
 
     /**
@@ -87,8 +87,7 @@ public class HybridModuleLauncher {
         // authenticate starts the sign-in activity.
         if (!pSuccess) {
             // For sign-in, we need to launch the login activity of the client application
-            @SuppressWarnings("unchecked")
-            Class<Activity> loginActivityClass = (Class<Activity>) authService.getLoginActivityClass();
+            Class<? extends Activity> loginActivityClass = authService.getLoginActivityClass();
 
             Intent loginActivityIntent = new Intent(activity, loginActivityClass);
             loginActivityIntent.putExtra("arg_auth_type", "arg_auth_sign_in");
@@ -107,8 +106,8 @@ public class HybridModuleLauncher {
         if (i == 0) {
             // Show loading indicator
             final Dialog loadingDialog = createProgressDialog(activity);
-            authService.authenticate((Boolean pSuccess) -> {
-                startSignInIfNeeded(authService, activity, pModuleId, params, loadingDialog, pSuccess);
+            authService.authenticate(pSuccess -> {
+                startSignInIfNeeded(authService, activity, pModuleId, params, loadingDialog, (Boolean) pSuccess);
             });
         } else {
             String url = authService.getSignUpUrlWithLocale();
@@ -172,8 +171,8 @@ public class HybridModuleLauncher {
                 } else {
                     // We do not know if the token is valid or not, try to refresh
                     AuthenticationService authService = AuthenticationService.getInstance();
-                    authService.refreshToken((Boolean pSuccess) -> {
-                        HybridModuleLauncher.this.onTokenRefreshed(activity, pModuleId, params, pSuccess);
+                    authService.refreshToken(pSuccess -> {
+                        HybridModuleLauncher.this.onTokenRefreshed(activity, pModuleId, params, (Boolean) pSuccess);
                     }, false);
 
                 }

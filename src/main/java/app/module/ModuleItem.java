@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.authentication.AuthenticationService;
 
-import app.drive.model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 import app.region.RegionManager;
 
 public final class ModuleItem extends NavigationItem {
@@ -41,8 +41,8 @@ public final class ModuleItem extends NavigationItem {
                     // context has a connected drive whose type is in the list. Otherwise it is
                     // disabled.
                     if ((Drivetune.getInstance().isServicePaired())
-                            && (AppContext.getCurrent() != null) && (AppContext.getCurrent().getConnectedDrive() != null)) {
-                        String drive = AppContext.getCurrent().getConnectedDrive().getDriveType();
+                            && (DriveModel.getInstance() != null) && (DriveModel.getInstance().getDrive() != null)) {
+                        String drive = DriveModel.getInstance().getDrive().getDriveType();
                         isEnabled = preconditions.getDriveTypes().contains(drive);
                     } else {
                         // Disconnected or no drive type !!!

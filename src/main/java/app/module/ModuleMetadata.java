@@ -1,10 +1,10 @@
 package app.module;
 
 import app.core.ModuleConfig;
-import app.storage.ModuleStorage;
 import app.util.Logger;
 
 import com.zenrevo.spider.Drivetune;
+import com.zenrevo.spider.apis.analytics_api.ScreenNameConstants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -76,7 +76,7 @@ public class ModuleMetadata {
     }
 
     private static String resolveModuleFolder(ModuleMetadata metadata) {
-        return ModuleStorage.getModuleFolder(metadata.getModuleId());
+        return ScreenNameConstants.mapModuleIdToScreenName(metadata.getModuleId());
     }
 
     /**
@@ -84,7 +84,7 @@ public class ModuleMetadata {
      * icon.android) throw JSONException when absent; pre_conditions, fonts_dir and fonts are
      * optional.
      */
-    protected static ModuleMetadata fromJson(JSONObject json) throws JSONException, ModuleMetadataException {
+    public static ModuleMetadata fromJson(JSONObject json) throws JSONException, ModuleMetadataException {
         JSONObject safeJson = Objects.requireNonNull(json, "Module metadata can't be null.");
         ModuleMetadata metaData = new ModuleMetadata(safeJson.toString());
         metaData.moduleId = safeJson.getString("module_id");
@@ -116,7 +116,7 @@ public class ModuleMetadata {
     private static String parseIconPath(JSONObject json) throws JSONException, ModuleMetadataException {
         float density = Drivetune.getInstance().getResources().getDisplayMetrics().density;
         JSONObject resourceObject = json.getJSONObject("icon").getJSONObject("android");
-        String dpi = DensityBuckets.keyFor(density);
+        String dpi = DensityQualifier.getDensityBucket(density);
         if (resourceObject.has(dpi)) {
             return resourceObject.getString(dpi);
         }

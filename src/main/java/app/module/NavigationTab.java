@@ -4,8 +4,8 @@ import androidx.core.content.ContextCompat;
 
 import app.bluetooth.DrawableRes;
 import app.bluetooth.StringIds;
-import app.core.AppContext;
-import app.core.DriveFeature;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.drive.model.SupportedFeatures;
 
 import com.zenrevo.spider.Drivetune;
 
@@ -27,18 +27,18 @@ public class NavigationTab extends NavigationItem {
     };
 
     NavigationTab(String id, int title, int resIcon) {
-        super(id, ContextCompat.e(Drivetune.getInstance(), resIcon), Drivetune.getInstance().getString(title));
+        super(id, ContextCompat.getDrawable(Drivetune.getInstance(), resIcon), Drivetune.getInstance().getString(title));
     }
 
     /**
-     * With no AppContext every tab counts as enabled; the pairing check is computed first but only
+     * With no DriveModel every tab counts as enabled; the pairing check is computed first but only
      * used afterwards.
      */
     private boolean isEnabledForTab(String id) {
-        AppContext appContext = AppContext.getInstance();
+        DriveModel appContext = DriveModel.getInstance();
 
         // Main tabs are only usable while the service is paired
-        boolean isAccessible = !isMainTab() || Drivetune.getInstance().isServicePaired();
+        boolean isAccessible = !isAlwaysShown() || Drivetune.getInstance().isServicePaired();
 
         if (appContext == null) {
             return true;
@@ -50,7 +50,7 @@ public class NavigationTab extends NavigationItem {
             case "connect_to_drive" -> !isAccessible;
             // Primary settings need pairing plus the feature, and are withheld when hybrid plugins
             // are present.
-            case "primary_settings" -> isAccessible && appContext.hasFeature(DriveFeature.PrimarySettings) && !appContext.hasFeature(DriveFeature.HybridPlugins);
+            case "primary_settings" -> isAccessible && appContext.isSupportedFeature(SupportedFeatures.PrimarySettings) && !appContext.isSupportedFeature(SupportedFeatures.HybridPlugins);
             case "drive_status" -> !Drivetune.getInstance().isServicePaired();
             default -> true;
         };
@@ -75,21 +75,21 @@ public class NavigationTab extends NavigationItem {
     }
 
     @Override
-    public boolean isMainTab() {
-        return Arrays.asList(MAIN_TAB_IDS).contains(getId());
+    public boolean isAlwaysShown() {
+        return Arrays.asList(MAIN_TAB_IDS).contains(getModuleId());
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean isBlocked() {
         return false;
     }
 
     @Override
-    public boolean isEnabled() {
-        if ("connect_to_drive".equals(getId())) {
+    public boolean isActive() {
+        if ("connect_to_drive".equals(getModuleId())) {
             return true;
         }
-        return isEnabledForTab(getId());
+        return isEnabledForTab(getModuleId());
     }
 
     /**
@@ -97,14 +97,14 @@ public class NavigationTab extends NavigationItem {
      * other tab needs one when it is a main tab while unpaired, or when it is disabled.
      */
     @Override
-    public boolean isConnectionRequired() {
-        if ("connect_to_drive".equals(getId())) {
+    public boolean isConnectRequired() {
+        if ("connect_to_drive".equals(getModuleId())) {
             return Drivetune.getInstance().isServicePaired();
         }
-        if ("drive_status".equals(getId())) {
+        if ("drive_status".equals(getModuleId())) {
             return false;
         }
-        boolean requiresConnection = isMainTab() && !Drivetune.getInstance().isServicePaired();
-        return requiresConnection || !isEnabledForTab(getId());
+        boolean requiresConnection = isAlwaysShown() && !Drivetune.getInstance().isServicePaired();
+        return requiresConnection || !isEnabledForTab(getModuleId());
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
 import app.bluetooth.StringIds;
-import app.drive.model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 import app.drive.model.Feature;
 import app.util.NumberUtils;
 
@@ -239,7 +239,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
 	private boolean hasDigitalIOs() {
 		// Read from the shared app context on each call, so headerCount, titlePosition and view
 		// types follow the current features.
-		return AppContext.getInstance().getFeatures().contains(Feature.IOViewDIOs);
+		return DriveModel.getInstance().getSupportedFeatures().contains(Feature.IOViewDIOs);
 	}
 
 	private boolean isAnalogInputItem(final int position) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
-import app.drive.model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 import app.drive.model.LogListener;
 
 import com.zenrevo.spider.Drivetune;
@@ -134,11 +134,11 @@ public class DashboardFragment extends DrivetuneTemplateFragment implements Dash
 		recyclerView.setEmptyView(inflatedView.findViewById(IdRes.io_list_empty));
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
-		(this.adapter = new DashboardAdapter()).setDigitalInputs(AppContext.getInstance().getDigitalInputData().getPrimary());
-		this.adapter.setDigitalOutputs(AppContext.getInstance().getOutputData().getPrimary());
-		this.adapter.setAnalogGauges(AppContext.getInstance().getOutputData().getSecondary());
-		this.adapter.setAnalogInputs(AppContext.getInstance().getAnalogInputData().getItems());
-		this.adapter.setFunctionBlocks(AppContext.getInstance().getDigitalInputData().getSecondary());
+		(this.adapter = new DashboardAdapter()).setDigitalInputs(DriveModel.getInstance().getDigitalInputSummary().getPrimary());
+		this.adapter.setDigitalOutputs(DriveModel.getInstance().getOutputSummary().getPrimary());
+		this.adapter.setAnalogGauges(DriveModel.getInstance().getOutputSummary().getSecondary());
+		this.adapter.setAnalogInputs(DriveModel.getInstance().getAnalogInputSummary().getItems());
+		this.adapter.setFunctionBlocks(DriveModel.getInstance().getDigitalInputSummary().getSecondary());
 		recyclerView.setAdapter(this.adapter);;
 		this.addCellDivider(recyclerView);
 		return inflatedView;
@@ -146,15 +146,15 @@ public class DashboardFragment extends DrivetuneTemplateFragment implements Dash
 
 	public void onPause() {
 		super.onPause();
-		AppContext.getInstance().getAnalogInputData().removeListener(this.analogListener);
-		AppContext.getInstance().getDigitalInputData().removeListener(this.digitalListener);
-		AppContext.getInstance().getOutputData().removeListener(this.outputListener);
+		DriveModel.getInstance().getAnalogInputSummary().removeListener(this.analogListener);
+		DriveModel.getInstance().getDigitalInputSummary().removeListener(this.digitalListener);
+		DriveModel.getInstance().getOutputSummary().removeListener(this.outputListener);
 	}
 
 	public void onResume() {
 		super.onResume();
-		AppContext.getInstance().getAnalogInputData().addListener(this.analogListener);
-		AppContext.getInstance().getDigitalInputData().addListener(this.digitalListener);
-		AppContext.getInstance().getOutputData().addListener(this.outputListener);
+		DriveModel.getInstance().getAnalogInputSummary().addListener(this.analogListener);
+		DriveModel.getInstance().getDigitalInputSummary().addListener(this.digitalListener);
+		DriveModel.getInstance().getOutputSummary().addListener(this.outputListener);
 	}
 }

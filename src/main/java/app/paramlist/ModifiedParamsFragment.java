@@ -48,11 +48,11 @@ import app.bluetooth.LayoutIds;
 import app.bluetooth.Menu2;
 import app.bluetooth.StringIds;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import paramgroup.ParameterGroupManager;
-import paramgroup.ParameterItem;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
+import com.zenrevo.spider.fullparam.model.ParameterItem;
 
 import app.report.ReportGenerator;
 
@@ -143,7 +143,7 @@ public class ModifiedParamsFragment extends DrivetuneTemplateFragment implements
             emptyView.setMsg(StringIds.no_data_message);
         } else {
             //fill data
-            items.addAll(ParameterItem.fromParameters(parameters, pointerMode));
+            items.addAll(ParameterItem.convertWrappersToItems(parameters, pointerMode));
         }
 
         //call to update menu item state
@@ -152,7 +152,7 @@ public class ModifiedParamsFragment extends DrivetuneTemplateFragment implements
         }
 
         //update UI
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -276,7 +276,7 @@ public class ModifiedParamsFragment extends DrivetuneTemplateFragment implements
 
             emptyView.setTitle(StringIds.loading);
             emptyView.setMsg(StringIds.loading_message);
-            adapter.j();
+            adapter.notifyDataSetChanged();
 
             //Invalidate options menu to disable action button
             if (getActivity() != null) {
@@ -284,7 +284,7 @@ public class ModifiedParamsFragment extends DrivetuneTemplateFragment implements
             }
 
             //Read modified parameters
-            ParameterGroupManager.getInstance().loadModifiedParameters(this::onItemsLoaded);
+            ParameterCache.getInstance().getModifiedParameters(this::onItemsLoaded);
         }
     }
 
@@ -294,7 +294,7 @@ public class ModifiedParamsFragment extends DrivetuneTemplateFragment implements
     public void selectItem(final ParameterItem item) {
         progressDialog = ProgressDialog.show(mContext, "", getString(StringIds.loading), true);
 
-        ParameterGroupManager.getInstance().readParameter(item.getGroup(), item.getIndex(), this::openEditor);
+        ParameterCache.getInstance().getParameter(item.getGroupId(), item.getParamId(), this::openEditor);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class ModifiedParamsFragment extends DrivetuneTemplateFragment implements
                 int paramIdx = getArguments().getInt("arg_param_idx", -1);
 
                 if ((groupIdx != -1) && (paramIdx != -1)) {
-                    ParameterGroupManager.getInstance().readParameter(groupIdx, paramIdx, this::setParameter);
+                    ParameterCache.getInstance().getParameter(groupIdx, paramIdx, this::setParameter);
                 } else {
                     throw new RuntimeException("Invalid arguments for GROUP_IDX and PARAM_IDX");
                 }

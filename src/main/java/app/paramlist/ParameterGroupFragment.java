@@ -12,7 +12,7 @@ import java.util.List;
 import app.bluetooth.DrawableRes;
 import app.bluetooth.StringIds;
 
-import paramgroup.ParameterGroupManager;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 
 /**
  * Tab host with a groups list and a modified list, which both receive the same pointer mode and
@@ -24,7 +24,7 @@ public class ParameterGroupFragment extends TabLayoutFragment {
     private DriveParameterWrapper parameter;
 
     @Override
-    protected List<TabItem> createTabs() {
+    protected List<TabItem> getFragments() {
         List<TabItem> tabs = new ArrayList<>();
 
         tabs.add(new TabItem(DrawableRes.ic_tab_groups, ParameterListFragment.newInstance(pointerMode, parameter), getString(StringIds.tab_groups), "Full params group list", null));
@@ -38,7 +38,7 @@ public class ParameterGroupFragment extends TabLayoutFragment {
      * No listener is needed because the modified tab reloads through the event bus.
      */
     @Override
-    protected TabSelectionListener getTabSelectionListener() {
+    protected TabSelectionListener getTabListener() {
         return null;
     }
 
@@ -77,7 +77,7 @@ public class ParameterGroupFragment extends TabLayoutFragment {
                 int paramIdx = getArguments().getInt("arg_param_idx", -1);
 
                 if ((groupIdx != -1) && (paramIdx != -1)) {
-                    parameter = ParameterGroupManager.getInstance().getParameter(groupIdx, paramIdx);
+                    parameter = ParameterCache.getInstance().getParameterSync(groupIdx, paramIdx);
                 } else {
                     throw new RuntimeException("Invalid arguments for GROUP_IDX and PARAM_IDX");
                 }

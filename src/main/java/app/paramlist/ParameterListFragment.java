@@ -25,8 +25,8 @@ import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
 import app.bluetooth.StringIds;
 
-import paramgroup.ParameterGroup;
-import paramgroup.ParameterGroupManager;
+import com.zenrevo.spider.fullparam.model.GroupModel;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 
 /**
  * Fragment handling list of full drive parameter groups
@@ -49,17 +49,17 @@ public class ParameterListFragment extends DrivetuneTemplateFragment implements 
         showEmptyState(false);
 
         items.clear();
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
         refreshLayout.setRefreshing(true);
-        ParameterGroupManager.getInstance().loadGroups(this::onParametersLoaded);
+        ParameterCache.getInstance().getGroups(this::onParametersLoaded);
     }
 
     /**
      * A null or empty result shows the offline text, and items were already cleared in
      * loadParameters.
      */
-    private void onParametersLoaded(List<ParameterGroup> groups) {
+    private void onParametersLoaded(List<GroupModel> groups) {
         refreshLayout.setRefreshing(false);
 
         //Handle operation results
@@ -70,7 +70,7 @@ public class ParameterListFragment extends DrivetuneTemplateFragment implements 
             items.addAll(groups);
         }
 
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     public static ParameterListFragment newInstance(boolean isPointerMode, DriveParameterWrapper parameterModel) {
@@ -90,7 +90,7 @@ public class ParameterListFragment extends DrivetuneTemplateFragment implements 
 
     //Handles refresh (swipe down on the list) action
     private void onRefresh() {
-        ParameterGroupManager.getInstance().invalidate();
+        ParameterCache.getInstance().clearGroupsCache();
         loadParameters();
     }
 
@@ -106,7 +106,7 @@ public class ParameterListFragment extends DrivetuneTemplateFragment implements 
     /*
      * Opens the parameter list of the group, passing the pointer parameter when in pointer mode
      */
-    public void openParameterList(ParameterGroup group) {
+    public void openParameterList(GroupModel group) {
 
         if(opening){
             return;
@@ -140,7 +140,7 @@ public class ParameterListFragment extends DrivetuneTemplateFragment implements 
      */
     @Override
     public void onItemSelected(Object item) {
-        openParameterList((ParameterGroup) item);
+        openParameterList((GroupModel) item);
     }
 
 
@@ -158,7 +158,7 @@ public class ParameterListFragment extends DrivetuneTemplateFragment implements 
                 int paramIdx = getArguments().getInt("arg_param_idx", -1);
 
                 if ((groupIdx != -1) && (paramIdx != -1)) {
-                    parameter = ParameterGroupManager.getInstance().getParameter(groupIdx, paramIdx);
+                    parameter = ParameterCache.getInstance().getParameterSync(groupIdx, paramIdx);
                 } else {
                     throw new RuntimeException("Invalid arguments for GROUP_IDX and PARAM_IDX");
                 }

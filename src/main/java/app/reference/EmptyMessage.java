@@ -1,9 +1,9 @@
 package app.reference;
 
-import app.core.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 /**
  * Item with no fields, sent where a message needs no content.
  */
-public class EmptyMessage extends BaseItem {
+public class EmptyMessage extends BaseModel {
 }

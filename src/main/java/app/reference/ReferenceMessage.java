@@ -1,11 +1,11 @@
 package app.reference;
 
-import app.core.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReferenceMessage extends BaseItem {
+public class ReferenceMessage extends BaseModel {
     /**
      * Serialises the value as {"reference": value}; a failing put is rethrown unchecked.
      */

@@ -112,12 +112,12 @@ public class RegionManager {
 
         notSetButton.setOnClickListener(v -> onNotSetSelected(oldRegion, onChanged, v));
 
-        // Passes the cancelled flag straight through to the builder. The r() call builds the
+        // Passes the cancelled flag straight through to the builder. The show() call builds the
         // dialog from these settings and returns it.
-        builder.d(cancelled);
-        builder.q(view);
+        builder.setCancelable(cancelled);
+        builder.setView(view);
 
-        AlertDialog regionDialog = builder.r();
+        AlertDialog regionDialog = builder.show();
 
         // The dialog exists only after it has been built, so it is attached to each button as a
         // tag afterwards. The click handlers read it back from the tag to dismiss it.

@@ -1,7 +1,7 @@
 package app.report;
 
-import app.core.AppContext;
-import app.parameters.ParameterGroupManager;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 import app.util.ValueListener;
 
 import com.zenrevo.spider.Drivetune;
@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import app.bluetooth.StringIds;
 
-import app.drive2.DriveInfo;
+import com.zenrevo.spider.drive.Drive;
 
 /**
  * Builds the modified-parameters report table asynchronously.
@@ -25,15 +25,15 @@ abstract class ModifiedParamsReports {
 
     static void generateModifiedParamsReport(ValueListener<ReportTable> valueListener) {
         Drivetune drivetune = Drivetune.getInstance();
-        DriveInfo driveInfo = AppContext.getInstance().getDriveInfo();
+        Drive driveInfo = DriveModel.getInstance().getDrive();
 
         // Without a paired service or drive info no report is produced and the listener gets null.
         if (!drivetune.getService().isPaired() || driveInfo == null) {
             valueListener.onValueChanged(null);
             return;
         }
-        String modelName = driveInfo.getImageName();
-        String serialNumber = driveInfo.getDriveLoadingPackageName();
+        String modelName = driveInfo.getDriveType();
+        String serialNumber = driveInfo.getDriveSerialNumber();
 
         // Drive label is "model - serial", using the image name and loading-package name.
         ReportTable table = new ReportTable(String.format("%s - %s", modelName, serialNumber), drivetune.getString(StringIds.modified_parameters));
@@ -47,7 +47,7 @@ abstract class ModifiedParamsReports {
         headers.add(drivetune.getString(StringIds.parameter_unit).toUpperCase(locale));
         headers.add(drivetune.getString(StringIds.parameter_default_value).toUpperCase(locale));
 
-        ParameterGroupManager.getInstance().getModifiedParameters(parameters -> fillReport(table, headers, valueListener, parameters));
+        ParameterCache.getInstance().getModifiedParameters(parameters -> fillReport(table, headers, valueListener, parameters));
     }
 
     private static void fillReport(ReportTable reportTable, List headers, ValueListener<ReportTable> valueListener, List<DriveParameterWrapper> parameters) {

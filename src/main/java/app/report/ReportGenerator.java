@@ -2,13 +2,15 @@ package app.report;
 
 import android.content.Context;
 
-import app.core.AppContext;
-import app.core.CurrentItem;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.drive.model.PanelInfo;
 import app.util.DateUtils;
 import app.util.Logger;
 import app.util.ValueListener;
 
-import bb.h_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import com.zenrevo.spider.Drivetune;
 
@@ -23,11 +25,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import n9.a_2;
+import io.github.lucasfsc.html2pdf.Html2Pdf;
 
 import app.bluetooth.StringIds;
 
-import app.drive2.DriveInfo;
+import com.zenrevo.spider.drive.Drive;
 
 /**
  * Singleton that builds a report table, fills the HTML template and renders it to a PDF in the
@@ -95,14 +97,14 @@ public class ReportGenerator {
             String html = readTemplate(context);
             html = fillTemplate(html, reportTable);
 
-            new a_2.a_3.a_4().b(context).d(html).c(pdfFile).a().a(new a_2.b_2() {
+            new Html2Pdf.Companion.Builder().context(context).html(html).file(pdfFile).build().convertToPdf(new Html2Pdf.OnCompleteConversion() {
                 @Override
-                public void a() {
+                public void onFailed() {
                     valueListener.onValueChanged(false);
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
                     valueListener.onValueChanged(true);
                 }
             });
@@ -112,7 +114,7 @@ public class ReportGenerator {
         }
     }
 
-    private String formatFirmware(DriveInfo driveInfo) {
+    private String formatFirmware(Drive driveInfo) {
         // Keeps the first two space-separated parts of the firmware string, e.g. "1.2 ab cd" gives
         // "1.2 ab"; fewer than two parts throws.
         String[] splitedVersion = driveInfo.getDriveFirmwareVersion().split(" ");
@@ -150,67 +152,67 @@ public class ReportGenerator {
 
     private String fillTemplate(String html, ReportTable reportTable) {
         Context context = Drivetune.getInstance();
-        DriveInfo driveInfo = AppContext.getInstance().getDriveInfo();
+        Drive driveInfo = DriveModel.getInstance().getDrive();
         // Throws if drive info disappeared between table building and filling the template.
         Objects.requireNonNull(driveInfo);
-        CurrentItem panel = AppContext.getInstance().getPanelInfo();
+        PanelInfo panel = DriveModel.getInstance().getPanelInfo();
 
-        bb.f_2 document = ya.a_2.a(html);
-        document.E0().m0("id", "header-drive-model").f().D0(reportTable.getDriveLabel());
-        document.E0().m0("id", "header-report-name").f().D0(reportTable.getReportName());
-        document.E0().m0("id", "header-date-field").f().D0(reportDate);
+        Document document = Jsoup.parse(html);
+        document.body().getElementsByAttributeValue("id", "header-drive-model").first().text(reportTable.getDriveLabel());
+        document.body().getElementsByAttributeValue("id", "header-report-name").first().text(reportTable.getReportName());
+        document.body().getElementsByAttributeValue("id", "header-date-field").first().text(reportDate);
 
-        document.E0().m0("id", "drive-info-table-title").f()
-                .D0(context.getString(StringIds.drive_info).toUpperCase(Locale.getDefault()));
-        document.E0().m0("id", "label-drive-name").f()
-                .D0(context.getString(StringIds.drive_name));
-        document.E0().m0("id", "value-drive-name").f()
-                .D0(driveInfo.getDriveName());
-        document.E0().m0("id", "label-drive-model").f()
-                .D0(context.getString(StringIds.model));
-        document.E0().m0("id", "value-drive-model").f()
-                .D0(driveInfo.getImageName());
-        document.E0().m0("id", "label-drive-sn").f()
-                .D0(context.getString(StringIds.serial_number));
-        document.E0().m0("id", "value-drive-sn").f()
-                .D0(driveInfo.getDriveLoadingPackageName());
-        document.E0().m0("id", "label-drive-fw").f()
-                .D0(context.getString(StringIds.firmware));
-        document.E0().m0("id", "value-drive-fw").f()
-                .D0(formatFirmware(driveInfo));
+        document.body().getElementsByAttributeValue("id", "drive-info-table-title").first()
+                .text(context.getString(StringIds.drive_info).toUpperCase(Locale.getDefault()));
+        document.body().getElementsByAttributeValue("id", "label-drive-name").first()
+                .text(context.getString(StringIds.drive_name));
+        document.body().getElementsByAttributeValue("id", "value-drive-name").first()
+                .text(driveInfo.getDriveName());
+        document.body().getElementsByAttributeValue("id", "label-drive-model").first()
+                .text(context.getString(StringIds.model));
+        document.body().getElementsByAttributeValue("id", "value-drive-model").first()
+                .text(driveInfo.getDriveType());
+        document.body().getElementsByAttributeValue("id", "label-drive-sn").first()
+                .text(context.getString(StringIds.serial_number));
+        document.body().getElementsByAttributeValue("id", "value-drive-sn").first()
+                .text(driveInfo.getDriveSerialNumber());
+        document.body().getElementsByAttributeValue("id", "label-drive-fw").first()
+                .text(context.getString(StringIds.firmware));
+        document.body().getElementsByAttributeValue("id", "value-drive-fw").first()
+                .text(formatFirmware(driveInfo));
 
-        document.E0().m0("id", "panel-info-table-title").f()
-                .D0(context.getString(StringIds.panel_info).toUpperCase(Locale.getDefault()));
-        document.E0().m0("id", "label-panel-model").f()
-                .D0(context.getString(StringIds.model));
+        document.body().getElementsByAttributeValue("id", "panel-info-table-title").first()
+                .text(context.getString(StringIds.panel_info).toUpperCase(Locale.getDefault()));
+        document.body().getElementsByAttributeValue("id", "label-panel-model").first()
+                .text(context.getString(StringIds.model));
         // Missing panel details are shown as "--".
-        document.E0().m0("id", "value-panel-model").f()
-                .D0(panel.getModel() != null ? panel.getModel() : "--");
-        document.E0().m0("id", "label-panel-hw").f()
-                .D0(context.getString(StringIds.hardware_version));
-        document.E0().m0("id", "value-panel-hw").f()
-                .D0(panel.getHardwareVersion() != null ? panel.getHardwareVersion() : "--");
-        document.E0().m0("id", "label-panel-sn").f()
-                .D0(context.getString(StringIds.serial_number));
-        document.E0().m0("id", "value-panel-sn").f()
-                .D0(panel.getSerialNumber() != null ? panel.getSerialNumber() : "--");
-        document.E0().m0("id", "label-panel-date").f()
-                .D0(context.getString(StringIds.panel_date));
-        document.E0().m0("id", "value-panel-date").f()
-                .D0(panel.getDate() != null ? panel.getDate() : "--");
+        document.body().getElementsByAttributeValue("id", "value-panel-model").first()
+                .text(panel.getProductType() != null ? panel.getProductType() : "--");
+        document.body().getElementsByAttributeValue("id", "label-panel-hw").first()
+                .text(context.getString(StringIds.hardware_version));
+        document.body().getElementsByAttributeValue("id", "value-panel-hw").first()
+                .text(panel.getHardwareVersion() != null ? panel.getHardwareVersion() : "--");
+        document.body().getElementsByAttributeValue("id", "label-panel-sn").first()
+                .text(context.getString(StringIds.serial_number));
+        document.body().getElementsByAttributeValue("id", "value-panel-sn").first()
+                .text(panel.getSerialNumber() != null ? panel.getSerialNumber() : "--");
+        document.body().getElementsByAttributeValue("id", "label-panel-date").first()
+                .text(context.getString(StringIds.panel_date));
+        document.body().getElementsByAttributeValue("id", "value-panel-date").first()
+                .text(panel.getManufacturingDate() != null ? panel.getManufacturingDate() : "--");
 
         // All pages are inserted before the marker element, so they appear in page order.
-        h_2 appendBefore = document.E0().n0("id", "table-appending-position").f();
+        Element appendBefore = document.body().getElementsByAttributeValueContaining("id", "table-appending-position").first();
         int pageCount = reportTable.getPageCount();
 
         // Page 1 is built without the extra top padding; later pages get it.
-        appendBefore.a0(buildPage(reportTable.getHeaders(), reportTable.getPage(1), 1, pageCount));
+        appendBefore.append(buildPage(reportTable.getHeaders(), reportTable.getPage(1), 1, pageCount));
 
         for (int pageNumber = 2; pageNumber <= pageCount; pageNumber++) {
-            appendBefore.a0(buildPageHtml(reportTable.getHeaders(), reportTable.getPage(pageNumber), pageNumber, pageCount, true));
+            appendBefore.append(buildPageHtml(reportTable.getHeaders(), reportTable.getPage(pageNumber), pageNumber, pageCount, true));
         }
 
-        return document.E();
+        return document.outerHtml();
     }
 
     private String readTemplate(Context context) throws IOException {

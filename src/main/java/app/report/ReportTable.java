@@ -3,7 +3,7 @@ package app.report;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.h_2;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Holds headers and rows split into numbered pages starting at 1.
@@ -18,14 +18,14 @@ public class ReportTable {
 
     private final List headers;
 
-    private final h_2 pages;
+    private final SparseArrayCompat<List> pages;
 
     ReportTable(String driveLabel, String reportName) {
         this.driveLabel = driveLabel;
         this.reportName = reportName;
         this.rows = new ArrayList<>();
         this.headers = new ArrayList<>();
-        this.pages = new h_2();
+        this.pages = new SparseArrayCompat<>();
     }
 
     /**
@@ -35,7 +35,7 @@ public class ReportTable {
     void setContent(List headers, List<List> rows) {
         this.headers.clear();
         this.rows.clear();
-        pages.b();
+        pages.clear();
 
         this.headers.addAll(headers);
         this.rows.addAll(rows);
@@ -43,12 +43,12 @@ public class ReportTable {
         // First page holds 18 rows, every following page 27
         if (rows.size() <= 18) {
             // Zero rows still produce one empty page 1.
-            pages.k(1, rows);
+            pages.put(1, rows);
         } else {
-            pages.k(1, rows.subList(0, 18));
+            pages.put(1, rows.subList(0, 18));
             for (int start = 18, pageNumber = 2; start < rows.size(); pageNumber++) {
                 int end = Math.min(start + 27, rows.size());
-                pages.k(pageNumber, rows.subList(start, end));
+                pages.put(pageNumber, rows.subList(start, end));
                 start += 27;
             }
         }
@@ -59,7 +59,7 @@ public class ReportTable {
     }
 
     public List getPage(int pageNumber) {
-        return (List) pages.e(pageNumber);
+        return pages.get(pageNumber);
     }
 
     public String getReportName() {
@@ -71,6 +71,6 @@ public class ReportTable {
     }
 
     public int getPageCount() {
-        return pages.m();
+        return pages.size();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.t0_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -14,10 +14,10 @@ import androidx.core.content.ContextCompat;
 public abstract class ResourceHelper {
 
     /**
-     * Loads the drawable through t0_2.g() instead of a plain context lookup.
+     * Loads the drawable through AppCompatResources instead of a plain context lookup.
      */
     public static Drawable getDrawable(Context context, int idRes) {
-        return t0_2.g().i(context, idRes);
+        return AppCompatResources.getDrawable(context, idRes);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.integrity.StringChecks;
 import app.integrity.StringDecoder;
 
@@ -34,9 +34,9 @@ public class CommandReceiver extends BroadcastReceiver {
         if (context == null) {
             throw new IllegalArgumentException(StringDecoder.unscramble("236DBADD0FFDD1E78576010694593436C689A0F55FDA7C"));
         }
-        // Registration goes through LocalBroadcaster under ACTION_COMMAND. Intents sent with any
+        // Registration goes through LocalBroadcastManager under ACTION_COMMAND. Intents sent with any
         // other action never reach onReceive.
-        LocalBroadcaster.getInstance(context).registerReceiver(this, new IntentFilter(StringDecoder.unscramble("344398FA2FC6FA8EA85120")));
+        LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter(StringDecoder.unscramble("344398FA2FC6FA8EA85120")));
     }
 
     @Override
@@ -50,117 +50,118 @@ public class CommandReceiver extends BroadcastReceiver {
             if (context != null) {
                 // Resolve the received command name to a handler index.
                 int command;
-                // First narrows by String.hashCode, then confirms the exact text. Without the
+                // First narrows by String.hashCode of the name as it arrives (hidden, with no key),
+                // then confirms the exact text. Without the
                 // second check, a different string with the same hash would trigger a command. Any
                 // mismatch leads to -1, which is ignored.
                 switch (str.hashCode()) {
-                    case -1367123171:
-                        if (StringChecks.matches("0F60B2DC19E6C4B38F780121885E6131D0", str)) {
+                    case -514891254:
+                        if (StringChecks.matchesDecoded("0F60B2DC19E6C4B38F780121885E6131D0", str)) {
                             command = 7;
                             break;
                         }
                         command = -1;
                         break;
-                    case -1226736817:
-                        if (StringChecks.matches("0467A2C009E0E7AE887306069C", str)) {
+                    case 1243500946:
+                        if (StringChecks.matchesDecoded("0467A2C009E0E7AE887306069C", str)) {
                             command = 6;
                             break;
                         }
                         command = -1;
                         break;
-                    case -881046147:
-                        if (StringChecks.matches("1463B9D90FF7", str)) {
+                    case 669732183:
+                        if (StringChecks.matchesDecoded("1463B9D90FF7", str)) {
                             command = 3;
                             break;
                         }
                         command = -1;
                         break;
-                    case -416447130:
-                        if (StringChecks.matches("1361A6CC0FEBD6AF8963", str)) {
+                    case -104336605:
+                        if (StringChecks.matchesDecoded("1361A6CC0FEBD6AF8963", str)) {
                             command = 14;
                             break;
                         }
                         command = -1;
                         break;
-                    case -328950239:
-                        if (StringChecks.matches("1063A7DA09EAC1A2B9640A1C", str)) {
+                    case 28264133:
+                        if (StringChecks.matchesDecoded("1063A7DA09EAC1A2B9640A1C", str)) {
                             command = 8;
                             break;
                         }
                         command = -1;
                         break;
-                    case 3506402:
-                        if (StringChecks.matches("126DBBDD", str)) {
+                    case 647005:
+                        if (StringChecks.matchesDecoded("126DBBDD", str)) {
                             command = 0;
                             break;
                         }
                         command = -1;
                         break;
-                    case 95458899:
-                        if (StringChecks.matches("0467B6DC0D", str)) {
+                    case 6944292:
+                        if (StringChecks.matchesDecoded("0467B6DC0D", str)) {
                             command = 1;
                             break;
                         }
                         command = -1;
                         break;
-                    case 99463088:
-                        if (StringChecks.matches("086DBBC219", str)) {
+                    case 10821133:
+                        if (StringChecks.matchesDecoded("086DBBC219", str)) {
                             command = 5;
                             break;
                         }
                         command = -1;
                         break;
-                    case 639597323:
-                        if (StringChecks.matches("28558BCB0BE6CEA28248040D825E603BD1CC", str)) {
+                    case -1791093699:
+                        if (StringChecks.matchesDecoded("28558BCB0BE6CEA28248040D825E603BD1CC", str)) {
                             command = 9;
                             break;
                         }
                         command = -1;
                         break;
-                    case 834063317:
-                        if (StringChecks.matches("0D63B8DE0BF7C0", str)) {
+                    case 1663491800:
+                        if (StringChecks.matchesDecoded("0D63B8DE0BF7C0", str)) {
                             command = 13;
                             break;
                         }
                         command = -1;
                         break;
-                    case 1107986850:
-                        if (StringChecks.matches("0166B6EC04E4C7AB8373", str)) {
+                    case -1180726417:
+                        if (StringChecks.matchesDecoded("0166B6EC04E4C7AB8373", str)) {
                             command = 11;
                             break;
                         }
                         command = -1;
                         break;
-                    case 1129117765:
-                        if (StringChecks.matches("137BA7DD0FE8F397A8", str)) {
+                    case -422252883:
+                        if (StringChecks.matchesDecoded("137BA7DD0FE8F397A8", str)) {
                             command = 12;
                             break;
                         }
                         command = -1;
                         break;
-                    case 1336193813:
-                        if (StringChecks.matches("056FA1C50BF1CAB5", str)) {
+                    case 349603263:
+                        if (StringChecks.matchesDecoded("056FA1C50BF1CAB5", str)) {
                             command = 2;
                             break;
                         }
                         command = -1;
                         break;
-                    case 1556684755:
-                        if (StringChecks.matches("156CA0DB1FF6D1A2825E011B8F4C7838C2DDA7EF5DE53D0848E1A0", str)) {
+                    case 1876378276:
+                        if (StringChecks.matchesDecoded("156CA0DB1FF6D1A2825E011B8F4C7838C2DDA7EF5DE53D0848E1A0", str)) {
                             command = 4;
                             break;
                         }
                         command = -1;
                         break;
-                    case 1558978392:
-                        if (StringChecks.matches("0467A2E405E1C0", str)) {
+                    case -1934702593:
+                        if (StringChecks.matchesDecoded("0467A2E405E1C0", str)) {
                             command = 10;
                             break;
                         }
                         command = -1;
                         break;
-                    case 1580766949:
-                        if (StringChecks.matches("1361A6CC0FEBF7A285781D0C924373", str)) {
+                    case 405910853:
+                        if (StringChecks.matchesDecoded("1361A6CC0FEBF7A285781D0C924373", str)) {
                             command = 15;
                             break;
                         }
@@ -170,66 +171,66 @@ public class CommandReceiver extends BroadcastReceiver {
                         command = -1;
                         break;
                 }
-                // The indices here are not aligned with the callback numbers; for example, index 0
-                // calls onCommand7. Any change to the first switch must keep each index paired
+                // The indices here are not aligned with the callback order; for example, index 0
+                // calls onRootDetected. Any change to the first switch must keep each index paired
                 // with the right case here.
                 switch (command) {
                     case 0:
-                        this.packageData.onCommand7();
+                        this.packageData.onRootDetected();
                         return;
                     case 1:
-                        this.packageData.onCommand10();
+                        this.packageData.onDebuggerDetected();
                         return;
                     case 2:
-                        this.packageData.onCommand8();
+                        this.packageData.onEmulatorDetected();
                         return;
                     case 3:
-                        this.packageData.onCommand3();
+                        this.packageData.onTamperDetected();
                         return;
                     case 4:
-                        this.packageData.onCommand1();
+                        this.packageData.onUntrustedInstallationSourceDetected();
                         return;
                     case 5:
-                        this.packageData.onCommand0();
+                        this.packageData.onHookDetected();
                         return;
                     case 6:
-                        this.packageData.onCommand9();
+                        this.packageData.onDeviceBindingDetected();
                         return;
                     case 7:
-                        this.packageData.onCommand4();
+                        this.packageData.onObfuscationIssuesDetected();
                         return;
                     case 8:
                         ActionListener actionListener = this.listener;
                         if (actionListener != null) {
-                            actionListener.onAction1();
+                            actionListener.onUnlockedDeviceDetected();
                             return;
                         }
                         return;
                     case 9:
                         ActionListener actionListener2 = this.listener;
                         if (actionListener2 != null) {
-                            actionListener2.onAction0();
+                            actionListener2.onHardwareBackedKeystoreNotAvailableDetected();
                             return;
                         }
                         return;
                     case 10:
                         ActionListener actionListener3 = this.listener;
                         if (actionListener3 != null) {
-                            actionListener3.onAction4();
+                            actionListener3.onDeveloperModeDetected();
                             return;
                         }
                         return;
                     case 11:
                         ActionListener actionListener4 = this.listener;
                         if (actionListener4 != null) {
-                            actionListener4.onAction2();
+                            actionListener4.onADBEnabledDetected();
                             return;
                         }
                         return;
                     case 12:
                         ActionListener actionListener5 = this.listener;
                         if (actionListener5 != null) {
-                            actionListener5.onAction3();
+                            actionListener5.onSystemVPNDetected();
                             return;
                         }
                         return;
@@ -243,10 +244,10 @@ public class CommandReceiver extends BroadcastReceiver {
                         }
                         return;
                     case 14:
-                        this.packageData.onCommand5();
+                        this.packageData.onScreenshotDetected();
                         return;
                     case 15:
-                        this.packageData.onCommand2();
+                        this.packageData.onScreenRecordingDetected();
                         return;
                     default:
                         return;
@@ -255,43 +256,40 @@ public class CommandReceiver extends BroadcastReceiver {
         }
     }
 
-    /**
-     * onCommand6 is absent; the numbering has a gap, so nothing dispatches to that number.
-     */
     public interface CommandListener {
-        void onCommand0();
+        void onHookDetected();
 
-        void onCommand10();
+        void onDebuggerDetected();
 
-        void onCommand1();
+        void onUntrustedInstallationSourceDetected();
 
-        void onCommand2();
+        void onScreenRecordingDetected();
 
-        void onCommand3();
+        void onTamperDetected();
 
-        void onCommand4();
+        void onObfuscationIssuesDetected();
 
-        void onCommand5();
+        void onScreenshotDetected();
 
-        void onCommand9();
+        void onDeviceBindingDetected();
 
-        void onCommand7();
+        void onRootDetected();
 
-        void onCommand8();
+        void onEmulatorDetected();
 
         void onPackagesReceived(final List<PackageDetails> list);
     }
 
     public interface ActionListener {
-        void onAction0();
+        void onHardwareBackedKeystoreNotAvailableDetected();
 
-        void onAction1();
+        void onUnlockedDeviceDetected();
 
-        void onAction2();
+        void onADBEnabledDetected();
 
-        void onAction3();
+        void onSystemVPNDetected();
 
-        void onAction4();
+        void onDeveloperModeDetected();
     }
 
     public static final String EXTRA_COMMAND;

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.integrity.StringDecoder;
-import util.Logger;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a package's PackageInfo with its name so the two can travel together inside an Intent, for
@@ -21,8 +21,8 @@ public final class PackageDetails implements Parcelable {
      * dereferences both fields directly.
      */
     public PackageDetails(final PackageInfo packageInfo, final String packageName) {
-        Logger.checkNotNull(packageInfo, StringDecoder.unscramble("1063B7C20BE2C08E887100"));
-        Logger.checkNotNull(packageName, StringDecoder.unscramble("1267B5DA05EB"));
+        Intrinsics.checkNotNullParameter(packageInfo, StringDecoder.unscramble("1063B7C20BE2C08E887100"));
+        Intrinsics.checkNotNullParameter(packageName, StringDecoder.unscramble("1267B5DA05EB"));
 
         this.packageInfo = packageInfo;
         this.packageName = packageName;
@@ -39,8 +39,8 @@ public final class PackageDetails implements Parcelable {
         if (!(other instanceof PackageDetails)) return false;
 
         final PackageDetails that = (PackageDetails) other;
-        if (!Logger.areEqual(packageInfo, that.packageInfo)) return false;
-        if (!Logger.areEqual(packageName, that.packageName)) return false;
+        if (!Intrinsics.areEqual(packageInfo, that.packageInfo)) return false;
+        if (!Intrinsics.areEqual(packageName, that.packageName)) return false;
         return true;
     }
 
@@ -60,7 +60,7 @@ public final class PackageDetails implements Parcelable {
 
     @Override
     public void writeToParcel(final Parcel parcel, int flags) {
-        Logger.checkNotNull(parcel, StringDecoder.unscramble("0F77A0"));
+        Intrinsics.checkNotNullParameter(parcel, StringDecoder.unscramble("0F77A0"));
         parcel.writeParcelable(packageInfo, flags);
         parcel.writeString(packageName);
     }
@@ -74,7 +74,7 @@ public final class PackageDetails implements Parcelable {
     public static final class Creator implements android.os.Parcelable.Creator<PackageDetails> {
         @Override
         public PackageDetails createFromParcel(final Parcel parcel) {
-            Logger.checkNotNull(parcel, StringDecoder.unscramble("1063A6CA0FE9"));
+            Intrinsics.checkNotNullParameter(parcel, StringDecoder.unscramble("1063A6CA0FE9"));
             // readParcelable uses this class's loader so that PackageInfo can be resolved. A null
             // result still goes through the constructor's checks.
             return new PackageDetails((PackageInfo) parcel.readParcelable(PackageDetails.class.getClassLoader()), parcel.readString());

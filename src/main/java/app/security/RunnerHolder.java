@@ -1,11 +1,11 @@
 package app.security;
 
-import com.zallador.talsec_security.security.runner.e_2;
+import com.zallador.talsec_security.security.runner.RunnerFactory;
 
 public abstract class RunnerHolder {
 
     /**
      * Shared runner instance, set by {@link SecurityInitializer#initialize}.
      */
-    public static e_2 runnerConfig = null;
+    public static RunnerFactory runnerConfig = null;
 }

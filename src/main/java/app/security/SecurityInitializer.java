@@ -3,7 +3,7 @@ package app.security;
 import android.content.Context;
 
 import com.zallador.talsec_security.security.api.Natives;
-import com.zallador.talsec_security.security.runner.e_2;
+import com.zallador.talsec_security.security.runner.RunnerFactory;
 
 import app.integrity.StringDecoder;
 
@@ -22,7 +22,7 @@ public abstract class SecurityInitializer extends RunnerHolder {
         }
 
         // Native setup runs before the runner is built, so the runner is created only after it.
-        Natives.a.a(context);
-        runnerConfig = e_2.a(context, config);
+        Natives.INSTANCE.startMonitoring(context);
+        runnerConfig = RunnerFactory.getInstance(context, config);
     }
 }

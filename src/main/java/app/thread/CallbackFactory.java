@@ -31,42 +31,42 @@ public abstract class CallbackFactory {
 	}
 
 
-	public static class MainThreadCallback implements ValueCallback{
+	public static class MainThreadCallback<T> implements ValueCallback<T> {
 		private final Looper looper;
-		private final ValueCallback delegate;
+		private final ValueCallback<T> delegate;
 
-		public MainThreadCallback(Looper looper, ValueCallback delegate) {
+		public MainThreadCallback(Looper looper, ValueCallback<T> delegate) {
 			this.looper = looper;
 			this.delegate = delegate;
 		}
 
-		private void dispatch(Object result) {
+		private void dispatch(T result) {
 			delegate.onValue(result);
 		}
 
 		@Override
-		public void onValue(Object result) {
+		public void onValue(T result) {
 			new Handler(looper).post(() -> dispatch(result));
 
 		}
 
 	}
 
-	public static class MainThreadBiCallback implements PairCallback {
+	public static class MainThreadBiCallback<A, B> implements PairCallback<A, B> {
 		private final Looper looper;
-		private final PairCallback delegate;
+		private final PairCallback<A, B> delegate;
 
-		public MainThreadBiCallback(Looper looper, PairCallback delegate) {
+		public MainThreadBiCallback(Looper looper, PairCallback<A, B> delegate) {
 			this.looper = looper;
 			this.delegate = delegate;
 		}
 
-		private void dispatch(Object t, Object a) {
+		private void dispatch(A t, B a) {
 			delegate.onResult(t, a);
 		}
 
 		@Override
-		public void onResult(Object t, Object a) {
+		public void onResult(A t, B a) {
 			new Handler(looper).post(() -> dispatch(t, a));
 
 		}
@@ -76,12 +76,12 @@ public abstract class CallbackFactory {
 	/**
 	 * Each factory method binds to the main looper.
 	 */
-	public static MainThreadBiCallback mainThreadBiCallback(PairCallback delegate) {
-		return new MainThreadBiCallback(Looper.getMainLooper(), delegate);
+	public static <A, B> MainThreadBiCallback<A, B> mainThreadBiCallback(PairCallback<A, B> delegate) {
+		return new MainThreadBiCallback<>(Looper.getMainLooper(), delegate);
 	}
 
-	public static MainThreadCallback mainThreadCallback(ValueCallback delegate) {
-		return new MainThreadCallback(Looper.getMainLooper(), delegate);
+	public static <T> MainThreadCallback<T> mainThreadCallback(ValueCallback<T> delegate) {
+		return new MainThreadCallback<>(Looper.getMainLooper(), delegate);
 	}
 
 	public static MainThreadRunnable mainThreadRunnable(Action delegate) {

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.Properties;
 
-import ta.a_2;
+import kotlin.text.StringsKt;
 
 public class BuildInfo {
     private static BuildInfo instance;
@@ -50,8 +50,8 @@ public class BuildInfo {
         // Compare the numeric components one by one; missing or unparsable ones count as 0.
         for (int index = 0, patternLength = Math.max(vals1.length, vals2.length);
              index < patternLength; index++) {
-            Long later = index < vals1.length ? a_2.a(vals1[index]) : 0L;
-            Long earlier = index < vals2.length ? a_2.a(vals2[index]) : 0L;
+            Long later = index < vals1.length ? StringsKt.toLongOrNull(vals1[index]) : 0L;
+            Long earlier = index < vals2.length ? StringsKt.toLongOrNull(vals2[index]) : 0L;
 
             if (later == null) {
                 later = 0L;

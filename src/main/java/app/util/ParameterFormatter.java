@@ -10,7 +10,7 @@ import com.zenrevo.spider.fullparam.editors.datetime.DayMonthEditorActivity;
 import com.zenrevo.spider.fullparam.editors.datetime.DayMonthYearEditorActivity;
 import com.zenrevo.spider.fullparam.editors.datetime.HourMinSecEditorActivity;
 import drive.params.DisplayFormat;
-import strings.TextPadding;
+import org.apache.commons.lang3.StringUtils;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -165,7 +165,7 @@ public class ParameterFormatter {
         }
         // Padding only lengthens: a binary string longer than outputLength comes back whole.
         // Negative numbers give the full 64-bit two's complement form.
-        return TextPadding.padLeft(Long.toBinaryString(number), outputLength, '0');
+        return StringUtils.leftPad(Long.toBinaryString(number), outputLength, '0');
     }
 
     /**
@@ -181,7 +181,7 @@ public class ParameterFormatter {
         }
         // For a negative number the zeros are added in front of the minus sign, so -5 with length
         // 3 gives "0-5".
-        return TextPadding.padLeft(Long.toString(number), outputLength, '0');
+        return StringUtils.leftPad(Long.toString(number), outputLength, '0');
     }
 
     /**
@@ -196,7 +196,7 @@ public class ParameterFormatter {
             throw new IllegalArgumentException("The length must be > 0.");
         }
         // Upper-casing is done after padding, so 255 with length 4 gives "00FF".
-        return TextPadding.padLeft(Long.toHexString(number), outputLength, '0').toUpperCase();
+        return StringUtils.leftPad(Long.toHexString(number), outputLength, '0').toUpperCase();
     }
 
     /**

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.util.DriveParameterId;
 import app.util.ParameterGroup;
 
-import d2.AppContext;
-import d2.BaseItem;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 import drive.params.DriveParameter;
 import drive.params.NamedId;
@@ -15,7 +15,7 @@ import drive.params.ParameterCache;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReferenceSettings extends BaseItem {
+public class ReferenceSettings extends BaseModel {
 
     private String selectedKey;
 
@@ -28,7 +28,7 @@ public class ReferenceSettings extends BaseItem {
 
         List<DriveParameter> parameters = new ArrayList<>();
 
-        ParameterCache parameterCache = AppContext.getInstance().getParameterCache();
+        ParameterCache parameterCache = DriveModel.getInstance().getParameterCache();
         switch(referenceSource) {
             case NotSelected:
                 fromValue = DriveParameterValue.Ext1FromRef1.getValue();
@@ -99,7 +99,7 @@ public class ReferenceSettings extends BaseItem {
         double fromValue;
         List<DriveParameter> parametersToSave = new ArrayList<>();
 
-        ParameterCache parameterCache = AppContext.getInstance().getParameterCache();
+        ParameterCache parameterCache = DriveModel.getInstance().getParameterCache();
         DriveParameter motorControlMode = parameterCache.find(ParameterGroup.MotorData.getValue(), DriveParameterId.MotorControlMode.getValue());
 
         switch (referenceSource){
@@ -174,7 +174,7 @@ public class ReferenceSettings extends BaseItem {
     private List buildPidParams(){
         List<DriveParameter> parametersToSave = new ArrayList<>();
 
-        ParameterCache parameterCache = AppContext.getInstance().getParameterCache();
+        ParameterCache parameterCache = DriveModel.getInstance().getParameterCache();
         DriveParameter motorControlMode = parameterCache.find(ParameterGroup.MotorData.getValue(), DriveParameterId.MotorControlMode.getValue());
 
         DriveParameter fromParam;

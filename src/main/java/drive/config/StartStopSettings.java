@@ -5,8 +5,8 @@ import android.content.Context;
 import app.util.DriveParameterId;
 import app.util.ParameterGroup;
 
-import d2.AppContext;
-import d2.BaseItem;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 import drive.params.DriveParameter;
 import drive.params.NamedId;
@@ -15,7 +15,7 @@ import drive.params.ParameterCache;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StartStopSettings extends BaseItem {
+public class StartStopSettings extends BaseModel {
 
     private String selectedKey;
     /**
@@ -62,7 +62,7 @@ public class StartStopSettings extends BaseItem {
     public List buildParams(StartStopMode mode){
         List<DriveParameter> parametersToSave = new ArrayList<>();
 
-        ParameterCache parameterCache = AppContext.getInstance().getParameterCache();
+        ParameterCache parameterCache = DriveModel.getInstance().getParameterCache();
         DriveParameter p1 = parameterCache.find(ParameterGroup.StartStopDirection.getValue(), DriveParameterId.Ext1Commands.getValue());
         DriveParameter p2 = parameterCache.find(ParameterGroup.StartStopDirection.getValue(), DriveParameterId.Ext1In1.getValue());
         DriveParameter p3 = parameterCache.find(ParameterGroup.StartStopDirection.getValue(), DriveParameterId.Ext1In2.getValue());

@@ -7,12 +7,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 /**
  * Definition of a bit related to a parameter with a bit-like data type.
  */
-public class BitDefinition extends BaseItem {
+public class BitDefinition extends BaseModel {
 
 
     private int bit;

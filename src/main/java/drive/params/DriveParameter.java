@@ -8,13 +8,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 /**
  * Observable model of one drive parameter. Setters fire notifyPropertyChanged with numeric
  * property ids, and changing value, minValue or maxValue recomputes the scaled value.
  */
-public class DriveParameter extends BaseItem {
+public class DriveParameter extends BaseModel {
 
 
     private int index;

@@ -1,12 +1,12 @@
 package drive.params;
 
-import base.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 /**
  * Version made of major, minor and build numbers with an optional tag. All four fields take part
  * in equality.
  */
-public class FirmwareVersion extends BaseItem {
+public class FirmwareVersion extends BaseModel {
 
     private int major;
     private int minor;

@@ -2,12 +2,12 @@ package drive.params;
 
 import androidx.annotation.Nullable;
 
-import base.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 /**
  * Immutable pair of an int id and an optional name. Equality uses both fields.
  */
-public class NamedId extends BaseItem {
+public class NamedId extends BaseModel {
 
     private final int id;
 

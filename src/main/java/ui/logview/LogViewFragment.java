@@ -37,7 +37,7 @@ import com.zenrevo.spider.templates.DrivetuneTemplateFragment;
 
 import dashboard.DashboardFragment;
 
-import app.drive.model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 import app.drive.model.LogListener;
 
 import java.text.SimpleDateFormat;
@@ -74,7 +74,7 @@ import widgets.ItemClickSupport;
 
 /**
  * Shows active faults, warnings and inhibits and the drive's event log. Each list is refreshed
- * from listeners registered on AppContext.
+ * from listeners registered on DriveModel.
  */
 public class LogViewFragment extends DrivetuneTemplateFragment
         implements DashboardFragment.FeatureSetListener {
@@ -208,10 +208,10 @@ public class LogViewFragment extends DrivetuneTemplateFragment
     @Override
     public void subscribe() {
         // Detaches the four listeners that resumeLoading attaches.
-        AppContext.getInstance().getInhibits().removeListener(inhibitsListener);
-        AppContext.getInstance().getFaults().removeListener(faultsListener);
-        AppContext.getInstance().getWarnings().removeListener(warningsListener);
-        AppContext.getInstance().getLogEntries().removeListener(logEntriesListener);
+        DriveModel.getInstance().getActiveInhibits().removeListener(inhibitsListener);
+        DriveModel.getInstance().getActiveFaults().removeListener(faultsListener);
+        DriveModel.getInstance().getActiveWarnings().removeListener(warningsListener);
+        DriveModel.getInstance().getLogEntries().removeListener(logEntriesListener);
     }
 
 
@@ -219,10 +219,10 @@ public class LogViewFragment extends DrivetuneTemplateFragment
     public void resumeLoading() {
         // Listeners are attached before any request is sent, so the drive's answer cannot arrive
         // unheard.
-        AppContext.getInstance().getInhibits().addListener(inhibitsListener);
-        AppContext.getInstance().getWarnings().addListener(warningsListener);
-        AppContext.getInstance().getFaults().addListener(faultsListener);
-        AppContext.getInstance().getLogEntries().addListener(logEntriesListener);
+        DriveModel.getInstance().getActiveInhibits().addListener(inhibitsListener);
+        DriveModel.getInstance().getActiveWarnings().addListener(warningsListener);
+        DriveModel.getInstance().getActiveFaults().addListener(faultsListener);
+        DriveModel.getInstance().getLogEntries().addListener(logEntriesListener);
 
         // With cached entries, show them right away instead of waiting for the drive
         if (logEntryAdapter.entries.isEmpty()) {
@@ -233,7 +233,7 @@ public class LogViewFragment extends DrivetuneTemplateFragment
             // equal.
             refreshPending = true;
             logEntriesListener.onResult(
-                    AppContext.getInstance().getLogEntries());
+                    DriveModel.getInstance().getLogEntries());
         }
 
         // The fault section is hidden while no faults are known.
@@ -253,23 +253,23 @@ public class LogViewFragment extends DrivetuneTemplateFragment
 
     private void initAdapters(Context context) {
         faultAdapter = new FaultAdapter(context);
-        List<FaultEntry> faults = AppContext.getInstance()
+        List<FaultEntry> faults = DriveModel.getInstance()
                 .getFaults()
                 .getItems();
         // addAll returns false for an empty list, so a count is set only when there are items.
-        // Null lists from AppContext are skipped.
+        // Null lists from DriveModel are skipped.
         if (faults != null && faultAdapter.faults.addAll(faults)) {
             faultAdapter.setFaultCount(faults.size());
         }
 
         warningAdapter = new WarningAdapter(context);
-        List<DeviceItem> warnings = AppContext.getInstance()
+        List<DeviceItem> warnings = DriveModel.getInstance()
                 .getWarnings()
                 .getItems();
         if (warnings != null && warningAdapter.warnings.addAll(warnings)) {
             warningAdapter.setWarningCount(warnings.size());
         }
-        List<InhibitEntry> inhibits = AppContext.getInstance()
+        List<InhibitEntry> inhibits = DriveModel.getInstance()
                 .getInhibits()
                 .getItems();
         if (inhibits != null && warningAdapter.inhibits.addAll(inhibits)) {
@@ -277,7 +277,7 @@ public class LogViewFragment extends DrivetuneTemplateFragment
         }
 
         logEntryAdapter = new LogEntryAdapter();
-        List<LogEntry> logData = AppContext.getInstance()
+        List<LogEntry> logData = DriveModel.getInstance()
                 .getLogEntries()
                 .getItems();
         if (logData != null && !logData.isEmpty()) {

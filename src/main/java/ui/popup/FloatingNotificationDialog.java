@@ -43,7 +43,7 @@ public class FloatingNotificationDialog {
 
     private FloatingNotificationDialog(AppCompatActivity activity) {
 
-        this.contentView = LayoutInflater.from(activity).inflate(LayoutIds.FLOATING_NOTIFICATION, null);
+        this.contentView = LayoutInflater.from(activity).inflate(LayoutIds.floating_notification, null);
         // The screen metrics are read once here; setSmallHeight later uses this same width.
         this.displayMetrics = new DisplayMetrics();
         Display display = activity.getWindowManager().getDefaultDisplay();

@@ -20,6 +20,10 @@ public class ApiError extends Exception {
       return this.errorType;
    }
 
+   public String getErrorMessage() {
+      return this.errorMessage;
+   }
+
    public int getStatusCode() {
       return this.statusCode;
    }

@@ -23,7 +23,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import okio.p_2;
+import okio.Okio;
 
 import org.json.JSONObject;
 
@@ -129,7 +129,7 @@ public class ApiRequest {
                // including one thrown by onResponse itself, is reported through onError as a parse
                // error, so a listener may see both calls.
                try {
-                  responseCallback.onResponse(new JSONObject(p_2.d(response.body().source()).t()));
+                  responseCallback.onResponse(new JSONObject(Okio.buffer(response.body().source()).readUtf8()));
                   return;
                } catch (Exception e) {
                   error = ApiErrors.parseError(new ApiError(e));

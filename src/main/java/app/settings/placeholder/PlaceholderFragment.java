@@ -5,14 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.bluetooth.LayoutIds;
 
 /**
  * Placeholder fragment that only inflates its layout.
  */
-public class PlaceholderFragment extends d_2 {
+public class PlaceholderFragment extends DialogFragment {
     /**
      * Inflates without attaching to the container, which the fragment framework does itself.
      */

@@ -16,7 +16,7 @@ import com.zenrevo.spider.widget.PlaceholderEmptyView;
 import com.zenrevo.spider.widget.RecyclerViewWithPlaceholder;
 import recycler.ColorSpec;
 import recycler.RecyclerViewBindings;
-import res.ViewIds;
+import app.bluetooth.IdRes;
 import sections.FirstItem;
 import sections.SecondItem;
 import sections.ThirdItem;
@@ -27,10 +27,10 @@ public class ContentListBindingImpl extends ContentListBinding {
     static {
         // The numbers are indexes into the bindings array returned by mapBindings; they must match
         // the casts in the private constructor below.
-        sViewsWithIds.put(ViewIds.title_text, 9);
-        sViewsWithIds.put(ViewIds.header_layout, 10);
-        sViewsWithIds.put(ViewIds.switch_row, 11);
-        sViewsWithIds.put(ViewIds.empty_view, 12);
+        sViewsWithIds.put(IdRes.title_text, 9);
+        sViewsWithIds.put(IdRes.header_layout, 10);
+        sViewsWithIds.put(IdRes.switch_row, 11);
+        sViewsWithIds.put(IdRes.empty_view, 12);
     }
     // one bit per binding expression that has to be re-evaluated
     private long mDirtyFlags = -1L;

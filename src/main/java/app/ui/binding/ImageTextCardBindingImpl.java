@@ -12,12 +12,12 @@ import androidx.databinding.DataBindingComponent;
 import adapters.ImageBindingAdapter;
 import adapters.TextBindingAdapter;
 import app.menu.InhibitEntry;
-import res.ViewIds;
+import app.bluetooth.IdRes;
 
 public class ImageTextCardBindingImpl extends ImageTextCardBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(ViewIds.icon_view, 4);
+        sViewsWithIds.put(IdRes.icon_view, 4);
     }
     private long mDirtyFlags = -1L;
     private final RelativeLayout rootLayout;

@@ -12,12 +12,12 @@ import androidx.databinding.DataBindingComponent;
 import adapters.ImageBindingAdapter;
 import adapters.TextBindingAdapter;
 import app.menu.FaultEntry;
-import res.ViewIds;
+import app.bluetooth.IdRes;
 
 public class ImageTextItemBindingImpl extends ImageTextItemBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(ViewIds.icon_view, 4);
+        sViewsWithIds.put(IdRes.icon_view, 4);
     }
     /**
      * -1 marks every expression dirty until resetFlags sets the full-rebind bit 0x10.

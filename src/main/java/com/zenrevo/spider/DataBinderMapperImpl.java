@@ -7,12 +7,12 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.binding.ContentListBindingImpl;
-import app.ui.binding.ImageTextCardBindingImpl;
-import app.ui.binding.ImageTextItemBindingImpl;
-import app.ui.binding.ImageTextRowBindingImpl;
-import app.ui.binding.ItemLogBinding;
-import app.ui.binding.WidgetActiveReferenceBinding;
+import com.zenrevo.spider.databinding.FragmentLogViewBindingImpl;
+import com.zenrevo.spider.databinding.ItemActiveFaultBindingImpl;
+import com.zenrevo.spider.databinding.ItemActiveInhibitBindingImpl;
+import com.zenrevo.spider.databinding.ItemActiveWarningBinding;
+import com.zenrevo.spider.databinding.ItemLogBinding;
+import com.zenrevo.spider.databinding.WidgetActiveReferenceBinding;
 
 import app.bluetooth.LayoutIds;
 
@@ -43,12 +43,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.FRAGMENT_LOG_VIEW, LAYOUT_FRAGMENTLOGVIEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.ITEM_ACTIVE_FAULT, LAYOUT_ITEMACTIVEFAULT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.ITEM_ACTIVE_INHIBIT, LAYOUT_ITEMACTIVEINHIBIT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.ITEM_ACTIVE_WARNING, LAYOUT_ITEMACTIVEWARNING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.ITEM_LOG, LAYOUT_ITEMLOG);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.WIDGET_ACTIVE_REFERENCE, LAYOUT_WIDGETACTIVEREFERENCE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.fragment_log_view, LAYOUT_FRAGMENTLOGVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.item_active_fault, LAYOUT_ITEMACTIVEFAULT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.item_active_inhibit, LAYOUT_ITEMACTIVEINHIBIT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.item_active_warning, LAYOUT_ITEMACTIVEWARNING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.item_log, LAYOUT_ITEMLOG);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.widget_active_reference, LAYOUT_WIDGETACTIVEREFERENCE);
   }
 
   @Override
@@ -74,25 +74,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  LAYOUT_FRAGMENTLOGVIEW: {
           if("layout/fragment_log_view_0".equals(tag)) {
-            return new ContentListBindingImpl(component, view);
+            return new FragmentLogViewBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_log_view is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMACTIVEFAULT: {
           if("layout/item_active_fault_0".equals(tag)) {
-            return new ImageTextItemBindingImpl(component, view);
+            return new ItemActiveFaultBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_active_fault is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMACTIVEINHIBIT: {
           if("layout/item_active_inhibit_0".equals(tag)) {
-            return new ImageTextCardBindingImpl(component, view);
+            return new ItemActiveInhibitBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_active_inhibit is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMACTIVEWARNING: {
           if("layout/item_active_warning_0".equals(tag)) {
-            return new ImageTextRowBindingImpl(component, view);
+            return new ItemActiveWarningBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_active_warning is invalid. Received: " + tag);
         }

@@ -7,19 +7,19 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import analytics.AnalyticsTracker;
+import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
 import app.backup2.BackupDatabase;
 import config.ConfigManager;
 import app.bluetooth.ConnectionError;
-import events.EventBus;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.font.AbbVoiceFont;
 import app.font.FontManager;
-import network.RequestBuilder;
-import qrcode.QrCodeDatabase;
+import app.net.client.RequestBuilder;
+import app.qrcode.QrCodeDatabase;
 import app.security.CommandReceiver;
-import app.security.TalsecConfig;
-import app.security.TalsecInitializer;
+import app.security.SecurityConfig;
+import app.security.SecurityInitializer;
 import startup.StartupTasks;
 import app.util.LicenseAcceptance;
 import app.util.Logger;
@@ -208,8 +208,8 @@ public class Drivetune extends Application implements CommandReceiver.CommandLis
 
     // The first Builder argument is the package name check, the signing hashes are the accepted
     // certificates, and setHashes receives the installer package list.
-    TalsecConfig talsecConfig =
-      new TalsecConfig.Builder("com.zenrevo.spider.Drivetune", signingHashes)
+    SecurityConfig talsecConfig =
+      new SecurityConfig.Builder(BuildConfig.APPLICATION_ID, signingHashes)
       .setSupportEmail("contact@example.com")
       .setHashes(trustedInstallers)
       .setKillOnBypass(true)
@@ -218,7 +218,7 @@ public class Drivetune extends Application implements CommandReceiver.CommandLis
       // The listener is registered before Talsec starts, so detections reported during
       // initialization can reach it.
       new CommandReceiver(this, detectionListener).register(this);
-      TalsecInitializer.initialize(this, talsecConfig);
+      SecurityInitializer.initialize(this, talsecConfig);
       new Thread(
         Drivetune::exitIfRooted
       ).start();
@@ -266,8 +266,8 @@ public class Drivetune extends Application implements CommandReceiver.CommandLis
     RequestBuilder.init(this);
 
     // The registration check stops a second register call from throwing or duplicating delivery.
-    if (!EventBus.getInstance().isRegistered(this)) {
-      EventBus.getInstance().register(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
 
     Intent intent = new Intent(this, DrivetuneService.class);
@@ -279,7 +279,7 @@ public class Drivetune extends Application implements CommandReceiver.CommandLis
     manager.preloadTypefaces();
     manager.overrideDefaultFont(this, "SERIF", AbbVoiceFont.ABB_VOICE_LIGHT);
 
-    AnalyticsTracker.getInstance().start(this);
+    AnalyticsTracker.init(this);
 
     StartupTasks.run();
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.params.ParameterGroupManager;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 
 /** Setting item for a single bit of a bit-field parameter. */
 public class BitParamItem extends ParamItem {
@@ -53,7 +53,7 @@ public class BitParamItem extends ParamItem {
             this.parameter.readValue();
             loadBitData(parameter);
             callback.onLoaded();
-        } else ParameterGroupManager.getInstance().fetchParameter(this.getGroup(), this.getIndex(), (parameterWrapper) -> applyLoadedBitParameter(callback, (DriveParameterWrapper) parameterWrapper));
+        } else ParameterCache.getInstance().getParameter(this.getGroup(), this.getIndex(), (parameterWrapper) -> applyLoadedBitParameter(callback, (DriveParameterWrapper) parameterWrapper));
     }
 
     /**
@@ -90,7 +90,7 @@ public class BitParamItem extends ParamItem {
     public void setBit(boolean value, ValueListener listener) {
         if (value != this.bitValue) {
             this.bitValue = value;
-            ParameterGroupManager.getInstance().fetchParameter(this.getGroup(), this.getIndex(), (parameterWrapper) -> writeBit(listener, (DriveParameterWrapper) parameterWrapper));
+            ParameterCache.getInstance().getParameter(this.getGroup(), this.getIndex(), (parameterWrapper) -> writeBit(listener, (DriveParameterWrapper) parameterWrapper));
         } else listener.onValueChanged(true);
     }
 

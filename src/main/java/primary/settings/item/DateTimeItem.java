@@ -16,7 +16,7 @@ import app.bluetooth.StringIds;
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 
-import app.tasks.BackgroundTasks;
+import app.thread.BackgroundExecutor;
 import app.tasks.MainThreadTasks;
 
 import java.text.ParseException;
@@ -94,7 +94,7 @@ public class DateTimeItem extends SettingItem {
      * is done.
      */
     void syncInBackground(final ValueListener listener) {
-        BackgroundTasks.getInstance().execute(() -> syncPhoneTime(listener));
+        BackgroundExecutor.getInstance().post(() -> syncPhoneTime(listener));
     }
 
     private static void notifyResult(ValueListener listener, boolean success) {

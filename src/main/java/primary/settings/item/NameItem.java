@@ -9,9 +9,9 @@ import app.bluetooth.StringIds;
 
 import com.zenrevo.spider.Drivetune;
 
-import app.state.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
-import app.drive2.DriveInfo;
+import com.zenrevo.spider.drive.Drive;
 
 public class NameItem extends SettingItem {
     public NameItem() {
@@ -33,12 +33,12 @@ public class NameItem extends SettingItem {
     public void activate(Context context, ValueListener listener) {
         // A null value from the editor means no name was applied, and the summary is left
         // unchanged.
-        AppContext.getInstance().editName(context, (value) -> applyName(listener, (String) value));
+        DriveModel.getInstance().changeDriveName(context, (value) -> applyName(listener, (String) value));
     }
 
     @Override
     public void load(LoadCallback callback) {
-        DriveInfo info = AppContext.getInstance().getDriveInfo();
+        Drive info = DriveModel.getInstance().getDrive();
         // Falls back to an empty summary when no drive info is available.
         this.summary = info != null ? info.getDriveName() : "";
         callback.onLoaded();

@@ -11,7 +11,7 @@ import app.util.ValueListener;
 
 import com.zenrevo.spider.driveapi.DriveParameterWrapper;
 
-import app.params.ParameterGroupManager;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 
 public class ParamItem extends SettingItem {
 
@@ -39,7 +39,7 @@ public class ParamItem extends SettingItem {
             if (parameter != null && !parameter.isCleanedUp()) {
                 openEditor(context, this.parameter);
             } else {
-                ParameterGroupManager.getInstance().fetchParameter(getGroup(), getIndex(), (parameterWrapper -> setParameterAndOpen(context, (DriveParameterWrapper) parameterWrapper)));
+                ParameterCache.getInstance().getParameter(getGroup(), getIndex(), (parameterWrapper -> setParameterAndOpen(context, (DriveParameterWrapper) parameterWrapper)));
             }
         }
         if (listener != null) {
@@ -55,8 +55,8 @@ public class ParamItem extends SettingItem {
             callback.onLoaded();
         } else {
             // Releases the group before fetching again, so a cleaned-up wrapper is not reused.
-            ParameterGroupManager.getInstance().releaseGroup(group);
-            ParameterGroupManager.getInstance().fetchParameter(this.group, this.index, (parameterWrapper -> applyLoadedParameter(callback, (DriveParameterWrapper) parameterWrapper)));
+            ParameterCache.getInstance().clearParametersCache(group);
+            ParameterCache.getInstance().getParameter(this.group, this.index, (parameterWrapper -> applyLoadedParameter(callback, (DriveParameterWrapper) parameterWrapper)));
         }
     }
 

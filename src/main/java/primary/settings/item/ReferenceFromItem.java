@@ -12,7 +12,7 @@ import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.primary_settings.reference_from.PSReferenceFromActivity;
 import com.zenrevo.spider.primary_settings.reference_from.PSStartStopDirectionFromActivity;
 
-import app.state.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import paramlist.ParamListLoader;
 
@@ -29,7 +29,7 @@ public class ReferenceFromItem extends SettingItem {
         }
         this.viewType = type;
         Context context = Drivetune.getInstance();
-        String summaryStr = 2 == viewType ? AppContext.getInstance().getStartStopDirection().describe(context) : AppContext.getInstance().getReferenceFrom().describe(context);
+        String summaryStr = 2 == viewType ? DriveModel.getInstance().getStartStopDirectionFrom().describe(context) : DriveModel.getInstance().getReferenceFrom().describe(context);
         this.summary = summaryStr;
         this.title = context.getString(1 == viewType ? StringIds.referenceFromTitle : StringIds.startStopFromTitle);
     }
@@ -51,7 +51,7 @@ public class ReferenceFromItem extends SettingItem {
     }
 
     private void refreshSummary(LoadCallback callback, Boolean success) {
-        this.summary = 2 == viewType ? AppContext.getInstance().getStartStopDirection().describe(Drivetune.getInstance()) : AppContext.getInstance().getReferenceFrom().describe(Drivetune.getInstance());
+        this.summary = 2 == viewType ? DriveModel.getInstance().getStartStopDirectionFrom().describe(Drivetune.getInstance()) : DriveModel.getInstance().getReferenceFrom().describe(Drivetune.getInstance());
         callback.onLoaded();
     }
 }

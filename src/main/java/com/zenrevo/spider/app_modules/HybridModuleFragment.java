@@ -22,14 +22,14 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.ActionBar;
 
-import analytics.AnalyticsTracker;
+import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
 import app.bluetooth.AttrRes;
 import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
 import app.bluetooth.StringIds;
-import core.AppContext;
-import core.ModuleConfig;
-import app.drive2.DriveInfo;
+import com.zenrevo.spider.drive.model.DriveModel;
+import app.core.ModuleConfig;
+import com.zenrevo.spider.drive.Drive;
 import app.module.DeepLinkHandler;
 import app.module.HybridModuleLauncher;
 import app.module.ModuleMetadata;
@@ -93,7 +93,7 @@ public class HybridModuleFragment extends DrivetuneTemplateFragment {
     }
 
     private String getDriveName() {
-        DriveInfo driveInfo = AppContext.getInstance().getDriveInfo();
+        Drive driveInfo = DriveModel.getInstance().getDrive();
         return Drivetune.getInstance().isServicePaired() && driveInfo != null ? driveInfo.getDriveName() : null;
     }
 
@@ -103,7 +103,7 @@ public class HybridModuleFragment extends DrivetuneTemplateFragment {
 
     private boolean isToolbarHidden() {
         ModuleMetadata metadata = config.metadata;
-        return metadata != null && !metadata.getWebViewConfig().isToolbarVisible();
+        return metadata != null && !metadata.getWebViewConfig().isNativeNavigationBar();
     }
 
     public static HybridModuleFragment newInstance(ModuleConfig config, HashMap<String, String> parameters) {
@@ -231,7 +231,7 @@ public class HybridModuleFragment extends DrivetuneTemplateFragment {
     public void onResume() {
         super.onResume();
         triggerEvent("appeared");
-        AnalyticsTracker.getInstance().trackScreen(getCurrentActivity(), getConfig().analyticsName);
+        AnalyticsTracker.sendScreenViewEvent(getCurrentActivity(), getConfig().analyticsName);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class HybridModuleFragment extends DrivetuneTemplateFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View view = inflater.inflate(LayoutIds.hybridModuleFragment, container, false);
+        View view = inflater.inflate(LayoutIds.hybrid_module_fragment, container, false);
 
         if (getContext() instanceof DrivetuneTemplateActivity) {
             if(!EventBus.getDefault().isRegistered(mHandClickedObserver))
@@ -282,7 +282,7 @@ public class HybridModuleFragment extends DrivetuneTemplateFragment {
                             .getStringExtra("arg_module_id")
                             .equalsIgnoreCase("motor-qr-code")) {
                         triggerBridgeEventWithParameters(QR_CODE_DATA);
-                    } else if (DeepLinkHandler.getInstance().isDeepLink(url, parameters)) {
+                    } else if (DeepLinkHandler.getInstance().isValidLink(url, new HashMap<>(parameters))) {
                         triggerBridgeEventWithParameters(DEEP_LINKING_EVENT);
                     }
                 }
@@ -399,7 +399,7 @@ public class HybridModuleFragment extends DrivetuneTemplateFragment {
 
     public void onBackButtonPressed() {
         triggerEvent("backButtonPressed");
-        if (!config.metadata.getWebViewConfig().handlesBackButton()) {
+        if (!config.metadata.getWebViewConfig().isHandlesBackButton()) {
             navigateBack();
         }
     }
@@ -457,7 +457,7 @@ public class HybridModuleFragment extends DrivetuneTemplateFragment {
 
         if(activity != null) {
             activity.finishAfterTransition();
-            activity.overridePendingTransition(AttrRes.enterAnimation, AttrRes.exitAnimation);
+            activity.overridePendingTransition(AttrRes.slide_back_enter, AttrRes.slide_back_exit);
         }
     }
 
@@ -489,14 +489,14 @@ public class HybridModuleFragment extends DrivetuneTemplateFragment {
             While the fragment is visible no loading dialog is shown,
             unless the module asks for one
          */
-        if (isVisible() && !config.metadata.getWebViewConfig().showsLoadingDialogWhenVisible()) {
+        if (isVisible() && !config.metadata.getWebViewConfig().isShowProgressDialog()) {
             return;
         }
 
         String language = getLanguage();
 
         dialog = Dialogs.createLoadingDialog(getContext(),
-                config.metadata.getWebViewConfig().getLoadingText(language));
+                config.metadata.getWebViewConfig().getDialogMessage(language));
 
         dialog.show();
     }

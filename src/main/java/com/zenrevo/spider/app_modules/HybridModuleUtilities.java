@@ -7,15 +7,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
-import analytics.AnalyticsTracker;
+import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
 import app.bluetooth.StringIds;
-import text.StringUtils;
+import app.util.BuildInfo;
 import app.util.Logger;
 
 import com.zenrevo.spider.Drivetune;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public class HybridModuleUtilities {
     private static final String TAG = HybridModuleUtilities.class.getSimpleName();
@@ -67,9 +69,12 @@ public class HybridModuleUtilities {
     }
 
     public static String getHighestVersion(List<String> versionList) {
+        // A source that gives no version (no such package, no Chrome in the user agent) is left out.
+        versionList = new ArrayList<>(versionList);
+        versionList.removeIf(Objects::isNull);
         // Sorted ascending, so the last entry is the highest version.
-        versionList.sort(StringUtils::compareVersions);
-        return versionList.get(versionList.size()-1);
+        versionList.sort(BuildInfo.getInstance()::compareVersions);
+        return versionList.isEmpty() ? null : versionList.get(versionList.size()-1);
     }
 
     private static String getUserAgentVersion(WebView webView) {
@@ -133,7 +138,7 @@ public class HybridModuleUtilities {
                 .putString(PREFS_USER_AGENT_STRING,userAgentString)
                 .putString(PREFS_WEBVIEW_API26_VERSION,versionSDK26)
                 .putString(PREFS_WEBVIEW_VERSION,versionPackage).apply();
-        AnalyticsTracker.getInstance().setWebViewVersions(versionSDK26, versionPackage, userAgentString);
+        AnalyticsTracker.setWebViewVersions(versionSDK26, versionPackage, userAgentString);
 
     }
 }

@@ -21,9 +21,9 @@ import app.util.Logger;
 import app.util.PairCallback;
 import app.util.ValueCallback;
 
-import app.network.ApiError;
-import app.network.RequestBuilder;
-import app.network.ResponseCallback;
+import app.net.client.ApiError;
+import app.net.client.RequestBuilder;
+import app.net.client.ResponseCallback;
 
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.app_settings.about.AboutThisAppActivity;
@@ -37,11 +37,11 @@ import app.region.Region;
 import app.region.RegionManager;
 import app.bluetooth.StringIds;
 
-import app.callback.CallbackFactory;
-import app.device.DeviceInfo;
+import app.thread.CallbackFactory;
+import com.zenrevo.spider.app_settings.feedback.FeedbackHelper;
 import app.errors.ErrorHandler;
-import app.event.EventBus;
-import app.text.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.apache.commons.lang3.StringUtils;
 
 import dialog.Dialogs;
 
@@ -83,7 +83,7 @@ public class AuthenticationService {
     private static final String credentialsKey = "AuthenticationService.credentials";
     private Crypto crypto = null;
 
-    private final AuthCredentials credentials;
+    private final Credentials credentials;
     private final SharedPreferences preferences;
 
     public OkHttpClient getDefaultOkHttpClient() {
@@ -138,7 +138,7 @@ public class AuthenticationService {
     private long getTokenExpirationPeriodMs() {
         String platformToken = getPlatformToken();
 
-        if (!DriveNameFormatter.getInstance().isEmpty(platformToken)) {
+        if (!DriveNameFormatter.getInstance().isBlank(platformToken)) {
             try {
                 JWT jwt = new JWT(platformToken);
                 // The expiry is measured from the current clock, so an already expired token gives
@@ -244,7 +244,7 @@ public class AuthenticationService {
      */
     private AuthenticationService() {
         Context context = Drivetune.getInstance();
-        this.credentials = new AuthCredentials();
+        this.credentials = new Credentials();
 
         this.preferences = context.getSharedPreferences(this.getClass().getSimpleName(), Context.MODE_PRIVATE);
         isPreReleaseMode = preferences.getBoolean(PRE_RELEASE_MODE_ACTIVATED, false);
@@ -287,7 +287,7 @@ public class AuthenticationService {
     }
 
     public String getAppVersion() {
-        return BuildInfo.getInstance().getAppVersion();
+        return BuildInfo.getInstance().getFullVersion();
     }
 
     public Map<String, String> getDefaultHeaders() {
@@ -299,7 +299,7 @@ public class AuthenticationService {
     }
 
     public String getDevice() {
-        return DeviceInfo.getDeviceName();
+        return FeedbackHelper.getDeviceName();
     }
 
     public String getDeviceId() {
@@ -329,7 +329,7 @@ public class AuthenticationService {
     public Class<? extends AppCompatActivity> getLoginActivityClass() {
         Class<? extends AppCompatActivity> clazz = AuthenticationWebViewActivity.class;
         // the API version reported by the back end decides which login screen is used
-        boolean oldImplementation = BuildInfo.getInstance().checkVersion("1.0", getApiVersion());
+        boolean oldImplementation = BuildInfo.getInstance().isOlderThan(getApiVersion(), "1.0");
         // When checkVersion reports the older API, the plain AuthenticationActivity is used
         // instead of the web view.
         if (oldImplementation) {
@@ -341,13 +341,13 @@ public class AuthenticationService {
     @NonNull
     public String[] getLoginDialogOptionList() {
         Context context = Drivetune.getInstance();
-        String loginStr = context.getString(StringIds.LOGIN);
-        String createAccountStr = context.getString(StringIds.CREATE_ACCOUNT);
+        String loginStr = context.getString(StringIds.login);
+        String createAccountStr = context.getString(StringIds.create_account);
         return new String[]{loginStr, createAccountStr};
     }
 
     public String getMCToken() {
-        return credentials.getMcToken();
+        return credentials.getMCToken();
     }
 
     public String getPassword() {
@@ -426,7 +426,7 @@ public class AuthenticationService {
     public boolean hasValidToken() {
         boolean hasValidPlatformToken = false;
         String platformToken = getPlatformToken();
-        if (!DriveNameFormatter.getInstance().isEmpty(platformToken)) {
+        if (!DriveNameFormatter.getInstance().isBlank(platformToken)) {
 
             try {
                 JWT jwt = new JWT(platformToken);
@@ -503,7 +503,7 @@ public class AuthenticationService {
         return false;
     }
 
-    public void logout(Activity callingActivity, PairCallback callback) {
+    public void logout(Activity callingActivity, PairCallback<Boolean, String> callback) {
         String resultMsg;
         Boolean resultOk;
 
@@ -558,21 +558,21 @@ public class AuthenticationService {
         }
     }
 
-    public void authenticate(ValueCallback callback) {
+    public void authenticate(ValueCallback<Boolean> callback) {
         // The result is true only if the health endpoint answers and the stored token is still
         // valid.
         checkConnection(connection -> callback.onValue(connection && AuthenticationService.this.hasValidToken()));
     }
 
-    public void checkConnection(ValueCallback callback) {
+    public void checkConnection(ValueCallback<Boolean> callback) {
         // When no region is set, the host is null and is concatenated into the URL as the text
         // "null".
-        String url = "https://" + getPlatformBackEndHost() + "/api/v1/health/version";
+        String url = RequestBuilder.baseUrl(getPlatformBackEndHost()) + "/api/v1/health/version";
 
-        RequestBuilder.get(url)
-                .setOkHttpClient(getDefaultOkHttpClient())
+        RequestBuilder.newGet(url)
+                .withClient(getDefaultOkHttpClient())
                 .build()
-                .execute(new ResponseCallback() {
+                .enqueue(new ResponseCallback() {
                     @Override
                     public void onError(ApiError error) {
                         Logger.logErrorWithThrowable(TAG, "noNewConnection error", error);
@@ -601,12 +601,11 @@ public class AuthenticationService {
         Intent intent = new Intent(callingActivity, clazz);
         intent.putExtra(ARG_AUTH_TYPE, ARG_AUTH_DELETE_COUNT);
         callingActivity.startActivityForResult(intent, 1011);
-        callingActivity.startActivity(intent);
         invalidate();
     }
 
-    public void doLogout(ValueCallback callback) {
-        String logoutUrl = "https://" + getPlatformBackEndHost() + "/v1.0/userdata/logout";
+    public void doLogout(ValueCallback<Boolean> callback) {
+        String logoutUrl = RequestBuilder.baseUrl(getPlatformBackEndHost()) + "/v1.0/userdata/logout";
 
 
         String idToken = this.getPlatformToken();
@@ -622,14 +621,14 @@ public class AuthenticationService {
             Logger.logErrorWithThrowable(TAG, "Problem refreshing token", e);
         }
 
-        RequestBuilder.post(logoutUrl)
-                .setJsonBody(jsonObj)
-                .setContentType("application/json; charset=utf-8")
+        RequestBuilder.newPost(logoutUrl)
+                .withJsonBody(jsonObj)
+                .withBody("application/json; charset=utf-8")
                 .build()
-                .execute(new ResponseCallback() {
+                .enqueue(new ResponseCallback() {
                     @Override
                     public void onError(ApiError error) {
-                        Logger.logErrorWithThrowable(TAG, "logout http error code: " + error.getErrorCode() + ", logout http error body: " + error.getErrorBody(), error);
+                        Logger.logErrorWithThrowable(TAG, "logout http error code: " + error.getStatusCode() + ", logout http error body: " + error.getErrorMessage(), error);
                         // If the logout request fails, the local tokens are cleared anyway.
                         AuthenticationService.this.invalidate();
                         callback.onValue(false);
@@ -656,10 +655,10 @@ public class AuthenticationService {
                     }
                 });
     }
-    public void performAuthentication(Activity activity, ValueCallback callback) {
+    public void performAuthentication(Activity activity, ValueCallback<Boolean> callback) {
         // If authentication fails, the login screen is opened after the caller's callback has
         // already received false.
-        Action action = () -> AuthenticationService.this.authenticate(CallbackFactory.wrapCallback(isAuthValid -> {
+        Action action = () -> AuthenticationService.this.authenticate(CallbackFactory.mainThreadCallback(isAuthValid -> {
             callback.onValue(isAuthValid);
             if (!isAuthValid) {
                 doLogin(activity);
@@ -675,18 +674,18 @@ public class AuthenticationService {
         }
     }
 
-    public void performAuthenticationBlocked(Activity activity, ValueCallback callback) {
-        Action action = CallbackFactory.wrapAction(() -> {
+    public void performAuthenticationBlocked(Activity activity, ValueCallback<Boolean> callback) {
+        Action action = CallbackFactory.mainThreadRunnable(() -> {
             String[] items = getLoginDialogOptionList();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.d(true);
-            builder.o(StringIds.LOGIN_DIALOG_TITLE)
+            builder.setCancelable(true);
+            builder.setTitle(StringIds.login_dialog_title)
                     .setItems(items, (dialog, which) -> {
                         // Item 0 is the login entry, matching the order in
                         // getLoginDialogOptionList.
                         if (which == 0) {
                             Dialog progress = Dialogs.showMessage(activity, null);
-                            AuthenticationService.this.performAuthentication(activity, CallbackFactory.wrapCallback(isAuthValid -> {
+                            AuthenticationService.this.performAuthentication(activity, CallbackFactory.mainThreadCallback(isAuthValid -> {
                                 progress.dismiss();
                                 callback.onValue(isAuthValid);
                             }));
@@ -695,7 +694,7 @@ public class AuthenticationService {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getSignUpUrlWithLocale())));
                         }
                     })
-                    .i(StringIds.CANCEL, (dialog, id) -> dialog.cancel()).r();
+                    .setNegativeButton(StringIds.cancel, (dialog, id) -> dialog.cancel()).show();
         });
 
         if (RegionManager.getInstance().getRegion() == Region.NOT_SET) {
@@ -711,8 +710,8 @@ public class AuthenticationService {
         }
     }
 
-    public void refreshToken(final ValueCallback callback, boolean dialogRequired) {
-        String refreshTokenUrl = "https://" + getPlatformBackEndHost() + "/api/v1.0/refresh";
+    public void refreshToken(final ValueCallback<Boolean> callback, boolean dialogRequired) {
+        String refreshTokenUrl = RequestBuilder.baseUrl(getPlatformBackEndHost()) + "/api/v1.0/refresh";
 
         String platformToken = this.getPlatformToken();
         String refreshToken = this.getRefreshToken();
@@ -729,11 +728,11 @@ public class AuthenticationService {
                 Logger.logErrorWithThrowable(TAG, "Problem refreshing token", e);
             }
 
-            RequestBuilder.post(refreshTokenUrl)
-                    .setJsonBody(jsonObj)
-                    .setContentType("application/json; charset=utf-8")
+            RequestBuilder.newPost(refreshTokenUrl)
+                    .withJsonBody(jsonObj)
+                    .withBody("application/json; charset=utf-8")
                     .build()
-                    .execute(new ResponseCallback() {
+                    .enqueue(new ResponseCallback() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -753,7 +752,7 @@ public class AuthenticationService {
 
                         @Override
                         public void onError(ApiError error) {
-                            Logger.logErrorWithThrowable(TAG, "refresh http error code: " + error.getErrorCode() + ", refresh http error body: " + error.getErrorBody(), error);
+                            Logger.logErrorWithThrowable(TAG, "refresh http error code: " + error.getStatusCode() + ", refresh http error body: " + error.getErrorMessage(), error);
                             // A failed refresh clears both tokens, stops the timer and saves the
                             // cleared state. A LoginEvent is posted only when the caller asked for
                             // a dialog.
@@ -772,7 +771,7 @@ public class AuthenticationService {
     }
 
     public void setMCToken(String token) {
-        credentials.setMcToken(token);
+        credentials.setMCToken(token);
         persistCredentials();
     }
 

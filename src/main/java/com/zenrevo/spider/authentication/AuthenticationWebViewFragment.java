@@ -25,10 +25,12 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import com.zenrevo.spider.R;
-import com.zenrevo.spider.utility.StringUtility;
-import com.zenrevo.spider.utility.fonts.FontUtility;
-import com.zenrevo.spider.widget.dialogs.DrivetuneDialogFactory;
-import com.zenrevo.spider.widget.dialogs.LoginDialog;
+import app.font.AbbVoiceFont;
+import app.font.FontManager;
+import app.net.client.RequestBuilder;
+import app.util.DriveNameFormatter;
+import dialog.Dialogs;
+import dialog.InputDialogFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -111,7 +113,7 @@ public class AuthenticationWebViewFragment extends Fragment {
                         String token = CredentialUtils.getParsedTokenAsArray(returnValue).get(0);
                         String refreshToken = CredentialUtils.getParsedTokenAsArray(returnValue).get(1);
 
-                        AuthenticationService.getInstance().onLogin(mUsername, mPassword, token, refreshToken);
+                        AuthenticationService.getInstance().onLogin(mUsername, mPassword, token, refreshToken, null);
                         //Need to hide the webview before notifying authenticator
                         hideView();
                         AuthenticationService.getInstance().authenticate(success -> dismissView());
@@ -199,18 +201,18 @@ public class AuthenticationWebViewFragment extends Fragment {
 
             AuthenticationService instance = AuthenticationService.getInstance();
             FragmentManager fragmentManager = activity.getFragmentManager();
-            LoginDialog dialog = new LoginDialog();
-            dialog.onLogin((username,password) -> {
+            InputDialogFragment dialog = new InputDialogFragment();
+            dialog.setInputCallback((username,password) -> {
                 showProgress();
                 mUsername = username;
                 mPassword = password;
                 handler.proceed(username, password);
             });
-            dialog.onCancel(() -> dismissView());
+            dialog.setCallback(() -> dismissView());
 
-            dialog.setUsername(instance.getUsername());
-            dialog.setPassword(instance.getPassword());
-            dialog.show(fragmentManager, "LoginDialog");
+            dialog.setFirstText(instance.getUsername());
+            dialog.setSecondText(instance.getPassword());
+            dialog.show(fragmentManager, "InputDialogFragment");
         }
 
         private void setCredentials() {
@@ -229,16 +231,16 @@ public class AuthenticationWebViewFragment extends Fragment {
             Uri uri = Uri.parse(url);
             String host = uri.getAuthority();
             String expected = AuthenticationService.getPlatformBackEndHost();
-            return expected != null && expected.equals(host);
+            return expected != null && Uri.parse(RequestBuilder.baseUrl(expected)).getAuthority().equals(host);
         }
 
         private boolean isValidInput(String value) {
-            return !StringUtility.isEmptyOrWhitespace(value)
+            return !DriveNameFormatter.getInstance().isBlank(value)
                     && !"null".equals(value);
         }
 
         private String sanitizeInput(String input) {
-            if (StringUtility.isEmptyOrWhitespace(input)) {
+            if (DriveNameFormatter.getInstance().isBlank(input)) {
                 return "";
             }
             return input.replace("\\", "\\\\")
@@ -256,7 +258,7 @@ public class AuthenticationWebViewFragment extends Fragment {
 
         setUpSkipButton(view);
         setUpWebView(view);
-        dialog = DrivetuneDialogFactory.getHybridModuleDialog(getContext(), null, getString(R.string.authentication_button_skip), this::dismissView);
+        dialog = Dialogs.createNeutralDialog(getContext(), null, getString(R.string.authentication_button_skip), this::dismissView);
 
         return view;
     }
@@ -267,9 +269,8 @@ public class AuthenticationWebViewFragment extends Fragment {
         showProgress();
 
         // signin API
-        Uri apiSignIn = new Uri.Builder().scheme("https")
-                .authority(AuthenticationService.getPlatformBackEndHost())
-                .appendPath("/api/v1/authenticate/signin")
+        Uri apiSignIn = Uri.parse(RequestBuilder.baseUrl(AuthenticationService.getPlatformBackEndHost())).buildUpon()
+                .path("/api/v1/authenticate/signin")
                 .appendQueryParameter("device", AuthenticationService.getInstance().getDevice())
                 .appendQueryParameter("deviceId", AuthenticationService.getInstance().getDeviceId())
                 .appendQueryParameter("appVersion", AuthenticationService.getInstance().getAppVersion())
@@ -324,7 +325,7 @@ public class AuthenticationWebViewFragment extends Fragment {
 
     private void setUpSkipButton(View view) {
         skipButton = view.findViewById(R.id.authentication_skip_button);
-        skipButton.setTypeface(FontUtility.getInstance().getFont(R.font.abb_voice_light));
+        skipButton.setTypeface(FontManager.getInstance().getTypeface(AbbVoiceFont.ABB_VOICE_LIGHT));
         skipButton.setOnClickListener(view1 -> dismissView());
         skipButton.setVisibility(View.INVISIBLE);
     }

@@ -10,6 +10,7 @@ public class Credentials {
     private String mToken;
     private String mRefreshToken;
     private String mMCToken;
+    private String mSessionData;
 
     public String getUsername() {
         return mUsername;
@@ -48,6 +49,14 @@ public class Credentials {
     }
 
     public String getMCToken() { return mMCToken; }
+
+    public String getSessionData() {
+        return mSessionData;
+    }
+
+    public void setSessionData(String sessionData) {
+        this.mSessionData = sessionData;
+    }
 
     public String toJson() throws JSONException {
         return new JSONObject()

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.R;
-import com.zenrevo.spider.utility.StringUtility;
+import app.util.DriveNameFormatter;
 import com.zenrevo.spider.widget.ConnectionInstructions;
 
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The title is the parsed drive name, while the subtitle shows the raw Bluetooth
                 // name.
                 String deviceName = deviceListAdapterItem.isDemo() ? "Demo" :
-                        StringUtility.parseDriveName(deviceListAdapterItem.getBluetoothDevice() != null ?
+                        DriveNameFormatter.getInstance().extractName(deviceListAdapterItem.getBluetoothDevice() != null ?
                                 deviceListAdapterItem.getBluetoothDevice().getName() : null);
                 String deviceType = deviceListAdapterItem.isDemo() ? "Demo (ACS580)" :
                         deviceListAdapterItem.getBluetoothDevice() != null ?
@@ -245,7 +245,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         instructions.setInstructionsButton((TextView) instructions.findViewById(R.id.connection_instructions_detail_btn));
 
         final TextView stepOne = instructions.findViewById(R.id.connection_instructions_step_one);
-        stepOne.setText(StringUtility.setImageSpan(stepOne, ResourcesCompat.getDrawable(context.getResources(),
+        stepOne.setText(DriveNameFormatter.getInstance().addImageSpan(stepOne, ResourcesCompat.getDrawable(context.getResources(),
                 R.drawable.asset_connection_button, null)), TextView.BufferType.SPANNABLE);
 
         instructions.setSkipButtonClickListener(this.mSkipButtonClickListener);

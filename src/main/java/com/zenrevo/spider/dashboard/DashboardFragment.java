@@ -25,7 +25,7 @@ import java.util.List;
  * Dashboard with tabs for the main output, the control summary and IO (when supported by the drive)
  * and the event log, whose tab shows the number of active faults and warnings.
  */
-public class DashboardFragment extends TabLayoutFragment implements TabLayoutFragment.TabLayoutFragmentListener {
+public class DashboardFragment extends TabLayoutFragment implements TabLayoutFragment.TabSelectionListener {
 
     public interface TabChangeListener {
         void onBecomeActiveTab();
@@ -72,12 +72,12 @@ public class DashboardFragment extends TabLayoutFragment implements TabLayoutFra
                 + DriveModel.getInstance().getActiveWarnings().getActiveWarnings().size();
         // The log tab is always added last, whichever optional tabs come before it. If tabs are
         // ever appended after it, this index must change too.
-        setTabBadgeFor(getTabLayoutItems().size() - 1, alertCount);
+        setTabBadgeCount(getFragments().size() - 1, alertCount);
     }
 
     @Override
-    protected List<TabLayoutFragmentItem> getTabLayoutItems() {
-        List<TabLayoutFragmentItem> items = new ArrayList<>();
+    protected List<TabItem> getFragments() {
+        List<TabItem> items = new ArrayList<>();
         DriveModel driveModel = DriveModel.getInstance();
 
         boolean shouldShowControlSummary = driveModel.isSupportedFeature(SupportedFeatures.ControlSummary);
@@ -86,29 +86,29 @@ public class DashboardFragment extends TabLayoutFragment implements TabLayoutFra
         boolean shouldShowIOTab = !driveModel.getSupportedFeatures().contains(SupportedFeatures.HybridPlugins) &&
                 driveModel.isSupportedFeature(SupportedFeatures.IODashboard);
 
-        items.add(new TabLayoutFragmentItem(
+        items.add(new TabItem(
                 R.drawable.home_dashboard,
                 DynamicOutputFragment.newInstance(),
-                getString(R.string.toolbar_subtitle_dashboard), "Dashboard - Main"));
+                getString(R.string.toolbar_subtitle_dashboard), "Dashboard - Main", null));
 
         if (shouldShowControlSummary) {
-            items.add(new TabLayoutFragmentItem(
+            items.add(new TabItem(
                     R.drawable.home_full_params,
                     ControlSummaryFragment.newInstance(),
-                    getString(R.string.control_summary_title), "Dashboard - Control source"));
+                    getString(R.string.control_summary_title), "Dashboard - Control source", null));
         }
 
         if (shouldShowIOTab) {
-            items.add(new TabLayoutFragmentItem(
+            items.add(new TabItem(
                     R.drawable.home_io,
                     IOFragment.newInstance(),
-                    getString(R.string.drawer_menu_title_io), "Dashboard - IO"));
+                    getString(R.string.drawer_menu_title_io), "Dashboard - IO", null));
         }
 
-        items.add(new TabLayoutFragmentItem(
+        items.add(new TabItem(
                 R.drawable.ic_alert_24,
                 LogViewFragment.newInstance(),
-                getString(R.string.log_view_event_log_title), "Dashboard - Log"));
+                getString(R.string.log_view_event_log_title), "Dashboard - Log", null));
 
         return items;
     }
@@ -119,11 +119,11 @@ public class DashboardFragment extends TabLayoutFragment implements TabLayoutFra
         // The first tab never gets a page change event on creation, so one is simulated. The old
         // position -1 means no previous tab; getFragment(-1) must return something that is not a
         // TabChangeListener.
-        onPageChanged(-1, 0);
+        onTabChanged(-1, 0);
     }
 
     @Override
-    public void onPageChanged(int oldPosition, int newPosition) {
+    public void onTabChanged(int oldPosition, int newPosition) {
         // The new tab is activated before the old one is deactivated.
         Fragment newFragment = getFragment(newPosition);
         if (newFragment instanceof TabChangeListener)
@@ -134,7 +134,7 @@ public class DashboardFragment extends TabLayoutFragment implements TabLayoutFra
     }
 
     @Override
-    protected TabLayoutFragmentListener getTabLayoutListener() {
+    protected TabSelectionListener getTabListener() {
         return this;
     }
 }

@@ -40,9 +40,11 @@ import drive.params.DisplayFormat;
 
 import decoration.ItemDividerDecoration;
 
-import model.ParameterGroup;
-import model.ParameterGroupManager;
+import com.zenrevo.spider.fullparam.model.GroupModel;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -60,7 +62,7 @@ public class ParameterListActivity extends DrivetuneTemplateActivity implements 
 	private final Handler handler = new Handler();
 
 	private int goBackMode;
-	private ParameterGroup modelGroup;
+	private GroupModel modelGroup;
 
 	private ParameterListAdapter adapter;
 	private SwipeRefreshLayout swipeRefresh;
@@ -71,10 +73,10 @@ public class ParameterListActivity extends DrivetuneTemplateActivity implements 
 	private PlaceholderEmptyView emptyView;
 	private boolean loading = false;
 
-	private String formatGroupTitle(ParameterGroup modelGroup) {
+	private String formatGroupTitle(GroupModel modelGroup) {
 		if (modelGroup == null) return "";
 
-		return modelGroup.getNumber() + " - " + modelGroup.getName();
+		return modelGroup.getIndex() + " - " + modelGroup.getName();
 	}
 
 	private void startRefresh() {
@@ -121,7 +123,7 @@ public class ParameterListActivity extends DrivetuneTemplateActivity implements 
 		// A poll cycle runs only with both an adapter and a group. Otherwise, or when the swipe
 		// layout check fails, it only reschedules itself, so polling keeps going at the same
 		// interval.
-		if (adapter != null && modelGroup != null && !swipeRefresh.h()) {
+		if (adapter != null && modelGroup != null && !swipeRefresh.isRefreshing()) {
 			// The adapter calls pollAgain when its refresh ends, so the next poll is counted from
 			// the end of the last refresh, not its start.
 			adapter.startRefresh(this::pollAgain);
@@ -138,7 +140,7 @@ public class ParameterListActivity extends DrivetuneTemplateActivity implements 
 
 		// Dropping the cached group makes the reload fetch fresh values instead of reusing old
 		// ones.
-		ParameterGroupManager.getInstance().invalidateGroup(modelGroup.getNumber());
+		ParameterCache.getInstance().clearParametersCache(modelGroup.getIndex());
 
 		startRefresh();
 	}
@@ -203,12 +205,12 @@ public class ParameterListActivity extends DrivetuneTemplateActivity implements 
 		// The extras are read before super.onCreate, so any hook the base class calls while
 		// creating the screen already sees the group and mode.
 		modelGroup =
-			(ParameterGroup) getIntent().getSerializableExtra("arg_model_group");
+			(GroupModel) getIntent().getSerializableExtra("arg_model_group");
 		pointerMode = getIntent().getBooleanExtra("arg_is_pointer_mode", false);
 		goBackMode = getIntent().getIntExtra("arg_is_go_back", 0);
 
-		if (!va.c_2.c().k(eventListener)) {
-			va.c_2.c().q(eventListener);
+		if (!EventBus.getDefault().isRegistered(eventListener)) {
+			EventBus.getDefault().register(eventListener);
 		}
 
 		if (pointerMode) {
@@ -223,14 +225,14 @@ public class ParameterListActivity extends DrivetuneTemplateActivity implements 
 			}
 
 			pointerParameter =
-				ParameterGroupManager.getInstance().getParameter(groupIdx, indexIdx);
+				ParameterCache.getInstance().getParameterSync(groupIdx, indexIdx);
 		}
 
 		super.onCreate(savedInstanceState);
-		ThemeHelper.apply(this);
+		ThemeHelper.enableObscuredTouchFilter(this);
 
-		if (!va.c_2.c().k(this)) {
-			va.c_2.c().q(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 
 		if (pointerMode && getToolbar() != null) {
@@ -249,7 +251,7 @@ public class ParameterListActivity extends DrivetuneTemplateActivity implements 
 			backButton.setOnClickListener(this::onBackClicked);
 			toolbarText.setVisibility(View.VISIBLE);
 			// In pointer mode the group extra must be present, or this line throws.
-			toolbarText.setText("P." + modelGroup.getNumber());
+			toolbarText.setText("P." + modelGroup.getIndex());
 		}
 
 		swipeRefresh = (SwipeRefreshLayout) findViewById(IdRes.swipeRefresh);
@@ -264,14 +266,14 @@ public class ParameterListActivity extends DrivetuneTemplateActivity implements 
 		rv.setHasFixedSize(true);
 		rv.setLayoutManager(new LinearLayoutManager(this));
 
-		Drawable divider = androidx.core.content.a_2.e(this, DrawableRes.listDivider);
+		Drawable divider = androidx.core.content.ContextCompat.getDrawable(this, DrawableRes.listDivider);
 		ItemDividerDecoration separator = new ItemDividerDecoration(divider);
-		rv.j(separator);
+		rv.addItemDecoration(separator);
 
 		if(Drivetune.getInstance().isServicePaired()) {
 			// Only built when paired. Otherwise startRefresh returns early and the list stays
 			// empty.
-			adapter = new ParameterListAdapter(modelGroup.getNumber(), pointerMode, this, this);
+			adapter = new ParameterListAdapter(modelGroup.getIndex(), pointerMode, this, this);
 			rv.setAdapter(adapter);
 		}
 
@@ -282,12 +284,12 @@ public class ParameterListActivity extends DrivetuneTemplateActivity implements 
 	public void onDestroy() {
 		super.onDestroy();
 
-		if (va.c_2.c().k(eventListener)) {
-			va.c_2.c().s(eventListener);
+		if (EventBus.getDefault().isRegistered(eventListener)) {
+			EventBus.getDefault().unregister(eventListener);
 		}
 	}
 
-	@va.m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(String eventName) {
 		"event_trigger_refresh_view".equals(eventName);
 	}
@@ -372,7 +374,7 @@ public class ParameterListActivity extends DrivetuneTemplateActivity implements 
 	}
 
 	private final Object eventListener = new Object() {
-		@va.m_2(threadMode = ThreadMode.MAIN)
+		@Subscribe(threadMode = ThreadMode.MAIN)
 		public void onEvent(NotificationEvent event) {
 			Logger.logVerbose(TAG, "onEvent(NotificationEvent), invalidate cache event received.");
 

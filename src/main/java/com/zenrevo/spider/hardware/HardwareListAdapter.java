@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 
-import d2.AppContext;
-import d2.CurrentItem;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.drive.model.PanelInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
 import app.bluetooth.StringIds;
 
-import app.drive2.DriveInfo;
+import com.zenrevo.spider.drive.Drive;
 
 /**
  * Position 0 is always the header panel and later positions are info rows, so row index equals
@@ -46,9 +46,9 @@ public class HardwareListAdapter extends RecyclerView.Adapter {
             StringIds.panel_software_version
     };
 
-    private final DriveInfo drive;
+    private final Drive drive;
     private final List rows;
-    private final CurrentItem driveInfo;
+    private final PanelInfo driveInfo;
     private final SelectionListener listener;
 
     public interface SelectionListener {
@@ -58,7 +58,7 @@ public class HardwareListAdapter extends RecyclerView.Adapter {
     /**
      * Drive mode: the selection action is shown, and rows come from driveRowIds.
      */
-    HardwareListAdapter(final DriveInfo drive, final SelectionListener listener) {
+    HardwareListAdapter(final Drive drive, final SelectionListener listener) {
         this.driveInfo = null;
         this.drive = Objects.requireNonNull(drive, "The Drive can't be null.");
         this.listener = listener;
@@ -69,7 +69,7 @@ public class HardwareListAdapter extends RecyclerView.Adapter {
      * Panel mode: there is no listener, which is safe because panel mode hides the action view
      * that would call it.
      */
-    HardwareListAdapter(final CurrentItem driveInfo) {
+    HardwareListAdapter(final PanelInfo driveInfo) {
         this.driveInfo = Objects.requireNonNull(driveInfo, "The Drive can't be null.");
         this.drive = null;
         this.listener = null;
@@ -128,37 +128,37 @@ public class HardwareListAdapter extends RecyclerView.Adapter {
             if (isPanel) {
                 panelHolder.setActionVisible(false);
 
-                final String title = driveInfo.getName();
+                final String title = app.getString(StringIds.panel_info_title);
                 panelHolder.titleView.setText(title);
 
-                final String value = driveInfo.getDescription();
+                final String value = driveInfo.getProductType();
                 panelHolder.valueView.setText(value);
 
                 // Overrides the GONE set just above with INVISIBLE, so the action still takes up
                 // space.
                 panelHolder.actionView.setVisibility(View.INVISIBLE);
 
-                icon = driveInfo.getIcon(app);
+                icon = driveInfo.getPanelDrawable(app);
             } else {
                 panelHolder.setActionVisible(true);
 
                 final String title = drive.getDriveName();
                 panelHolder.titleView.setText(title);
 
-                final String value = drive.getImageName();
+                final String value = drive.getDriveType();
                 panelHolder.valueView.setText(value);
 
                 final int selectedNode = DriveApiWrapper.GetActiveNode();
 
-                final int driveNode = drive.getDriveType();
+                final String driveNode = drive.getDriveNodeId();
 
                 // The check mark shows only when this drive's type equals the node the API reports
                 // as active.
-                final boolean selected = selectedNode == driveNode;
+                final boolean selected = String.valueOf(selectedNode).equals(driveNode);
 
                 panelHolder.actionView.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
 
-                icon = drive.getPrimaryIcon(app);
+                icon = drive.getDriveDrawable(app);
             }
             panelHolder.iconView.setImageDrawable(icon);
         }
@@ -202,7 +202,7 @@ public class HardwareListAdapter extends RecyclerView.Adapter {
         }
 
         private void onActionClicked(final View view) {
-            final AppContext appContext = AppContext.getInstance();
+            final DriveModel appContext = DriveModel.getInstance();
             // A null result, such as a cancelled selection, is ignored in onNodeChosen.
             appContext.showNodeSelection(iconView.getContext(), result -> onNodeChosen((String) result));
         }
@@ -267,10 +267,10 @@ public class HardwareListAdapter extends RecyclerView.Adapter {
         else if(rowId == StringIds.hardware_type) {
             // The type row is shared by both modes; the drive side shows the drive icon string.
             if(isPanel) {
-                tmp = driveInfo.getType();
+                tmp = driveInfo.getProductType();
             }
             else {
-                tmp = drive.getDriveIcon();
+                tmp = drive.getDriveSerialNumber();
             }
         }
         else if(rowId == StringIds.hardware_firmware_version) {
@@ -286,7 +286,7 @@ public class HardwareListAdapter extends RecyclerView.Adapter {
         }
         else if(rowId == StringIds.panel_software_version) {
             if(isPanel) {
-                tmp = driveInfo.getSoftwareVersion();
+                tmp = driveInfo.getFirmwareVersion();
             }
         }
         else if(rowId == StringIds.panel_hardware_version) {

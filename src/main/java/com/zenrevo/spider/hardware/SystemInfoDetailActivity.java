@@ -11,9 +11,9 @@ import app.util.ThemeHelper;
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.templates.DrivetuneTemplateActivity;
 
-import d2.AppContext;
-import d2.CurrentItem;
-import d2.DriveNode;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.drive.model.PanelInfo;
+import com.zenrevo.spider.drive.model.DriveModelConcrete;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
 import app.bluetooth.StringIds;
 
-import app.drive2.DriveInfo;
+import com.zenrevo.spider.drive.Drive;
 
 /**
  * Lists hardware details either for the panel or for the drive whose type matches the node ID in
@@ -33,10 +33,10 @@ public class SystemInfoDetailActivity extends DrivetuneTemplateActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ThemeHelper.applyTheme(this);
+        ThemeHelper.enableObscuredTouchFilter(this);
 
         if(getIntent().getBooleanExtra("arg_is_panel_info", false)) {
-            final CurrentItem panelInfo = AppContext.getInstance().getPanelInfo();
+            final PanelInfo panelInfo = DriveModel.getInstance().getPanelInfo();
             showDriveInfo(panelInfo);
         }
         else {
@@ -45,9 +45,9 @@ public class SystemInfoDetailActivity extends DrivetuneTemplateActivity implemen
 
             boolean nodeFound = false;
             if(nodeId != -1) {
-                for(final DriveNode node : (List<DriveNode>) AppContext.getInstance().getNodes()) {
-                    if(nodeId == node.getDriveInfo().getDriveType()) {
-                        showDrive(node.getDriveInfo());
+                for(final DriveModelConcrete node : (List<DriveModelConcrete>) DriveModel.getInstance().getDrives()) {
+                    if(String.valueOf(nodeId).equals(node.getDrive().getDriveNodeId())) {
+                        showDrive(node.getDrive());
                         nodeFound = true;
                         break;
                     }
@@ -81,12 +81,12 @@ public class SystemInfoDetailActivity extends DrivetuneTemplateActivity implemen
         return "Hardware Details";
     }
 
-    private void showDriveInfo(final CurrentItem item) {
+    private void showDriveInfo(final PanelInfo item) {
         final HardwareListAdapter infoAdapter = new HardwareListAdapter(item);
         showAdapter(infoAdapter);
     }
 
-    private void showDrive(final DriveInfo drive) {
+    private void showDrive(final Drive drive) {
         final HardwareListAdapter cabinetAdapter = new HardwareListAdapter(drive, this);
         showAdapter(cabinetAdapter);
     }
@@ -108,7 +108,7 @@ public class SystemInfoDetailActivity extends DrivetuneTemplateActivity implemen
      */
     @Override
     public void onNodeSelected(final String nodeName) {
-        final DriveInfo drive = AppContext.getInstance().getActiveDrive();
+        final Drive drive = DriveModel.getInstance().getDrive();
 
         if(Drivetune.getInstance().isServicePaired() && drive != null) {
             showDrive(drive);

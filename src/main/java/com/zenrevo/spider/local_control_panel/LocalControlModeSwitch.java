@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import analytics.AnalyticsTracker;
+import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
 
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.apis.engine_api.eventbus.ControlPanelEvent;
@@ -20,10 +20,10 @@ import com.zenrevo.spider.driveapi.DriveApiWrapper;
 
 import dialog.Dialogs;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import executor.BackgroundExecutor;
-import executor.UiExecutor;
+import app.thread.BackgroundExecutor;
+import app.thread.MainHandler;
 
 import app.bluetooth.ColorRes;
 import app.bluetooth.IdRes;
@@ -85,7 +85,7 @@ public class LocalControlModeSwitch extends LinearLayout {
     private void onSwitchChanged(CompoundButton view, boolean checked) {
 
         String labelName = checked ? "set_to_remote_mode" : "set_to_local_mode";
-        AnalyticsTracker.getInstance().logEvent(labelName);
+        AnalyticsTracker.sendLocalControlPanelEvent(labelName);
 
         //Generate haptic feedback
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
@@ -129,7 +129,7 @@ public class LocalControlModeSwitch extends LinearLayout {
 
         if(!DriveApiWrapper.getInstance().isLocalControlModeAllowed()) {
 
-            UiExecutor.getInstance().execute(this::showDialog);
+            MainHandler.getInstance().post(this::showDialog);
 
         } else {
 
@@ -142,7 +142,7 @@ public class LocalControlModeSwitch extends LinearLayout {
 
         // The lambda needs an effectively final copy of success.
         boolean createFinalSuccess = success;
-        UiExecutor.getInstance().execute(() -> onModeSet(createFinalSuccess));
+        MainHandler.getInstance().post(() -> onModeSet(createFinalSuccess));
     }
 
     /**
@@ -154,7 +154,7 @@ public class LocalControlModeSwitch extends LinearLayout {
 
             showProgress(true);
 
-            BackgroundExecutor.getInstance().execute(() -> setMode(newState));
+            BackgroundExecutor.getInstance().post(() -> setMode(newState));
         }
     }
 
@@ -175,13 +175,13 @@ public class LocalControlModeSwitch extends LinearLayout {
 
             showProgress(true);
 
-            BackgroundExecutor.getInstance().execute(this::refreshState);
+            BackgroundExecutor.getInstance().post(this::refreshState);
         }
     }
 
     private void refreshState() {
         boolean checked = DriveApiWrapper.getInstance().isLocal();
-        UiExecutor.getInstance().execute(() -> restoreSwitch(checked));
+        MainHandler.getInstance().post(() -> restoreSwitch(checked));
     }
 
     /**

@@ -16,12 +16,12 @@ import com.zenrevo.spider.driveapi.DriveApiWrapper;
 
 import control.ControlMode;
 
-import core.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
-import app.drive2.DriveInfo;
+import com.zenrevo.spider.drive.Drive;
 
-import executor.BackgroundExecutor;
-import executor.UiExecutor;
+import app.thread.BackgroundExecutor;
+import app.thread.MainHandler;
 
 import app.bluetooth.DrawableRes;
 import app.bluetooth.IdRes;
@@ -105,7 +105,7 @@ public class LocalControlPanel extends RelativeLayout implements View.OnClickLis
 
                     // Auto takes priority, then running, then local and stopped. A branch only
                     // runs when its mode differs from the tag.
-                    if (AppContext.getInstance().getDriveInfo().getCapabilityWrapper().isHandOffAuto() && !driveApiWrapper.isLocal()
+                    if (DriveModel.getInstance().getDrive().getCapabilityWrapper().isHandOffAuto() && !driveApiWrapper.isLocal()
                             && !statusIcon.getTag().equals(ControlMode.AUTO)) {
                         statusIcon.setImageResource(DrawableRes.status_auto);
                         statusIcon.setTag(ControlMode.AUTO);
@@ -194,7 +194,7 @@ public class LocalControlPanel extends RelativeLayout implements View.OnClickLis
     @Override
     public void invalidate() {
 
-        DriveInfo driveInfo = AppContext.getInstance().getDriveInfo();
+        Drive driveInfo = DriveModel.getInstance().getDrive();
         //If the service is no longer paired or the drive isn't valid then hide the view
         if (!Drivetune.getInstance().isServicePaired() || driveInfo == null) {
             setVisibility(GONE);
@@ -251,7 +251,7 @@ public class LocalControlPanel extends RelativeLayout implements View.OnClickLis
 
         progressOverlay.setVisibility(VISIBLE);
 
-        BackgroundExecutor.getInstance().execute(() -> computeIconResource(isHandOffAuto, listener));
+        BackgroundExecutor.getInstance().post(() -> computeIconResource(isHandOffAuto, listener));
     }
 
     /**
@@ -280,7 +280,7 @@ public class LocalControlPanel extends RelativeLayout implements View.OnClickLis
         }
 
         Integer result = iconId;
-        UiExecutor.getInstance().execute(() -> finishIconUpdate(listener, result));
+        MainHandler.getInstance().post(() -> finishIconUpdate(listener, result));
     }
 
     private void finishIconUpdate(ValueListener listener, Integer iconId) {
@@ -303,7 +303,7 @@ public class LocalControlPanel extends RelativeLayout implements View.OnClickLis
      */
     public void requestReferenceValue(double value, ValueListener listener) {
 
-        BackgroundExecutor.getInstance().execute(() -> computeReferenceValue(value, listener));
+        BackgroundExecutor.getInstance().post(() -> computeReferenceValue(value, listener));
     }
 
     private static void computeReferenceValue(double value, ValueListener listener) {
@@ -319,7 +319,7 @@ public class LocalControlPanel extends RelativeLayout implements View.OnClickLis
         } catch (Exception ignore) { }
 
         Float finalResult = result;
-        UiExecutor.getInstance().execute(() -> deliverValue(listener, finalResult));
+        MainHandler.getInstance().post(() -> deliverValue(listener, finalResult));
     }
 
     private static void deliverValue(ValueListener listener, Float result) {

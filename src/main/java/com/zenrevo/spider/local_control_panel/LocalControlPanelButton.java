@@ -13,17 +13,17 @@ import androidx.annotation.IntDef;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import analytics.AnalyticsTracker;
+import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
 
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 
-import core.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import executor.BackgroundExecutor;
-import executor.UiExecutor;
+import app.thread.BackgroundExecutor;
+import app.thread.MainHandler;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -118,19 +118,15 @@ public class LocalControlPanelButton extends RelativeLayout {
         return false;
     }
 
-    /**
-     * This is true only while the service is NOT paired. That condition is also needed for the
-     * start to go ahead, so as written the check is inverted relative to hasFault().
-     */
     private boolean isInhibited() {
         try {
             // Uses the loaded start-inhibit list when drive info is loaded, and otherwise falls
             // back to the drive's fault flag. Any exception counts as not inhibited.
-            if (AppContext.getInstance().getDriveInfo().isLoaded()) {
-                return !Drivetune.getInstance().isServicePaired() &&
-                        !AppContext.getInstance().getStartInhibits().getEntries().isEmpty();
+            if (DriveModel.getInstance().getDrive().isDemo()) {
+                return Drivetune.getInstance().isServicePaired() &&
+                        !DriveModel.getInstance().getActiveInhibits().getActiveInhibits().isEmpty();
             } else {
-                return !Drivetune.getInstance().isServicePaired() &&
+                return Drivetune.getInstance().isServicePaired() &&
                         DriveApiWrapper.getInstance().isFaulted();
             }
         } catch (Exception e) {
@@ -147,9 +143,9 @@ public class LocalControlPanelButton extends RelativeLayout {
     private boolean hasFault() {
 
         try {
-            if (AppContext.getInstance().getDriveInfo().isLoaded()) {
+            if (DriveModel.getInstance().getDrive().isDemo()) {
                 return Drivetune.getInstance().isServicePaired() &&
-                        !AppContext.getInstance().getFaults().getEntries().isEmpty();
+                        !DriveModel.getInstance().getActiveFaults().getActiveFaults().isEmpty();
             } else {
                 return Drivetune.getInstance().isServicePaired() &&
                         DriveApiWrapper.getInstance().isFaulted();
@@ -162,7 +158,7 @@ public class LocalControlPanelButton extends RelativeLayout {
     }
 
     private void dispatchAuto(BooleanCallback listener) {
-        BackgroundExecutor.getInstance().execute(() -> executeAuto(listener));
+        BackgroundExecutor.getInstance().post(() -> executeAuto(listener));
     }
 
     /**
@@ -190,7 +186,7 @@ public class LocalControlPanelButton extends RelativeLayout {
 
         boolean createFinalSuccess = success;
 
-        UiExecutor.getInstance().execute(() -> notifyAutoResult(listener, createFinalSuccess));
+        MainHandler.getInstance().post(() -> notifyAutoResult(listener, createFinalSuccess));
     }
 
     private static void notifyAutoResult(BooleanCallback listener, boolean success) {
@@ -198,7 +194,7 @@ public class LocalControlPanelButton extends RelativeLayout {
     }
 
     private void dispatchStart(BooleanCallback listener) {
-        BackgroundExecutor.getInstance().execute(() -> executeStart(listener));
+        BackgroundExecutor.getInstance().post(() -> executeStart(listener));
     }
 
     /**
@@ -240,7 +236,7 @@ public class LocalControlPanelButton extends RelativeLayout {
 
         boolean create_success = success;
 
-        UiExecutor.getInstance().execute(() -> notifyStartResult(listener, create_success));
+        MainHandler.getInstance().post(() -> notifyStartResult(listener, create_success));
     }
 
     private static void notifyStartResult(BooleanCallback listener, boolean success) {
@@ -248,7 +244,7 @@ public class LocalControlPanelButton extends RelativeLayout {
     }
 
     private void dispatchStop(BooleanCallback listener) {
-        BackgroundExecutor.getInstance().execute(() -> executeStop(listener));
+        BackgroundExecutor.getInstance().post(() -> executeStop(listener));
     }
 
     private void executeStop(BooleanCallback listener) {
@@ -278,7 +274,7 @@ public class LocalControlPanelButton extends RelativeLayout {
 
         boolean createFinalSuccess = success;
 
-        UiExecutor.getInstance().execute(() -> notifyStopResult(listener, createFinalSuccess));
+        MainHandler.getInstance().post(() -> notifyStopResult(listener, createFinalSuccess));
     }
 
     private static void notifyStopResult(BooleanCallback listener, boolean success) {
@@ -358,7 +354,7 @@ public class LocalControlPanelButton extends RelativeLayout {
 
                 //Add analytics tracking
                 String labelName = buttonType == MODE_OFF ? "off_pressed" : "stop_pressed";
-                AnalyticsTracker.getInstance().logEvent(labelName);
+                AnalyticsTracker.sendLocalControlPanelEvent(labelName);
 
                 dispatchStop(listener);
                 break;
@@ -367,14 +363,14 @@ public class LocalControlPanelButton extends RelativeLayout {
 
                 //Add analytics tracking
                 String label = buttonType == MODE_HAND ? "hand_pressed" : "start_pressed";
-                AnalyticsTracker.getInstance().logEvent(label);
+                AnalyticsTracker.sendLocalControlPanelEvent(label);
 
                 dispatchStart(listener);
                 break;
             case MODE_AUTO:
 
                 //Add analytics tracking
-                AnalyticsTracker.getInstance().logEvent("auto_pressed");
+                AnalyticsTracker.sendLocalControlPanelEvent("auto_pressed");
 
                 dispatchAuto(listener);
                 break;

@@ -14,20 +14,20 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import util.CompletionCallback;
+import app.util.Action;
+import app.util.DecimalInputFilter;
 import app.util.Logger;
 import app.util.NumberUtils;
-import util.RangeInputFilter;
 import util.SimpleTextWatcher;
 import app.util.ValueListener;
 
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.google.android.material.textfield.TextInputLayout;
 
-import analytics.AnalyticsTracker;
+import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
 
-import threading.BackgroundWorker;
-import threading.UiThreadExecutor;
+import app.thread.BackgroundExecutor;
+import app.thread.MainHandler;
 
 import app.bluetooth.ColorRes;
 import app.bluetooth.DrawableRes;
@@ -121,17 +121,17 @@ public class ReferenceValueDialog extends AlertDialog {
         }
     }
 
-    private void updateViews(CompletionCallback updateViewsFinished) {
+    private void updateViews(Action updateViewsFinished) {
         maxLabel.setText(String.valueOf(maximum));
         minLabel.setText(String.valueOf(minimum));
-        RangeInputFilter filer = new RangeInputFilter(minimum, maximum, scale);
+        DecimalInputFilter filer = new DecimalInputFilter(minimum, maximum, scale);
         valueInput.setFilters(new InputFilter[]{filer});
         valueInput.setText(String.valueOf(NumberUtils.roundHalfEven(scale, activeValue)));
 
-        if (updateViewsFinished != null) updateViewsFinished.onComplete();
+        if (updateViewsFinished != null) updateViewsFinished.run();
     }
 
-    private void updateReferenceValues(CompletionCallback updateViewsFinished) {
+    private void updateReferenceValues(Action updateViewsFinished) {
         try {
             DriveApiWrapper.ReferenceData referenceData = DriveApiWrapper.getInstance().getReferenceData();
 
@@ -141,7 +141,7 @@ public class ReferenceValueDialog extends AlertDialog {
             scale = referenceData.getActiveScale();
             hasRange = !NumberUtils.haveSameSign(minimum, maximum);
 
-            UiThreadExecutor.getInstance().post(() -> updateViews(updateViewsFinished));
+            MainHandler.getInstance().post(() -> updateViews(updateViewsFinished));
 
         } catch (Exception e) {
             Logger.logErrorWithThrowable(TAG, "Error in updateReferenceValues", e);
@@ -193,15 +193,15 @@ public class ReferenceValueDialog extends AlertDialog {
         try {
             double value = parseValue(valueInput.getText());
             DriveApiWrapper.getInstance().setReferenceSpeed(toPercent(value));
-            AnalyticsTracker.getInstance().trackEvent("ref_value_changed");
+            AnalyticsTracker.sendLocalControlPanelEvent("ref_value_changed");
         } catch (Exception e) {
             Logger.logErrorWithThrowable(TAG, "Error in setReferenceValue", e);
         }
     }
 
-    private void loadAsync(CompletionCallback loadFinished) {
-        final BackgroundWorker threadWorker = BackgroundWorker.getInstance();
-        threadWorker.execute(() -> updateReferenceValues(loadFinished));
+    private void loadAsync(Action loadFinished) {
+        final BackgroundExecutor threadWorker = BackgroundExecutor.getInstance();
+        threadWorker.post(() -> updateReferenceValues(loadFinished));
     }
 
     private void updateDirectionIcon(double value) {

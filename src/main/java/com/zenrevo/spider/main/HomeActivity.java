@@ -17,10 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.DriveHelper;
 import app.util.Logger;
-import util.SettingsStore;
+import app.util.LicenseAcceptance;
 import app.util.ThemeHelper;
 
 import com.zenrevo.spider.Drivetune;
+import com.zenrevo.spider.R;
 import com.zenrevo.spider.apis.engine_api.eventbus.DriveEvent;
 import com.zenrevo.spider.apis.module_api.NativeModuleActivity;
 import com.zenrevo.spider.app_modules.HybridModuleActivity;
@@ -30,14 +31,14 @@ import com.zenrevo.spider.authentication.AuthStateHolder;
 import com.zenrevo.spider.authentication.AuthenticationEvent;
 import com.zenrevo.spider.authentication.SignOutEvent;
 import com.zenrevo.spider.connection.ConnectionActivity;
-import com.zenrevo.spider.connection.panel_bus.NodeList2;
+import com.zenrevo.spider.connection.panel_bus.PanelBusDevice;
 import com.zenrevo.spider.connection.panel_bus.PanelBusActivity;
 import com.zenrevo.spider.connection.panel_bus.PanelNode;
 import com.zenrevo.spider.templates.DrivetuneTemplateActivity;
 
-import drive.AppContext;
-import drive.CurrentItem;
-import drive.DriveNode;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.drive.model.PanelInfo;
+import com.zenrevo.spider.drive.model.DriveModelConcrete;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -50,16 +51,16 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.bluetooth.ColorRes;
 import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
-import app.bluetooth.LayoutRes;
 import app.bluetooth.Menu2;
 import app.bluetooth.StringIds;
 
-import app.drive2.DriveInfo;
+import com.zenrevo.spider.drive.Drive;
 
 import app.module.DeepLinkHandler;
 import app.module.HybridModuleLauncher;
 import app.module.ModuleRegistry;
-import modules.ViewTag;
+import app.module.ModuleItem;
+import app.module.NavigationItem;
 
 import app.region.RegionManager;
 
@@ -90,7 +91,7 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
     }
 
     private boolean tryOpenModule() {
-        if (RegionManager.getInstance().isHostInRegion(uriHost, RegionManager.getInstance().getCurrentRegion())) {
+        if (RegionManager.getInstance().matchesRegion(uriHost, RegionManager.getInstance().getRegion())) {
             openModule((String) moduleParams.get("module_id"), moduleParams);
             moduleParams = null;
             return false;
@@ -124,7 +125,7 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
     private void setupGrid() {
         shortcutAction = getIntent().getStringExtra("arg_open_from_shortcut");
         RecyclerView grid = findViewById(IdRes.home_grid);
-        final int spanCount = getResources().getInteger(LayoutRes.home_span_count);
+        final int spanCount = getResources().getInteger(R.integer.home_span_count);
         GridLayoutManager layoutManager = new GridLayoutManager(grid.getContext(), spanCount);
         grid.setLayoutManager(layoutManager);
 
@@ -169,12 +170,12 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        ViewTag viewTag = (ViewTag) view.getTag();
+        NavigationItem viewTag = (NavigationItem) view.getTag();
         Logger.logDebug(TAG, "onClick: " + viewTag.getModuleId());
         if ("drive-registration".equals(viewTag.getModuleId())) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://registration.example/#/asset-drive-registration/asset"));
             startActivity(intent);
-        } else if (!"connect_to_drive".equals(viewTag.getModuleId()) && (!viewTag.requiresConnection() || Drivetune.getInstance().isServicePaired())) {
+        } else if (!"connect_to_drive".equals(viewTag.getModuleId()) && (!viewTag.isConnectRequired() || Drivetune.getInstance().isServicePaired())) {
             openTile(viewTag);
         } else {
             openConnectionActivity("connect_to_drive".equals(viewTag.getModuleId()) ? null : viewTag.getModuleId());
@@ -189,7 +190,7 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ThemeHelper.applyTheme(this);
+        ThemeHelper.enableObscuredTouchFilter(this);
         Drivetune.getInstance().getSharedPreferences("Spider_Shared_Prefs", 0).edit().remove("mobile_connect_case_id").apply();
         setupGrid();
         handleIntent(getIntent());
@@ -253,12 +254,12 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
             Intent intent = new Intent(this, PanelBusActivity.class);
             ArrayList panelNodes = new ArrayList();
 
-            for (DriveNode driveNode : AppContext.getInstance().getNodes()) {
-                DriveInfo driveInfo = driveNode.getDriveInfo();
+            for (DriveModelConcrete driveNode : DriveModel.getInstance().getDrives()) {
+                Drive driveInfo = driveNode.getDrive();
                 panelNodes.add(new PanelNode(driveInfo));
             }
 
-            intent.putExtra("arg_panel_bus", new NodeList2(panelNodes));
+            intent.putExtra("arg_panel_bus", new PanelBusDevice(panelNodes));
             startActivity(intent);
             return true;
         } else {
@@ -287,8 +288,8 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
         continueStartup();
 
         if (!tipShown && isConnected()) {
-            CurrentItem activeDrive = AppContext.getInstance().getActiveDrive();
-            if (activeDrive != null && activeDrive.getStatus() == 1) {
+            PanelInfo activeDrive = DriveModel.getInstance().getPanelInfo();
+            if (activeDrive != null && activeDrive.getPanelVersionStatus() == PanelInfo.OLD_VERSION) {
                 tipShown = true;
 
                 FloatingNotificationDialog floatingInfoDialog = FloatingNotificationDialog.create(this);
@@ -303,7 +304,7 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
 
     protected void continueStartup() {
         // go only to next activity if legal agreements are accepted!!
-        if (SettingsStore.getInstance().isTermsOfUseAccepted(this) && SettingsStore.getInstance().isPrivacyNoticeAccepted(this) && SettingsStore.getInstance().isLicenseAccepted(this)) {
+        if (LicenseAcceptance.getInstance().isCyberAccepted(this) && LicenseAcceptance.getInstance().isPrivacyAccepted(this) && LicenseAcceptance.getInstance().isEulaAccepted(this)) {
             if (shortcutAction != null) {
                 switch (shortcutAction) {
                     case "feedback":
@@ -351,7 +352,7 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
     }
 
     private void openMobileConnectModule(String caseId, final ButtonDialog dialog, View v) {
-        moduleParams = DeepLinkHandler.getInstance().getParamsForCase(caseId);
+        moduleParams = DeepLinkHandler.getInstance().parseCaseAndPin(caseId);
         openModule((String) moduleParams.get("module_id"), moduleParams);
         moduleParams = null;
         dialog.dismiss();
@@ -359,7 +360,7 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
     }
 
     private void onConnectDialogAction(final ButtonDialog dialog, View v) {
-        if (RegionManager.getInstance().isHostInRegion(uriHost, RegionManager.getInstance().getCurrentRegion())) {
+        if (RegionManager.getInstance().matchesRegion(uriHost, RegionManager.getInstance().getRegion())) {
             openModule((String) moduleParams.get("module_id"), moduleParams);
             moduleParams = null;
             dialog.dismiss();
@@ -390,7 +391,7 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
             if (isMotorQrModuleExist) {
                 HashMap hashMap = (HashMap) serializable;
                 HybridModuleLauncher hybridModuleLauncher = HybridModuleLauncher.getInstance();
-                hybridModuleLauncher.launch(moduleId, this, hashMap);
+                hybridModuleLauncher.launchModuleWithParams(moduleId, this, hashMap);
             } else {
                 Intent intentTmp = new Intent(this, HybridModuleActivity.class);
                 intentTmp.putExtra("arg_module_id", moduleId);
@@ -411,7 +412,7 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
                 Uri data = intent.getData();
                 if (data != null) {
                     uriHost = intent.getData().getHost();
-                    moduleParams = DeepLinkHandler.getInstance().parseUri(data);
+                    moduleParams = DeepLinkHandler.getInstance().parseLinkParams(data);
                 }
             } catch (IllegalArgumentException e) {
                 Logger.logWarningWithThrowable(TAG, "Error parsing the Uri Link", e);
@@ -447,12 +448,12 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
     }
 
     private void openModule(String moduleId, Map moduleParams) {
-        HybridModuleLauncher.getInstance().launch(moduleId, this, moduleParams);
+        HybridModuleLauncher.getInstance().launchModuleWithParams(moduleId, this, moduleParams);
     }
 
-    private void openTile(ViewTag i) {
-        if (i.isHybrid()) {
-            HybridModuleLauncher.getInstance().launch(i.getModuleId(), this);
+    private void openTile(NavigationItem i) {
+        if (i instanceof ModuleItem) {
+            HybridModuleLauncher.getInstance().launchModule(i.getModuleId(), this);
         } else {
             Intent intent = new Intent(this, NativeModuleActivity.class);
             intent.putExtra("arg_module_id", i.getModuleId());

@@ -37,13 +37,13 @@ class HomeAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.clickListener = clickListener;
 
-        loadItems();
+        refresh();
     }
 
     /**
      * Clears first, so calling this again replaces the list instead of appending duplicates.
      */
-    void loadItems() {
+    void refresh() {
         this.items.clear();
 
         List allItems = new ArrayList<>();
@@ -95,13 +95,13 @@ class HomeAdapter extends RecyclerView.Adapter {
             // the previous item's state.
             if (!item.isActive()) {
                 mainItemViewHolder.titleView.setTextColor(mainItemViewHolder.itemView.getContext().getColor(ColorRes.disabled));
-                mainItemViewHolder.cardView.setCardBackgroundColor(mainItemViewHolder.itemView.getContext().getColor(ColorRes.disabled));
+                mainItemViewHolder.cardView.setCardBackgroundColor(mainItemViewHolder.itemView.getContext().getColor(ColorRes.disabled_background));
                 // Runs after the constructor's setOnClickListener, which makes the view clickable,
                 // so inactive items stay unclickable.
                 mainItemViewHolder.itemView.setClickable(false);
             } else {
                 mainItemViewHolder.titleView.setTextColor(mainItemViewHolder.itemView.getContext().getColor(ColorRes.normal));
-                mainItemViewHolder.cardView.setCardBackgroundColor(mainItemViewHolder.itemView.getContext().getColor(ColorRes.normal));
+                mainItemViewHolder.cardView.setCardBackgroundColor(mainItemViewHolder.itemView.getContext().getColor(ColorRes.normal_background));
                 mainItemViewHolder.itemView.setClickable(true);
             }
         }
@@ -113,11 +113,11 @@ class HomeAdapter extends RecyclerView.Adapter {
         View v;
         if (viewType == 0) {
             v = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutIds.homeItem, parent, false);
+                    .inflate(LayoutIds.home_item, parent, false);
             return new MainItemViewHolder(v);
         }
         v = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutIds.homeConnectItem, parent, false);
+                .inflate(LayoutIds.home_connect_item, parent, false);
         return new ConnectViewHolder(v);
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import app.util.Logger;
-import util.SettingsStore;
+import app.util.LicenseAcceptance;
 
 import com.zenrevo.spider.app_settings.legal.boot.LegalTermsActivity;
 import com.zenrevo.spider.templates.FullScreenActivity;
@@ -55,7 +55,7 @@ public class SplashScreenActivity extends FullScreenActivity {
     private void navigateNext() {
         if (isTaskRoot()) {
             // go only to next activity if legal agreements are accepted!!
-            if (SettingsStore.getInstance().isTermsOfUseAccepted(this) && SettingsStore.getInstance().isPrivacyNoticeAccepted(this) && SettingsStore.getInstance().isLicenseAccepted(this)) {
+            if (LicenseAcceptance.getInstance().isCyberAccepted(this) && LicenseAcceptance.getInstance().isPrivacyAccepted(this) && LicenseAcceptance.getInstance().isEulaAccepted(this)) {
                 openHome();
             } else {
                 openLegalTerms();

@@ -22,12 +22,13 @@ import com.zenrevo.spider.drive.Drive;
 import com.zenrevo.spider.drive.model.DriveModel;
 import com.zenrevo.spider.templates.DrivetuneFragment;
 import com.zenrevo.spider.utility.LoadListener;
-import com.zenrevo.spider.utility.StringUtility;
-import com.zenrevo.spider.widget.FloatingNotificationDialog;
 import com.zenrevo.spider.widget.PlaceholderEmptyView;
 import com.zenrevo.spider.widget.RecyclerViewWithPlaceholder;
 
 import java.util.Locale;
+
+import app.util.DriveNameFormatter;
+import ui.popup.FloatingNotificationDialog;
 
 public class ManualFragment extends DrivetuneFragment implements LoadListener<Integer>,
         SwipeRefreshLayout.OnRefreshListener {
@@ -127,9 +128,9 @@ public class ManualFragment extends DrivetuneFragment implements LoadListener<In
                     mAdapter.setManualData(result);
                 }
             } else {
-                FloatingNotificationDialog.newInstance((AppCompatActivity) getActivity())
-                        .setText(R.string.error_generic_error)
-                        .setDuration(3).show(mRecyclerView);
+                FloatingNotificationDialog.create((AppCompatActivity) getActivity())
+                        .setMessage(R.string.error_generic_error)
+                        .setAutoDismissSeconds(3).show(mRecyclerView);
 
                 mEmptyView.setTitle(R.string.error_title);
                 mEmptyView.setMsg(R.string.error_pull_refresh);
@@ -152,7 +153,7 @@ public class ManualFragment extends DrivetuneFragment implements LoadListener<In
         if (ratingId != null && ratingId.length() > 2 && ratingId.contains("-")) {
             String[] sections = ratingId.split("-");
             if (sections.length > 1) {
-                driveName = String.format("%s-%s", sections[0], StringUtility.firstCharacters(sections[1], 2));
+                driveName = String.format("%s-%s", sections[0], DriveNameFormatter.getInstance().truncate(sections[1], 2));
             }
         }
 
@@ -198,8 +199,8 @@ public class ManualFragment extends DrivetuneFragment implements LoadListener<In
                 openManual(manual);
             } else {
                 if (getActivity() instanceof AppCompatActivity) {
-                    FloatingNotificationDialog.newInstance((AppCompatActivity) getActivity())
-                            .setText(R.string.backup_create_from_file_wrong_file)
+                    FloatingNotificationDialog.create((AppCompatActivity) getActivity())
+                            .setMessage(R.string.backup_create_from_file_wrong_file)
                             .show(mRecyclerView);
                 }
             }
@@ -215,8 +216,8 @@ public class ManualFragment extends DrivetuneFragment implements LoadListener<In
         if (manual != null) {
             manual.openFile(fragmentActivity);
         } else {
-            FloatingNotificationDialog.newInstance((AppCompatActivity) getActivity())
-                    .setText(getString(R.string.backup_create_from_file_wrong_file))
+            FloatingNotificationDialog.create((AppCompatActivity) getActivity())
+                    .setMessage(getString(R.string.backup_create_from_file_wrong_file))
                     .show(mRecyclerView);
         }
     }

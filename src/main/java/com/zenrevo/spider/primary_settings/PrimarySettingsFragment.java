@@ -18,8 +18,8 @@ import com.zenrevo.spider.primary_settings.models.PSParameterItem;
 import com.zenrevo.spider.primary_settings.models.PSReferenceFromItem;
 import com.zenrevo.spider.primary_settings.models.PrimarySettingsItem;
 import com.zenrevo.spider.templates.DrivetuneFragment;
-import com.zenrevo.spider.utility.queues.BackgroundQueue;
-import com.zenrevo.spider.utility.queues.MainQueue;
+import app.thread.BackgroundExecutor;
+import app.thread.MainHandler;
 import com.zenrevo.spider.widget.RecyclerViewWithPlaceholder;
 
 import java.util.ArrayList;
@@ -64,10 +64,10 @@ public class PrimarySettingsFragment extends DrivetuneFragment implements Primar
         mSwipeRefreshLayout.setRefreshing(true);
 
         // When not connected, no adapter is created and the spinner stays on.
-        if (Drivetune.getInstance().isConnected()) {
+        if (Drivetune.getInstance().isServicePaired()) {
             Drivetune.getInstance().getService().isParameterLockEnabled(isParameterLock -> {
                 // A null parameter-lock reply is treated as unlocked.
-                mAdapter = new PrimarySettingsMainAdapter(mDataSource, isParameterLock != null ? isParameterLock : false, this);
+                mAdapter = new PrimarySettingsMainAdapter(mDataSource, isParameterLock != null ? (Boolean) isParameterLock : false, this);
                 recyclerView.setAdapter(mAdapter);
                 initData(() -> mSwipeRefreshLayout.setRefreshing(false));
             });
@@ -171,7 +171,7 @@ public class PrimarySettingsFragment extends DrivetuneFragment implements Primar
 
         // The search runs on a background queue while mDataSource is changed on the main thread;
         // the UI update is posted back to the main queue.
-        BackgroundQueue.getInstance().async(() -> {
+        BackgroundExecutor.getInstance().post(() -> {
             // check if group and param id belong to an existing item:
             for (PrimarySettingsItem primarySettingsItem : mDataSource) {
                 if (!(primarySettingsItem instanceof PSParameterItem)) {
@@ -182,7 +182,7 @@ public class PrimarySettingsFragment extends DrivetuneFragment implements Primar
                 if (parameterItem.getGroupId() == groupId && parameterItem.getParamId() == paramId) {
                     Log.d(TAG, "The param " + groupId + "." + paramId + " has been modified! updating UI...");
                     parameterItem.reload(() -> {
-                        MainQueue.getInstance().async(() -> {
+                        MainHandler.getInstance().post(() -> {
                             if (mAdapter != null) {
                                 mAdapter.notifyDataSetChanged();
                             }

@@ -17,8 +17,8 @@ import com.zenrevo.spider.primary_settings.models.PSReferenceFromItem;
 import com.zenrevo.spider.primary_settings.models.PSUnitItem;
 import com.zenrevo.spider.primary_settings.models.PrimarySettingsItem;
 import com.zenrevo.spider.utility.LoadListener;
-import com.zenrevo.spider.utility.queues.BackgroundQueue;
-import com.zenrevo.spider.utility.queues.MainQueue;
+import app.thread.BackgroundExecutor;
+import app.thread.MainHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,7 +197,7 @@ public class PrimarySettingsLoader {
      */
     private void addStartStopReferenceFromItems(final Context context, final List<PrimarySettingsItem> updatePSData,
                                                 final LoadListener<Boolean> listener) {
-        PrimarySettingsUtil.sendReferenceFromMessage(expected -> MainQueue.getInstance().async(() -> {
+        PrimarySettingsUtil.sendReferenceFromMessage(expected -> MainHandler.getInstance().post(() -> {
             // Step2 : add StartStop & ReferenceFrom values
             Log.d(TAG, "Adding StartStopReferenceFrom values");  //$NON-NLS-1$
             updatePSData.add(new PSHeaderItem(context.getString(R.string.primary_settings_view_start_stop_reference_section_title)));
@@ -237,10 +237,10 @@ public class PrimarySettingsLoader {
         // The date/time item is added by a separate main-queue task. It is not part of the
         // unit-parameter chain, so its position relative to the unit items is not fixed by this
         // code.
-        BackgroundQueue.getInstance().async(() -> {
+        BackgroundExecutor.getInstance().post(() -> {
             // DateTime is calculated on BGThread
             final PSDateTimeItem psDateTimeItem = new PSDateTimeItem();
-            MainQueue.getInstance().async(() -> {
+            MainHandler.getInstance().post(() -> {
                 Log.d(TAG,
                         "Adding Clock Region values");  //$NON-NLS-1$
                 updatePSData.add(psDateTimeItem);
@@ -262,8 +262,8 @@ public class PrimarySettingsLoader {
                     // The hop through the background queue and back to the main queue puts the
                     // completion behind tasks already queued. The date/time item is normally
                     // appended before the listener sees the list.
-                    BackgroundQueue.getInstance().async(() -> {
-                        MainQueue.getInstance().async(() -> {
+                    BackgroundExecutor.getInstance().post(() -> {
+                        MainHandler.getInstance().post(() -> {
                             Log.d(TAG,
                                     "All units loaded! retries");  //$NON-NLS-1$
                             listener.onLoadCompleted(updatePSData);

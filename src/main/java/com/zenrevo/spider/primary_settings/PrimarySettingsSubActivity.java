@@ -29,22 +29,22 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.collect.AbstractMapEntry;
+import org.apache.commons.lang3.tuple.Pair;
 
 import app.bluetooth.ColorRes;
 import app.bluetooth.DrawableRes;
 import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
 
-import primary.settings.item.ParamListItem;
-import primary.settings.item.ParamItem;
-import primary.settings.item.BitParamItem;
+import com.zenrevo.spider.primary_settings.models.PSMultiParamItem;
+import com.zenrevo.spider.primary_settings.models.PSParameterItem;
+import com.zenrevo.spider.primary_settings.models.PSUnitItem;
 
 /**
- * Shows one level of primary settings. A ParamListItem extra gives a list of parameters, and a
- * BitParamItem extra gives the choices for a single bit.
+ * Shows one level of primary settings. A PSMultiParamItem extra gives a list of parameters, and a
+ * PSUnitItem extra gives the choices for a single bit.
  */
 public class PrimarySettingsSubActivity extends DrivetuneTemplateActivity {
 
@@ -52,9 +52,9 @@ public class PrimarySettingsSubActivity extends DrivetuneTemplateActivity {
     private SwipeRefreshLayout refreshLayout;
 
     // Entries shown when opened with a parameter list
-    private List<ParamItem> items;
+    private List<PSParameterItem> items;
     // Or a set of bits
-    private BitParamItem settings;
+    private PSUnitItem settings;
 
     /**
      * Set on the first tap in the list and cleared in onPause, so only one item is activated while
@@ -84,7 +84,7 @@ public class PrimarySettingsSubActivity extends DrivetuneTemplateActivity {
                 case 10:
                     return items.size();
                 case 20:
-                    return settings.getChoices().size();
+                    return settings.getDisplayNames().size();
             }
             return 0;
         }
@@ -97,17 +97,17 @@ public class PrimarySettingsSubActivity extends DrivetuneTemplateActivity {
 
                 switch (mode) {
                     case 10: {
-                        ParamItem item = items.get(position);
-                        settingViewHolder.titleView.setText(item.getTitle());
-                        settingViewHolder.subtitleView.setText(item.getDisplayValue());
-                        settingViewHolder.subtitleView.setTextColor(ContextCompat.getColor(ctx, item.isWriteProtected() ? ColorRes.readOnly : ColorRes.normal));
+                        PSParameterItem item = items.get(position);
+                        settingViewHolder.titleView.setText(item.getName());
+                        settingViewHolder.subtitleView.setText(item.getValue());
+                        settingViewHolder.subtitleView.setTextColor(ContextCompat.getColor(ctx, item.getIsWriteProtectedOnUI() ? ColorRes.readOnly : ColorRes.normal));
                         settingViewHolder.setIconVisible(true);
                     } break;
 
                     case 20: {
-                        AbstractMapEntry item = (AbstractMapEntry) settings.getChoices().get(position);
+                        Pair<Boolean, String> item = settings.getDisplayNames().get(position);
                         settingViewHolder.subtitleView.setText("");
-                        settingViewHolder.titleView.setText((CharSequence) item.secondValue());
+                        settingViewHolder.titleView.setText(item.getRight());
                         settingViewHolder.setIconVisible(false);
 
                         Drawable img = ContextCompat.getDrawable(ctx, DrawableRes.checkMark);
@@ -116,7 +116,7 @@ public class PrimarySettingsSubActivity extends DrivetuneTemplateActivity {
                         }
                         // The check mark goes on the choice whose boolean matches the bit's
                         // current state. Every other row gets its drawable cleared.
-                        if (((Boolean) item.firstValue()).booleanValue() == settings.isBitSet()) {
+                        if (item.getLeft() == settings.getSelectedBit()) {
                             DrawableCompat.setTint(DrawableCompat.wrap(img), ContextCompat.getColor(ctx, ColorRes.checkTint));
                             settingViewHolder.subtitleView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, img,null);
                         }
@@ -203,14 +203,14 @@ public class PrimarySettingsSubActivity extends DrivetuneTemplateActivity {
         recyclerView.setEmptyView(findViewById(IdRes.emptyView));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // If the extra is neither type, no adapter is set and the list only shows its empty view.
-        if (paramList instanceof ParamListItem) {
+        if (paramList instanceof PSMultiParamItem) {
             // The list is copied because loadAll clears and refills it, which leaves the
             // ParamListItem's own list unchanged.
-            items = new ArrayList<>(((ParamListItem) paramList).getItems());
+            items = new ArrayList<>(((PSMultiParamItem) paramList).getParameters());
             recyclerView.setAdapter(new SettingsListAdapter(10));
         }
-        else if (paramList instanceof BitParamItem) {
-            settings = (BitParamItem) paramList;
+        else if (paramList instanceof PSUnitItem) {
+            settings = (PSUnitItem) paramList;
             recyclerView.setAdapter(new SettingsListAdapter(20));
         }
 
@@ -240,7 +240,7 @@ public class PrimarySettingsSubActivity extends DrivetuneTemplateActivity {
         if (items == null || items.isEmpty()) {
             // Leaf view
             if (settings != null) {
-                settings.load(() -> {
+                settings.reload(() -> {
                     onSettingsLoaded(onReady);
                 });
             }
@@ -254,7 +254,7 @@ public class PrimarySettingsSubActivity extends DrivetuneTemplateActivity {
         // switch it off.
         refreshLayout.setRefreshing(true);
 
-        List<ParamItem> children = ((ParamListItem) paramList).getItems();
+        List<PSParameterItem> children = ((PSMultiParamItem) paramList).getParameters();
         // Clearing and refreshing first makes the list show its empty state until the children
         // have loaded.
         items.clear();
@@ -264,7 +264,7 @@ public class PrimarySettingsSubActivity extends DrivetuneTemplateActivity {
             int index = i;
             // Each child loads on its own, and the index tells onItemLoaded which callback belongs
             // to the last child.
-            children.get(i).load(() -> {
+            children.get(i).reload(() -> {
                 onItemLoaded(index, children, onReady);
             });
         }
@@ -281,7 +281,7 @@ public class PrimarySettingsSubActivity extends DrivetuneTemplateActivity {
         onReady.run();
     }
 
-    private void onItemLoaded(int index, List<ParamItem> children, Runnable onReady) {
+    private void onItemLoaded(int index, List<PSParameterItem> children, Runnable onReady) {
         // Only the callback for the last index adds the whole list back. Callbacks for earlier
         // indexes do nothing.
         if (index == children.size() -1) {
@@ -298,14 +298,14 @@ public class PrimarySettingsSubActivity extends DrivetuneTemplateActivity {
 
         selectionLocked = true;
         // Stays locked until onPause, so a quick second tap cannot activate another item.
-        items.get(i).activate(this, null);
+        items.get(i).onClickAction(this, null);
     }
 
     private void toggleSetting(int i) {
-        AbstractMapEntry entry = (AbstractMapEntry) settings.getChoices().get(i);
+        Pair<Boolean, String> entry = settings.getDisplayNames().get(i);
         // Once the drive confirms the write, onSettingWritten closes the screen.
-        settings.setBit((Boolean) entry.firstValue(), value -> {
-            onSettingWritten((Boolean) value);
+        settings.writeBitToDrive(entry.getLeft(), value -> {
+            onSettingWritten(value);
         });
 
         if (recyclerView != null && recyclerView.getAdapter() != null) {

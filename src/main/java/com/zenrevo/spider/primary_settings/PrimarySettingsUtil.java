@@ -12,9 +12,9 @@ import com.zenrevo.spider.R;
 import com.zenrevo.spider.drive.controlsource.StartStopDirectionFromModel;
 import com.zenrevo.spider.drive.model.DriveModel;
 import com.zenrevo.spider.utility.LoadListener;
-import com.zenrevo.spider.utility.queues.BackgroundQueue;
-import com.zenrevo.spider.utility.queues.MainQueue;
-import com.zenrevo.spider.widget.FloatingNotificationDialog;
+import app.thread.BackgroundExecutor;
+import app.thread.MainHandler;
+import ui.popup.FloatingNotificationDialog;
 
 /**
  * Helpers shared by the primary settings screens.
@@ -26,11 +26,11 @@ public class PrimarySettingsUtil {
 
     public static void showErrorDialog(Context context, View anchorView) {
         // The context must be an AppCompatActivity or the cast throws ClassCastException.
-        FloatingNotificationDialog.newInstance((AppCompatActivity) context)
-                .setText(context.getString(R.string.error_drive_is_running_param_change))
-                .setIconResource(R.drawable.alert_circle_white)
-                .setColor(ContextCompat.getColor(context, R.color.red))
-                .setDuration(5)
+        FloatingNotificationDialog.create((AppCompatActivity) context)
+                .setMessage(context.getString(R.string.error_drive_is_running_param_change))
+                .setIcon(R.drawable.alert_circle_white)
+                .setBackgroundColor(ContextCompat.getColor(context, R.color.red))
+                .setAutoDismissSeconds(5)
                 .show(anchorView);
     }
 
@@ -41,7 +41,7 @@ public class PrimarySettingsUtil {
     public static void sendReferenceFromMessage(final LoadListener<Boolean> listener) {
         // Runs on the background queue because the wait below blocks. The listener is always
         // called on the main queue.
-        BackgroundQueue.getInstance().async(() -> {
+        BackgroundExecutor.getInstance().post(() -> {
 
             // Taken before the message is sent, so only a model update newer than this request
             // ends the wait.
@@ -72,7 +72,7 @@ public class PrimarySettingsUtil {
                 }
             }
 
-            MainQueue.getInstance().async(() -> listener.onLoadCompleted(true));
+            MainHandler.getInstance().post(() -> listener.onLoadCompleted(true));
         });
     }
 }

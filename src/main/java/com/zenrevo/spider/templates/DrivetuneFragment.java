@@ -18,8 +18,11 @@ import com.zenrevo.spider.R;
 import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
 import com.zenrevo.spider.apis.engine_api.DrivetuneService;
 import com.zenrevo.spider.main.HomeActivity;
-import com.zenrevo.spider.utility.DividerItemDecoration;
-import com.zenrevo.spider.utility.fonts.FontUtility;
+
+import app.font.AbbVoiceFont;
+import app.font.FontManager;
+
+import decoration.ItemDividerDecoration;
 
 /**
  * Base for fragments hosted by a DrivetuneTemplateActivity; onAttach rejects any other host, so
@@ -66,7 +69,7 @@ public abstract class DrivetuneFragment extends Fragment {
             AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
             if(appCompatActivity != null && appCompatActivity.getSupportActionBar() != null) {
                 appCompatActivity.getSupportActionBar().setTitle(
-                        FontUtility.getInstance().getSpannableString(title, R.font.abb_voice_bold));
+                        FontManager.getInstance().createStyledText(title, AbbVoiceFont.ABB_VOICE_BOLD));
             }
         }
     }
@@ -79,7 +82,7 @@ public abstract class DrivetuneFragment extends Fragment {
                 // styling an empty string.
                 SpannableString spannableSubtitle = null;
                 if (subtitle != null) {
-                    spannableSubtitle = FontUtility.getInstance().getSpannableString(subtitle, R.font.abb_voice_light);
+                    spannableSubtitle = FontManager.getInstance().createStyledText(subtitle, AbbVoiceFont.ABB_VOICE_LIGHT);
                 }
                 appCompatActivity.getSupportActionBar().setSubtitle(spannableSubtitle);
             }
@@ -144,6 +147,6 @@ public abstract class DrivetuneFragment extends Fragment {
         // Takes the context from the layout inflater, which requires the fragment to be attached
         // to a host.
         Drawable dividerDrawable = ContextCompat.getDrawable(getLayoutInflater().getContext(), R.drawable.list_item_divider);
-        recyclerView.addItemDecoration(new DividerItemDecoration(dividerDrawable));
+        recyclerView.addItemDecoration(new ItemDividerDecoration(dividerDrawable));
     }
 }

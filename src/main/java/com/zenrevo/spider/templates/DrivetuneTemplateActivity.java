@@ -31,9 +31,9 @@ import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
 import app.bluetooth.StringIds;
 
-import app.device.DeviceInfo;
-import app.device.FeedbackFragment;
-import app.device.ShakeDetector;
+import com.zenrevo.spider.app_settings.feedback.FeedbackHelper;
+import com.zenrevo.spider.app_settings.feedback.FeedbackBottomSheet;
+import com.zenrevo.spider.app_settings.feedback.ShakeDetector;
 
 import app.font.AbbVoiceFont;
 import app.font.FontManager;
@@ -44,7 +44,7 @@ import app.util.ThemeHelper;
 
 import ssl.SslCertPathErrorEvent;
 
-import callback.CallbackFactory;
+import app.thread.CallbackFactory;
 
 import dialog.ButtonDialog;
 import dialog.Dialogs;
@@ -53,7 +53,7 @@ import ui.popup.FloatingNotificationDialog;
 
 import screenshot.ScreenshotUtils;
 
-import analytics.AnalyticsTracker;
+import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
 
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.apis.engine_api.eventbus.DriveEvent;
@@ -175,7 +175,7 @@ public abstract class DrivetuneTemplateActivity extends AppCompatActivity {
         Dialog progressDialog = Dialogs.showMessage(this, null);
         AuthenticationService.getInstance().performAuthentication(
                 this,
-                CallbackFactory.create(res -> dismissOnResult(progressDialog, (Boolean) res)));
+                CallbackFactory.mainThreadCallback(res -> dismissOnResult(progressDialog, (Boolean) res)));
     }
 
     private static void onCancelClicked(DialogInterface dialogInterface, int i) {
@@ -227,7 +227,7 @@ public abstract class DrivetuneTemplateActivity extends AppCompatActivity {
     }
 
     private void showFeedbackSheet() {
-        if (!DeviceInfo.getInstance().isShakeToReportEnabled()) {
+        if (!FeedbackHelper.getShakeToReportEnabled()) {
             return;
         }
 
@@ -242,8 +242,8 @@ public abstract class DrivetuneTemplateActivity extends AppCompatActivity {
             return;
         }
 
-        FeedbackFragment feedbackSheet = new FeedbackFragment();
-        feedbackSheet.V(getSupportFragmentManager(), "feedbackBottomSheet");
+        FeedbackBottomSheet feedbackSheet = new FeedbackBottomSheet();
+        feedbackSheet.show(getSupportFragmentManager(), "feedbackBottomSheet");
         // The name can be null when the screenshot failed.
         feedbackSheet.setScreenshotName(screenshotFilename);
     }
@@ -341,8 +341,8 @@ public abstract class DrivetuneTemplateActivity extends AppCompatActivity {
             }
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.q(layoutId, fragment, fragmentClass.getName());
-            ft.h();
+            ft.replace(layoutId, fragment, fragmentClass.getName());
+            ft.commit();
 
             // Title and subtitle are updated only when the transaction was set up without an
             // exception.
@@ -365,7 +365,7 @@ public abstract class DrivetuneTemplateActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.apply(this);
+        ThemeHelper.enableObscuredTouchFilter(this);
         // Go forward with slide in animation
         if (slideAnimationEnabled()) {
             overridePendingTransition(AttrRes.slide_forward_enter, AttrRes.slide_forward_exit);
@@ -374,7 +374,7 @@ public abstract class DrivetuneTemplateActivity extends AppCompatActivity {
         initShakeDetector();
 
         // Load the template layout; the activity's own layout goes into its main frame.
-        super.setContentView(LayoutIds.layoutMain);
+        super.setContentView(LayoutIds.layout_main);
         // We have a custom layout to show in the center of the activity
         if (getLayoutId() != null) {
             // Attach the custom layout to the main frame of the template
@@ -515,7 +515,7 @@ public abstract class DrivetuneTemplateActivity extends AppCompatActivity {
         }
         String screenName = getScreenName();
         if (screenName != null) {
-            AnalyticsTracker.getInstance().setCurrentScreen(this, screenName);
+            AnalyticsTracker.sendScreenViewEvent(this, screenName);
         }
         invalidateOptionsMenu();
         mLocalControlPanel.invalidate();

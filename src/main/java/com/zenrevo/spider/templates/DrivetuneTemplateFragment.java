@@ -25,7 +25,7 @@ import app.bluetooth.DrawableRes;
 import app.font.AbbVoiceFont;
 import app.font.FontManager;
 
-import analytics.AnalyticsTracker;
+import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
 
 /**
  * Base fragment for Drivetune screens. It must be attached to a
@@ -113,7 +113,7 @@ public abstract class DrivetuneTemplateFragment extends Fragment {
         FragmentActivity activity = getActivity();
         // A null or empty screen name means the screen is not reported to analytics.
         if (activity != null && screenName != null && !screenName.isEmpty()) {
-            AnalyticsTracker.getInstance().setCurrentScreen(activity, screenName);
+            AnalyticsTracker.sendScreenViewEvent(activity, screenName);
         }
     }
 

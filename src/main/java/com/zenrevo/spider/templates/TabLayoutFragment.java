@@ -23,7 +23,7 @@ import tab.TabBadgeView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import analytics.AnalyticsTracker;
+import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
 
 /**
  * Provides a tab layout backed by a view pager.
@@ -142,7 +142,7 @@ public abstract class TabLayoutFragment extends DrivetuneTemplateFragment {
         String screenName = adapter.getItemTag(position);
         FragmentActivity context = getActivity();
         if (screenName != null && context != null)
-            AnalyticsTracker.getInstance().setCurrentScreen(context, screenName);
+            AnalyticsTracker.sendScreenViewEvent(context, screenName);
     }
 
     /**
@@ -298,7 +298,7 @@ public abstract class TabLayoutFragment extends DrivetuneTemplateFragment {
             tabBadgeView.setBadgeCount(0);
 
             tab.setCustomView(tabBadgeView);
-            tab.m(tabItem.getTitle());
+            tab.setContentDescription(tabItem.getTitle());
 
             // The first tab starts out selected to match the pager's starting page.
             if (index == 0) {

@@ -2,14 +2,14 @@ package com.zenrevo.spider.templates;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter for the tabs of {@link TabLayoutFragment}.
  */
-public class TabPagerAdapter extends r_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The list is held as given, not copied, so changes made to it by the caller show up in the

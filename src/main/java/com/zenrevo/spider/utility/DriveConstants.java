@@ -150,4 +150,8 @@ public class DriveConstants {
      * be compared within its own context.
      */
     public static final int PHLOEMBUS_ID_ERROR = 1;
+
+    // Drive types and firmware families the drive validators accept.
+    public static final String[] ACS_DRIVE_TYPES = {"ACS180", "ACS380", "ACS480", "ACS580", "ACS880", "ACH480", "ACH580", "ACQ580"};
+    public static final String[] ASCC_DRIVE_TYPES = {"ASCC", "ASCD", "AINF"};
 }

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.zenrevo.spider.drive.parameter.DisplayFormat;
 import com.zenrevo.spider.driveapi.DriveParameterWrapper;
-import com.zenrevo.spider.fullparam.editors.BaseEditorActivity;
 import com.zenrevo.spider.fullparam.editors.BitTableEditorActivity;
 import com.zenrevo.spider.fullparam.editors.EditorNumericActivity;
 import com.zenrevo.spider.fullparam.editors.SegmentedValueEditorActivity;
@@ -28,14 +27,14 @@ public class DriveParameterUtility {
      * @param parameter the drive parameter
      * @return the parameter editor class, or null if there is none
      */
-    public static Class<? extends BaseEditorActivity> getEditorClass(DriveParameterWrapper parameter) {
+    public static Class<?> getEditorClass(DriveParameterWrapper parameter) {
         // A null parameter gives null, the same result as an unsupported format, so callers must
         // handle null either way.
         if (parameter == null) {
             return null;
         }
 
-        Class<? extends BaseEditorActivity> editorClass = null;
+        Class<?> editorClass = null;
         // The format is used without a null check, so an unrecognised integer must still map to a
         // DisplayFormat.
         DisplayFormat format = DisplayFormat.getDisplayFormatFromInteger(parameter.getDisplayFormat());

@@ -3,6 +3,9 @@ package com.zenrevo.spider.utility;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.util.AssetFileUtils;
+import app.util.DateUtils;
+
 /**
  * Help to manage the End User License Agreement feature (EULA)
  *
@@ -25,7 +28,7 @@ public class EulaUtility {
 
     private EulaUtility() {
         // Parses the date once; a name without a parsable date fails here, on first getInstance.
-        eulaCurrentVersionAsTimestamp = DateTimeUtility.getDateFromFilename(EULA_FILE).getTime();
+        eulaCurrentVersionAsTimestamp = DateUtils.getInstance().parseFileDate(EULA_FILE).getTime();
     }
 
     public static synchronized EulaUtility getInstance() {
@@ -61,7 +64,7 @@ public class EulaUtility {
         if (!lastAcceptedFilename.isEmpty()) {
             // logic:
             //  the last accepted EULA is accepted if it is not older than the current EULA
-            long lastAcceptedDateTS = DateTimeUtility.getDateFromFilename(lastAcceptedFilename).getTime();
+            long lastAcceptedDateTS = DateUtils.getInstance().parseFileDate(lastAcceptedFilename).getTime();
             // Accepted when the stored file's date is equal to or later than the current one, so a
             // newer EULA file forces acceptance again.
             if (eulaCurrentVersionAsTimestamp <= lastAcceptedDateTS) {
@@ -90,6 +93,6 @@ public class EulaUtility {
      * @return a string with the EULA
      */
     public String getEulaText() {
-        return FileUtility.loadAssetsTextFile(EULA_FILE);
+        return AssetFileUtils.getInstance().loadAssetText(EULA_FILE);
     }
 }

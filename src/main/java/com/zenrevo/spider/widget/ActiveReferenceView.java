@@ -5,9 +5,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import binding.ActiveReferenceBinding;
-
-import app.drive2.DriveMeasurement;
+import com.zenrevo.spider.databinding.WidgetActiveReferenceBinding;
+import com.zenrevo.spider.drive.ReferenceSpeed;
 
 /**
  * A custom LinearLayout view that displays active reference readings.
@@ -17,7 +16,7 @@ import app.drive2.DriveMeasurement;
  */
 public class ActiveReferenceView extends LinearLayout {
 
-  private ActiveReferenceBinding binding;
+  private WidgetActiveReferenceBinding binding;
 
   /**
    * Constructor for the ActiveReferenceView.
@@ -38,7 +37,7 @@ public class ActiveReferenceView extends LinearLayout {
   private void inflateBinding(final Context context) {
     // In the layout editor no binding is inflated and the field stays null.
     if (!isInEditMode()) {
-      binding = ActiveReferenceBinding.inflate(
+      binding = WidgetActiveReferenceBinding.inflate(
           LayoutInflater.from(context),
           this,
           true
@@ -51,7 +50,7 @@ public class ActiveReferenceView extends LinearLayout {
    *
    * @param viewModel the ViewModel to bind to the layout
    */
-  public void setViewModel(final DriveMeasurement viewModel) {
+  public void setViewModel(final ReferenceSpeed viewModel) {
     // Calling this on a view built in edit mode throws, because the binding is null there.
     binding.setViewModel(viewModel);
   }

@@ -9,12 +9,12 @@ import androidx.appcompat.widget.f_2;
 import androidx.core.content.ContextCompat;
 
 import com.zenrevo.spider.R;
-import com.zenrevo.spider.WidgetStyleables;
+import app.bluetooth.StyleableRes;
 import com.zenrevo.spider.util.font.FontCache;
 import com.zenrevo.spider.util.font.FontFace;
 
 /**
- * Button whose colours and font come from WidgetStyleables.DrivetuneButton attributes; only the
+ * Button whose colours and font come from StyleableRes.DrivetuneButton attributes; only the
  * two-argument constructor is provided.
  */
 public class DrivetuneButton extends f_2 {
@@ -44,7 +44,7 @@ public class DrivetuneButton extends f_2 {
     }
 
     if (attrs != null) {
-      TypedArray array = getContext().obtainStyledAttributes(attrs, WidgetStyleables.DrivetuneButton);
+      TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableRes.DrivetuneButton);
       if (array != null) {
         // Index 1 is the font; a missing attribute falls back to the light face.
         final FontFace fontFace = FontFace.fromResourceId(array.getResourceId(1, R.font.abb_voice_light), FontFace.ABB_VOICE_LIGHT);

@@ -15,9 +15,8 @@ import androidx.core.content.ContextCompat;
 
 import app.util.NumberUtils;
 
+import app.font.AbbVoiceFont;
 import app.font.FontManager;
-
-import font.AppFont;
 
 import app.bluetooth.ColorRes;
 import app.bluetooth.StyleableRes;
@@ -118,7 +117,7 @@ public class TwoWayGauge extends View {
     // there.
     if (!isInEditMode()) {
       textPaint.setTextSize(getFontSize());
-      textPaint.setTypeface(FontManager.getInstance().getTypeface(AppFont.ABB_VOICE_REGULAR));
+      textPaint.setTypeface(FontManager.getInstance().getTypeface(AbbVoiceFont.ABB_VOICE_REGULAR));
       textPaint.setColor(ContextCompat.getColor(getContext(), ColorRes.gauge_label));
       textPaint.setFlags(Paint.SUBPIXEL_TEXT_FLAG);
       textPaint.setAntiAlias(true);

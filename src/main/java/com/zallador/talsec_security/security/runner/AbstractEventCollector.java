@@ -1,13 +1,13 @@
 package com.zallador.talsec_security.security.runner;
 
-import integrity.CacheEntry;
+import app.integrity.CacheEntry;
 import app.integrity.Check;
 import app.integrity.CertificateField;
 import app.integrity.CertificateList;
-import integrity.CheckResult;
+import app.integrity.CheckResult;
 import app.integrity.EntryCache;
 import app.integrity.EventReporter;
-import integrity.IntArrayField;
+import app.integrity.IntArrayField;
 import app.integrity.JsonField;
 import app.integrity.JsonKeyValue;
 import app.integrity.NoOpListener;

@@ -3,6 +3,8 @@ package com.zallador.talsec_security.security.runner;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.integrity.StringDecoder;
 
 import java.util.ArrayList;
@@ -12,11 +14,11 @@ public class BroadcastReportChannel implements ReportChannel {
     public static final String ACTION_REPORT = StringDecoder.unscramble("344398FA2FC6FA8EA85120");
     public static final String EXTRA_RESULT = StringDecoder.xorDecode(StringDecoder.hexToBytes("294C92E635C1E493A7"));
     public final ConfigProvider.FlagSource infoProvider;
-    public final o0.a_2 broadcaster;
+    public final LocalBroadcastManager broadcaster;
     public final RunnerDependencies.Callback callback;
 
     public BroadcastReportChannel(Context context, ConfigProvider.FlagSource flagProvider, RunnerDependencies.Callback callback) {
-        this.broadcaster = o0.a_2.b(context);
+        this.broadcaster = LocalBroadcastManager.getInstance(context);
         this.infoProvider = flagProvider;
         this.callback = callback;
     }
@@ -68,7 +70,7 @@ public class BroadcastReportChannel implements ReportChannel {
         // Local broadcast carrying only the result extra.
         Intent intent = new Intent(ACTION_REPORT);
         intent.putExtra(EXTRA_RESULT, result);
-        this.broadcaster.d(intent);
+        this.broadcaster.sendBroadcast(intent);
     }
 
     // Broadcasts code with events via local manager
@@ -77,6 +79,6 @@ public class BroadcastReportChannel implements ReportChannel {
         intent.putExtra(EXTRA_RESULT, result);
         // Same action and result extra, plus the event list under a separate key.
         intent.putParcelableArrayListExtra(StringDecoder.xorDecode(StringDecoder.hexToBytes("2D4398FE2BD7E098AF592927")), events);
-        this.broadcaster.d(intent);
+        this.broadcaster.sendBroadcast(intent);
     }
 }

@@ -3,7 +3,7 @@ package com.zallador.talsec_security.security.runner;
 import app.integrity.ReservedIds;
 import app.integrity.StringDecoder;
 
-import app.security.TalsecConfig;
+import app.security.SecurityConfig;
 
 public class RunnerConfig implements ConfigProvider {
     /**
@@ -14,10 +14,10 @@ public class RunnerConfig implements ConfigProvider {
     public final InfoSource info;
     public final ArrayRules arrayProvider;
     public final FlagSource flagProvider;
-    public final TalsecConfig settings;
+    public final SecurityConfig settings;
     public final boolean debuggable;
 
-    public static RunnerConfig getInstance(TalsecConfig settings) {
+    public static RunnerConfig getInstance(SecurityConfig settings) {
         if (instance == null) {
             synchronized (RunnerConfig.class) {
                 if (instance == null) {
@@ -29,7 +29,7 @@ public class RunnerConfig implements ConfigProvider {
         return instance;
     }
 
-    public RunnerConfig(TalsecConfig settings) {
+    public RunnerConfig(SecurityConfig settings) {
         this.info = new AppInfo();
         this.arrayProvider = new ArrayProvider();
         this.flagProvider = new FlagProvider();

@@ -6,7 +6,7 @@ import app.integrity.Components;
 import app.integrity.FlagKeys;
 import app.integrity.RuntimeConfig;
 
-import app.security.TalsecConfig;
+import app.security.SecurityConfig;
 
 public final class RunnerFactory {
     public final SecurityRunner runner;
@@ -17,7 +17,7 @@ public final class RunnerFactory {
      * Double-checked singleton. Context and config from the first call win; later arguments are
      * ignored.
      */
-    public static RunnerFactory getInstance(Context context, TalsecConfig config) {
+    public static RunnerFactory getInstance(Context context, SecurityConfig config) {
         if (instance == null) {
             synchronized (RunnerFactory.class) {
                 if (instance == null) {
@@ -28,12 +28,12 @@ public final class RunnerFactory {
         return instance;
     }
 
-    public RunnerFactory(Context context, TalsecConfig config) {
+    public RunnerFactory(Context context, SecurityConfig config) {
         Components components = new Components(context);
         this.eventStore = new FlagKeys(components.getStorage());
         // Runner config must exist before runtime config, which reads its array rules.
         ConfigProvider runnerConfig = RunnerConfig.getInstance(config);
         RuntimeConfig runtimeConfig = RuntimeConfig.getInstance(components, config, context, runnerConfig.getArrayProvider());
-        this.runner = new SecurityRunner(context, this.eventStore.flags(), components.getStorage().getAppTag(), runtimeConfig, runnerConfig, config);
+        this.runner = new SecurityRunner(context, this.eventStore.flags(), components.getStorage().getDeviceId(), runtimeConfig, runnerConfig, config);
     }
 }

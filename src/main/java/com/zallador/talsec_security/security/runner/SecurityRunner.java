@@ -10,14 +10,14 @@ import app.integrity.CheckManager;
 import app.integrity.DeviceInfoCollector;
 import app.integrity.EventReporter;
 import app.integrity.Fingerprint;
-import integrity.PolicyScanner;
+import app.integrity.PackageScanner;
 import app.integrity.ScheduledMonitor;
 import app.integrity.StartupTask;
 import app.integrity.StringDecoder;
 import app.integrity.StringTransform;
 import app.integrity.ThreatReporter;
 
-import app.security.TalsecConfig;
+import app.security.SecurityConfig;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledFuture;
@@ -38,7 +38,7 @@ public final class SecurityRunner implements StringTransform {
         System.loadLibrary(StringDecoder.unscramble("1367B7DC18ECD1BE"));
     }
 
-    public SecurityRunner(Context context, BitFlags flags, String packageName, AppConfig state, ConfigProvider config, TalsecConfig talsecConfig) {
+    public SecurityRunner(Context context, BitFlags flags, String packageName, AppConfig state, ConfigProvider config, SecurityConfig talsecConfig) {
         this.context = context;
         this.preferences = new ThreatReporter(context);
         RunnerDependencies dependencies = new RunnerDependencies(new DeviceInfoCollector(context), this.preferences);
@@ -61,13 +61,13 @@ public final class SecurityRunner implements StringTransform {
         this.shutdownAsync(context);
     }
 
-    private void initialize(Context context, TalsecConfig talsecConfig) {
+    private void initialize(Context context, SecurityConfig talsecConfig) {
         CacheManager.INSTANCE.init(context);
         Fingerprint fingerprint = Fingerprint.create(talsecConfig);
         this.checker.enablePolicy(fingerprint, null);
-        PolicyScanner policyScanner = this.checker.policyScanner;
+        PackageScanner policyScanner = this.checker.policyChecker;
         if (policyScanner != null) {
-            policyScanner.scan(context);
+            policyScanner.runPackageScan(context);
         }
     }
 
@@ -95,7 +95,7 @@ public final class SecurityRunner implements StringTransform {
         (new Thread(() -> runner.shutdown(context))).start();
     }
 
-    public final void initializeAsync(Context context, TalsecConfig talsecConfig) {
+    public final void initializeAsync(Context context, SecurityConfig talsecConfig) {
         SecurityRunner runner = this;
         (new Thread(() -> runner.initialize(context, talsecConfig))).start();
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -69,12 +68,12 @@ class TalsecMonitoringReceiver extends BroadcastReceiver implements LifecycleEve
         if (context != null && !this.registered) {
             Context appContext = context.getApplicationContext();
             if (appContext != null) {
-                // API 33 and above take the flags argument directly; older versions go through
-                // ContextCompat, which takes RECEIVER_NOT_EXPORTED.
+                // API 33 and above take the RECEIVER_NOT_EXPORTED flag (4); older versions take no
+                // flags.
                 if (Build.VERSION.SDK_INT >= 33) {
                     appContext.registerReceiver(this, MONITOR_FILTER, 4);
                 } else {
-                    ContextCompat.registerReceiver(appContext, this, MONITOR_FILTER, ContextCompat.RECEIVER_NOT_EXPORTED);
+                    appContext.registerReceiver(this, MONITOR_FILTER);
                 }
 
                 this.registered = true;
@@ -102,10 +101,10 @@ class TalsecMonitoringReceiver extends BroadcastReceiver implements LifecycleEve
         if (context != null) {
             this.registerReceiver(context);
             if (this.listener != null) {
-                this.listener.startMonitoring();
+                this.listener.start();
             }
         }
-        this.lifecycle.a(this);
+        this.lifecycle.addObserver(this);
     }
 
     /**

@@ -26,6 +26,9 @@ public class AnalyticsConstants {
     static final String EVENT_SET_DRIVE_NAME = "set_drive_name";    // Triggered when a new drive name is assigned
     static final String EVENT_DRIVE_SET_DATE = "drive_set_date";    // Triggered when a new drive date and time is assigned
     static final String EVENT_LOCAL_CONTROL_PANEL = "local_control_panel";  // Triggered when a command is sent using the local control panel
+    static final String EVENT_DRIVE_REGISTRATION = "drive_registration";  // Reported by the drive registration module
+    static final String EVENT_WEBVIEW = "webview_versions";
+    static final String EVENT_DISCONNECT = "drive_disconnect";
 
 
     /* Other keys that come from different events */
@@ -82,6 +85,13 @@ public class AnalyticsConstants {
     static final String BUNDLE_KEY_FILE_TYPE = "file_type";
     static final String BUNDLE_KEY_CHECKSUM_ALGORITHM = "checksum_algorithm";
     static final String BUNDLE_KEY_IS_SUCCESSFUL = "is_successful";
+    static final String BUNDLE_KEY_EXTENDED = "extended";
+    static final String BUNDLE_KEY_ERROR_MESSAGE = "error_message";
+    static final String BUNDLE_KEY_ERROR_CODE = "error_code";
+    static final String BUNDLE_KEY_SN_INSERT_METHOD = "sn_insert_method";
+    static final String BUNDLE_KEY_WEBVIEW_API26_VERSION = "webview_api26_version";
+    static final String BUNDLE_KEY_WEBVIEW_VERSION = "webview_version";
+    static final String BUNDLE_KEY_USER_AGENT = "user_agent";
 
     /**
      * Public so callers can pass it as the entry key to sendError.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.zenrevo.spider.utility.StringUtility;
+import com.zenrevo.spider.BuildConfig;
 import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
@@ -158,6 +158,72 @@ public class AnalyticsTracker {
     }
 
     /**
+     * Sends the screen name reported by a hybrid module.
+     */
+    public static void logScreenView(final String screenName) {
+        sendProperty(AnalyticsConstants.EVENT_SCREEN_NAME, AnalyticsConstants.EVENT_SCREEN_NAME, screenName);
+    }
+
+    /**
+     * Sends the drive registration mode (extended or basic).
+     */
+    public static void logDriveRegMode(final boolean isExtended) {
+        sendProperty(AnalyticsConstants.EVENT_DRIVE_REGISTRATION, AnalyticsConstants.BUNDLE_KEY_EXTENDED, String.valueOf(isExtended));
+    }
+
+    /**
+     * Sends the model of a registered drive.
+     */
+    public static void logDriveModel(final String model) {
+        sendProperty(AnalyticsConstants.EVENT_DRIVE_REGISTRATION, AnalyticsConstants.EVENT_DRIVE_MODEL, model);
+    }
+
+    /**
+     * Sends an error met during drive registration.
+     */
+    public static void logDriveRegError(final String errorMessage, final String errorCode) {
+        Bundle bundle = new Bundle();
+        bundle.putString(AnalyticsConstants.BUNDLE_KEY_ERROR_MESSAGE, errorMessage);
+        bundle.putString(AnalyticsConstants.BUNDLE_KEY_ERROR_CODE, errorCode);
+        sendEvent(AnalyticsConstants.EVENT_DRIVE_REGISTRATION, bundle);
+    }
+
+    /**
+     * Sends how the serial number was entered during drive registration.
+     */
+    public static void logSNInsertMethod(final String insertMethod) {
+        sendProperty(AnalyticsConstants.EVENT_DRIVE_REGISTRATION, AnalyticsConstants.BUNDLE_KEY_SN_INSERT_METHOD, insertMethod);
+    }
+
+    /**
+     * Sends the WebView versions seen by the hybrid modules.
+     */
+    public static void setWebViewVersions(final String versionSDK26, final String versionPackage, final String userAgent) {
+        Bundle bundle = new Bundle();
+        bundle.putString(AnalyticsConstants.BUNDLE_KEY_WEBVIEW_API26_VERSION, versionSDK26);
+        bundle.putString(AnalyticsConstants.BUNDLE_KEY_WEBVIEW_VERSION, versionPackage);
+        bundle.putString(AnalyticsConstants.BUNDLE_KEY_USER_AGENT, userAgent);
+        sendEvent(AnalyticsConstants.EVENT_WEBVIEW, bundle);
+    }
+
+    /**
+     * Sends a drive disconnection caused by an error.
+     */
+    public static void trackDisconnect(final String firmwareVersion, final Object currentItem, final Object error) {
+        Bundle bundle = new Bundle();
+        bundle.putString(AnalyticsConstants.EVENT_DRIVE_FW, firmwareVersion);
+        bundle.putString(AnalyticsConstants.EVENT_DRIVE_MODEL, String.valueOf(currentItem));
+        bundle.putString(AnalyticsConstants.BUNDLE_KEY_ERROR_CODE, String.valueOf(error));
+        sendEvent(AnalyticsConstants.EVENT_DISCONNECT, bundle);
+    }
+
+    private static void sendProperty(String eventName, String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        sendEvent(eventName, bundle);
+    }
+
+    /**
      * Sends a general event to AppCenter, with the provided {@code bundle} info
      */
     private static void sendEvent(String eventName, Bundle bundle) {
@@ -213,7 +279,7 @@ public class AnalyticsTracker {
     private void createTracker(final Application application) {
         // AppCenter must start with the Analytics and Crashes services before trackEvent calls are
         // recorded.
-        AppCenter.start(application, StringUtility.getAnalyticsToken(),
+        AppCenter.start(application, BuildConfig.AnalyticsID,
                 Analytics.class,
                 Crashes.class);
         createMessageLabelMap();

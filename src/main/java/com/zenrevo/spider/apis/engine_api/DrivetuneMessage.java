@@ -37,7 +37,7 @@ public class DrivetuneMessage {
           return error.getInt("code");
         }
       } catch (Exception e) {
-        Logger.logError(TAG, "isErrorMessage()", e);
+        Logger.logErrorWithThrowable(TAG, "isErrorMessage()", e);
         return -1;
       }
     }
@@ -66,7 +66,7 @@ public class DrivetuneMessage {
       try {
         json = new JSONObject(mJson);
       } catch (JSONException e) {
-        Logger.logError(TAG, "getJson() has a problem.", e);
+        Logger.logErrorWithThrowable(TAG, "getJson() has a problem.", e);
       }
     }
     return json;
@@ -95,7 +95,7 @@ public class DrivetuneMessage {
           return true;
         }
       } catch (Exception e) {
-        Logger.logError(TAG, "hasErrorCode()", e);
+        Logger.logErrorWithThrowable(TAG, "hasErrorCode()", e);
       }
     }
     return false;

@@ -1,44 +1,37 @@
 package com.zenrevo.spider.apis.engine_api;
 
-import model.BaseItem;
-import model.LogListener;
+import com.zenrevo.spider.drive.model.BaseModel;
+import com.zenrevo.spider.drive.model.ModelChangeListener;
 import app.util.JsonCallback;
 import app.util.Logger;
 
 import com.zenrevo.spider.app_modules.core.messaging.ModuleRequest;
 
 /**
- * Adapts a JsonCallback to a LogListener. A callback failure fails the request rather than
+ * Adapts a JsonCallback to a ModelChangeListener, which stays attached to the model. A callback failure fails the request rather than
  * propagating.
  */
-public class DrivetuneMessageListener<T extends BaseItem> {
+public class DrivetuneMessageListener<T extends BaseModel> {
 
   private static final String TAG = "DrivetuneMessageListener";
-  LogListener mListener;
+  ModelChangeListener mListener;
 
   public DrivetuneMessageListener(ModuleRequest request, JsonCallback callback) {
     super();
-    mListener = new LogListener() {
+    mListener = new ModelChangeListener() {
       @Override
-      public void onEvent(Object event) {
-        BaseItem result = (BaseItem) event;
+      public void onChange(Object event) {
         try {
-          callback.onJson(result);
+          callback.onJson(event);
         } catch (Exception e) {
-          Logger.logError(TAG, "Error reading Event Log", e);
+          Logger.logErrorWithThrowable(TAG, "Error reading Event Log", e);
           request.fail(e.getLocalizedMessage());
-        } finally {
-          // After every event, whether the callback succeeded or failed, the listener is attached
-          // to the delivered item again.
-          if (mListener != null) {
-            result.setListener(mListener);
-          }
         }
       }
     };
   }
 
-  public LogListener getListener() {
+  public ModelChangeListener getListener() {
     return mListener;
   }
 }

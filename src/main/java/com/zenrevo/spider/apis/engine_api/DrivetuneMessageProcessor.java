@@ -1,7 +1,7 @@
 package com.zenrevo.spider.apis.engine_api;
 
 import app.bluetooth.ConnectionError;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.handlers.ActiveDiagnosticInhibitsHandler;
@@ -150,8 +150,8 @@ class DrivetuneMessageProcessor {
 
       // The post happens only when a subscriber exists, which skips posting messages nobody
       // listens for.
-      if (EventBus.getInstance().hasSubscriberForEvent(DrivetuneMessage.class)) {
-        EventBus.getInstance().post(message);
+      if (EventBus.getDefault().hasSubscriberForEvent(DrivetuneMessage.class)) {
+        EventBus.getDefault().post(message);
       }
     }
   }

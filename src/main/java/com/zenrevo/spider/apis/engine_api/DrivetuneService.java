@@ -30,24 +30,23 @@ import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.zenrevo.spider.driveapi.DriveParameterWrapper;
 
 import app.bluetooth.ConnectionError;
-import app.drive2.DriveInfo;
-import drive.params.DriveParameter;
+import com.zenrevo.spider.drive.Drive;
+import com.zenrevo.spider.drive.parameter.BaseParameter;
 
 import androidx.core.content.ContextCompat;
 
-import model.AppContext;
-import model.BaseItem;
-import model.CurrentItem;
-import model.Language;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.drive.model.AppSetting;
+import com.zenrevo.spider.drive.model.PanelInfo;
 
-import tasks.TaskQueue;
-import tasks.UiDispatcher;
+import app.thread.BackgroundExecutor;
+import app.thread.MainHandler;
 
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import groups.ParameterGroupManager;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import analytics.AnalyticsTracker;
+import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
 
 public class DrivetuneService extends Service implements MessageProcessorListener {
 
@@ -72,7 +71,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
 
     private ServiceState mServiceState = ServiceState.SERVICE_STATE_NONE;
 
-    private Language mLanguage;
+    private AppSetting mLanguage;
 
     private static final String TAG = DrivetuneService.class.getSimpleName();
 
@@ -114,28 +113,9 @@ public class DrivetuneService extends Service implements MessageProcessorListene
                 // The empty mode starts the adapter for a Bluetooth drive.
                 onDriveConnected("");//for BT
                 break;
-            case "check_bt_permission":
-                // A permission-check event is posted only when coarse location is not granted and
-                // some subscriber listens for it.
-                boolean alreadyGranted = ContextCompat.checkSelfPermission(getApplicationContext(),
-                        Manifest.permission.ACCESS_COARSE_LOCATION)
-                        == PackageManager.PERMISSION_GRANTED;
-
-                if (!alreadyGranted && EventBus.getDefault().hasSubscriberForEvent(BluetoothEvent.class)) {
-                    EventBus.getDefault().post(BluetoothEvent.newCheckBTPermissionEvent());
-                }
-                break;
             case "on_device_disconnected":
                 Logger.logDebug(TAG, "sendDriveApiMessage:onDriveDisconnected-------ON_DEVICE_DISCONNECTED ");
                 onDriveDisconnected(ConnectionError.CONNECTION_LOST);
-                break;
-            case "on_device_found":
-                if (BluetoothEvent.isValidBluetoothDevice(bluetoothDevice)) {
-                    if (EventBus.getDefault().hasSubscriberForEvent(BluetoothEvent.class)) {
-                        EventBus.getDefault()
-                                .post(BluetoothEvent.newDeviceFoundEvent(bluetoothDevice));
-                    }
-                }
                 break;
             default:
                 break;
@@ -163,6 +143,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        BackgroundExecutor.getInstance().start();
         mDriveAPI = new DriveAPI();
         mDriveAPI.setDriveAPICallback(this);
         mMessageProcessor = new DrivetuneMessageProcessor(this);
@@ -186,7 +167,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
         if (mDriveAPI != null) {
             // The native adapter is closed synchronously here only if a connection was started.
             if (isConnected) {
-                ParameterGroupManager.getInstance().reset();
+                ParameterCache.getInstance().clearAllData();
                 isConnected = false;
                 mDriveAPI.closeAdapter();
             }
@@ -274,7 +255,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
      * Get language Id from locale.
      */
     private void loadLanguage() {
-        mLanguage = new Language();
+        mLanguage = new AppSetting();
         mLanguage.setKey("app_language");
         String localeLang = Locale.getDefault().getLanguage();
         long langId = DriveApiWrapper.getLanguageCodeID(localeLang, true);
@@ -291,14 +272,13 @@ public class DrivetuneService extends Service implements MessageProcessorListene
             EventBus.getDefault().post(DriveEvent.newOnDriveErrorDisconnected(error));
         }
 
-        AppContext singleton = AppContext.getInstance();
-        DriveInfo drive = singleton.getCurrentDrive();
+        Drive drive = DriveModel.getInstance().getDrive();
 
-        if (singleton.getCurrentItem().getValue() != null && singleton.getCurrentItem().getValue() != null) {
-            if (drive != null && error != null) {
+        if (drive != null && drive.getDriveType() != null) {
+            if (error != null) {
                 String downloadedFwVer = drive.getDriveFirmwareVersion();
-                AnalyticsTracker.getInstance().trackDisconnect(downloadedFwVer,
-                        singleton.getCurrentItem().getValue(), error);
+                AnalyticsTracker.trackDisconnect(downloadedFwVer,
+                        drive.getDriveType(), error);
             }
         }
 
@@ -323,14 +303,14 @@ public class DrivetuneService extends Service implements MessageProcessorListene
         if (EventBus.getDefault().hasSubscriberForEvent(DriveEvent.class)) {
             EventBus.getDefault().post(DriveEvent.newOnDriveInitialized());
 
-            DriveInfo drive = AppContext.getInstance().getCurrentDrive();
+            Drive drive = DriveModel.getInstance().getDrive();
             if (drive != null) {
                 String ratingId = drive.getDriveRatingId();
                 String fw = drive.getDriveFirmwareVersion();
 
                 if (drive.getDriveRatingId() != null && drive.getDriveFirmwareVersion() != null) {
-                    AnalyticsTracker.getInstance()
-                            .trackDriveInitialized(drive.getDriveRatingIdCode(), ratingId, fw, drive.getImageName());
+                    AnalyticsTracker
+                            .sendDriveInfoEvent(drive.getDriveRatingIdCode(), ratingId, fw, drive.getDriveType());
                 }
             }
         }
@@ -367,7 +347,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
         if (notificationCode == 2) {
             setLanguage();
         } else if (notificationCode == 3) {
-            ParameterGroupManager.getInstance().reset();
+            ParameterCache.getInstance().clearAllData();
         }
         if (EventBus.getDefault().hasSubscriberForEvent(NotificationEvent.class)) {
             EventBus.getDefault().post(NotificationEvent.newNotificationEvent(notificationCode));
@@ -383,7 +363,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
     public void onMessageHandled(DrivetuneMessage msg) {
         Logger.logVerbose(TAG, "DT_onMessageHandled id==" + msg.getMessageId());
         // Message ids 1, 16, 176, 152, 153 and 4 are handled; any other id returns without
-        // refreshing AppContext. Only ids 4 and 176 without an error code reach the refresh at the
+        // refreshing DriveModel. Only ids 4 and 176 without an error code reach the refresh at the
         // end.
         if (msg.getMessageId() == 1) {
             onDriveFound(msg);
@@ -421,7 +401,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
             return;
         }
 
-        AppContext.getInstance().refresh();
+        DriveModel.getInstance().initializeDriveParameters();
     }
 
     /*handle errors reported by the message processor.*/
@@ -462,7 +442,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
 
     /*true when the bus count is greater than one.*/
     public boolean isPanelBus() {
-        return AppContext.getInstance().getBusCount() > 1;
+        return DriveModel.getInstance().getDriveCount() > 1;
     }
 
     /**
@@ -480,12 +460,12 @@ public class DrivetuneService extends Service implements MessageProcessorListene
 
         if (json.getJson() != null) {
             try {
-                AppContext singleton = AppContext.getInstance();
+                DriveModel singleton = DriveModel.getInstance();
                 // The drive list is rebuilt from scratch on every drive-found message.
-                singleton.clearDrives();
+                singleton.clearDriveNodes();
 
                 JSONArray drives = json.getJson().getJSONArray("drives");
-                DriveInfo driveInfo;
+                Drive driveInfo;
 
                 for (int index = 0; index < drives.length(); index++) {
                     JSONObject drive = drives.getJSONObject(index);
@@ -506,33 +486,33 @@ public class DrivetuneService extends Service implements MessageProcessorListene
 
                     int driveNodeId = drive.getInt("driveNodeId");
 
-                    driveInfo = singleton.addDrive(this, driveType, firmwareVersion, loaderPkgVersion, driveNodeId);
-                    driveInfo.setRatingIdentity(0, panelJson);
+                    driveInfo = singleton.addNewDrive(this, driveType, firmwareVersion, loaderPkgVersion, String.valueOf(driveNodeId));
+                    driveInfo.setDriveRatingId(0, panelJson);
 
                     // The rating identity set above is replaced only when both a code of 0 or more
                     // and a non-empty id are present.
                     int ratingIdCode = drive.optInt("driveRatingIdCode", -1);
                     String ratingId = drive.optString("driveRatingId", "");
                     if (ratingIdCode > -1 && !ratingId.isEmpty()) {
-                        driveInfo.setRatingIdentity(ratingIdCode, ratingId);
+                        driveInfo.setDriveRatingId(ratingIdCode, ratingId);
                     }
                     driveInfo.setDriveFirmwareVersion(firmwareVersion);
                     driveInfo.setDriveLoadingPackageVersion(loaderPkgVersion);
                     driveInfo.setDriveName(driveName);
-                    driveInfo.setImageName(driveType);
-                    driveInfo.setDriveType(driveNodeId);
-                    driveInfo.setDriveIcon(driveIcon);
+                    driveInfo.setDriveType(driveType);
+                    driveInfo.setDriveNodeId(String.valueOf(driveNodeId));
+                    driveInfo.setDriveSerialNumber(driveIcon);
                     driveInfo.setCapabilityWrapper(DriveApiWrapper.getInstance().getCapabilities(driveType));
 
                     // A Bluetooth device marks a live drive, which is loaded later. Without one
                     // the drive is the demo drive, so it is marked loaded and its language is set
                     // here directly.
                     if (mBluetoothDevice != null) {
-                        driveInfo.setBtName(mBluetoothDevice.getName());//for BT
-                        driveInfo.setBtAddress(mBluetoothDevice.getAddress());//for BT
-                        driveInfo.setLoaded(false);
+                        driveInfo.setBluetoothName(mBluetoothDevice.getName());//for BT
+                        driveInfo.setBluetoothAddress(mBluetoothDevice.getAddress());//for BT
+                        driveInfo.setDemo(false);
                     } else {
-                        driveInfo.setLoaded(true);
+                        driveInfo.setDemo(true);
                         // This throws if mLanguage is null or not numeric; the catch below then
                         // resets the adapter.
                         int langId = Integer.parseInt(mLanguage.getValue());
@@ -548,9 +528,9 @@ public class DrivetuneService extends Service implements MessageProcessorListene
                     panelInfoJson = new JSONObject();
                 }
 
-                AppContext.getInstance().setPanelInfo(CurrentItem.parse(panelInfoJson));
+                DriveModel.getInstance().setPanelInfo(PanelInfo.fromJSON(panelInfoJson));
                 byte activeNode = DriveApiWrapper.GetActiveNode();
-                AppContext.getInstance().setActiveNode(activeNode);
+                DriveModel.getInstance().setActiveNode(String.valueOf(activeNode));
             } catch (Exception e) {
                 Logger.logErrorWithThrowable(TAG, "Error in InitalizeDriveModel.", e);
                 resetAdapter();
@@ -566,11 +546,11 @@ public class DrivetuneService extends Service implements MessageProcessorListene
     }
 
     public void registerFeatureSet(int featureBit) {
-        AppContext.getInstance().registerFeatureSet(featureBit);
+        DriveModel.getInstance().registerFeatureSet(featureBit);
     }
 
     public void unregisterFeatureSet(int featureBit) {
-        AppContext.getInstance().unregisterFeatureSet(featureBit);
+        DriveModel.getInstance().unregisterFeatureSet(featureBit);
     }
 
     public BluetoothDevice getBluetoothDevice() {
@@ -586,10 +566,10 @@ public class DrivetuneService extends Service implements MessageProcessorListene
      *
      * @param parameter The parameter
      */
-    public void writeParameter(DriveParameter parameter) {
+    public void writeParameter(BaseParameter parameter) {
         try {
             JSONObject json = new JSONObject();
-            json.put("parameter", parameter.toJson());
+            json.put("parameter", parameter.toJSON());
 
             JSONObject jsonMessage = new JSONObject();
             jsonMessage.put("action", "write_parameter");
@@ -614,7 +594,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
                     message.getGroupIdString(),
                     message.getParamIdString(),
                     "");
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsTracker.getInstance().getEvent(167));
+            AnalyticsTracker.sendDriveCommandEvent(AnalyticsTracker.getMessageLabel(167));
         } catch (JSONException e) {
             Logger.logWarningWithThrowable(TAG, "writeParameter() failed.", e);
         }
@@ -625,9 +605,9 @@ public class DrivetuneService extends Service implements MessageProcessorListene
      *
      * @param drive The drive
      */
-    public void writeDriveName(DriveInfo drive) {
+    public void writeDriveName(Drive drive) {
         try {
-            JSONObject json = drive.toJson();
+            JSONObject json = drive.toJSON();
 
             JSONObject jsonMessage = new JSONObject();
             jsonMessage.put("drive", json);
@@ -637,11 +617,11 @@ public class DrivetuneService extends Service implements MessageProcessorListene
                     "",
                     "",
                     jsonMessage.toString());
-            BaseItem base = AppContext.getInstance().getCurrentDrive();
+            Drive base = DriveModel.getInstance().getDrive();
             if (base != null) {
-                base.update(base);
+                base.notifyObservers(base);
             }
-            AnalyticsTracker.getInstance().trackEvent(AnalyticsTracker.getInstance().getEvent(174));
+            AnalyticsTracker.sendDriveCommandEvent(AnalyticsTracker.getMessageLabel(174));
         } catch (JSONException e) {
             Logger.logErrorWithThrowable(TAG, "Failed to write drive name!", e);
             // A JSON failure is rethrown, so callers see it as an unchecked exception.
@@ -652,10 +632,10 @@ public class DrivetuneService extends Service implements MessageProcessorListene
     /*sync the C code modules.*/
     private void closeAdapter(boolean stopBT) {
         if (mDriveAPI != null) {
-            AppContext.getInstance().reset();
-            TaskQueue.getInstance().clear();
-            UiDispatcher.getInstance().cancel();
-            ParameterGroupManager.getInstance().reset();
+            DriveModel.getInstance().clearDriveNodes();
+            BackgroundExecutor.getInstance().cancelAll();
+            MainHandler.getInstance().cancelAll();
+            ParameterCache.getInstance().clearAllData();
             isConnected = false;
             Log.d(TAG, "closeAdapter:processMessage()---- ");
             // The native close runs on a new thread so the caller does not block; the model and
@@ -766,11 +746,11 @@ public class DrivetuneService extends Service implements MessageProcessorListene
         // then waits 4 s, and after that polls every 1 s with no upper bound until the service
         // reports CONNECTED.
         mServiceState = ServiceState.SERVICE_STATE_NONE;
-        TaskQueue.getInstance().post(() -> {
+        BackgroundExecutor.getInstance().post(() -> {
             boolean isSuccess = false;
 
             try {
-                AppContext.getInstance().setActiveNode(nodeId);
+                DriveModel.getInstance().setActiveNode(String.valueOf(nodeId));
                 reloadParameters();
                 isSuccess = true;
             } catch (Exception e) {
@@ -793,12 +773,12 @@ public class DrivetuneService extends Service implements MessageProcessorListene
             final boolean result = isSuccess;
             // The callback always runs on the UI dispatcher; it gets false if setting the node or
             // reloading threw.
-            UiDispatcher.getInstance().post(() -> booleanCallback.onResult(result));
+            MainHandler.getInstance().post(() -> booleanCallback.onResult(result));
         });
     }
 
     public void isParameterLockEnabled(ValueListener valueListener) {
-        ParameterGroupManager.getInstance().requestParameter(
+        ParameterCache.getInstance().getParameter(
                 ParameterGroup.System.getValue(),
                 DriveParameterId.AccessLevelsActive.getValue(),
                 (value) -> {
@@ -809,7 +789,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
                         valueListener.onValueChanged(isParamLockEnabled);
                     } else {
                         // Parameter could not be read, retry with the group id offset by 100
-                        ParameterGroupManager.getInstance().requestParameter(
+                        ParameterCache.getInstance().getParameter(
                                 ParameterGroup.System.getValue() + 100,
                                 DriveParameterId.AccessLevelsActive.getValue(),
                                 (value1) -> {

@@ -11,9 +11,7 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import com.zenrevo.spider.R;
-import com.zenrevo.spider.utility.FileUtility;
 import com.zenrevo.spider.utility.LoadListener;
-import com.zenrevo.spider.widget.dialogs.BasicDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +20,9 @@ import java.util.List;
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import app.util.AssetFileUtils;
+import dialog.ButtonDialog;
 
 public class Manual {
     private static final String TAG = Manual.class.getSimpleName();
@@ -65,7 +66,7 @@ public class Manual {
 
     public static void cleanCache(Context context) {
         try {
-            FileUtility.deleteDirectory(new File(context.getCacheDir(), FOLDER_MANUALS));
+            AssetFileUtils.getInstance().deleteRecursively(new File(context.getCacheDir(), FOLDER_MANUALS));
         } catch (Exception e) {
             Log.w(TAG, "Error trying to delete cache directory.", e);
         }
@@ -150,10 +151,10 @@ public class Manual {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            final BasicDialog dialog = BasicDialog.newInstance(context,
+            final ButtonDialog dialog = ButtonDialog.create(context,
                     context.getString(R.string.error_title),
                     context.getString(R.string.error_file_handling_activity_not_found));
-            dialog.setPositiveListener(context.getString(R.string.button_ok), listener -> dialog.dismiss());
+            dialog.setPositiveButton(context.getString(R.string.button_ok), listener -> dialog.dismiss());
             dialog.show();
         }
     }

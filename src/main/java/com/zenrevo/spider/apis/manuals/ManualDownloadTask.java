@@ -1,5 +1,6 @@
 package com.zenrevo.spider.apis.manuals;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.PowerManager;
@@ -8,7 +9,6 @@ import android.util.Log;
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.R;
 import com.zenrevo.spider.utility.LoadListener;
-import com.zenrevo.spider.widget.dialogs.ProgressDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,7 +34,9 @@ public class ManualDownloadTask extends AsyncTask<String, Integer, Boolean> {
     ManualDownloadTask(Context context, Manual manual, final LoadListener<Boolean> listener) {
         mManual = manual;
         mListener = listener;
-        mProgressDialog = ProgressDialog.newInstance(context, R.string.downloading, 0);
+        mProgressDialog = new ProgressDialog(context);
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        mProgressDialog.setMessage(context.getString(R.string.downloading));
     }
 
     // AsyncTask methods //

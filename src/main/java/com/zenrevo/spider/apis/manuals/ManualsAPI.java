@@ -6,6 +6,8 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
+import app.net.client.RequestBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -40,7 +42,7 @@ public class ManualsAPI {
         String language = Locale.getDefault().getLanguage();
 
         // Create ANRequest
-        ANRequest request = AndroidNetworking.get("https://ws.library.e.zenrevo.com/ABBLibraryBasicWebServices/AbbLibraryWebServicesLightweight.svc/GetDocumentsFromABBLibraryByFreeTextSearch")
+        ANRequest request = AndroidNetworking.get(RequestBuilder.baseUrl("ws.library.e.zenrevo.com") + "/ABBLibraryBasicWebServices/AbbLibraryWebServicesLightweight.svc/GetDocumentsFromABBLibraryByFreeTextSearch")
                 .addQueryParameter(TITLE_SEARCH, drivePartNumber)
                 .addQueryParameter(LAST_REVISION_ONLY, "true")
                 .addQueryParameter(RETURN_EXTENDED_METADATA, "false")

@@ -9,8 +9,11 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import com.zenrevo.spider.Drivetune;
-import com.zenrevo.spider.utility.FileUtility;
-import com.zenrevo.spider.utility.StringUtility;
+
+import app.module.ModuleMetadata;
+import app.module.ModuleRegistry;
+import app.util.AssetFileUtils;
+import app.util.BuildInfo;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -29,16 +32,16 @@ import org.json.JSONObject;
  * Runs installs off the main thread. In default mode it ignores its parameters and installs
  * bundled assets; otherwise it installs each given URI in order.
  */
-class ModuleInstallationTask extends AsyncTask<Uri, Integer, Boolean> {
+public class ModuleInstallationTask extends AsyncTask<Uri, Integer, Boolean> {
     private static final String TAG = ModuleInstallationTask.class.getSimpleName();
     private static final String TMP_FOLDER_NAME = "tmpModuno";
     private static final String FOLDER_NAME = "Moduno";
 
-    private final JSModuleManager.ModuleInstallationTaskCallback mCallback;
+    private final ModuleRegistry.InstallListener mCallback;
     private final boolean mInstallDefaults;
 
-    ModuleInstallationTask(boolean installDefaultModules,
-                                  JSModuleManager.ModuleInstallationTaskCallback callback) {
+    public ModuleInstallationTask(boolean installDefaultModules,
+                                  ModuleRegistry.InstallListener callback) {
         this.mInstallDefaults = installDefaultModules;
         this.mCallback = callback;
     }
@@ -56,10 +59,9 @@ class ModuleInstallationTask extends AsyncTask<Uri, Integer, Boolean> {
                         // Progress is 1-based: the first of three files reports (1, 3) before it
                         // is processed.
                         publishProgress(current++, total);
-                        final JSModuleInfo moduleInfo = parse(Drivetune.getInstance(), file);
+                        final ModuleMetadata moduleInfo = parse(Drivetune.getInstance(), file);
                         if (moduleInfo != null) {
-                            final JSModuleManager jsModuleManager = JSModuleManager.getInstance();
-                            jsModuleManager.saveModuleInfo(moduleInfo);
+                            ModuleRegistry.getInstance().saveModule(moduleInfo);
                         } else {
                             // The first module that fails to parse stops the batch; modules saved
                             // before it stay installed.
@@ -70,9 +72,6 @@ class ModuleInstallationTask extends AsyncTask<Uri, Integer, Boolean> {
             }
         } catch (FileNotFoundException e) {
             Log.e(TAG, "Error during installation", e);
-            // The error callback runs here and runs again in onPostExecute for the false result,
-            // so callers may receive it twice.
-            mCallback.onInstallationError();
             return false;
         }
         return true;
@@ -88,9 +87,9 @@ class ModuleInstallationTask extends AsyncTask<Uri, Integer, Boolean> {
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
         if (result != null && result) {
-            mCallback.onInstallationCompleted();
+            mCallback.onSuccess();
         } else {
-            mCallback.onInstallationError();
+            mCallback.onFailure();
         }
     }
 
@@ -105,7 +104,7 @@ class ModuleInstallationTask extends AsyncTask<Uri, Integer, Boolean> {
             // Temporary copies of the asset archives live here and are cleared first, so each run
             // starts without leftover files.
             final File cacheDir = new File(drivetune.getExternalCacheDir(), TMP_FOLDER_NAME);
-            FileUtility.deleteDirectory(cacheDir);
+            AssetFileUtils.getInstance().deleteRecursively(cacheDir);
         } catch (IOException e) {
             Log.w(TAG, "Cache directory hasn't been deleted, maybe didn't exist?", e);
         }
@@ -117,7 +116,7 @@ class ModuleInstallationTask extends AsyncTask<Uri, Integer, Boolean> {
             // total can exceed the number of modules.
             final int size = (files != null) ? files.length : 0;
             final String path = FOLDER_NAME + "/" + "Versions.json"; //NON-NLS
-            String strVersions = FileUtility.loadAssetsTextFile(path);
+            String strVersions = AssetFileUtils.getInstance().loadAssetText(path);
             final JSONObject jsonObjectVersions = new JSONObject(strVersions);
 
             int count = 1;
@@ -131,10 +130,9 @@ class ModuleInstallationTask extends AsyncTask<Uri, Integer, Boolean> {
                     final String moduleId = jsonObject.getString("module_id"); //NON-NLS
                     final String moduleVersion = jsonObject.getString("moduleVersion"); //NON-NLS
                     if (shouldUpdateModule(moduleId, moduleVersion)) {
-                        final JSModuleInfo metadata = parse(Drivetune.getInstance(), uri);
+                        final ModuleMetadata metadata = parse(Drivetune.getInstance(), uri);
                         if (metadata != null) {
-                            final JSModuleManager installer = JSModuleManager.getInstance();
-                            installer.saveModuleInfo(metadata);
+                            ModuleRegistry.getInstance().saveModule(metadata);
                             Log.d(TAG, "The module " + moduleId + " has been installed!");
                         } else {
                             Log.e(TAG, "The module " + moduleId + " could not be installed!");
@@ -151,7 +149,7 @@ class ModuleInstallationTask extends AsyncTask<Uri, Integer, Boolean> {
         return FileProvider.getUriForFile(
                 drivetune,
                 "com.zenrevo.spider.fileprovider",
-                FileUtility.createTmpFile(
+                AssetFileUtils.getInstance().createTempFileInDir(
                         drivetune,
                         assetManager.open(FOLDER_NAME + "/" + eachFile),
                         eachFile.replace(".moduno", ""), //NON-NLS
@@ -160,12 +158,12 @@ class ModuleInstallationTask extends AsyncTask<Uri, Integer, Boolean> {
     }
 
     private boolean shouldUpdateModule(String moduleId, String assetsModuleVersion) {
-        final JSModuleInfo moduleMetadata = JSModuleManager.getInstance().getModuleMetadata(moduleId);
+        final ModuleMetadata moduleMetadata = ModuleRegistry.getInstance().getModule(moduleId);
         // A module that is not installed compares as "0.0.0", so any bundled version above that
         // installs it.
         final String installedVersion = moduleMetadata != null ? moduleMetadata.getModuleVersion() : "0.0.0"; //NON-NLS
 
-        if (StringUtility.compareVersions(assetsModuleVersion, installedVersion) > 0) {
+        if (BuildInfo.getInstance().compareVersions(assetsModuleVersion, installedVersion) > 0) {
             return true;
         }
         Log.d(TAG, "The module " + moduleId + " is installed with version " + installedVersion + ", the version " + assetsModuleVersion + " is not greater than the installed one so will be ignored!");
@@ -224,10 +222,10 @@ class ModuleInstallationTask extends AsyncTask<Uri, Integer, Boolean> {
         return false;
     }
 
-    protected JSModuleInfo parse(Context context, Uri zipFile) throws FileNotFoundException {
+    protected ModuleMetadata parse(Context context, Uri zipFile) throws FileNotFoundException {
         try {
             // First get module info, to get unique id of module and configure the output directory
-            JSModuleInfo moduleInfo = getModuleInfo(context, zipFile);
+            ModuleMetadata moduleInfo = getModuleInfo(context, zipFile);
 
             // Unzip files
             File outputDir = new File(context.getApplicationInfo().dataDir + File.separator +
@@ -261,7 +259,7 @@ class ModuleInstallationTask extends AsyncTask<Uri, Integer, Boolean> {
         }
     }
 
-    private JSModuleInfo getModuleInfo(Context context, Uri zipFile) throws ParseException {
+    private ModuleMetadata getModuleInfo(Context context, Uri zipFile) throws ParseException {
         ZipInputStream zis = null;
         try {
             zis = new ZipInputStream(new BufferedInputStream(context.getContentResolver().openInputStream(zipFile)));
@@ -280,7 +278,7 @@ class ModuleInstallationTask extends AsyncTask<Uri, Integer, Boolean> {
                         stringBuilder.append(new String(buffer, 0, count));
                     }
                     JSONObject jsonObject = new JSONObject(stringBuilder.toString());
-                    return JSModuleInfo.newInstance(jsonObject);
+                    return ModuleMetadata.fromJson(jsonObject);
                 }
             }
         } catch (Exception e) {

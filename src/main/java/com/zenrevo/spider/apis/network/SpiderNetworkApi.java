@@ -16,10 +16,8 @@ import com.zenrevo.spider.R;
 import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
 import com.zenrevo.spider.apis.network.version_update.NewAppVersionReceiver;
 import com.zenrevo.spider.authentication.AuthenticationService;
-import com.zenrevo.spider.utility.AppInfo;
 import com.zenrevo.spider.utility.DrivetuneUtilities;
 import com.zenrevo.spider.utility.LoadListener;
-import com.zenrevo.spider.utility.StringUtility;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
@@ -30,6 +28,9 @@ import java.util.Objects;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+
+import app.net.client.RequestBuilder;
+import app.util.BuildInfo;
 
 /**
  * Wrapper for Simple Android Networking Library
@@ -54,7 +55,7 @@ public class SpiderNetworkApi
      */
     public static void doHealthCheck(LoadListener<Boolean> listener)
     {
-        String baseUrl = "https://" + AuthenticationService.getPlatformBackEndHost();
+        String baseUrl = RequestBuilder.baseUrl(AuthenticationService.getPlatformBackEndHost());
 
         AndroidNetworking.get(baseUrl + API_PATH_HEALTH)
                 .build()
@@ -101,11 +102,11 @@ public class SpiderNetworkApi
         String url;
         if (AuthenticationService.getInstance().isPreReleaseMode)
         {
-            url = "https://app-updates-staging.example/appversion.json";
+            url = RequestBuilder.baseUrl("app-updates-staging.example") + "/appversion.json";
         }
         else
         {
-            url = "https://app-updates.example/appversion.json";
+            url = RequestBuilder.baseUrl("app-updates.example") + "/appversion.json";
         }
 
         // no-cache asks intermediaries not to serve a stale version file, which could hide a new
@@ -120,7 +121,7 @@ public class SpiderNetworkApi
                     {
                         // get newest version from response
                         String newestVersion = jsonObject.optString("chinaVersionNumber", "0.0.0");
-                        String versionName = AppInfo.getAppMarketingVersion();
+                        String versionName = BuildInfo.getInstance().getMarketingVersion();
 
                         // check version
                         if (versionName.startsWith("v"))
@@ -130,7 +131,7 @@ public class SpiderNetworkApi
                             versionName = versionName.substring(1);
                         }
 
-                        int versionDifference = StringUtility.compareVersions(versionName, newestVersion);
+                        int versionDifference = BuildInfo.getInstance().compareVersions(versionName, newestVersion);
 
                         // A negative result means the local version is older, e.g. local "2.3.1"
                         // against remote "2.4.0".
@@ -174,7 +175,7 @@ public class SpiderNetworkApi
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0, so the
         // action carries the newest URL.
         PendingIntent downloadPendingIntent = PendingIntent.getBroadcast(
-                context, 0, downloadIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                context, 0, downloadIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_drivetune_notification)

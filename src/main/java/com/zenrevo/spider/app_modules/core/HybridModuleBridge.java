@@ -58,8 +58,8 @@ import org.json.JSONObject;
 import app.region.Region;
 import app.region.RegionManager;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Connects one module's WebView to the native APIs. JavaScript calls arrive through postMessage,
@@ -109,7 +109,7 @@ public class HybridModuleBridge {
         this.fragment = fragment;
         // The directory must exist before loadApis runs, because the APIs may use the bridge's
         // file methods.
-        filesDirectory = createFilesDirectory(fragment.getConfig().moduleInfo.getKey());
+        filesDirectory = createFilesDirectory(fragment.getConfig().metadata.getModuleId());
 
         // Register if not already.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -376,7 +376,7 @@ public class HybridModuleBridge {
 
             String action = request.getString("action");
 
-            HybridModule module = new HybridModule(fragment.getConfig().moduleInfo);
+            HybridModule module = new HybridModule(fragment.getConfig().metadata);
 
             // Unknown action names are routed to an API method named ACTION_MISSING, so the page
             // still receives a failure callback.

@@ -2,7 +2,7 @@ package com.zenrevo.spider.app_settings.about;
 
 import android.content.Context;
 
-import cells.CellItem;
+import com.zenrevo.spider.templates.adapter.BasicRowItem;
 
 import java.util.List;
 
@@ -14,6 +14,6 @@ abstract class AboutHelper {
 	static void openAction(final Context context, final int position) {
 	}
 
-	static void finishList(final List<CellItem> items) {
+	static void finishList(final List<BasicRowItem> items) {
 	}
 }

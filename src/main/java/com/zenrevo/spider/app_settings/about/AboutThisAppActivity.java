@@ -17,10 +17,10 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.CallbackFactory;
+import app.thread.CallbackFactory;
 
-import cells.CellAdapter;
-import cells.CellItem;
+import com.zenrevo.spider.templates.adapter.BasicItemAdapter;
+import com.zenrevo.spider.templates.adapter.BasicRowItem;
 
 import com.zenrevo.spider.apis.module_api.NativeModuleActivity;
 import com.zenrevo.spider.app_settings.feedback.FeedbackActivity;
@@ -59,9 +59,9 @@ import app.util.ThemeHelper;
  * Settings screen listing account, region, version, legal and feedback cells; rebuilds the list
  * whenever login state or region changes.
  */
-public class AboutThisAppActivity extends DrivetuneTemplateActivity implements CellAdapter.CellClickListener, RegionChangeListener {
+public class AboutThisAppActivity extends DrivetuneTemplateActivity implements BasicItemAdapter.BasicItemAdapterListener, RegionChangeListener {
 
-	private final List<CellItem> items = new ArrayList<>();
+	private final List<BasicRowItem> items = new ArrayList<>();
 	private AboutAdapter adapter;
 
 	/**
@@ -75,7 +75,7 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements C
 	 * Adds two custom cell types on top of CellAdapter: the user account row (cell id 5) and the
 	 * logout button row (cell id 6).
 	 */
-	class AboutAdapter extends CellAdapter {
+	class AboutAdapter extends BasicItemAdapter {
 
 		/**
 		 * These values only need to differ from each other and from the base adapter's types,
@@ -84,7 +84,7 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements C
 		final int userViewType = 1001;
 		final int buttonViewType = 1002;
 
-		AboutAdapter(final List<CellItem> items, final CellClickListener clickListener) {
+		AboutAdapter(final List<BasicRowItem> items, final BasicItemAdapterListener clickListener) {
 			super(items, clickListener);
 		}
 
@@ -92,7 +92,7 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements C
 		public int getItemViewType(final int position) {
 			// Reads the activity's items list, the same list object the adapter was built with, so
 			// rebuildItems changes are seen after notifyDataSetChanged.
-			final CellItem item = items.get(position);
+			final BasicRowItem item = items.get(position);
 			final int type = item.getId();
 			switch (type) {
 				case 5:
@@ -121,7 +121,7 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements C
 				// The chevron marks the row as tappable to log in, so it is hidden once logged in.
 				bindHolder.chevron.setVisibility(isAuthorized ? View.GONE : View.VISIBLE);
 				bindHolder.emailView.setText(userEmail);
-				final Drawable drawable = ContextCompat.getDrawable(mDrivetune, DrawableRes.icAccount);
+				final Drawable drawable = ContextCompat.getDrawable(mDrivetune, DrawableRes.ic_account);
 				// Fails fast if the account icon cannot be loaded rather than tinting null.
 				Objects.requireNonNull(drawable);
 				// Tinting the shared drawable returned for this resource may also affect other
@@ -144,12 +144,12 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements C
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
 			if (viewType == userViewType) {
-				final View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.cellUserAccount, parent, false);
+				final View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.cell_user_account, parent, false);
 				return new UserHolder(view, this::onAccountClick);
 			}
 
 			if (viewType == buttonViewType) {
-				final View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.cellAccountButton, parent, false);
+				final View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.cell_account_button, parent, false);
 				return new ButtonHolder(view, this::onLogoutClick);
 			}
 			return super.onCreateViewHolder(parent, viewType);
@@ -222,7 +222,7 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements C
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ThemeHelper.apply(this);
+		ThemeHelper.enableObscuredTouchFilter(this);
 		final RecyclerView view = findViewById(IdRes.list);
 		view.setLayoutManager(new LinearLayoutManager(this));
 		// Items must exist before the adapter is created, as the adapter keeps the same list.
@@ -270,7 +270,7 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements C
 
 	@Override
 	protected Integer getLayoutId() {
-		return LayoutIds.activitySettingsList;
+		return LayoutIds.activity_settings_list;
 	}
 
 	@Override
@@ -286,37 +286,37 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements C
 		this.items.clear();
 
 		if (ModuleRegistry.getInstance().isAccountEnabled()) {
-			items.add(CellItem.separator());
+			items.add(BasicRowItem.newSeparator());
 
-			final CellItem spaceCellItem = new CellItem(5, "", "", false);
+			final BasicRowItem spaceCellItem = new BasicRowItem(5, "", "", false);
 			items.add(spaceCellItem);
 
-			items.add(CellItem.separator());
+			items.add(BasicRowItem.newSeparator());
 			final RegionManager regionManager = RegionManager.getInstance();
 			// The region row is clickable only while not authorized, matching the check in
 			// onCellClick.
-			final CellItem regionItem = new CellItem(4, getString(StringIds.region), regionManager.getRegion().getDisplayName(), regionManager.isNotAuthorized());
-			regionItem.setIcon(DrawableRes.icRegion);
+			final BasicRowItem regionItem = new BasicRowItem(4, getString(StringIds.region), regionManager.getRegion().getDisplayName(), regionManager.isNotAuthorized());
+			regionItem.setDrawableId(DrawableRes.ic_region);
 			items.add(regionItem);
 		}
 
-		items.add(CellItem.separator());
+		items.add(BasicRowItem.newSeparator());
 
-		final String version = BuildInfo.getInstance().getVersionSummary(this);
-		items.add(new CellItem(0, getString(StringIds.moduleVersions), version, true));
-		items.add(new CellItem(1, getString(StringIds.legalDetails), "", true));
-		items.add(new CellItem(3, getString(StringIds.feedback), "", true));
-		items.add(new CellItem(2, getString(StringIds.featureWalkThrough), null, true));
+		final String version = BuildInfo.getInstance().getMarketingVersion();
+		items.add(new BasicRowItem(0, getString(StringIds.moduleVersions), version, true));
+		items.add(new BasicRowItem(1, getString(StringIds.legalDetails), "", true));
+		items.add(new BasicRowItem(3, getString(StringIds.feedback), "", true));
+		items.add(new BasicRowItem(2, getString(StringIds.featureWalkThrough), null, true));
 
 		if (AuthenticationService.getInstance().isAuthorized()) {
-			items.add(CellItem.separator());
+			items.add(BasicRowItem.newSeparator());
 
-			final CellItem deleteCellItem = new CellItem(7, getString(StringIds.deleteAccount), "", false);
+			final BasicRowItem deleteCellItem = new BasicRowItem(7, getString(StringIds.deleteAccount), "", false);
 			items.add(deleteCellItem);
 
-			items.add(CellItem.separator());
+			items.add(BasicRowItem.newSeparator());
 
-			final CellItem buttonCellItem = new CellItem(6, "", null, false);
+			final BasicRowItem buttonCellItem = new BasicRowItem(6, "", null, false);
 			items.add(buttonCellItem);
 		}
 
@@ -328,9 +328,9 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements C
 		}
 
 		resetItemDecoration();
-		items.add(CellItem.separator());
+		items.add(BasicRowItem.newSeparator());
 		// Called last, after the closing separator is added.
-		AboutHelper.finishList(items);
+		AboutThisAppAdapterData.addSpecialData(items);
 	}
 
 	private void deleteAccount2() {
@@ -341,7 +341,7 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements C
 	 * The switch values match the ids given to CellItem in rebuildItems.
 	 */
 	@Override
-	public void onCellClick(final int position) {
+	public void onClickItem(final int position) {
 		Intent intent = null;
 
 		switch (position) {
@@ -374,7 +374,7 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements C
 				break;
 
 			default:
-				AboutHelper.openAction(this, position);
+				AboutThisAppAdapterData.handleOnClick(this, position);
 				// Returns rather than breaks, since no intent is built for unknown positions.
 				return;
 		}
@@ -385,7 +385,7 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements C
 	}
 
 	@Override
-	public void onCellLongClick(final int position) {
+	public void onLongClickItem(final int position) {
 	}
 
 	@Override
@@ -414,7 +414,7 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements C
 	private void startLogout() {
 		// Wait dialog stays up until the logout callback runs.
 		final Dialog waitDialog = Dialogs.showMessage(this, null);
-		AuthenticationService.getInstance().logout(this, CallbackFactory.create((success, error) -> onLogoutDone(waitDialog, success, error)));
+		AuthenticationService.getInstance().logout(this, CallbackFactory.mainThreadBiCallback((success, error) -> onLogoutDone(waitDialog, success, error)));
 	}
 
 	/**

@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cells.CellAdapter;
-import cells.CellItem;
+import com.zenrevo.spider.templates.adapter.BasicItemAdapter;
+import com.zenrevo.spider.templates.adapter.BasicRowItem;
 
 import com.zenrevo.spider.apis.module_api.NativeModuleActivity;
-import com.zenrevo.spider.app_settings.legal.license.ThirdPartyLicensesListActivity;
+import com.zenrevo.spider.app_settings.license.LicensesActivity;
 import com.zenrevo.spider.templates.DrivetuneTemplateActivity;
 
 import java.util.ArrayList;
@@ -28,16 +28,16 @@ import app.util.ThemeHelper;
 /**
  * Static list of legal documents; each cell opens a module screen or the license list.
  */
-public class LegalDetailActivity extends DrivetuneTemplateActivity implements CellAdapter.CellClickListener {
+public class LegalDetailActivity extends DrivetuneTemplateActivity implements BasicItemAdapter.BasicItemAdapterListener {
 
-	private final List<CellItem> items = new ArrayList<>();
+	private final List<BasicRowItem> items = new ArrayList<>();
 
 	/**
 	 * Adds no behavior of its own; every override defers to CellAdapter.
 	 */
-	static class LegalAdapter extends CellAdapter {
+	static class LegalAdapter extends BasicItemAdapter {
 
-		LegalAdapter(final List<CellItem> items, final CellClickListener clickListener) {
+		LegalAdapter(final List<BasicRowItem> items, final BasicItemAdapterListener clickListener) {
 			super(items, clickListener);
 		}
 
@@ -61,7 +61,7 @@ public class LegalDetailActivity extends DrivetuneTemplateActivity implements Ce
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ThemeHelper.apply(this);
+		ThemeHelper.enableObscuredTouchFilter(this);
 		final RecyclerView view = findViewById(IdRes.list);
 		view.setLayoutManager(new LinearLayoutManager(this));
 		rebuildItems();
@@ -86,7 +86,7 @@ public class LegalDetailActivity extends DrivetuneTemplateActivity implements Ce
 
 	@Override
 	protected Integer getLayoutId() {
-		return LayoutIds.activitySettingsList;
+		return LayoutIds.activity_settings_list;
 	}
 
 	@Override
@@ -100,21 +100,21 @@ public class LegalDetailActivity extends DrivetuneTemplateActivity implements Ce
 	 */
 	protected void rebuildItems() {
 		this.items.clear();
-		items.add(CellItem.separator());
+		items.add(BasicRowItem.newSeparator());
 		// A null subtitle here versus an empty string on the other rows is passed to CellItem as
 		// given.
-		items.add(new CellItem(4, getString(StringIds.cyberSecurity), null, true));
-		items.add(new CellItem(1, getString(StringIds.eula), "", true));
-		items.add(new CellItem(2, getString(StringIds.privacyPolicy), "", true));
-		items.add(new CellItem(3, getString(StringIds.thirdPartyLicenses), "", true));
-		items.add(CellItem.separator());
+		items.add(new BasicRowItem(4, getString(StringIds.cyberSecurity), null, true));
+		items.add(new BasicRowItem(1, getString(StringIds.eula), "", true));
+		items.add(new BasicRowItem(2, getString(StringIds.privacyPolicy), "", true));
+		items.add(new BasicRowItem(3, getString(StringIds.thirdPartyLicenses), "", true));
+		items.add(BasicRowItem.newSeparator());
 	}
 
 	/**
 	 * The case values match the CellItem ids set in rebuildItems.
 	 */
 	@Override
-	public void onCellClick(final int position) {
+	public void onClickItem(final int position) {
 		switch (position) {
 			case 1:
 				openEula();
@@ -129,13 +129,13 @@ public class LegalDetailActivity extends DrivetuneTemplateActivity implements Ce
 				openCyber();
 				break;
 			default:
-				AboutHelper.openAction(this, position);
+				AboutThisAppAdapterData.handleOnClick(this, position);
 				break;
 		}
 	}
 
 	@Override
-	public void onCellLongClick(final int position) {
+	public void onLongClickItem(final int position) {
 	}
 
 	public void openCyber() {
@@ -159,7 +159,7 @@ public class LegalDetailActivity extends DrivetuneTemplateActivity implements Ce
 	}
 
 	public void openLicenses() {
-		final Intent intent = new Intent(this, ThirdPartyLicensesListActivity.class);
+		final Intent intent = new Intent(this, LicensesActivity.class);
 		startActivity(intent);
 	}
 }

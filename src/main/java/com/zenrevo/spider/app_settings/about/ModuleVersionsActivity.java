@@ -8,8 +8,8 @@ import android.widget.EditText;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import cells.CellAdapter;
-import cells.CellItem;
+import com.zenrevo.spider.templates.adapter.BasicItemAdapter;
+import com.zenrevo.spider.templates.adapter.BasicRowItem;
 
 import com.zenrevo.spider.authentication.AuthenticationService;
 import com.zenrevo.spider.templates.DrivetuneTemplateActivity;
@@ -40,15 +40,15 @@ import app.util.ThemeHelper;
  * Lists the app version followed by every registered module's version; long-pressing the app
  * version row opens an input dialog to toggle pre-release mode.
  */
-public class ModuleVersionsActivity extends DrivetuneTemplateActivity implements CellAdapter.CellClickListener {
+public class ModuleVersionsActivity extends DrivetuneTemplateActivity implements BasicItemAdapter.BasicItemAdapterListener {
 
-	private final ArrayList<CellItem> items = new ArrayList<>();
+	private final ArrayList<BasicRowItem> items = new ArrayList<>();
 	private RecyclerViewWithPlaceholder listView;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ThemeHelper.apply(this);
+		ThemeHelper.enableObscuredTouchFilter(this);
 
 		listView = findViewById(IdRes.list);
 
@@ -56,7 +56,7 @@ public class ModuleVersionsActivity extends DrivetuneTemplateActivity implements
 		// Placeholder view is shown by the list while it has no items.
 		listView.setEmptyView(findViewById(IdRes.emptyView));
 
-		final CellAdapter adapter = new CellAdapter(buildVersionItems(), this);
+		final BasicItemAdapter adapter = new BasicItemAdapter(buildVersionItems(), this);
 		listView.setAdapter(adapter);
 
 		addCellDivider(listView);
@@ -74,17 +74,17 @@ public class ModuleVersionsActivity extends DrivetuneTemplateActivity implements
 
 	@Override
 	protected Integer getLayoutId() {
-		return LayoutIds.activityModuleVersions;
+		return LayoutIds.activity_module_versions;
 	}
 
 	@Override
-	public void onCellClick(final int position) {
+	public void onClickItem(final int position) {
 	}
 
 	@Override
-	public void onCellLongClick(final int position) {
+	public void onLongClickItem(final int position) {
 		// Indexes the items field, which is the same list handed to the adapter in onCreate.
-		final CellItem item = items.get(position);
+		final BasicRowItem item = items.get(position);
 		// Matched by title text, case-insensitively, rather than by id.
 		if (item.getTitle().equalsIgnoreCase(getString(StringIds.appVersion))) {
 			Dialogs.createInputDialog(this, "Pre-release mode", null, null, (editText, dialogInterface, which) -> onPreReleaseCodeEntered(editText, dialogInterface, which), null, 0).show();
@@ -94,12 +94,12 @@ public class ModuleVersionsActivity extends DrivetuneTemplateActivity implements
 	/**
 	 * Appends to the items field and returns it, so it must be called only once per activity.
 	 */
-	private List<CellItem> buildVersionItems() {
-		items.add(new CellItem(0, getString(StringIds.appVersion), BuildInfo.getInstance().getVersionName(), false));
+	private List<BasicRowItem> buildVersionItems() {
+		items.add(new BasicRowItem(0, getString(StringIds.appVersion), BuildInfo.getInstance().getFullVersion(), false));
 
 		// add module version items
 		final List<String> modules = new ArrayList<>(ModuleRegistry.getInstance().getModuleIds());
-		modules.sort(ra.c_2::b);
+		modules.sort(String::compareTo);
 		// Module ids start at 1 after the app version row (id 0) and count only modules with
 		// metadata, so ids stay consecutive when an id has none.
 		int position = 1;
@@ -107,9 +107,9 @@ public class ModuleVersionsActivity extends DrivetuneTemplateActivity implements
 			final ModuleMetadata moduleMetadata = ModuleRegistry.getInstance().getModule(moduleId);
 			if (moduleMetadata != null) {
 				// Module name is localized by the device's language code.
-				final String label = moduleMetadata.getName(Locale.getDefault().getLanguage());
-				final String value = moduleMetadata.getVersion();
-				final CellItem moduleItem = new CellItem(position, label, value, false);
+				final String label = moduleMetadata.getLocalizedName(Locale.getDefault().getLanguage());
+				final String value = moduleMetadata.getModuleVersion();
+				final BasicRowItem moduleItem = new BasicRowItem(position, label, value, false);
 				items.add(moduleItem);
 				position++;
 			}
@@ -130,14 +130,14 @@ public class ModuleVersionsActivity extends DrivetuneTemplateActivity implements
 			final String message = AuthenticationService.isPreReleaseMode ? "Activated pre-release mode!" : "Activated release mode!";
 			notification = FloatingNotificationDialog.create(this)
 					.setMessage(message)
-					.setIcon(DrawableRes.icNotification)
+					.setIcon(DrawableRes.notification_icon)
 					.setBackgroundColor(ContextCompat.getColor(this, ColorRes.notificationSuccess));
 		} else {
 			// The failure message names the mode the user was trying to switch to.
 			final String message = AuthenticationService.isPreReleaseMode ? "Release mode failed." : "Pre-release mode failed.";
 			notification = FloatingNotificationDialog.create(this)
 					.setMessage(message)
-					.setIcon(DrawableRes.icNotification)
+					.setIcon(DrawableRes.notification_icon)
 					.setBackgroundColor(ContextCompat.getColor(this, ColorRes.notificationFailure));
 		}
 

@@ -31,7 +31,7 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment
 
         final BasicSwitchRow toggleSwitch = customBottomSheetHeader.findViewById(R.id.bottom_sheet_enable_shake_switch);
         // The preference is written on every toggle, so it persists without a save step.
-        toggleSwitch.mSwitchIV.setOnCheckedChangeListener((buttonView, isChecked) -> FeedbackHelper.setShakeToReportEnabled(isChecked));
+        toggleSwitch.switchView.setOnCheckedChangeListener((buttonView, isChecked) -> FeedbackHelper.setShakeToReportEnabled(isChecked));
 
         final Button reportButton = customBottomSheetHeader.findViewById(R.id.report_button);
         reportButton.setOnClickListener(v ->

@@ -12,13 +12,14 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import com.zenrevo.spider.Drivetune;
-import com.zenrevo.spider.apis.module_api.JSModuleInfo;
-import com.zenrevo.spider.apis.module_api.JSModuleManager;
 import com.zenrevo.spider.drive.Drive;
 import com.zenrevo.spider.drive.model.DriveModel;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
-import com.zenrevo.spider.utility.DateTimeUtility;
-import com.zenrevo.spider.utility.StringUtility;
+
+import app.module.ModuleMetadata;
+import app.module.ModuleRegistry;
+import app.util.BuildInfo;
+import app.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,7 +39,7 @@ public class FeedbackHelper
 
     public static String getDrivetuneVersion(Context context)
     {
-        return StringUtility.getApplicationVersionString(context);
+        return BuildInfo.getInstance().readFullVersion(context);
     }
 
     /**
@@ -54,11 +55,11 @@ public class FeedbackHelper
         final LinkedHashMap<String, String> modunoPackageVersions = new LinkedHashMap<>();
 
         // Copies the ids first so the loop does not iterate the manager's own collection.
-        List<String> moduleIds = new ArrayList<>(JSModuleManager.getInstance().getInstalledModulesIds());
+        List<String> moduleIds = new ArrayList<>(ModuleRegistry.getInstance().getModuleIds());
 
         for (String moduleId : moduleIds)
         {
-            final JSModuleInfo moduleInfo = JSModuleManager.getInstance().getModuleMetadata(moduleId);
+            final ModuleMetadata moduleInfo = ModuleRegistry.getInstance().getModule(moduleId);
             // Modules with no metadata are skipped; insertion order of the ids is kept.
             if (moduleInfo != null)
             {
@@ -121,7 +122,7 @@ public class FeedbackHelper
     public static String getDateTime()
     {
         Calendar date = Calendar.getInstance();
-        return DateTimeUtility.getISO8601String(date);
+        return DateUtils.getInstance().formatIso8601(date);
     }
 
     public static Long getFreeSpace()
@@ -288,7 +289,7 @@ public class FeedbackHelper
     {
         try
         {
-            if (Drivetune.getInstance().isConnected())
+            if (Drivetune.getInstance().isServicePaired())
             {
                 return DriveApiWrapper.getInstance().isLocal();
             }
@@ -320,7 +321,7 @@ public class FeedbackHelper
     {
         try
         {
-            if (Drivetune.getInstance().isConnected())
+            if (Drivetune.getInstance().isServicePaired())
             {
                 return DriveApiWrapper.getInstance().isRunning();
             }
@@ -337,7 +338,7 @@ public class FeedbackHelper
     {
         try
         {
-            if (Drivetune.getInstance().isConnected())
+            if (Drivetune.getInstance().isServicePaired())
             {
                 return DriveModel.getInstance().getDriveCount();
             }
@@ -378,7 +379,7 @@ public class FeedbackHelper
      */
     private static Drive getActiveDrive()
     {
-        return Drivetune.getInstance().isConnected() ? DriveModel.getInstance().getDrive() : null;
+        return Drivetune.getInstance().isServicePaired() ? DriveModel.getInstance().getDrive() : null;
     }
 
     public static boolean getShakeToReportEnabled()

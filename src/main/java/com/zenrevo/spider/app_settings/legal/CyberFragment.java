@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.bluetooth.LayoutIds;
-import resources.ViewIds;
+import app.bluetooth.IdRes;
 import app.util.AssetFileUtils;
 import app.util.LicenseAcceptance;
 
@@ -76,9 +76,9 @@ public class CyberFragment extends DrivetuneTemplateFragment implements LegalTer
         // page shown first.
         View view = inflater.inflate(LayoutIds.fragment_cyber, container, false);
 
-        disclaimerView = view.findViewById(ViewIds.cyber_security_text);
-        final TextView acceptLabel = view.findViewById(ViewIds.accept_label);
-        final Button acceptButton = view.findViewById(ViewIds.accept_button);
+        disclaimerView = view.findViewById(IdRes.cyber_security_text);
+        final TextView acceptLabel = view.findViewById(IdRes.accept_label);
+        final Button acceptButton = view.findViewById(IdRes.accept_button);
 
         String disclaimerText = AssetFileUtils.getInstance().loadAssetText(LicenseAcceptance.getInstance().getCyberFilename());
         // A missing disclaimer is treated as fatal, so the page is never shown blank.

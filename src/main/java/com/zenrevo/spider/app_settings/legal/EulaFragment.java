@@ -12,7 +12,7 @@ import app.region.Region;
 import app.region.RegionChangeListener;
 import app.region.RegionManager;
 import app.bluetooth.LayoutIds;
-import resources.ViewIds;
+import app.bluetooth.IdRes;
 import app.util.AssetFileUtils;
 import app.util.LicenseAcceptance;
 
@@ -70,9 +70,9 @@ public class EulaFragment extends DrivetuneTemplateFragment implements RegionCha
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.fragment_eula, container, false);
 
-        eulaView = view.findViewById(ViewIds.eula_text);
-        final TextView acceptLabel = view.findViewById(ViewIds.accept_label);
-        final Button acceptButton = view.findViewById(ViewIds.accept_button);
+        eulaView = view.findViewById(IdRes.eula_text);
+        final TextView acceptLabel = view.findViewById(IdRes.accept_label);
+        final Button acceptButton = view.findViewById(IdRes.accept_button);
 
         // load EULA text
         String eulaText = AssetFileUtils.getInstance().loadAssetText(LicenseAcceptance.getInstance().getEulaFilename());

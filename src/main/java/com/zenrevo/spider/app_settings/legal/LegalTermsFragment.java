@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 
-import resources.DrawableIds;
+import app.bluetooth.DrawableRes;
 import app.bluetooth.StringIds;
 
 import com.zenrevo.spider.templates.TabLayoutFragment;
@@ -40,11 +40,11 @@ public class LegalTermsFragment extends TabLayoutFragment implements TabLayoutFr
         // Order here sets the tab positions used by onTabChanged.
         if (pages == null) {
             pages = new ArrayList();
-            pages.add(new TabItem(DrawableIds.legal_terms_icon, EulaFragment.newInstance(false), getString(StringIds.legal_terms_title), "EULA",
+            pages.add(new TabItem(DrawableRes.legal_terms_icon, EulaFragment.newInstance(false), getString(StringIds.legal_terms_title), "EULA",
                     getString(StringIds.eula_title)));
-            pages.add(new TabItem(DrawableIds.legal_terms_icon, PrivacyFragment.newInstance(false), getString(StringIds.legal_terms_title), "EULA",
+            pages.add(new TabItem(DrawableRes.legal_terms_icon, PrivacyFragment.newInstance(false), getString(StringIds.legal_terms_title), "EULA",
                     getString(StringIds.privacy_title)));
-            pages.add(new TabItem(DrawableIds.legal_terms_icon, CyberFragment.newInstance(false), getString(StringIds.legal_terms_title), "EULA",
+            pages.add(new TabItem(DrawableRes.legal_terms_icon, CyberFragment.newInstance(false), getString(StringIds.legal_terms_title), "EULA",
                     getString(StringIds.cyber_security_title)));
         }
         return pages;

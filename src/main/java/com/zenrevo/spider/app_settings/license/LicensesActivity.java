@@ -2,13 +2,15 @@ package com.zenrevo.spider.app_settings.license;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zenrevo.spider.R;
-import com.zenrevo.spider.l.i;
-import com.zenrevo.spider.templates.j;
+import com.zenrevo.spider.templates.DrivetuneTemplateActivity;
 
-public class LicensesActivity extends j
+import app.util.DriveHelper;
+import license.ThirdPartyLicenseListFragment;
+
+public class LicensesActivity extends DrivetuneTemplateActivity
 {
 	@Override
 	protected Integer getLayoutId()
@@ -25,7 +27,7 @@ public class LicensesActivity extends j
 	@Override
 	protected String getToolbarSubtitle()
 	{
-		return i.b();
+		return DriveHelper.getDriveName(this);
 	}
 
 	@Override
@@ -41,11 +43,11 @@ public class LicensesActivity extends j
 
 		// The fragment goes into the legal_scrollview container, so the layout must hold a view
 		// with that id.
-		c_2 fragment = c_2.y();
-		o transaction = getSupportFragmentManager().a();
-		transaction.n(R.id.legal_scrollview, fragment);
+		ThirdPartyLicenseListFragment fragment = ThirdPartyLicenseListFragment.newInstance();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.legal_scrollview, fragment);
 		// The transaction is committed right in onCreate, after super.onCreate has set the layout.
-		transaction.g();
+		transaction.commit();
 
 	}
 }

@@ -8,8 +8,8 @@ import androidx.core.util.Pair;
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.apis.network.SpiderNetworkApi;
 import com.zenrevo.spider.authentication.AuthenticationService;
-import com.zenrevo.spider.backup.database.BackupData;
-import com.zenrevo.spider.backup.database.BackupDbHelper;
+import app.backup2.BackupDatabase;
+import app.backup2.BackupRecord;
 import com.zenrevo.spider.utility.LoadListener;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -30,7 +30,7 @@ public class BackupUploader {
     private static final String TAG = BackupUploader.class.getSimpleName();
     private static final String API_PATH = "/api/v1/packages/";
 
-    public static void uploadBackup(BackupData backup, LoadListener<Pair<Boolean, Integer>> uploadEndListener) {
+    public static void uploadBackup(BackupRecord backup, LoadListener<Pair<Boolean, Integer>> uploadEndListener) {
         // The health check gates the upload; a null or false result counts as unavailable.
         SpiderNetworkApi.doHealthCheck(isHealthAvailable -> {
             if(isHealthAvailable != null && isHealthAvailable) {
@@ -43,7 +43,7 @@ public class BackupUploader {
         });
     }
 
-    private static void doRequest(BackupData backup, LoadListener<Pair<Boolean, Integer>> uploadEndListener) {
+    private static void doRequest(BackupRecord backup, LoadListener<Pair<Boolean, Integer>> uploadEndListener) {
         AuthenticationService authenticationService = AuthenticationService.getInstance();
         String backEndHost = AuthenticationService.getPlatformBackEndHost();
 
@@ -73,8 +73,8 @@ public class BackupUploader {
                         if (isUploadOK) {
                             // The uploaded flag is persisted before the listener runs, so the
                             // listener sees the stored state.
-                            backup.setUploadedDIB(true);
-                            BackupDbHelper.newInstance(Drivetune.getInstance()).updateBackup(backup);
+                            backup.setDibTransferred(true);
+                            BackupDatabase.getInstance(Drivetune.getInstance()).updateBackup(backup);
                         }
                         uploadEndListener.onLoadCompleted(Pair.create(isUploadOK, responseCode));
                     }
@@ -94,7 +94,7 @@ public class BackupUploader {
      * The file content is sent as a single-line Base64 string. If any put fails, the partial body
      * built so far is still returned and sent.
      */
-    private static JSONObject buildUploadBodyParameters(BackupData backup) {
+    private static JSONObject buildUploadBodyParameters(BackupRecord backup) {
         JSONObject body = new JSONObject();
         try {
             body.put("bytes", Base64.encodeToString(backup.getData(), Base64.NO_WRAP));
@@ -103,7 +103,7 @@ public class BackupUploader {
             // The package type is derived only from the support flag.
             body.put("packageType", backup.isSupportPackage() ? "supportPackage" : "parameterBackupPackage");
             body.put("productLoadingPackage", backup.getDriveLp());
-            body.put("supportBackupDescription", backup.getDesc());
+            body.put("supportBackupDescription", backup.getDescription());
         } catch (Exception e) {
             Log.e(TAG, "Exception creating the JSON body", e);
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrevo.spider.R;
-import com.zenrevo.spider.utility.StringUtility;
+import app.util.DriveNameFormatter;
 import com.zenrevo.spider.widget.DeviceListItem;
 
 import java.util.Locale;
@@ -61,7 +61,7 @@ public class PanelBusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Node rows start at adapter position 1, so row n shows node n - 1; position 0 is
                 // always the control panel row.
                 PanelNode panelNode = mPanelBusDevice.getNodes().get(position - 1);
-                String nodeName = StringUtility.parseDriveName(panelNode.getName());
+                String nodeName = DriveNameFormatter.getInstance().extractName(panelNode.getName());
                 int nodeID = panelNode.getId();
                 viewHolder.view.setTitleText(String.format(Locale.getDefault(), "[%d] %s", nodeID, nodeName));
                 viewHolder.view.setSubtitleText(panelNode.getSubtitle());

@@ -23,12 +23,13 @@ import com.zenrevo.spider.drive.model.driveoperation.DriveOperationModeLoader;
 import com.zenrevo.spider.templates.DrivetuneFragment;
 import com.zenrevo.spider.templates.adapter.BasicItemAdapter;
 import com.zenrevo.spider.templates.adapter.BasicRowItem;
-import com.zenrevo.spider.utility.StringUtility;
 import com.zenrevo.spider.widget.RecyclerViewWithPlaceholder;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import app.util.DriveNameFormatter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -166,22 +167,22 @@ public class ControlSummaryFragment extends DrivetuneFragment implements Dashboa
 
     private void parseControlSummaryData(final ControlSummary data) {
         String key = getString(R.string.control_summary_control_from_name);
-        String value = StringUtility.getTranslation(KEY, data.getControlFrom());
+        String value = DriveNameFormatter.getInstance().getLocalizedString(KEY, data.getControlFrom());
 
         dataSource.append(IDX_CONTROL_FROM, Pair.create(key, value));
 
-        key = StringUtility.getTranslation(KEY, data.getIn1Name());
-        value = StringUtility.getTranslation(KEY, data.getIn1Value());
+        key = DriveNameFormatter.getInstance().getLocalizedString(KEY, data.getIn1Name());
+        value = DriveNameFormatter.getInstance().getLocalizedString(KEY, data.getIn1Value());
 
         dataSource.append(IDX_IN_1, Pair.create(key, value));
 
-        key = StringUtility.getTranslation(KEY, data.getIn2Name());
-        value = StringUtility.getTranslation(KEY, data.getIn2Value());
+        key = DriveNameFormatter.getInstance().getLocalizedString(KEY, data.getIn2Name());
+        value = DriveNameFormatter.getInstance().getLocalizedString(KEY, data.getIn2Value());
 
         dataSource.append(IDX_IN_2, Pair.create(key, value));
 
-        key = StringUtility.getTranslation(KEY, data.getIn3Name());
-        value = StringUtility.getTranslation(KEY, data.getIn3Value());
+        key = DriveNameFormatter.getInstance().getLocalizedString(KEY, data.getIn3Name());
+        value = DriveNameFormatter.getInstance().getLocalizedString(KEY, data.getIn3Value());
 
         // The third input row is dropped when its translated name matches the "not selected" text,
         // and any earlier row is removed so it does not linger.
@@ -240,7 +241,7 @@ public class ControlSummaryFragment extends DrivetuneFragment implements Dashboa
             // An empty reference value leaves any previous row in place rather than clearing it.
             if (null != refValue && !refValue.isEmpty()) {
                 String key = mode.getValue();
-                Pair<String, String> row = Pair.create(StringUtility.getTranslation(KEY, key), StringUtility.getTranslation(KEY, refValue));
+                Pair<String, String> row = Pair.create(DriveNameFormatter.getInstance().getLocalizedString(KEY, key), DriveNameFormatter.getInstance().getLocalizedString(KEY, refValue));
 
                 dataSource.append(IDX_REF_SOURCE_LINE, row);
             }

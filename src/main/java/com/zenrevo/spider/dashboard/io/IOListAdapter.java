@@ -13,15 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrevo.spider.R;
 import com.zenrevo.spider.drive.io.AnalogInput;
 import com.zenrevo.spider.drive.io.AnalogOutput;
+import com.zenrevo.spider.drive.io.AnalogSource;
+import com.zenrevo.spider.drive.io.DigitalFunction;
 import com.zenrevo.spider.drive.io.DigitalInput;
 import com.zenrevo.spider.drive.io.DigitalInputOutput;
 import com.zenrevo.spider.drive.io.DigitalOutput;
 import com.zenrevo.spider.drive.model.DriveModel;
 import com.zenrevo.spider.drive.model.SupportedFeatures;
-import com.zenrevo.spider.utility.NumberFormatUtility;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.util.NumberUtils;
 
 /**
  * Flattens the drive's I/O signals into one list of sections in a fixed order: input header,
@@ -228,7 +231,8 @@ public class IOListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void bindAnalog(int viewType, RecyclerView.ViewHolder holder, int position) {
-        String title, sourceDPIDs, value, valueUnit;
+        String title, value, valueUnit;
+        List<AnalogSource> sourceDPIDs;
         double gaugeMin, gaugeMax, progress;
         IOAnalogViewHolder analogViewHolder = (IOAnalogViewHolder) holder;
         if (viewType == TYPE_ITEM_ANALOG_OUTPUT) {
@@ -236,7 +240,7 @@ public class IOListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // list.
             AnalogOutput analogOutput = mAnalogOutputs.get(position - getAnalogOutputStartIndex());
             title = analogOutput.getTitle();
-            value = NumberFormatUtility.getFormattedNumberString(
+            value = NumberUtils.formatFixedLocale(
                     analogOutput.getValue(), ANALOG_VALUE_DECIMAL_COUNT);
             valueUnit = analogOutput.getValueUnit();
             gaugeMin = analogOutput.getMin();
@@ -253,7 +257,7 @@ public class IOListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else if (viewType == TYPE_ITEM_ANALOG_INPUT) {
             AnalogInput analogInput = mAnalogInputs.get(position - getAnalogInputStartIndex());
             title = analogInput.getTitle();
-            value = NumberFormatUtility.getFormattedNumberString(
+            value = NumberUtils.formatFixedLocale(
                     analogInput.getValue(), ANALOG_VALUE_DECIMAL_COUNT);
             valueUnit = analogInput.getValueUnit();
             gaugeMin = analogInput.getMin();
@@ -271,7 +275,8 @@ public class IOListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void bindDigital(int viewType, RecyclerView.ViewHolder holder, int position) {
-        String title, sources, source;
+        String title, source;
+        List<DigitalFunction> sources;
         boolean state;
         if (viewType == TYPE_ITEM_DIGITAL_INPUT) {
             IODigitalInputViewHolder digitalViewHolder = (IODigitalInputViewHolder) holder;

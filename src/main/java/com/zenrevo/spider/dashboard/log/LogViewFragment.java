@@ -43,9 +43,9 @@ import com.zenrevo.spider.templates.DrivetuneFragment;
 import com.zenrevo.spider.templates.DrivetuneTemplateActivity;
 import com.zenrevo.spider.utility.AppConstants;
 import com.zenrevo.spider.utility.RecyclerViewClickHandler;
-import com.zenrevo.spider.utility.queues.BackgroundQueue;
-import com.zenrevo.spider.utility.queues.MainQueue;
-import com.zenrevo.spider.widget.FloatingNotificationDialog;
+import app.thread.BackgroundExecutor;
+import app.thread.MainHandler;
+import ui.popup.FloatingNotificationDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -353,17 +353,17 @@ public class LogViewFragment extends DrivetuneFragment implements DashboardFragm
 
         ProgressDialog progressDialog = ProgressDialog.show(getContext(), "", getString(R.string.please_wait));
 
-        BackgroundQueue.getInstance().async(() -> {
+        BackgroundExecutor.getInstance().post(() -> {
             DriveApiWrapper.getInstance().resetFault();
-            MainQueue.getInstance().async(() -> {
+            MainHandler.getInstance().post(() -> {
                 progressDialog.dismiss();
                 loadEventLogs();
-                FloatingNotificationDialog.newInstance((AppCompatActivity) getActivity())
-                        .setText(R.string.success)
-                        .setOKButtonVisible(false)
-                        .setColor(ContextCompat.getColor(mContext, R.color.green_600))
-                        .setIconResource(R.drawable.ic_checkmark)
-                        .setDuration(1)
+                FloatingNotificationDialog.create((AppCompatActivity) getActivity())
+                        .setMessage(R.string.success)
+                        .setCloseVisible(false)
+                        .setBackgroundColor(ContextCompat.getColor(mContext, R.color.green_600))
+                        .setIcon(R.drawable.ic_checkmark)
+                        .setAutoDismissSeconds(1)
                         .show(mLogViewBinding.getRoot());
             });
         });

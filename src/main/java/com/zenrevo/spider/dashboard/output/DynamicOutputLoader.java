@@ -10,11 +10,12 @@ import com.zenrevo.spider.driveapi.DriveOutputviewSignal;
 import com.zenrevo.spider.driveapi.DriveParameterWrapper;
 import com.zenrevo.spider.fullparam.model.ParameterCache;
 import com.zenrevo.spider.utility.LoadListener;
-import com.zenrevo.spider.utility.queues.BackgroundQueue;
-import com.zenrevo.spider.utility.queues.MainQueue;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.thread.BackgroundExecutor;
+import app.thread.MainHandler;
 
 import org.apache.commons.lang3.tuple.Pair;
 
@@ -37,7 +38,7 @@ class DynamicOutputLoader {
      * after an error, with the items built before the failure.
      */
     void loadData(final LoadListener<List<OutputViewItem>> listener) {
-        BackgroundQueue.getInstance().async(() -> {
+        BackgroundExecutor.getInstance().post(() -> {
             final List<OutputViewItem> items = new ArrayList<>();
             try {
                 // Gets the feed list
@@ -56,7 +57,7 @@ class DynamicOutputLoader {
                 Log.e(TAG, "Error trying to readOutputViewConfig");
             }
 
-            MainQueue.getInstance().async(() -> {
+            MainHandler.getInstance().post(() -> {
                 // Jumps to the main thread and return the data.
                 listener.onLoadCompleted(items);
             });

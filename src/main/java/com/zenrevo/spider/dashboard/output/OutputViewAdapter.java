@@ -17,12 +17,13 @@ import com.zenrevo.spider.dashboard.output.model.OutputViewItem;
 import com.zenrevo.spider.dashboard.output.model.OutputViewLimitItem;
 import com.zenrevo.spider.driveapi.DriveOutputviewSignal;
 import com.zenrevo.spider.driveapi.DriveParameterWrapper;
-import com.zenrevo.spider.utility.queues.BackgroundQueue;
-import com.zenrevo.spider.utility.queues.MainQueue;
 import com.zenrevo.spider.widget.TwoWayGauge;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.thread.BackgroundExecutor;
+import app.thread.MainHandler;
 
 class OutputViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final String TAG = OutputViewAdapter.class.getSimpleName();
@@ -77,7 +78,7 @@ class OutputViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
 
-        final boolean isConnected = Drivetune.getInstance().isConnected();
+        final boolean isConnected = Drivetune.getInstance().isServicePaired();
         final DriveOutputviewSignal currentSignal = mAdapterData.get(position).getSignal();
         // When disconnected the name falls back to an empty string and the gauge range and
         // progress to zero.
@@ -132,14 +133,14 @@ class OutputViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     void reloadParameterData(final Runnable onComplete) {
         // Reloading runs off the main thread under the list lock so updateData cannot change the
         // list mid-iteration.
-        BackgroundQueue.getInstance().async(() -> {
+        BackgroundExecutor.getInstance().post(() -> {
             synchronized (mAdapterData) {
                 for (final OutputViewItem item : mAdapterData) {
                     item.reloadData();
                 }
 
                 // Return to main thread
-                MainQueue.getInstance().async(() -> {
+                MainHandler.getInstance().post(() -> {
                     // The callback runs after the redraw, and is where the fragment schedules the
                     // next reload.
                     notifyDataSetChanged();

@@ -7,8 +7,8 @@ import com.zenrevo.spider.drive.model.DriveModel;
 import com.zenrevo.spider.drive.parameter.BaseParameter;
 import com.zenrevo.spider.drive.parameter.DiscreteValue;
 import com.zenrevo.spider.drive.parameter.ParameterCache;
-import com.zenrevo.spider.utility.Group;
-import com.zenrevo.spider.utility.ParamIndex;
+import app.util.ParameterGroup;
+import app.util.DriveParameterId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,19 +119,19 @@ public class ReferenceFromModel extends BaseModel<ReferenceFromModel> {
 
         // The returned list is empty when the motor control mode is neither DTC nor Scalar; unlike
         // the other two paths, Speed mode (2) is not handled here.
-        BaseParameter motorControlMode = parameterCache.get(Group.MotorData.getValue(),
-                ParamIndex.MotorControlMode.getValue());
+        BaseParameter motorControlMode = parameterCache.get(ParameterGroup.MotorData.getValue(),
+                DriveParameterId.MotorControlMode.getValue());
 
         // Double.equals is exact, so the cached value must be exactly 0.0 for DTC.
         if (RefFromParamValues.MotorControlModeDTC.getValue().equals(motorControlMode.getParamValue())) {
             // Speed Reference Selection Group Parameters
-            BaseParameter speedRefExt1Ref1 = parameterCache.get(Group.SpeedReferenceSelection.getValue(),
-                    ParamIndex.SpeedRefExt1Ref1.getValue());
-            BaseParameter speedRefExt1Func = parameterCache.get(Group.SpeedReferenceSelection.getValue(),
-                    ParamIndex.SpeedRefExt1Func.getValue());
+            BaseParameter speedRefExt1Ref1 = parameterCache.get(ParameterGroup.SpeedReferenceSelection.getValue(),
+                    DriveParameterId.SpeedRefExt1Ref1.getValue());
+            BaseParameter speedRefExt1Func = parameterCache.get(ParameterGroup.SpeedReferenceSelection.getValue(),
+                    DriveParameterId.SpeedRefExt1Func.getValue());
 
-            BaseParameter speedRef2Ref1 = parameterCache.get(Group.SpeedReferenceSelection.getValue(),
-                    ParamIndex.SpeedRefExt2Ref1.getValue());
+            BaseParameter speedRef2Ref1 = parameterCache.get(ParameterGroup.SpeedReferenceSelection.getValue(),
+                    DriveParameterId.SpeedRefExt2Ref1.getValue());
 
             // The cached parameter objects are changed in place before being returned, so callers
             // see the new values in the cache even if they never write them.
@@ -144,19 +144,19 @@ public class ReferenceFromModel extends BaseModel<ReferenceFromModel> {
             // PID setup keeps running.
             if (!RefFromParamValues.Ext2SpeedRef1PID.getValue().equals(speedRef2Ref1.getParamValue())) {
                 // Process PID Set1 Group Parameters
-                BaseParameter pidOperation = parameterCache.get(Group.ProcessPIDSet1.getValue(),
-                        ParamIndex.Set1PIDOperationMode.getValue());
+                BaseParameter pidOperation = parameterCache.get(ParameterGroup.ProcessPIDSet1.getValue(),
+                        DriveParameterId.Set1PIDOperationMode.getValue());
                 pidOperation.setParamValue(RefFromParamValues.PIDOperationModeOff.getValue());
                 parameterList.add(pidOperation);
             }
         } else if (RefFromParamValues.MotorControlModeScalar.getValue().equals(motorControlMode.getParamValue())) {
             // Frequency Reference Selection Group Parameters
-            BaseParameter freqRefExt1Ref1 = parameterCache.get(Group.FrequencyReferenceSelection.getValue(),
-                    ParamIndex.FreqRefExt1Ref1.getValue());
-            BaseParameter freqRefExt1Func = parameterCache.get(Group.FrequencyReferenceSelection.getValue(),
-                    ParamIndex.FreqRefExt1Func.getValue());
-            BaseParameter freqRef2Ref1 = parameterCache.get(Group.FrequencyReferenceSelection.getValue(),
-                    ParamIndex.FreqRefExt2Ref1.getValue());
+            BaseParameter freqRefExt1Ref1 = parameterCache.get(ParameterGroup.FrequencyReferenceSelection.getValue(),
+                    DriveParameterId.FreqRefExt1Ref1.getValue());
+            BaseParameter freqRefExt1Func = parameterCache.get(ParameterGroup.FrequencyReferenceSelection.getValue(),
+                    DriveParameterId.FreqRefExt1Func.getValue());
+            BaseParameter freqRef2Ref1 = parameterCache.get(ParameterGroup.FrequencyReferenceSelection.getValue(),
+                    DriveParameterId.FreqRefExt2Ref1.getValue());
 
             freqRefExt1Ref1.setParamValue(ext1From1Value);
             freqRefExt1Func.setParamValue(RefFromParamValues.Ext1FromRef1.getValue());
@@ -167,8 +167,8 @@ public class ReferenceFromModel extends BaseModel<ReferenceFromModel> {
             // uses PID.
             if (!RefFromParamValues.Ext2FreqRef1PID.getValue().equals(freqRef2Ref1.getParamValue())) {
                 // Process PID Set1 Group Parameters
-                BaseParameter pidOperation = parameterCache.get(Group.ProcessPIDSet1.getValue(),
-                        ParamIndex.Set1PIDOperationMode.getValue());
+                BaseParameter pidOperation = parameterCache.get(ParameterGroup.ProcessPIDSet1.getValue(),
+                        DriveParameterId.Set1PIDOperationMode.getValue());
                 pidOperation.setParamValue(RefFromParamValues.PIDOperationModeOff.getValue());
                 parameterList.add(pidOperation);
             }
@@ -186,17 +186,17 @@ public class ReferenceFromModel extends BaseModel<ReferenceFromModel> {
 
         ParameterCache parameterCache = DriveModel.getInstance().getParameterCache();
 
-        BaseParameter motorControlMode = parameterCache.get(Group.MotorData.getValue(),
-                ParamIndex.MotorControlMode.getValue());
-        BaseParameter pidOperationMode = parameterCache.get(Group.ProcessPIDSet1.getValue(),
-                ParamIndex.Set1PIDOperationMode.getValue());
+        BaseParameter motorControlMode = parameterCache.get(ParameterGroup.MotorData.getValue(),
+                DriveParameterId.MotorControlMode.getValue());
+        BaseParameter pidOperationMode = parameterCache.get(ParameterGroup.ProcessPIDSet1.getValue(),
+                DriveParameterId.Set1PIDOperationMode.getValue());
         // DTC and Speed both use the speed reference group.
         if (RefFromParamValues.MotorControlModeDTC.getValue().equals(motorControlMode.getParamValue()) ||
                 RefFromParamValues.MotorControlModeSpeed.getValue().equals(motorControlMode.getParamValue())) {
-            BaseParameter speedRefExt1Ref1 = parameterCache.get(Group.SpeedReferenceSelection.getValue(),
-                    ParamIndex.SpeedRefExt1Ref1.getValue());
-            BaseParameter speedRefExt1Func = parameterCache.get(Group.SpeedReferenceSelection.getValue(),
-                    ParamIndex.SpeedRefExt1Func.getValue());
+            BaseParameter speedRefExt1Ref1 = parameterCache.get(ParameterGroup.SpeedReferenceSelection.getValue(),
+                    DriveParameterId.SpeedRefExt1Ref1.getValue());
+            BaseParameter speedRefExt1Func = parameterCache.get(ParameterGroup.SpeedReferenceSelection.getValue(),
+                    DriveParameterId.SpeedRefExt1Func.getValue());
 
             speedRefExt1Ref1.setParamValue(RefFromParamValues.Ext1SpeedRef1PID.getValue());
             speedRefExt1Func.setParamValue(RefFromParamValues.Ext1FromRef1.getValue());
@@ -208,10 +208,10 @@ public class ReferenceFromModel extends BaseModel<ReferenceFromModel> {
             baseParameterList.add(pidOperationMode);
 
         } else if (RefFromParamValues.MotorControlModeScalar.getValue().equals(motorControlMode.getParamValue())) {
-            BaseParameter freqRefExt1Ref1 = parameterCache.get(Group.FrequencyReferenceSelection.getValue(),
-                    ParamIndex.FreqRefExt1Ref1.getValue());
-            BaseParameter freqRefExt1Func = parameterCache.get(Group.FrequencyReferenceSelection.getValue(),
-                    ParamIndex.FreqRefExt1Func.getValue());
+            BaseParameter freqRefExt1Ref1 = parameterCache.get(ParameterGroup.FrequencyReferenceSelection.getValue(),
+                    DriveParameterId.FreqRefExt1Ref1.getValue());
+            BaseParameter freqRefExt1Func = parameterCache.get(ParameterGroup.FrequencyReferenceSelection.getValue(),
+                    DriveParameterId.FreqRefExt1Func.getValue());
 
             freqRefExt1Ref1.setParamValue(RefFromParamValues.Ext1FreqRef1PID.getValue());
             freqRefExt1Func.setParamValue(RefFromParamValues.Ext1FromRef1.getValue());
@@ -237,8 +237,8 @@ public class ReferenceFromModel extends BaseModel<ReferenceFromModel> {
         double ext1FromExt1SpeedRef1 = 0.0;
         ParameterCache parameterCache = DriveModel.getInstance().getParameterCache();
 
-        BaseParameter motorControlMode = parameterCache.get(Group.MotorData.getValue(),
-                ParamIndex.MotorControlMode.getValue());
+        BaseParameter motorControlMode = parameterCache.get(ParameterGroup.MotorData.getValue(),
+                DriveParameterId.MotorControlMode.getValue());
 
         switch (optionFrom) {
             case MotorPotentiometer: {
@@ -268,12 +268,12 @@ public class ReferenceFromModel extends BaseModel<ReferenceFromModel> {
         if (RefFromParamValues.MotorControlModeDTC.getValue().equals(motorControlMode.getParamValue()) ||
                 RefFromParamValues.MotorControlModeSpeed.getValue().equals(motorControlMode.getParamValue())) {
             // Speed Reference Selection Group  Parameters
-            BaseParameter speedRefExt1Ref1 = parameterCache.get(Group.SpeedReferenceSelection.getValue(),
-                    ParamIndex.SpeedRefExt1Ref1.getValue());
-            BaseParameter speedRefExt1Func = parameterCache.get(Group.SpeedReferenceSelection.getValue(),
-                    ParamIndex.SpeedRefExt1Func.getValue());
-            BaseParameter speedRefExt2Ref1 = parameterCache.get(Group.SpeedReferenceSelection.getValue(),
-                    ParamIndex.SpeedRefExt2Ref1.getValue());
+            BaseParameter speedRefExt1Ref1 = parameterCache.get(ParameterGroup.SpeedReferenceSelection.getValue(),
+                    DriveParameterId.SpeedRefExt1Ref1.getValue());
+            BaseParameter speedRefExt1Func = parameterCache.get(ParameterGroup.SpeedReferenceSelection.getValue(),
+                    DriveParameterId.SpeedRefExt1Func.getValue());
+            BaseParameter speedRefExt2Ref1 = parameterCache.get(ParameterGroup.SpeedReferenceSelection.getValue(),
+                    DriveParameterId.SpeedRefExt2Ref1.getValue());
 
             speedRefExt1Ref1.setParamValue(ext1FromExt1SpeedRef1);
             speedRefExt1Func.setParamValue(RefFromParamValues.Ext1FromRef1.getValue());
@@ -284,19 +284,19 @@ public class ReferenceFromModel extends BaseModel<ReferenceFromModel> {
             // keeps it.
             if (!RefFromParamValues.Ext2SpeedRef1PID.getValue().equals(speedRefExt2Ref1.getParamValue())) {
                 // Process PID Set1 Group Parameters
-                BaseParameter pidOperation = parameterCache.get(Group.ProcessPIDSet1.getValue(),
-                        ParamIndex.Set1PIDOperationMode.getValue());
+                BaseParameter pidOperation = parameterCache.get(ParameterGroup.ProcessPIDSet1.getValue(),
+                        DriveParameterId.Set1PIDOperationMode.getValue());
                 pidOperation.setParamValue(RefFromParamValues.PIDOperationModeOff.getValue());
                 parameterList.add(pidOperation);
             }
         } else if (RefFromParamValues.MotorControlModeScalar.getValue().equals(motorControlMode.getParamValue())) {
             // Frequency Reference Selection Group Parameters
-            BaseParameter freqRefExt1Ref1 = parameterCache.get(Group.FrequencyReferenceSelection.getValue(),
-                    ParamIndex.FreqRefExt1Ref1.getValue());
-            BaseParameter freqRefExt1Func = parameterCache.get(Group.FrequencyReferenceSelection.getValue(),
-                    ParamIndex.FreqRefExt1Func.getValue());
-            BaseParameter freqRefExt2Ref1 = parameterCache.get(Group.FrequencyReferenceSelection.getValue(),
-                    ParamIndex.FreqRefExt2Ref1.getValue());
+            BaseParameter freqRefExt1Ref1 = parameterCache.get(ParameterGroup.FrequencyReferenceSelection.getValue(),
+                    DriveParameterId.FreqRefExt1Ref1.getValue());
+            BaseParameter freqRefExt1Func = parameterCache.get(ParameterGroup.FrequencyReferenceSelection.getValue(),
+                    DriveParameterId.FreqRefExt1Func.getValue());
+            BaseParameter freqRefExt2Ref1 = parameterCache.get(ParameterGroup.FrequencyReferenceSelection.getValue(),
+                    DriveParameterId.FreqRefExt2Ref1.getValue());
 
             freqRefExt1Ref1.setParamValue(ext1FromExt1SpeedRef1);
             freqRefExt1Func.setParamValue(RefFromParamValues.Ext1FromRef1.getValue());
@@ -306,8 +306,8 @@ public class ReferenceFromModel extends BaseModel<ReferenceFromModel> {
 
             if (!RefFromParamValues.Ext2FreqRef1PID.getValue().equals(freqRefExt2Ref1.getParamValue())) {
                 // Process PID Set1 Group Parameters
-                BaseParameter pidOperation = parameterCache.get(Group.ProcessPIDSet1.getValue(),
-                        ParamIndex.Set1PIDOperationMode.getValue());
+                BaseParameter pidOperation = parameterCache.get(ParameterGroup.ProcessPIDSet1.getValue(),
+                        DriveParameterId.Set1PIDOperationMode.getValue());
                 pidOperation.setParamValue(RefFromParamValues.PIDOperationModeOff.getValue());
                 parameterList.add(pidOperation);
             }

@@ -7,8 +7,8 @@ import com.zenrevo.spider.drive.model.DriveModel;
 import com.zenrevo.spider.drive.parameter.BaseParameter;
 import com.zenrevo.spider.drive.parameter.DiscreteValue;
 import com.zenrevo.spider.drive.parameter.ParameterCache;
-import com.zenrevo.spider.utility.Group;
-import com.zenrevo.spider.utility.ParamIndex;
+import app.util.ParameterGroup;
+import app.util.DriveParameterId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,10 +91,10 @@ public class StartStopDirectionFromModel extends BaseModel<StartStopDirectionFro
         List<BaseParameter> parameters = new ArrayList<>();
         ParameterCache parameterCache = DriveModel.getInstance().getParameterCache();
 
-        BaseParameter ext1Commands = parameterCache.get(Group.StartStopDirection.getValue(), ParamIndex.Ext1Commands.getValue());
-        BaseParameter in1 = parameterCache.get(Group.StartStopDirection.getValue(), ParamIndex.Ext1In1.getValue());
-        BaseParameter in2 = parameterCache.get(Group.StartStopDirection.getValue(), ParamIndex.Ext1In2.getValue());
-        BaseParameter in3 = parameterCache.get(Group.StartStopDirection.getValue(), ParamIndex.Ext1In3.getValue());
+        BaseParameter ext1Commands = parameterCache.get(ParameterGroup.StartStopDirection.getValue(), DriveParameterId.Ext1Commands.getValue());
+        BaseParameter in1 = parameterCache.get(ParameterGroup.StartStopDirection.getValue(), DriveParameterId.Ext1In1.getValue());
+        BaseParameter in2 = parameterCache.get(ParameterGroup.StartStopDirection.getValue(), DriveParameterId.Ext1In2.getValue());
+        BaseParameter in3 = parameterCache.get(ParameterGroup.StartStopDirection.getValue(), DriveParameterId.Ext1In3.getValue());
 
         // Each digital-input option sets Ext1Commands together with all three inputs. Inputs the
         // option doesn't use are set to Off, so a value left from an earlier option cannot stay

@@ -29,7 +29,7 @@ public class ActiveFaults extends BaseModel<ActiveFaults> {
         // Short-circuits on the connection check, so the drive API is asked about faults only
         // while connected; when disconnected the result is always false.
         final Drivetune drivetune = Drivetune.getInstance();
-        return drivetune.isConnected() && DriveApiWrapper.getInstance().isFaulted();
+        return drivetune.isServicePaired() && DriveApiWrapper.getInstance().isFaulted();
     }
 
 

@@ -33,8 +33,8 @@ import com.zenrevo.spider.drive.parameter.ParameterWriteError;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.zenrevo.spider.fullparam.model.ParameterCache;
 import com.zenrevo.spider.utility.LoadListener;
-import com.zenrevo.spider.utility.StringUtility;
-import com.zenrevo.spider.widget.dialogs.DrivetuneDialogFactory;
+import app.util.ValueListener;
+import dialog.Dialogs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -221,7 +221,7 @@ public class DriveModel {
         final Drive drive = getDrive();
         if (drive != null) {
             String title = context.getString(R.string.primary_settings_view_drive_name_title);
-            DrivetuneDialogFactory.getDialogWithEditText(context, title, null,
+            Dialogs.createInputDialog(context, title, null,
                     drive.getDriveName(), (editText, d, id) -> {
                         String driveName = editText.getText().toString().trim();
                         if (driveName.isEmpty()) {
@@ -231,15 +231,15 @@ public class DriveModel {
                             // The new name is stored on the model first and then written to the
                             // drive.
                             Drivetune.getInstance().getService().writeDriveName(drive);
-                            DrivetuneDialogFactory.getDriveNameChangedDialog(context).show();
+                            Dialogs.createDoneDialog(context).show();
                             if (drive.isDemo() && "Spidér 2019".equals(driveName)) {
-                                DrivetuneDialogFactory.getEasterEgg(context).show();
+                                Dialogs.createCountDialog(context, true, v -> { }).show();
                             }
                             if (loadListener != null) {
                                 loadListener.onLoadCompleted(driveName);
                             }
                         }
-                    }, null).show();
+                    }, null, 0).show();
         }
     }
 
@@ -582,6 +582,31 @@ public class DriveModel {
         }
     }
 
+    /**
+     * Lets the user pick a node of the panel bus from a list of the drives' names and makes it the
+     * active node. The listener gets the picked drive's name, or null when the switch failed.
+     */
+    public void showNodeSelection(final Context context, final ValueListener<String> listener) {
+        final List<DriveModelConcrete> drives = getDrives();
+        String[] names = new String[drives.size()];
+        for (int i = 0; i < names.length; i++) {
+            Drive drive = drives.get(i).getDrive();
+            names[i] = drive != null ? drive.getDriveName() : "";
+        }
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.select_node_title)
+                .setItems(names, (dialog, which) -> {
+                    Drive drive = drives.get(which).getDrive();
+                    if (drive == null) {
+                        return;
+                    }
+                    Drivetune.getInstance().getService().setActiveNode(Integer.parseInt(drive.getDriveNodeId()),
+                            ok -> listener.onValueChanged(ok ? drive.getDriveName() : null));
+                })
+                .setNegativeButton(R.string.button_cancel, null)
+                .show();
+    }
+
     public int getDriveCount() {
         return this.mAvailableDrives.size();
     }
@@ -594,8 +619,8 @@ public class DriveModel {
     public List<DriveModelConcrete> getDrives() {
         List<DriveModelConcrete> sortedList = new ArrayList<>(mAvailableDrives.values());
         Collections.sort(sortedList, (o1, o2) -> {
-            Integer driveNodeId1 = StringUtility.toInteger(o1.getDrive() != null ? o1.getDrive().getDriveNodeId() : "");
-            Integer driveNodeId2 = StringUtility.toInteger(o2.getDrive() != null ? o2.getDrive().getDriveNodeId() : "");
+            Integer driveNodeId1 = toInteger(o1.getDrive() != null ? o1.getDrive().getDriveNodeId() : "");
+            Integer driveNodeId2 = toInteger(o2.getDrive() != null ? o2.getDrive().getDriveNodeId() : "");
             if (driveNodeId1 == null || driveNodeId2 == null) {
                 if (driveNodeId1 == null && driveNodeId2 == null) {
                     return 0;
@@ -606,6 +631,10 @@ public class DriveModel {
         });
 
         return sortedList;
+    }
+
+    private static Integer toInteger(String value) {
+        return StringUtils.isNumeric(value) ? Integer.valueOf(value) : null;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.zenrevo.spider.drive.model;
 
 import android.util.Log;
 
-import com.zenrevo.spider.utility.FileUtility;
+import app.util.AssetFileUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +36,7 @@ class DriveModelFeatures {
     static List<SupportedFeatures> getSupportedFeatures(String driveName, String fwVersion, String panelFwVersion) {
         List<SupportedFeatures> supportedFeatures = new ArrayList<>();
 
-        String json = FileUtility.loadAssetsTextFile("DriveModels.json");
+        String json = AssetFileUtils.getInstance().loadAssetText("DriveModels.json");
         List<DriveModelFeatures> allDrives = DriveModelFeatures.newInstance(json);
 
         boolean found = false;

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 
 import com.zenrevo.spider.R;
-import com.zenrevo.spider.utility.StringUtility;
+import app.util.BuildInfo;
 
 import org.json.JSONObject;
 
@@ -75,8 +75,8 @@ public class PanelInfo {
     public int getPanelVersionStatus() {
         if (getFirmwareVersionShort() == null)
             return PROBLEMATIC_VERSION;
-        int problematicVersionNumber = StringUtility.compareVersions(getFirmwareVersionShort(), PROBLEMATIC_PANEL_VERSION);
-        int actualVersionNumber = StringUtility.compareVersions(getFirmwareVersionShort(), CURRENT_PANEL_VERSION);
+        int problematicVersionNumber = BuildInfo.getInstance().compareVersions(getFirmwareVersionShort(), PROBLEMATIC_PANEL_VERSION);
+        int actualVersionNumber = BuildInfo.getInstance().compareVersions(getFirmwareVersionShort(), CURRENT_PANEL_VERSION);
         // The problematic check runs first, so "5.20" and anything below it never reach the
         // current check. For example, "5.50" gives OLD_VERSION and "5.95" gives CURRENT_VERSION.
         if (problematicVersionNumber <= 0) {

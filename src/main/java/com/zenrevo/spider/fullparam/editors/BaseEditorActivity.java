@@ -26,7 +26,7 @@ import com.zenrevo.spider.driveapi.DriveParameterWrapper;
 import com.zenrevo.spider.fullparam.model.ParameterCache;
 import com.zenrevo.spider.templates.DrivetuneTemplateActivity;
 import com.zenrevo.spider.utility.DriveCompatUtility;
-import com.zenrevo.spider.utility.StringUtility;
+import app.util.ParameterFormatter;
 import com.zenrevo.spider.widget.FloatingNotificationDialog;
 import com.zenrevo.spider.widget.dialogs.DrivetuneDialogFactory;
 
@@ -174,7 +174,7 @@ public abstract class BaseEditorActivity extends DrivetuneTemplateActivity {
 
     protected void showPopUp() {
         // No popup appears while disconnected.
-        if (!Drivetune.getInstance().isConnected()) return;
+        if (!Drivetune.getInstance().isServicePaired()) return;
         if (mDialog == null) {
             mDialog = FloatingNotificationDialog.newInstance(this);
         }
@@ -182,7 +182,7 @@ public abstract class BaseEditorActivity extends DrivetuneTemplateActivity {
             // Picks the "motor running" message only when the drive is running and this parameter
             // is write-protected while start is active; otherwise the generic write-failure text
             // is used.
-            boolean isMotorRunning = Drivetune.getInstance().isConnected() && DriveApiWrapper.getInstance().isRunning() && mModel.isWriteProtectedWhenStartActive();
+            boolean isMotorRunning = Drivetune.getInstance().isServicePaired() && DriveApiWrapper.getInstance().isRunning() && mModel.isWriteProtectedWhenStartActive();
             String messageString = isMotorRunning ? getString(R.string.dialog_param_write_failed_motor_running) : getString(R.string.dialog_param_write_failed_message);
             View rootView = findViewById(R.id.main_content);
             mDialog.setText(messageString)
@@ -199,7 +199,7 @@ public abstract class BaseEditorActivity extends DrivetuneTemplateActivity {
      */
     protected String getTitle(DriveParameterWrapper parameterModel) {
         if (parameterModel != null) {
-            return StringUtility.createParameterIndexString(parameterModel) + " " + parameterModel.getName();
+            return ParameterFormatter.getInstance().formatWrapperId(parameterModel) + " " + parameterModel.getName();
         }
         return "";
     }

@@ -34,7 +34,7 @@ import decoration.ItemDividerDecoration;
 import java.math.BigInteger;
 import java.util.List;
 
-public class BitTableEditorActivity extends BaseEditorActivity implements ItemSelectionListener {
+public class BitTableEditorActivity extends ParameterEditorActivity implements ItemSelectionListener {
 
 	private static final InputFilter[] EMPTY_FILTERS = new InputFilter[0];
 
@@ -96,10 +96,10 @@ public class BitTableEditorActivity extends BaseEditorActivity implements ItemSe
 		// A return code of 0 means success and closes the editor. Any other code keeps it open so
 		// the user can retry.
 		if (retCode == 0) {
-			onWriteSuccess();
+			saveAndFinish();
 			finish();
 		} else {
-			onWriteError();
+			showWriteProtectedSnackbar();
 		}
 	}
 
@@ -123,10 +123,10 @@ public class BitTableEditorActivity extends BaseEditorActivity implements ItemSe
 	private void onDefaultClicked(View view) {
 		// A parameter that can only be written to its default skips the confirmation step.
 		if (parameter.isWritableToDefaultOnly()) {
-			writeDefault();
+			restoreDefault();
 		}
 		else {
-			confirmWriteDefault();
+			requestRestoreDialog();
 		}
 	}
 
@@ -209,7 +209,7 @@ public class BitTableEditorActivity extends BaseEditorActivity implements ItemSe
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initEditor() {
 
 		displayFormat = DisplayFormat.fromCode(parameter.getDisplayFormat());
 
@@ -218,7 +218,7 @@ public class BitTableEditorActivity extends BaseEditorActivity implements ItemSe
 		TextView parameterInfoText = (TextView) findViewById(IdRes.bitTableInfoText);
 
 		TextView paramDescription = (TextView) findViewById(IdRes.parameterDescription);
-		paramDescription.setText(getParameterDescription(parameter));
+		paramDescription.setText(formatParameterLabel(parameter));
 
 		String helpText = parameter.getParameterHelpText();																// get Help text
 		parameterInfoHeaderLayout.setVisibility((helpText == null || helpText.isEmpty()) ? View.GONE : View.VISIBLE);
@@ -226,7 +226,7 @@ public class BitTableEditorActivity extends BaseEditorActivity implements ItemSe
 		parameterInfoText.setText(helpText);
 
 		LinearLayout parametersLayout = (LinearLayout) findViewById(IdRes.parameterDetails);
-		showParameterInfo(parametersLayout);
+		addFlagIcons(parametersLayout);
 
 		// CURRENT VALUE
 		TextView currentValueLabel = (TextView) findViewById(IdRes.bitTableCurrentValue);
@@ -260,15 +260,15 @@ public class BitTableEditorActivity extends BaseEditorActivity implements ItemSe
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this) {
 			
 			@Override
-			public boolean y0() {
+			public boolean isAutoMeasureEnabled() {
 				return true;
 			}
 		};
 		recyclerView.setLayoutManager(layoutManager);
 
-		Drawable divider = androidx.core.content.a_2.e(this, DrawableRes.listDivider);
+		Drawable divider = androidx.core.content.ContextCompat.getDrawable(this, DrawableRes.listDivider);
 		ItemDividerDecoration separator = new ItemDividerDecoration(divider);
-		recyclerView.j(separator);
+		recyclerView.addItemDecoration(separator);
 
 		BitTableAdapter adapter = new BitTableAdapter(this, parameter, this);
 		recyclerView.setAdapter(adapter);
@@ -280,7 +280,7 @@ public class BitTableEditorActivity extends BaseEditorActivity implements ItemSe
 
 
 		// The color reflects only write protection, not the current validity.
-		editText.setTextColor(androidx.core.content.a_2.c(this, parameter.isWriteProtectedInUi() ? ColorRes.disabledText : ColorRes.editableText));
+		editText.setTextColor(androidx.core.content.ContextCompat.getColor(this, parameter.isWriteProtectedInUi() ? ColorRes.disabledText : ColorRes.editableText));
 
 		confirmButton.setOnClickListener(!parameter.isWriteProtectedInUi() ? valueClickListener : null);
 		confirmButton.setButtonEnabledState(!parameter.isWriteProtectedInUi());

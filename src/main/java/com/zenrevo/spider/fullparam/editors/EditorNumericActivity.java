@@ -21,7 +21,7 @@ import com.zenrevo.spider.fullparam.widgets.ActionButton;
 
 import drive.params.DisplayFormat;
 
-public class EditorNumericActivity extends BaseEditorActivity {
+public class EditorNumericActivity extends ParameterEditorActivity {
 
 	private EditText editText;
 	private ActionButton confirmButton;
@@ -44,10 +44,10 @@ public class EditorNumericActivity extends BaseEditorActivity {
 
 	private void onDefaultClicked(View view) {
 		if (parameter.isWritableToDefaultOnly()) {
-			writeDefault();
+			restoreDefault();
 		}
 		else {
-			confirmWriteDefault();
+			requestRestoreDialog();
 		}
 	}
 
@@ -63,7 +63,7 @@ public class EditorNumericActivity extends BaseEditorActivity {
 			for (int i = 0; i < count; i++) {
 				View child = rangeLayout.getChildAt(i);
 				if (child instanceof TextView) {
-					((TextView) child).setTextColor(androidx.core.content.a_2.c(Drivetune.getInstance(),
+					((TextView) child).setTextColor(androidx.core.content.ContextCompat.getColor(Drivetune.getInstance(),
 						enabled ? ColorRes.rangeValid : ColorRes.rangeInvalid));
 				}
 			}
@@ -147,10 +147,10 @@ public class EditorNumericActivity extends BaseEditorActivity {
 		// A return code of 0 closes the editor; any other code reports the error and keeps it
 		// open.
 		if (retCode == 0) {
-			onWriteSuccess();
+			saveAndFinish();
 			finish();
 		} else {
-			onWriteError();
+			showWriteProtectedSnackbar();
 		}
 	}
 
@@ -174,7 +174,7 @@ public class EditorNumericActivity extends BaseEditorActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initEditor() {
 		String helpText;
 		displayFormat = DisplayFormat.fromCode(parameter.getDisplayFormat());
 
@@ -183,7 +183,7 @@ public class EditorNumericActivity extends BaseEditorActivity {
 		TextView parameterInfoText = (TextView) findViewById(IdRes.numericInfoText);
 
 		TextView paramDescription = (TextView) findViewById(IdRes.parameterDescription);
-		paramDescription.setText(getParameterDescription(parameter));
+		paramDescription.setText(formatParameterLabel(parameter));
 
 		helpText = parameter.getParameterHelpText();																// get Help text
 		parameterInfoHeaderLayout.setVisibility((helpText == null || helpText.isEmpty()) ? View.GONE : View.VISIBLE);
@@ -191,7 +191,7 @@ public class EditorNumericActivity extends BaseEditorActivity {
 		parameterInfoText.setText(helpText);
 
 		LinearLayout parametersLayout = (LinearLayout) findViewById(IdRes.parameterDetails);
-		showParameterInfo(parametersLayout);
+		addFlagIcons(parametersLayout);
 
 		rangeLayout = (LinearLayout) findViewById(IdRes.numericRange);
 		TextView twRangeMin = (TextView) findViewById(IdRes.numericRangeMin);
@@ -226,7 +226,7 @@ public class EditorNumericActivity extends BaseEditorActivity {
 			(parameter.isSignal() && parameter.isDiscreteList()) ) {
 			// String and discrete signal values are shown as text only. No watcher is added, so
 			// typing there never changes the button state.
-			editText.setText((displayFormat == DisplayFormat.Version) ? BuildInfo.getInstance().formatVersion((int) parameter.getValue(), displayFormat) :
+			editText.setText((displayFormat == DisplayFormat.Version) ? BuildInfo.getInstance().formatVersionCode((int) parameter.getValue(), displayFormat) :
 				parameter.getValueNameP(parameter.getValueP()));
 		}
 
@@ -264,7 +264,7 @@ public class EditorNumericActivity extends BaseEditorActivity {
 		}
 
 		// editable parameters get a different text color than read-only ones
-		editText.setTextColor(androidx.core.content.a_2.c(this, parameter.isWriteProtectedInUi() ? ColorRes.disabledText :
+		editText.setTextColor(androidx.core.content.ContextCompat.getColor(this, parameter.isWriteProtectedInUi() ? ColorRes.disabledText :
 				parameter.isWritableToDefaultOnly() ? ColorRes.disabledText : ColorRes.editableText));
 
 		// Enable OK button if the parameter is editable

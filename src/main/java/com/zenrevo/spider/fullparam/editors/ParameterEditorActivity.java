@@ -20,12 +20,14 @@ import app.util.ParameterFormatter;
 import app.util.ThemeHelper;
 
 import com.zenrevo.spider.Drivetune;
+import com.zenrevo.spider.drive.Drive;
+import com.zenrevo.spider.drive.model.DriveModel;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.zenrevo.spider.driveapi.DriveParameterWrapper;
 import com.zenrevo.spider.templates.DrivetuneTemplateActivity;
 
-import drive.params.ParamFlag;
-import drive.params.ParamFlags;
+import com.zenrevo.spider.drive.parameter.ParameterAttribute;
+import com.zenrevo.spider.drive.parameter.ParameterAttributeHandler;
 
 import dialog.Dialogs;
 
@@ -37,13 +39,11 @@ import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
 import app.bluetooth.StringIds;
 
-import app.settings.placeholder.PlaceholderFragment;
-
 import ui.popup.FloatingNotificationDialog;
 
-import analytics.AnalyticsTracker;
+import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
 
-import parameters.ParameterGroupManager;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 
 /**
  * Base for full-parameter editors. It loads the parameter named by arg_group_id and arg_param_id,
@@ -70,7 +70,7 @@ public abstract class ParameterEditorActivity extends DrivetuneTemplateActivity 
             parameter = model;
             logParameterAction("read");
             initEditor();
-            dialog.I();
+            dialog.dismiss();
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class ParameterEditorActivity extends DrivetuneTemplateActivity 
     private void refreshValue() {
         // if it is a trigger or source parameter: refresh the whole group
         if (parameter.isTrigger() || parameter.isSource()) {
-            ParameterGroupManager.getInstance().refreshParameters();
+            ParameterCache.getInstance().clearAllData();
         } else {
             if (parameter != null) {
                 parameter.readValue();
@@ -104,7 +104,8 @@ public abstract class ParameterEditorActivity extends DrivetuneTemplateActivity 
     private void logParameterAction(String action) {
         int group = parameter.getGroup();
         int id = parameter.getIndex();
-        AnalyticsTracker.getInstance().trackParameterAction(action, group, id);
+        Drive drive = DriveModel.getInstance().getDrive();
+        AnalyticsTracker.sendParamInfo(action, drive != null ? drive.getDriveType() : null, group, id);
     }
 
     protected String formatParameterLabel(DriveParameterWrapper model) {
@@ -134,19 +135,19 @@ public abstract class ParameterEditorActivity extends DrivetuneTemplateActivity 
     }
 
     protected void addFlagIcons(LinearLayout flagsContainer) {
-        List<ParamFlag> listFlags = ParamFlags.getFlags(parameter);
+        List<ParameterAttribute> listFlags = ParameterAttributeHandler.getAttributes(parameter);
         // The container is only made visible when at least one flag exists; it is never hidden
         // here.
         if (!listFlags.isEmpty()) {
             flagsContainer.setVisibility(View.VISIBLE);
         }
-        for (ParamFlag flag : listFlags) {
+        for (ParameterAttribute flag : listFlags) {
             View flagInflated = LayoutInflater.from(this).inflate(LayoutIds.item_parameter_flag, flagsContainer, false);
             ImageView flagIcon = (ImageView) flagInflated.findViewById(IdRes.iv_flag_icon);
             TextView flagLabel = (TextView) flagInflated.findViewById(IdRes.tv_flag_label);
 
-            flagIcon.setImageDrawable(ParamFlags.getIcon(this, flag));
-            flagLabel.setText(ParamFlags.getLabel(this, flag));
+            flagIcon.setImageDrawable(ParameterAttributeHandler.getAttributeIcon(this, flag));
+            flagLabel.setText(ParameterAttributeHandler.getAttributeText(this, flag));
 
             flagsContainer.addView(flagInflated);
         }
@@ -212,7 +213,7 @@ public abstract class ParameterEditorActivity extends DrivetuneTemplateActivity 
         // and it is handed to the callback.
         DialogFragment loadingFragment = createDialogFragment();
 
-        ParameterGroupManager.getInstance().requestParameter(grp, param, o -> {
+        ParameterCache.getInstance().getParameter(grp, param, o -> {
             onParameterLoaded(loadingFragment, (DriveParameterWrapper) o);
         });
 
@@ -244,15 +245,15 @@ public abstract class ParameterEditorActivity extends DrivetuneTemplateActivity 
     protected DialogFragment createDialogFragment() {
         // An earlier fragment tagged "dialog" is removed first, so only one loading dialog is
         // shown.
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        Fragment prev = getSupportFragmentManager().h0("dialog");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.o(prev);
+            ft.remove(prev);
         }
-        ft.f(null);
+        ft.addToBackStack(null);
 
         // Create and show the dialog.
-        DialogFragment newFragment = new PlaceholderFragment();
+        DialogFragment newFragment = new EditorLoadingDialogFragment();
         newFragment.show(ft, "dialog");
 
         return newFragment;
@@ -263,7 +264,7 @@ public abstract class ParameterEditorActivity extends DrivetuneTemplateActivity 
      */
     protected void showWriteProtectedSnackbar() {
         // Nothing is shown while no drive is connected.
-        if (!Drivetune.getInstance().isDriveConnected()) {
+        if (!Drivetune.getInstance().isServicePaired()) {
             return;
         }
 
@@ -275,13 +276,13 @@ public abstract class ParameterEditorActivity extends DrivetuneTemplateActivity 
         if (!snackbar.isShowing()) {
             // The start-active text is used only when the drive is running and the parameter is
             // write protected while start is active.
-            boolean isWriteProtectedAtStart = Drivetune.getInstance().isDriveConnected() && DriveApiWrapper.getInstance().isRunning() && parameter.isWriteProtectedWhenStartActive();
+            boolean isWriteProtectedAtStart = Drivetune.getInstance().isServicePaired() && DriveApiWrapper.getInstance().isRunning() && parameter.isWriteProtectedWhenStartActive();
             String text = getString(isWriteProtectedAtStart ? StringIds.write_protected_start_active : StringIds.write_protected);
             View anchor = findViewById(IdRes.snackbar_anchor);
 
             snackbar.setMessage(text)
                     .setIcon(DrawableRes.ic_write_protected)
-                    .setBackgroundColor(ContextCompat.c(this, ColorRes.snackbar_background))
+                    .setBackgroundColor(ContextCompat.getColor(this, ColorRes.snackbar_background))
                     .setAutoDismissSeconds(5)
                     .showAtLocation(anchor, 5);
         }

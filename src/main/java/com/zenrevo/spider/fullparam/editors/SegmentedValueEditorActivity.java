@@ -50,12 +50,12 @@ public class SegmentedValueEditorActivity extends ParameterEditorActivity
         int returnCode = parameter.writeHumanReadable(value);
         if (returnCode == 0)                // 0 -> no error
         {
-            onWriteSucceeded();
+            saveAndFinish();
             finish();
         }
         else
         {
-            onWriteFailed();
+            showWriteProtectedSnackbar();
         }
     }
 
@@ -63,11 +63,11 @@ public class SegmentedValueEditorActivity extends ParameterEditorActivity
     {
         if (parameter.isWritableToDefaultOnly())
         {
-            resetToDefaultOnly();
+            restoreDefault();
         }
         else
         {
-            resetToDefault();
+            requestRestoreDialog();
         }
     }
 
@@ -202,14 +202,14 @@ public class SegmentedValueEditorActivity extends ParameterEditorActivity
     }
 
     @Override
-    protected void initViews()
+    protected void initEditor()
     {
         displayFormat = DisplayFormat.fromCode(parameter.getDisplayFormat());
 
         LinearLayout paramHelpLayout = findViewById(IdRes.segmentedHelpLayout);
         TextView paramHelpTextView = findViewById(IdRes.segmentedHelpText);
 
-        ((TextView) findViewById(IdRes.parameterTitle)).setText(getParameterTitle(parameter));
+        ((TextView) findViewById(IdRes.parameterTitle)).setText(formatParameterLabel(parameter));
 
         final String paramHelp = parameter.getParameterHelpText();
 
@@ -217,7 +217,7 @@ public class SegmentedValueEditorActivity extends ParameterEditorActivity
         paramHelpTextView.setVisibility((paramHelp != null) && !paramHelp.isEmpty() ? View.VISIBLE : View.GONE);
         paramHelpTextView.setText(paramHelp);
 
-        setupParameterInfo(findViewById(IdRes.parameterInfoLayout));
+        addFlagIcons(findViewById(IdRes.parameterInfoLayout));
 
         confirmButton = findViewById(IdRes.segmentedConfirmButton);
 

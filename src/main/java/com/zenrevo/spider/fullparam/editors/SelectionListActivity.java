@@ -13,7 +13,7 @@ import app.bluetooth.ColorRes;
 import app.bluetooth.DrawableRes;
 import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
-import entries.ValueEntry;
+import app.collect.AbstractMapEntry;
 import app.paramlist.ItemSelectionListener;
 
 import adapters.ValueListAdapter;
@@ -22,9 +22,9 @@ import com.zenrevo.spider.fullparam.widgets.ActionButton;
 
 import drive.params.DisplayFormat;
 
-import decorations.ItemDividerDecoration;
+import decoration.ItemDividerDecoration;
 
-import manager.ParameterGroupManager;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 
 /**
  * Lets the user pick one value of an enumerated parameter from a list and writes it immediately on
@@ -49,11 +49,11 @@ public class SelectionListActivity extends ParameterEditorActivity implements It
             {
                 // Only value rows carry the progress bar and divider to reset; other view holder
                 // types are skipped.
-                if (recyclerView.l0(child) instanceof ValueListAdapter.ValueViewHolder)
+                if (recyclerView.getChildViewHolder(child) instanceof ValueListAdapter.ValueViewHolder)
                 {
-                    ValueListAdapter.ValueViewHolder holder = (ValueListAdapter.ValueViewHolder) recyclerView.l0(child);
+                    ValueListAdapter.ValueViewHolder holder = (ValueListAdapter.ValueViewHolder) recyclerView.getChildViewHolder(child);
                     holder.progressBar.setVisibility(View.GONE);
-                    holder.divider.setBackgroundColor(ContextCompat.getColor(this, ColorRes.dividerBackground));
+                    holder.container.setBackgroundColor(ContextCompat.getColor(this, ColorRes.dividerBackground));
                 }
             }
         }
@@ -66,11 +66,11 @@ public class SelectionListActivity extends ParameterEditorActivity implements It
     {
         if (parameter.isWritableToDefaultOnly())
         {
-            resetToDefaultOnly();
+            restoreDefault();
         }
         else
         {
-            resetToDefault();
+            requestRestoreDialog();
         }
     }
 
@@ -85,18 +85,18 @@ public class SelectionListActivity extends ParameterEditorActivity implements It
     @Override
     public void onItemSelected(Object value)
     {
-        onWriteRequested((ValueEntry) value);
+        onWriteRequested((AbstractMapEntry) value);
     }
 
     @Override
-    protected void initViews()
+    protected void initEditor()
     {
         displayFormat = DisplayFormat.fromCode(parameter.getDisplayFormat());
 
         LinearLayout paramHelpLayout = findViewById(IdRes.selectionHelpLayout);
         TextView paramHelpTextView = findViewById(IdRes.selectionHelpText);
 
-        ((TextView) findViewById(IdRes.parameterTitle)).setText(getParameterTitle(parameter));
+        ((TextView) findViewById(IdRes.parameterTitle)).setText(formatParameterLabel(parameter));
 
         final String paramHelp = parameter.getParameterHelpText();
 
@@ -104,7 +104,7 @@ public class SelectionListActivity extends ParameterEditorActivity implements It
         paramHelpTextView.setVisibility((paramHelp != null) && !paramHelp.isEmpty() ? View.VISIBLE : View.GONE);
         paramHelpTextView.setText(paramHelp);
 
-        setupParameterInfo(findViewById(IdRes.parameterInfoLayout));
+        addFlagIcons(findViewById(IdRes.parameterInfoLayout));
 
         ActionButton defaultButton = findViewById(IdRes.selectionDefaultButton);
         defaultButton.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class SelectionListActivity extends ParameterEditorActivity implements It
         {
             // Any other result reloads the parameter from the manager and rebuilds the adapter so
             // the list shows the current value.
-            parameter = ParameterGroupManager.getInstance().getParameter(parameter.getGroup(), parameter.getIndex());
+            parameter = ParameterCache.getInstance().getParameterSync(parameter.getGroup(), parameter.getIndex());
             adapter = new ValueListAdapter(parameter, this, this);
             recyclerView.setAdapter(adapter);
         }
@@ -164,7 +164,7 @@ public class SelectionListActivity extends ParameterEditorActivity implements It
         dismissKeyboard();
     }
 
-    public void onWriteRequested(ValueEntry valueEntry)
+    public void onWriteRequested(AbstractMapEntry valueEntry)
     {
         if (writeInProgress)
             return;
@@ -175,12 +175,12 @@ public class SelectionListActivity extends ParameterEditorActivity implements It
         int returnCode = parameter.writeParameter((int) valueEntry.firstValue());
         if (returnCode == 0)                // 0 -> no error
         {
-            onWriteSucceeded();
+            saveAndFinish();
             finish();
         }
         else
         {
-            onWriteFailed();
+            showWriteProtectedSnackbar();
             // On failure the row highlights are cleared and the guard released so the user can
             // pick again.
             resetItemHighlights();

@@ -18,7 +18,7 @@ import app.bluetooth.DrawableRes;
 import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
 import app.bluetooth.StringIds;
-import font.FontStyle;
+import app.font.AbbVoiceFont;
 import app.font.FontManager;
 import app.util.Logger;
 import app.util.ParameterFormatter;
@@ -34,7 +34,7 @@ import drive.params.DisplayFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import manager.ParameterGroupManager;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 
 /**
  * Edits the target of a pointer parameter: the user enters a parameter reference, optionally
@@ -62,7 +62,7 @@ public class SetPointerParameterEndActivity extends ParameterEditorActivity impl
     {
         // The typed reference is encoded as a pointer value; for index-and-data-type formats the
         // selected data type code is added before writing.
-        int value = DriveParameterPointerWrapper.setFromString(valueInput.getText().toString());
+        long value = DriveParameterPointerWrapper.setFromString(valueInput.getText().toString());
         DriveParameterPointerWrapper pIn =
                 new DriveParameterPointerWrapper(value, DriveParameterPointerWrapper.eParameterPointerType.ParameterPointer);
 
@@ -77,14 +77,14 @@ public class SetPointerParameterEndActivity extends ParameterEditorActivity impl
         int returnCode = pointerParameter.writeParameter(finalValue);
         if (returnCode == 0)                // 0 -> no error
         {
-            onWriteSucceeded();
+            saveAndFinish();
             // Result code 927 tells SelectionListActivity to finish too after a successful write.
             setResult(927);
             finish();
         }
         else
         {
-            onWriteFailed();
+            showWriteProtectedSnackbar();
         }
     }
 
@@ -145,7 +145,7 @@ public class SetPointerParameterEndActivity extends ParameterEditorActivity impl
         {
             try
             {
-                DriveParameterWrapper.ParameterDataType[] supportedTypes = parameter.getSupportedDataTypes();
+                List<DriveParameterWrapper.ParameterDataType> supportedTypes = parameter.getSupportedDataTypes();
                 for (DriveParameterWrapper.ParameterDataType supportedType : supportedTypes)
                 {
                     if (supportedType == DriveParameterWrapper.ParameterDataType.Float)
@@ -236,7 +236,7 @@ public class SetPointerParameterEndActivity extends ParameterEditorActivity impl
     }
 
     @Override
-    protected void initViews()
+    protected void initEditor()
     {
         final int groupIdx =    getIntent() != null ? getIntent().getIntExtra("arg_group_idx", -1) : -1;
         final int paramIdx =    getIntent() != null ? getIntent().getIntExtra("arg_param_idx", -1) : -1;
@@ -251,10 +251,10 @@ public class SetPointerParameterEndActivity extends ParameterEditorActivity impl
 
         // The pointer parameter is loaded first because updateViews reads its display format when
         // the second load completes.
-        ParameterGroupManager.getInstance().loadParameter((int) pointerId, (int) pointerIdx,
+        ParameterCache.getInstance().getParameter((int) pointerId, (int) pointerIdx,
                 DriveParameterWrapper -> setParameter((DriveParameterWrapper)DriveParameterWrapper));
 
-        ParameterGroupManager.getInstance().loadParameter((int) groupIdx, (int) paramIdx,
+        ParameterCache.getInstance().getParameter((int) groupIdx, (int) paramIdx,
                 DriveParameterWrapper -> onParameterLoaded((DriveParameterWrapper)DriveParameterWrapper));
     }
 
@@ -267,7 +267,7 @@ public class SetPointerParameterEndActivity extends ParameterEditorActivity impl
 
         super.onCreate(savedInstanceState);
 
-        ThemeHelper.applyTheme(this);
+        ThemeHelper.enableObscuredTouchFilter(this);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class SetPointerParameterEndActivity extends ParameterEditorActivity impl
      */
     private static class TypefaceArrayAdapter extends ArrayAdapter<String>
     {
-        private static final FontStyle typeface = FontStyle.ABB_VOICE_LIGHT;
+        private static final AbbVoiceFont typeface = AbbVoiceFont.ABB_VOICE_LIGHT;
 
         private TypefaceArrayAdapter(@NonNull Context context, int resource, @NonNull List<String> objects)
         {

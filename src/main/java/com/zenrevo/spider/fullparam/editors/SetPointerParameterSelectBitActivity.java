@@ -27,7 +27,7 @@ import app.paramlist.ItemSelectionListener;
 
 import decoration.ItemDividerDecoration;
 
-import parameters.ParameterGroupManager;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 
 /**
  * Lists the bits of a pointer parameter so one can be picked, then opens
@@ -66,8 +66,8 @@ public class SetPointerParameterSelectBitActivity extends DrivetuneTemplateActiv
 
         mParametersLstv.setHasFixedSize(true);
         mParametersLstv.setLayoutManager(new LinearLayoutManager(this));
-        mParametersLstv.j(new ItemDividerDecoration(
-                ContextCompat.e(this, DrawableRes.list_divider)));
+        mParametersLstv.addItemDecoration(new ItemDividerDecoration(
+                ContextCompat.getDrawable(this, DrawableRes.list_divider)));
         ((TextView) findViewById(IdRes.tv_pointer_parameter)).setText(String.format("P.%s",
                 ParameterFormatter.getInstance().formatWrapperId(pointerParameter)));
         mParametersLstv.setAdapter(new BitListAdapter(pointerParameter, this));
@@ -154,10 +154,10 @@ public class SetPointerParameterSelectBitActivity extends DrivetuneTemplateActiv
         ThemeHelper.enableObscuredTouchFilter(this);
         // The two requests are independent; only the pointer parameter's callback triggers view
         // setup.
-        ParameterGroupManager.getInstance().requestParameter(argIndexId, argParameterId, p -> {
+        ParameterCache.getInstance().getParameter(argIndexId, argParameterId, p -> {
             setSelectedParameter((DriveParameterWrapper) p);
         });
-        ParameterGroupManager.getInstance().requestParameter(argIndexIdx, argParameterIdx, p -> {
+        ParameterCache.getInstance().getParameter(argIndexIdx, argParameterIdx, p -> {
             bindPointerParameter((DriveParameterWrapper) p);
         });
     }

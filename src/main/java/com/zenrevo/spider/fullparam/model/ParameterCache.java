@@ -10,9 +10,9 @@ import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.zenrevo.spider.driveapi.DriveParameterWrapper;
 import com.zenrevo.spider.utility.LoadListener;
-import com.zenrevo.spider.utility.StringUtility;
-import com.zenrevo.spider.utility.queues.BackgroundQueue;
-import com.zenrevo.spider.utility.queues.MainQueue;
+import app.thread.BackgroundExecutor;
+import app.thread.MainHandler;
+import app.util.ParameterFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -203,7 +203,7 @@ public class ParameterCache {
     @Nullable
     public DriveParameterWrapper getParameterSync(int groupTertiary, int parameterTertiary) {
 
-        final String key = StringUtility.createParameterIndexString(groupTertiary, parameterTertiary);
+        final String key = ParameterFormatter.getInstance().formatId(groupTertiary, parameterTertiary);
 
         if(mSingleParameters.containsKey(key)) {
             return mSingleParameters.get(key);
@@ -257,7 +257,7 @@ public class ParameterCache {
 
             // Even cached groups are delivered asynchronously, after every value has been read
             // again on the background queue.
-            BackgroundQueue.getInstance().async(() -> {
+            BackgroundExecutor.getInstance().post(() -> {
 
                 Log.i(TAG, "The parameters for group " + groupIndex + " have been already loaded! Using cached ones");
 
@@ -275,7 +275,7 @@ public class ParameterCache {
 
                 // The same cached array instance is returned, so a clear call on the main thread
                 // also empties the caller's collection.
-                MainQueue.getInstance().async(() -> loadReceiver.onLoadCompleted(cachedParams));
+                MainHandler.getInstance().post(() -> loadReceiver.onLoadCompleted(cachedParams));
             });
 
             return;
@@ -283,7 +283,7 @@ public class ParameterCache {
 
         Log.i(TAG, "The parameters for group " + groupIndex + " needs to be loaded!");
 
-        BackgroundQueue.getInstance().async(() -> {
+        BackgroundExecutor.getInstance().post(() -> {
 
             // Stays empty when the drive is disconnected or the read throws, and the receiver then
             // gets this empty array.
@@ -293,7 +293,7 @@ public class ParameterCache {
 
             try {
 
-                boolean isConnected = Drivetune.getInstance().isConnected();
+                boolean isConnected = Drivetune.getInstance().isServicePaired();
 
                 if (isConnected) {
 
@@ -317,7 +317,7 @@ public class ParameterCache {
                 mParametersOfGroups.put(groupIndex, groupParameterCacheCopy);
             }
 
-            MainQueue.getInstance().async(() -> loadReceiver.onLoadCompleted(groupParameterCacheCopy));// return the parameters to the listener
+            MainHandler.getInstance().post(() -> loadReceiver.onLoadCompleted(groupParameterCacheCopy));// return the parameters to the listener
         });
     }
 
@@ -330,14 +330,14 @@ public class ParameterCache {
 
         threadSanityCheck();
 
-        BackgroundQueue.getInstance().async(() -> {
+        BackgroundExecutor.getInstance().post(() -> {
 
             Log.i(TAG, "Modified params needs to be load! Loading...");
 
             final List<DriveParameterWrapper> modifiedParams = new ArrayList<>(0);
 
             try {
-                boolean isConnected = Drivetune.getInstance().isConnected();
+                boolean isConnected = Drivetune.getInstance().isServicePaired();
 
                 if (isConnected) {
                     // The receiver always gets a non-null list, which is empty when disconnected
@@ -348,7 +348,7 @@ public class ParameterCache {
                 Log.e(TAG, "Error unexpected geting modified params.", e);
             }
 
-            MainQueue.getInstance().async(() -> loadReceiver.onLoadCompleted(modifiedParams)); // return the modified parameters to the listener
+            MainHandler.getInstance().post(() -> loadReceiver.onLoadCompleted(modifiedParams)); // return the modified parameters to the listener
         });
     }
 
@@ -469,7 +469,7 @@ public class ParameterCache {
         // The lock covers only queuing the task; the background work itself runs without it.
         synchronized (mLock) {
 
-            BackgroundQueue.getInstance().async(() -> {
+            BackgroundExecutor.getInstance().post(() -> {
 
                 Log.i(TAG, "Groups not yet loaded, loading....");
 
@@ -478,7 +478,7 @@ public class ParameterCache {
 
                 try {
 
-                    boolean isConnected = Drivetune.getInstance().isConnected();
+                    boolean isConnected = Drivetune.getInstance().isServicePaired();
 
                     if (isConnected) {
                         DriveApiWrapper wrapper = DriveApiWrapper.getInstance();
@@ -520,11 +520,11 @@ public class ParameterCache {
 
                     // The receiver gets the local list and not mGroups, so later clears do not
                     // affect it.
-                    MainQueue.getInstance().async(() -> callback.onLoadCompleted(loadedGroups)); // return all group found to the listener
+                    MainHandler.getInstance().post(() -> callback.onLoadCompleted(loadedGroups)); // return all group found to the listener
 
                     // return empty results
                 } else {
-                    MainQueue.getInstance().async(()  -> callback.onLoadCompleted(new ArrayList<>(0)));
+                    MainHandler.getInstance().post(()  -> callback.onLoadCompleted(new ArrayList<>(0)));
                 }
             });
         }

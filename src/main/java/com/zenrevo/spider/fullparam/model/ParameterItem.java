@@ -2,7 +2,7 @@ package com.zenrevo.spider.fullparam.model;
 
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.driveapi.DriveParameterWrapper;
-import com.zenrevo.spider.utility.StringUtility;
+import app.util.ParameterFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public  class ParameterItem {
         // A new list is built on every call, so callers may change it freely.
         final List<ParameterItem> parameters = new ArrayList<>();
 
-        boolean isConnected = Drivetune.getInstance().isConnected();
+        boolean isConnected = Drivetune.getInstance().isServicePaired();
 
         // With no drive connection the input is ignored and the result is empty.
         if (!isConnected) { // Drive not connected, return an empty list.
@@ -75,7 +75,7 @@ public  class ParameterItem {
 
     public String getIndexString(){
         // The same index string that ParameterCache uses as the key for single parameters.
-        return StringUtility.createParameterIndexString(groupId, paramId);
+        return ParameterFormatter.getInstance().formatId(groupId, paramId);
     }
 
     public int getGroupId() {

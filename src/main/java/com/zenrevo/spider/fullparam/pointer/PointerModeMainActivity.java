@@ -11,7 +11,7 @@ import com.zenrevo.spider.templates.DrivetuneTemplateActivity;
 
 import app.paramlist.ParameterGroupFragment;
 
-import m2.ParameterGroupManager;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 
 import app.bluetooth.DrawableRes;
 import app.bluetooth.IdRes;
@@ -27,7 +27,7 @@ public class PointerModeMainActivity extends DrivetuneTemplateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ThemeHelper.applyTheme(this);
+        ThemeHelper.enableObscuredTouchFilter(this);
 
         final Toolbar toolbar = getToolbar();
         if(toolbar != null) {
@@ -57,12 +57,12 @@ public class PointerModeMainActivity extends DrivetuneTemplateActivity {
         }
 
         final ParameterGroupFragment paramGroupFragment = ParameterGroupFragment.newInstance(true,
-                ParameterGroupManager.getInstance().getParameter(groupIdx, paramIdx));
+                ParameterCache.getInstance().getParameterSync(groupIdx, paramIdx));
 
         getSupportFragmentManager()
-                .m()
-                .p(IdRes.fragment_container, paramGroupFragment)
-                .h();
+                .beginTransaction()
+                .replace(IdRes.fragment_container, paramGroupFragment)
+                .commit();
     }
 
     @Override

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import n2.ActionState;
-
 import app.bluetooth.ColorRes;
 import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
@@ -24,6 +22,8 @@ import app.bluetooth.StyleableRes;
  * switched between ready and pending states.
  */
 public class ActionButton extends LinearLayout {
+    public enum ActionState { READY, PENDING }
+
     private LinearLayout container;
     private TextView label;
     private ProgressBar progressBar;

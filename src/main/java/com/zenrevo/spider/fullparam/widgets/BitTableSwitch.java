@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import n2.SwitchState;
-
 import app.bluetooth.ColorRes;
 import app.bluetooth.DrawableRes;
 import app.bluetooth.IdRes;
@@ -19,6 +17,8 @@ import app.bluetooth.LayoutIds;
  * This custom switch can be used in 4 states: enabled left, disabled left, enabled right, disabled right.
  */
 public class BitTableSwitch extends LinearLayout {
+    public enum SwitchState { LEFT, RIGHT, LEFT_DISABLED, RIGHT_DISABLED }
+
     private LinearLayout container;
     private TextView leftLabel;
     private TextView rightLabel;

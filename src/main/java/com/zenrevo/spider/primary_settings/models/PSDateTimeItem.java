@@ -9,11 +9,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.R;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
-import com.zenrevo.spider.utility.DateTimeUtility;
+import app.util.DateUtils;
 import com.zenrevo.spider.utility.LoadListener;
 import com.zenrevo.spider.utility.OnCompleteListener;
-import com.zenrevo.spider.utility.queues.BackgroundQueue;
-import com.zenrevo.spider.utility.queues.MainQueue;
+import app.thread.BackgroundExecutor;
+import app.thread.MainHandler;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -51,7 +51,7 @@ public class PSDateTimeItem extends PrimarySettingsItem {
             final SimpleDateFormat timeSdf = new SimpleDateFormat(TIME_FORMAT, Locale.getDefault());
             Date parsedDate = dateSdf.parse(this.date);
             Date parsedTime = timeSdf.parse(time);
-            mValue = String.format("%s %s", DateTimeUtility.getDriveFormattedDate(parsedDate), DateTimeUtility.getDriveFormattedTime(parsedTime));
+            mValue = String.format("%s %s", DateUtils.getInstance().formatDriveDate(parsedDate), DateUtils.getInstance().formatDriveTime(parsedTime));
         } catch (Exception e) {
             mValue = String.format("%s %s", date, time);
         }
@@ -62,7 +62,7 @@ public class PSDateTimeItem extends PrimarySettingsItem {
      * only when setDateAndTime returned 0.
      */
     void setLocalPhoneTimeToDrive(final LoadListener<Boolean> listener) {
-        BackgroundQueue.getInstance().async(() -> {
+        BackgroundExecutor.getInstance().post(() -> {
             final SimpleDateFormat dateSdf = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
             final SimpleDateFormat timeSdf = new SimpleDateFormat(TIME_FORMAT, Locale.getDefault());
 
@@ -83,7 +83,7 @@ public class PSDateTimeItem extends PrimarySettingsItem {
             }
 
             boolean finalWasUpdateSuccess = wasUpdateSuccess;
-            MainQueue.getInstance().async(() -> {
+            MainHandler.getInstance().post(() -> {
                 if (listener != null) {
                     listener.onLoadCompleted(finalWasUpdateSuccess);
                 }
@@ -94,7 +94,7 @@ public class PSDateTimeItem extends PrimarySettingsItem {
     @Override
     public void onClickAction(Context context, final LoadListener<Boolean> listener) {
         Date currentDate = new Date();
-        String formattedDate = String.format("%s %s", DateTimeUtility.getDriveFormattedDate(currentDate), DateTimeUtility.getDriveFormattedTime(currentDate));
+        String formattedDate = String.format("%s %s", DateUtils.getInstance().formatDriveDate(currentDate), DateUtils.getInstance().formatDriveTime(currentDate));
         String messageTemplate = context.getString(R.string.dialog_set_time_msg);
 
         String timeInfo = String.format(messageTemplate, formattedDate);
@@ -133,8 +133,8 @@ public class PSDateTimeItem extends PrimarySettingsItem {
         SimpleDateFormat dateSdf = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
         // Using end of day against start of day makes the difference just under whole days, so the
         // truncating convert yields the day index without rounding errors.
-        Date currentDate = DateTimeUtility.toEndOfDay(dateSdf.parse(this.date));
-        Date minimalDriveDate = DateTimeUtility.toStartOfDay(dateSdf.parse("1980-01-01"));
+        Date currentDate = DateUtils.getInstance().endOfDay(dateSdf.parse(this.date));
+        Date minimalDriveDate = DateUtils.getInstance().startOfDay(dateSdf.parse("1980-01-01"));
 
         long diff = currentDate.getTime() - minimalDriveDate.getTime();
         long diffInDays = Math.round(TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));

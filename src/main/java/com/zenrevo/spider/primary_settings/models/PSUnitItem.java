@@ -11,7 +11,8 @@ import com.zenrevo.spider.fullparam.model.ParameterCache;
 import com.zenrevo.spider.primary_settings.PrimarySettingsSubActivity;
 import com.zenrevo.spider.utility.LoadListener;
 import com.zenrevo.spider.utility.OnCompleteListener;
-import com.zenrevo.spider.widget.dialogs.DrivetuneDialogFactory;
+import app.collect.AbstractMapEntry;
+import dialog.Dialogs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,11 +65,11 @@ public class PSUnitItem extends PSParameterItem {
             mDisplayValues.clear();
             mName = Objects.requireNonNull(driveParameter).getBitNames().get(unitType);
             mSelectedBit = driveParameter.getBits().get(unitType);
-            Pair<String, String> bitValues = driveParameter.getBitValueNames().get(unitType);
+            AbstractMapEntry bitValues = driveParameter.getBitValueNames().get(unitType);
 
-            mDisplayValues.add(Pair.of(true, bitValues.getRight()));
-            mDisplayValues.add(Pair.of(false, bitValues.getLeft()));
-            mValue = mSelectedBit ? bitValues.getRight() : bitValues.getLeft();
+            mDisplayValues.add(Pair.of(true, (String) bitValues.secondValue()));
+            mDisplayValues.add(Pair.of(false, (String) bitValues.firstValue()));
+            mValue = mSelectedBit ? (String) bitValues.secondValue() : (String) bitValues.firstValue();
         } catch (Exception e) {
             Log.e("PSUnitItem", "Error while initializing the data....", e);
         }
@@ -115,7 +116,7 @@ public class PSUnitItem extends PSParameterItem {
             // as off.
             Drivetune.getInstance().getService().isParameterLockEnabled(lockEnabled -> {
                 if (Objects.equals(lockEnabled, true)) {
-                    DrivetuneDialogFactory.getParamLockDialog(context).show();
+                    Dialogs.createExitDialog(context).show();
                 } else {
                     Intent intent = new Intent(context, PrimarySettingsSubActivity.class);
                     intent.putExtra("arg_view_title", mName);

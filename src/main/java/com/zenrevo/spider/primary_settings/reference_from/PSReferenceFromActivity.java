@@ -14,16 +14,16 @@ import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.zenrevo.spider.templates.DrivetuneTemplateActivity;
 
-import drive.params.DriveParameter;
-import drive.params.KeyRegistry;
-import drive.params.NamedId;
-import params.ParameterChangeListener;
-
-import app.drive.model.AppContext;
-import app.drive.model.BaseItem;
-
-import drive.config.ReferenceSettings;
-import drive.config.ReferenceSource;
+import com.zenrevo.spider.drive.controlsource.ReferenceFromModel;
+import com.zenrevo.spider.drive.controlsource.ReferenceFromOptions;
+import com.zenrevo.spider.drive.model.BaseModel;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.drive.parameter.BaseParameter;
+import com.zenrevo.spider.drive.parameter.DiscreteValue;
+import com.zenrevo.spider.drive.parameter.ParameterChangeListener;
+import com.zenrevo.spider.drive.parameter.ParameterIDCache;
+import com.zenrevo.spider.primary_settings.PrimarySettingsUtil;
+import com.zenrevo.spider.primary_settings.reference_from.discretevalue.DiscreteValueAdapterListener;
 
 import dialog.Dialogs;
 
@@ -34,10 +34,6 @@ import app.bluetooth.StringIds;
 
 import decoration.ItemDividerDecoration;
 
-import paramlist.ErrorNotifier;
-
-import parameter.ParameterSelectionListener;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -46,10 +42,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Lets the user pick where the reference comes from. It writes the parameters for that source and
  * stores the selection once the drive reports a change.
  */
-public class PSReferenceFromActivity extends DrivetuneTemplateActivity implements ParameterSelectionListener {
+public class PSReferenceFromActivity extends DrivetuneTemplateActivity implements DiscreteValueAdapterListener<BaseModel> {
 
     private RecyclerView recyclerView;
-    private ReferenceFromParameterAdapter adapter;
+    private ReferenceFromValueAdapter adapter;
     private final List<ParameterChangeListener> listeners = new ArrayList<>();
     /**
      * Created again for each write batch and shared by all listeners in that batch.
@@ -78,7 +74,7 @@ public class PSReferenceFromActivity extends DrivetuneTemplateActivity implement
         ThemeHelper.enableObscuredTouchFilter(this);
         recyclerView = findViewById(IdRes.parameterList);
 
-        ReferenceSettings referenceSettings = AppContext.getInstance().getReferenceSettings();
+        ReferenceFromModel referenceSettings = DriveModel.getInstance().getReferenceFrom();
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -86,7 +82,7 @@ public class PSReferenceFromActivity extends DrivetuneTemplateActivity implement
         ItemDividerDecoration decor = new ItemDividerDecoration(ContextCompat.getDrawable(this, DrawableRes.listDivider));
         recyclerView.addItemDecoration(decor);
 
-        adapter = new ReferenceFromParameterAdapter(this, referenceSettings, this);
+        adapter = new ReferenceFromValueAdapter(this, referenceSettings, this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -98,25 +94,25 @@ public class PSReferenceFromActivity extends DrivetuneTemplateActivity implement
         // Removes every listener this screen registered, so the shared parameter registry keeps no
         // callbacks into a finished activity.
         for (ParameterChangeListener listener : listeners) {
-            AppContext.getInstance().getParameterRegistry().removeListener(listener);
+            DriveModel.getInstance().getParameterCache().removeListener(listener);
         }
     }
 
     @Override
-    public void onParameterSelected(Object parentItem, NamedId child) {
-        this.selectParameter((BaseItem) parentItem, child);
+    public void onItemClick(BaseModel parentItem, DiscreteValue child) {
+        this.selectParameter(parentItem, child);
     }
 
-    public void selectParameter(BaseItem item, NamedId child) {
+    public void selectParameter(BaseModel item, DiscreteValue child) {
         // Ignores taps while a check or write is in progress, so only one batch runs at a time.
         if (progressDialog != null && progressDialog.isShowing()) {
             return;
         }
 
-        ReferenceSettings settings = (ReferenceSettings) item;
-        String label = child.getName();
+        ReferenceFromModel settings = (ReferenceFromModel) item;
+        String label = child.getValueName();
         // Picking the label that is already selected just closes the screen and writes nothing.
-        if (!label.equalsIgnoreCase(settings.getSelectedLabel(this))) {
+        if (!label.equalsIgnoreCase(settings.getLocalizedReferenceFromValue(this))) {
             progressDialog = ProgressDialog.show(this, "", getString(StringIds.progressMessage));
             Drivetune.getInstance().getService().isParameterLockEnabled(lockEnabled -> {
                 onLockCheckResult(settings, label, (Boolean) lockEnabled);
@@ -127,14 +123,14 @@ public class PSReferenceFromActivity extends DrivetuneTemplateActivity implement
         }
     }
 
-    private void onLockCheckResult(ReferenceSettings settings, String label, Boolean lockEnabled) {
+    private void onLockCheckResult(ReferenceFromModel settings, String label, Boolean lockEnabled) {
         // Writing goes ahead only on an explicit false. A null or true result shows the exit
         // dialog instead.
         if (lockEnabled != null && !lockEnabled) {
             // Also refuses to write when the service is not paired or the drive is running.
             if (!Drivetune.getInstance().isServicePaired() || DriveApiWrapper.getInstance().isRunning()) {
                 dismissProgress();
-                ErrorNotifier.showError(this, recyclerView);
+                PrimarySettingsUtil.showErrorDialog(this, recyclerView);
             }
             else {
                 startWritingParams(settings, label);
@@ -148,26 +144,26 @@ public class PSReferenceFromActivity extends DrivetuneTemplateActivity implement
         }
     }
 
-    private void startWritingParams(ReferenceSettings settings, String label) {
-        ReferenceSource source = settings.findSource(this, label);
-        List<DriveParameter> params = settings.getParameters(source);
+    private void startWritingParams(ReferenceFromModel settings, String label) {
+        ReferenceFromOptions source = settings.getReferenceFromOptionFromString(this, label);
+        List<BaseParameter> params = settings.getReferenceFromOptionParameters(source);
 
         // All listeners share this counter. The first callback that takes it to zero or below
         // stores the source key and finishes.
         remaining = new AtomicInteger(params.size() - 1);
-        for (DriveParameter param : params) {
-            ParameterChangeListener listener = new ParameterChangeListener(KeyRegistry.getInstance().getOrCreateKey(param.getGroupId(), param.getParamId())) {
+        for (BaseParameter param : params) {
+            ParameterChangeListener listener = new ParameterChangeListener(ParameterIDCache.getInstance().get(param.getGroupId(), param.getParamId())) {
 
                 @Override
-                protected void onChanged(DriveParameter updated) {
+                protected void onChange(BaseParameter updated) {
                     if (remaining.decrementAndGet() <= 0) {
-                        AppContext.getInstance().getReferenceSettings().setSelectedKey(source.getKey());
+                        DriveModel.getInstance().getReferenceFrom().setReferenceFromValue(source.getValue());
                         finish();
                     }
                 }
             };
             // Registered before the write is sent, so a change reported right away is not missed.
-            AppContext.getInstance().getParameterRegistry().addListener(listener);
+            DriveModel.getInstance().getParameterCache().addListener(listener);
             listeners.add(listener);
 
             Drivetune.getInstance().getService().writeParameter(param);

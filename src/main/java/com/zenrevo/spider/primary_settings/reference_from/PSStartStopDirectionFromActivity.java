@@ -14,16 +14,16 @@ import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.zenrevo.spider.templates.DrivetuneTemplateActivity;
 
-import drive.params.DriveParameter;
-import drive.params.KeyRegistry;
-import drive.params.NamedId;
-import params.ParameterChangeListener;
-
-import app.drive.model.AppContext;
-import app.drive.model.BaseItem;
-
-import drive.config.StartStopMode;
-import drive.config.StartStopSettings;
+import com.zenrevo.spider.drive.controlsource.StartStopDirectionFromModel;
+import com.zenrevo.spider.drive.controlsource.StartStopDirectionFromOptions;
+import com.zenrevo.spider.drive.model.BaseModel;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.drive.parameter.BaseParameter;
+import com.zenrevo.spider.drive.parameter.DiscreteValue;
+import com.zenrevo.spider.drive.parameter.ParameterChangeListener;
+import com.zenrevo.spider.drive.parameter.ParameterIDCache;
+import com.zenrevo.spider.primary_settings.PrimarySettingsUtil;
+import com.zenrevo.spider.primary_settings.reference_from.discretevalue.DiscreteValueAdapterListener;
 
 import dialog.Dialogs;
 
@@ -34,10 +34,6 @@ import app.bluetooth.StringIds;
 
 import decoration.ItemDividerDecoration;
 
-import paramlist.ErrorNotifier;
-
-import parameter.ParameterSelectionListener;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -46,10 +42,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Same flow as the reference source screen, but for the start/stop/direction mode and its
  * parameters.
  */
-public class PSStartStopDirectionFromActivity extends DrivetuneTemplateActivity implements ParameterSelectionListener {
+public class PSStartStopDirectionFromActivity extends DrivetuneTemplateActivity implements DiscreteValueAdapterListener<BaseModel> {
 
     private RecyclerView recyclerView;
-    private StartStopDirectionParameterAdapter adapter;
+    private StartStopReferenceValueAdapter adapter;
     private final List<ParameterChangeListener> listeners = new ArrayList<>();
     private AtomicInteger remaining;
     private ProgressDialog progressDialog;
@@ -75,7 +71,7 @@ public class PSStartStopDirectionFromActivity extends DrivetuneTemplateActivity 
         ThemeHelper.enableObscuredTouchFilter(this);
         this.recyclerView = findViewById(IdRes.parameterList);
 
-        StartStopSettings startStopSettings = AppContext.getInstance().getStartStopSettings();
+        StartStopDirectionFromModel startStopSettings = DriveModel.getInstance().getStartStopDirectionFrom();
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -83,7 +79,7 @@ public class PSStartStopDirectionFromActivity extends DrivetuneTemplateActivity 
         ItemDividerDecoration decor = new ItemDividerDecoration(ContextCompat.getDrawable(this, DrawableRes.listDivider));
         recyclerView.addItemDecoration(decor);
 
-        adapter = new StartStopDirectionParameterAdapter(this, startStopSettings, this);
+        adapter = new StartStopReferenceValueAdapter(this, startStopSettings, this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -93,27 +89,27 @@ public class PSStartStopDirectionFromActivity extends DrivetuneTemplateActivity 
 
         dismissProgress();
         for (ParameterChangeListener listener : listeners) {
-            AppContext.getInstance().getParameterRegistry().removeListener(listener);
+            DriveModel.getInstance().getParameterCache().removeListener(listener);
         }
     }
 
     @Override
-    public void onParameterSelected(Object parentItem, NamedId child) {
-        this.selectParameter((BaseItem) parentItem, child);
+    public void onItemClick(BaseModel parentItem, DiscreteValue child) {
+        this.selectParameter(parentItem, child);
     }
 
-    public void selectParameter(BaseItem item, NamedId child) {
+    public void selectParameter(BaseModel item, DiscreteValue child) {
         if (progressDialog != null && progressDialog.isShowing()) {
             return;
         }
 
-        StartStopSettings settings = (StartStopSettings) item;
-        String label = child.getName();
+        StartStopDirectionFromModel settings = (StartStopDirectionFromModel) item;
+        String label = child.getValueName();
 
         // The dialog is shown before the label check. On the unchanged-label path finish() runs
         // with it still open, and onDestroy dismisses it.
         progressDialog = ProgressDialog.show(this, "", getString(StringIds.progressMessage));
-        if (!label.equalsIgnoreCase(settings.getSelectedLabel(this))) {
+        if (!label.equalsIgnoreCase(settings.getLocalizedStartStopDirectionFromValue(this))) {
             Drivetune.getInstance().getService().isParameterLockEnabled(lockEnabled -> {
                 onLockCheckResult(settings, label, (Boolean) lockEnabled);
             });
@@ -123,14 +119,14 @@ public class PSStartStopDirectionFromActivity extends DrivetuneTemplateActivity 
         }
     }
 
-    private void onLockCheckResult(StartStopSettings settings, String label, Boolean lockEnabled) {
+    private void onLockCheckResult(StartStopDirectionFromModel settings, String label, Boolean lockEnabled) {
         // Writing goes ahead only on an explicit false. A null or true result shows the exit
         // dialog instead.
         if (lockEnabled != null && !lockEnabled) {
             // Also refuses to write when the service is not paired or the drive is running.
             if (!Drivetune.getInstance().isServicePaired() || DriveApiWrapper.getInstance().isRunning()) {
                 dismissProgress();
-                ErrorNotifier.showError(this, recyclerView);
+                PrimarySettingsUtil.showErrorDialog(this, recyclerView);
             }
             else {
                 startWritingParams(settings, label);
@@ -143,26 +139,26 @@ public class PSStartStopDirectionFromActivity extends DrivetuneTemplateActivity 
         }
     }
 
-    private void startWritingParams(StartStopSettings settings, String label) {
-        StartStopMode source = settings.findSource(this, label);
-        List<DriveParameter> params = settings.buildParams(source);
+    private void startWritingParams(StartStopDirectionFromModel settings, String label) {
+        StartStopDirectionFromOptions source = settings.getStartStopDirectionFromOptionFromString(this, label);
+        List<BaseParameter> params = settings.parametersForStartStopDirFromOption(source);
 
         // All listeners share this counter. The first callback that takes it to zero or below
         // stores the mode key and finishes.
         remaining = new AtomicInteger(params.size() - 1);
-        for (DriveParameter param : params) {
-            ParameterChangeListener listener = new ParameterChangeListener(KeyRegistry.getInstance().getOrCreateKey(param.getGroupId(), param.getParamId())) {
+        for (BaseParameter param : params) {
+            ParameterChangeListener listener = new ParameterChangeListener(ParameterIDCache.getInstance().get(param.getGroupId(), param.getParamId())) {
 
                 @Override
-                protected void onChanged(DriveParameter updated) {
+                protected void onChange(BaseParameter updated) {
                     if (remaining.decrementAndGet() <= 0) {
-                        AppContext.getInstance().getStartStopSettings().setSelectedKey(source.getKey());
+                        DriveModel.getInstance().getStartStopDirectionFrom().setStartStopDirectionFromValue(source.getValue());
                         finish();
                     }
                 }
             };
             // Registered before the write is sent, so a change reported right away is not missed.
-            AppContext.getInstance().getParameterRegistry().addListener(listener);
+            DriveModel.getInstance().getParameterCache().addListener(listener);
             listeners.add(listener);
 
             Drivetune.getInstance().getService().writeParameter(param);

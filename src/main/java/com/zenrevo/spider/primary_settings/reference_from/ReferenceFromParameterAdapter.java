@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.drive.model.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 import drive.config.ReferenceSettings;
 import drive.params.NamedId;
@@ -28,7 +28,7 @@ public class ReferenceFromParameterAdapter extends AbstractParameterAdapter {
     }
 
     @Override
-    public BaseItem getItem() {
+    public BaseModel getItem() {
         return item;
     }
 
@@ -43,8 +43,8 @@ public class ReferenceFromParameterAdapter extends AbstractParameterAdapter {
         return namedId.getName().equalsIgnoreCase(item.getSelectedLabel(context));
     }
 
-    public void setItem(BaseItem item) {
-        // Any BaseItem that is not a ReferenceSettings makes this cast throw ClassCastException.
+    public void setItem(BaseModel item) {
+        // Any BaseModel that is not a ReferenceSettings makes this cast throw ClassCastException.
         this.item = (ReferenceSettings) item;
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.drive.model.BaseItem;
+import com.zenrevo.spider.drive.model.BaseModel;
 
 import drive.params.NamedId;
 
@@ -29,7 +29,7 @@ public class StartStopDirectionParameterAdapter extends AbstractParameterAdapter
     }
 
     @Override
-    public BaseItem getItem() {
+    public BaseModel getItem() {
         return item;
     }
 
@@ -44,8 +44,8 @@ public class StartStopDirectionParameterAdapter extends AbstractParameterAdapter
         return item.getName().equalsIgnoreCase(this.item.getSelectedLabel(context));
     }
 
-    public void setItem(BaseItem item) {
-        // Any BaseItem that is not a StartStopSettings makes this cast throw ClassCastException.
+    public void setItem(BaseModel item) {
+        // Any BaseModel that is not a StartStopSettings makes this cast throw ClassCastException.
         this.item = (StartStopSettings) item;
     }
 

@@ -4,7 +4,7 @@ import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import context.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class ActiveDiagnosticInhibitsHandler implements DrivetuneMessageHandler 
 		// texts stay unchanged.
 		if (isValidMessage(msg) && (msg.getJson() != null)) {
 			try {
-				AppContext context = AppContext.getInstance();
+				DriveModel context = DriveModel.getInstance();
 
 				msg.getJson();
 				JSONArray inhibits = msg.getJson().getJSONArray("inhibits");
@@ -41,8 +41,8 @@ public class ActiveDiagnosticInhibitsHandler implements DrivetuneMessageHandler 
 				}
 				// The full map is replaced, not merged, and listeners are notified after it is
 				// set.
-				context.getInhibitTexts().setValues(inhibitTexts);
-				context.getInhibitTexts().notifyChanged(context.getInhibitTexts());
+				context.getActiveDiagnosticInhibits().replaceActiveDiagnosticInhibits(inhibitTexts);
+				context.getActiveDiagnosticInhibits().notifyObservers(context.getActiveDiagnosticInhibits());
 
 				return true;
 

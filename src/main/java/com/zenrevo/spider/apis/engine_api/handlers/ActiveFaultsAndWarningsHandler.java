@@ -1,13 +1,13 @@
 package com.zenrevo.spider.apis.engine_api.handlers;
 
-import app.menu.FaultEntry;
-import menu.WarningEntry;
+import com.zenrevo.spider.drive.log.Fault;
+import com.zenrevo.spider.drive.log.Warning;
 
 import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import context.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class ActiveFaultsAndWarningsHandler implements DrivetuneMessageHandler {
 
 		if (isValidMessage(msg) && (msg.getJson() != null)) {
 			try {
-				AppContext context = AppContext.getInstance();
+				DriveModel context = DriveModel.getInstance();
 
 				JSONObject json = msg.getJson();
 				JSONArray faults = json.getJSONArray("faults");
@@ -36,37 +36,37 @@ public class ActiveFaultsAndWarningsHandler implements DrivetuneMessageHandler {
 				// untouched.
 				JSONArray warnings = json.getJSONArray("warnings");
 
-				List<FaultEntry> faultEntryList = new ArrayList<>(faults.length());
+				List<Fault> faultEntryList = new ArrayList<>(faults.length());
 				for (int i = 0; i < faults.length(); i++) {
 					JSONObject faultEntry = faults.getJSONObject(i);
 
-					FaultEntry fault = new FaultEntry();
+					Fault fault = new Fault();
 					fault.setAuxCode(faultEntry.getString("auxCode"));
 					fault.setBaseCode(faultEntry.getString("baseCode"));
-					fault.setDescription(faultEntry.getString("description"));
+					fault.setDesc(faultEntry.getString("description"));
 					fault.setName(faultEntry.getString("name"));
-					fault.setInfo(faultEntry.getString("info"));
+					fault.setSolution(faultEntry.getString("info"));
 					faultEntryList.add(fault);
 				}
 				// Faults are stored and notified before warnings are parsed. A malformed warning
 				// entry therefore leaves the new faults stored next to the old warnings.
-				context.getFaults().setValues(faultEntryList);
-				context.getFaults().notifyChanged(context.getFaults());
+				context.getActiveFaults().replaceActiveFaults(faultEntryList);
+				context.getActiveFaults().notifyObservers(context.getActiveFaults());
 
-				List<WarningEntry> warningList = new ArrayList<>(warnings.length());
+				List<Warning> warningList = new ArrayList<>(warnings.length());
 				for (int i = 0; i < warnings.length(); i++) {
 					JSONObject warningEntry = warnings.getJSONObject(i);
 
-					WarningEntry warning = new WarningEntry();
+					Warning warning = new Warning();
 					warning.setAuxCode(warningEntry.getString("auxCode"));
 					warning.setBaseCode(warningEntry.getString("baseCode"));
-					warning.setDescription(warningEntry.getString("description"));
+					warning.setDesc(warningEntry.getString("description"));
 					warning.setName(warningEntry.getString("name"));
-					warning.setInfo(warningEntry.getString("info"));
+					warning.setSolution(warningEntry.getString("info"));
 					warningList.add(warning);
 				}
-				context.getWarnings().setValues(warningList);
-				context.getWarnings().notifyChanged(context.getWarnings());
+				context.getActiveWarnings().replaceActiveWarnings(warningList);
+				context.getActiveWarnings().notifyObservers(context.getActiveWarnings());
 
 				return true;
 

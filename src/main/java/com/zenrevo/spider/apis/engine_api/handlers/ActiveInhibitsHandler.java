@@ -1,13 +1,13 @@
 package com.zenrevo.spider.apis.engine_api.handlers;
 
-import app.menu.InhibitEntry;
-import app.menu.InhibitType;
+import com.zenrevo.spider.drive.log.Inhibit;
+import com.zenrevo.spider.drive.log.InhibitEnum;
 
 import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import context.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,23 +27,23 @@ public class ActiveInhibitsHandler implements DrivetuneMessageHandler {
 
 		if (isValidMessage(msg) && (msg.getJson() != null)) {
 			try {
-				AppContext context = AppContext.getInstance();
+				DriveModel context = DriveModel.getInstance();
 
 				int activeInhibitCount = msg.getJson().getInt("activeInhibitCount");
 				JSONObject inhibitList = msg.getJson().getJSONObject("inhibits");
-				List<InhibitEntry> newInhibits = new ArrayList<>();
+				List<Inhibit> newInhibits = new ArrayList<>();
 				// A count of zero or less clears the inhibits, whatever the map holds.
 				if (activeInhibitCount > 0) {
 					for(int i = 0; i < inhibitList.names().length(); i++) {
 						String inhibitEntry = inhibitList.names().getString(i);
-						// Only true entries are kept; names are matched to InhibitType text
+						// Only true entries are kept; names are matched to InhibitEnum names
 						// without regard to case. Names that match no type are dropped.
 						if (inhibitList.getBoolean(inhibitEntry)) {
-							for(InhibitType inhibit : InhibitType.values())
+							for(InhibitEnum inhibit : InhibitEnum.values())
 							{
-								if (inhibit.getText().equalsIgnoreCase(inhibitEntry)) {
-									InhibitEntry newInhibitEntry = new InhibitEntry();
-									newInhibitEntry.setText(inhibit.getText());
+								if (inhibit.getName().equalsIgnoreCase(inhibitEntry)) {
+									Inhibit newInhibitEntry = new Inhibit();
+									newInhibitEntry.setName(inhibit.getName());
 									newInhibits.add(newInhibitEntry);
 								}
 							}
@@ -51,8 +51,8 @@ public class ActiveInhibitsHandler implements DrivetuneMessageHandler {
 					}
 				}
 				// The list is always replaced, even when empty.
-				context.getInhibits().setValues(newInhibits);
-				context.getInhibits().notifyChanged(context.getInhibits());
+				context.getActiveInhibits().replaceActiveInhibits(newInhibits);
+				context.getActiveInhibits().notifyObservers(context.getActiveInhibits());
 
 				return true;
 

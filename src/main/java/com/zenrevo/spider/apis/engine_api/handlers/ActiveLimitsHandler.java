@@ -1,12 +1,12 @@
 package com.zenrevo.spider.apis.engine_api.handlers;
 
-import app.menu.LimitType;
+import com.zenrevo.spider.drive.log.Limit;
 
 import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import context.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +26,11 @@ public class ActiveLimitsHandler implements DrivetuneMessageHandler {
 
 		if (isValidMessage(msg) && (msg.getJson() != null)) {
 			try {
-				AppContext context = AppContext.getInstance();
+				DriveModel context = DriveModel.getInstance();
 
 				int activeLimitCount = msg.getJson().getInt("activeLimitCount");
 				JSONObject limitList = msg.getJson().getJSONObject("limits");
-				List<LimitType> newLimits = new ArrayList<>();
+				List<Limit> newLimits = new ArrayList<>();
 				// A count of zero or less stores an empty list.
 				if (activeLimitCount > 0) {
 					for(int i = 0; i < limitList.names().length(); i++) {
@@ -38,17 +38,17 @@ public class ActiveLimitsHandler implements DrivetuneMessageHandler {
 						// Only true flags count; a name matching no LimitType text, compared
 						// without case, is dropped.
 						if (limitList.getBoolean(limitEntry)) {
-							for(LimitType limit : LimitType.values())
+							for(Limit limit : Limit.values())
 							{
-								if (limit.getText().equalsIgnoreCase(limitEntry)) {
+								if (limit.getName().equalsIgnoreCase(limitEntry)) {
 									newLimits.add(limit);
 								}
 							}
 						}
 					}
 				}
-				context.getLimits().setValues(newLimits);
-				context.getLimits().notifyChanged(context.getLimits());
+				context.getActiveLimits().setActiveLimits(newLimits);
+				context.getActiveLimits().notifyObservers(context.getActiveLimits());
 
 				return true;
 

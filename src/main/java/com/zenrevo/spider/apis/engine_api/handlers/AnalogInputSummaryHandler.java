@@ -1,13 +1,13 @@
 package com.zenrevo.spider.apis.engine_api.handlers;
 
-import analog.AnalogInputSummary;
-import analog.AnalogSource;
+import com.zenrevo.spider.drive.io.AnalogInput;
+import com.zenrevo.spider.drive.io.AnalogSource;
 
 import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import context.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class AnalogInputSummaryHandler implements DrivetuneMessageHandler {
 				AnalogSource source = new AnalogSource();
 				// getString throws on a missing key rather than returning null, so a missing field
 				// ends the whole message.
-				source.setParameter((sourceJson.getString("parameter") != null)?sourceJson.getString("parameter"):"");
+				source.setParam((sourceJson.getString("parameter") != null)?sourceJson.getString("parameter"):"");
 				source.setSource((sourceJson.getString("source") != null)?sourceJson.getString("source"):"");
 				source.setValue((sourceJson.getString("value") != null)?sourceJson.getString("value"):"");
 				source.setValueUnit((sourceJson.getString("valueUnit") != null)?sourceJson.getString("valueUnit"):"");
@@ -43,7 +43,7 @@ public class AnalogInputSummaryHandler implements DrivetuneMessageHandler {
 			}
 		} else {
 			AnalogSource source = new AnalogSource();
-			source.setParameter("");
+			source.setParam("");
 			source.setSource("");
 			source.setValue("");
 			source.setValueUnit("");
@@ -56,27 +56,27 @@ public class AnalogInputSummaryHandler implements DrivetuneMessageHandler {
 
 		if (isValidMessage(msg) && (msg.getJson() != null)) {
 			try {
-				AppContext context = AppContext.getInstance();
+				DriveModel context = DriveModel.getInstance();
 				JSONArray analogInputs = msg.getJson().optJSONArray("analogInputs");
 
 				// A missing analogInputs array keeps the previous values, yet listeners are still
 				// notified.
 				if (analogInputs != null) {
-					List<AnalogInputSummary> inputs = new ArrayList<>(analogInputs.length());
+					List<AnalogInput> inputs = new ArrayList<>(analogInputs.length());
 					for (int i = 0; i < analogInputs.length(); i++) {
 						JSONObject analogInput = analogInputs.getJSONObject(i);
-						AnalogInputSummary input = new AnalogInputSummary();
-						input.setName(analogInput.getString("name"));
-						input.setUnitName(analogInput.getString("unitName"));
-						input.setMinValue(analogInput.getDouble("minValue"));
-						input.setMaxValue(analogInput.getDouble("maxValue"));
-						input.setCurrentValue(analogInput.getDouble("currentValue"));
+						AnalogInput input = new AnalogInput();
+						input.setTitle(analogInput.getString("name"));
+						input.setValueUnit(analogInput.getString("unitName"));
+						input.setMin(analogInput.getDouble("minValue"));
+						input.setMax(analogInput.getDouble("maxValue"));
+						input.setValue(analogInput.getDouble("currentValue"));
 						input.setSources(getAnalogSources(analogInput.getJSONArray("sources")));
 						inputs.add(input);
 					}
-					context.getAnalogInputs().setValues(inputs);
+					context.getAnalogInputSummary().setAnalogInputs(inputs);
 				}
-				context.getAnalogInputs().notifyChanged(context.getAnalogInputs());
+				context.getAnalogInputSummary().notifyObservers(context.getAnalogInputSummary());
 
 				return true;
 

@@ -4,12 +4,12 @@ import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import context.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import org.json.JSONObject;
 
-import app.drive2.DriveLimits;
-import app.drive2.DriveValue;
+import com.zenrevo.spider.drive.ReferenceSource;
+import com.zenrevo.spider.drive.ReferenceSourceFunction;
 
 /**
  * Handles message 151: the control summary and the reference source, each notified after its own
@@ -29,7 +29,7 @@ public class ControlSummaryHandler implements DrivetuneMessageHandler {
 
 		if (isValidMessage(msg) && (msg.getJson() != null)) {
 			try {
-				AppContext context = AppContext.getInstance();
+				DriveModel context = DriveModel.getInstance();
 
 				/* --- Start of Control Summary section --- */
 				JSONObject json = msg.getJson();
@@ -53,19 +53,19 @@ public class ControlSummaryHandler implements DrivetuneMessageHandler {
 
 				// Control summary listeners are notified before the reference source is parsed. A
 				// later failure therefore leaves this section updated.
-				context.getControlSummary().notifyChanged(context.getControlSummary());
+				context.getControlSummary().notifyObservers(context.getControlSummary());
 				/* --- End of Control Summary section --- */
 
 				/* --- Start of Reference Source section --- */
 				JSONObject referenceJson = json.getJSONObject("referenceSource");
-				context.getReferenceSource().setOperationMode(referenceJson.getString("operationMode"));
-				context.getReferenceSource().setOperationModeInt(referenceJson.getInt("operationModeInt"));
+				context.getReferenceSource().setOperationModeDescription(referenceJson.getString("operationMode"));
+				context.getReferenceSource().setOperationMode(referenceJson.getInt("operationModeInt"));
 
                 // Absent sections keep their previous values, since nothing is cleared. A missing
                 // source defaults to "custom" and a missing value to "".
                 if(referenceJson.has("frequency")) {
 					JSONObject frequencyJson = referenceJson.getJSONObject("frequency");
-					DriveValue frequency = new DriveValue();
+					ReferenceSource frequency = new ReferenceSource();
 					frequency.setSource((frequencyJson.has("source"))? frequencyJson.getString("source") : "custom");
 					frequency.setValue((frequencyJson.has("value"))? frequencyJson.getString("value") : "");
 					context.getReferenceSource().setFrequency(frequency);
@@ -73,7 +73,7 @@ public class ControlSummaryHandler implements DrivetuneMessageHandler {
 
                 if(referenceJson.has("speed")) {
 					JSONObject speedJson = referenceJson.getJSONObject("speed");
-					DriveValue speed = new DriveValue();
+					ReferenceSource speed = new ReferenceSource();
 					speed.setSource((speedJson.has("source"))? speedJson.getString("source") : "custom");
 					speed.setValue((speedJson.has("value"))? speedJson.getString("value") : "");
 					context.getReferenceSource().setSpeed(speed);
@@ -81,7 +81,7 @@ public class ControlSummaryHandler implements DrivetuneMessageHandler {
 
                 if(referenceJson.has("torque")) {
 					JSONObject torqueJson = referenceJson.getJSONObject("torque");
-					DriveValue torque = new DriveValue();
+					ReferenceSource torque = new ReferenceSource();
 					torque.setSource((torqueJson.has("source"))? torqueJson.getString("source") : "custom");
 					torque.setValue((torqueJson.has("value"))? torqueJson.getString("value") : "");
 					context.getReferenceSource().setTorque(torque);
@@ -95,18 +95,18 @@ public class ControlSummaryHandler implements DrivetuneMessageHandler {
 						JSONObject speedJson = addJson.getJSONObject("speed");
 						JSONObject torqueJson = addJson.getJSONObject("torque");
 
-						DriveValue speed = new DriveValue();
+						ReferenceSource speed = new ReferenceSource();
 						speed.setSource((speedJson.has("source"))? speedJson.getString("source") : "custom");
 						speed.setValue((speedJson.has("value"))? speedJson.getString("value") : "");
 
-						DriveValue torque = new DriveValue();
+						ReferenceSource torque = new ReferenceSource();
 						torque.setSource((torqueJson.has("source"))? torqueJson.getString("source") : "custom");
 						torque.setValue((torqueJson.has("value"))? torqueJson.getString("value") : "");
 
-						DriveLimits add = new DriveLimits();
+						ReferenceSourceFunction add = new ReferenceSourceFunction();
 						add.setSpeed(speed);
 						add.setTorque(torque);
-						context.getReferenceSource().setAddLimits(add);
+						context.getReferenceSource().setAdd(add);
 					}
 				}
 
@@ -117,20 +117,20 @@ public class ControlSummaryHandler implements DrivetuneMessageHandler {
 						JSONObject speedJson = minJson.getJSONObject("speed");
 						JSONObject torqueJson = minJson.getJSONObject("torque");
 
-						DriveValue speed = new DriveValue();
+						ReferenceSource speed = new ReferenceSource();
 						speed.setSource((speedJson.has("source"))? speedJson.getString("source") : "custom");
 						speed.setValue((speedJson.has("value"))? speedJson.getString("value") : "");
 						speed.setFunction((speedJson.has("function"))? speedJson.getString("function") : "");
 
-						DriveValue torque = new DriveValue();
+						ReferenceSource torque = new ReferenceSource();
 						torque.setSource((torqueJson.has("source"))? torqueJson.getString("source") : "custom");
 						torque.setValue((torqueJson.has("value"))? torqueJson.getString("value") : "");
 						torque.setFunction((torqueJson.has("function"))? torqueJson.getString("function") : "");
 
-						DriveLimits min = new DriveLimits();
+						ReferenceSourceFunction min = new ReferenceSourceFunction();
 						min.setSpeed(speed);
 						min.setTorque(torque);
-						context.getReferenceSource().setMinLimits(min);
+						context.getReferenceSource().setMin(min);
 					}
 				}
 
@@ -140,24 +140,24 @@ public class ControlSummaryHandler implements DrivetuneMessageHandler {
 						JSONObject speedJson = maxJson.getJSONObject("speed");
 						JSONObject torqueJson = maxJson.getJSONObject("torque");
 
-						DriveValue speed = new DriveValue();
+						ReferenceSource speed = new ReferenceSource();
 						speed.setSource((speedJson.has("source"))? speedJson.getString("source") : "custom");
 						speed.setValue((speedJson.has("value"))? speedJson.getString("value") : "");
 						speed.setFunction((speedJson.has("function"))? speedJson.getString("function") : "");
 
-						DriveValue torque = new DriveValue();
+						ReferenceSource torque = new ReferenceSource();
 						torque.setSource((torqueJson.has("source"))? torqueJson.getString("source") : "custom");
 						torque.setValue((torqueJson.has("value"))? torqueJson.getString("value") : "");
 						torque.setFunction((torqueJson.has("function"))? torqueJson.getString("function") : "");
 
-						DriveLimits max = new DriveLimits();
+						ReferenceSourceFunction max = new ReferenceSourceFunction();
 						max.setSpeed(speed);
 						max.setTorque(torque);
-						context.getReferenceSource().setMaxLimits(max);
+						context.getReferenceSource().setMax(max);
 					}
 				}
 
-				context.getReferenceSource().notifyChanged(context.getReferenceSource());
+				context.getReferenceSource().notifyObservers(context.getReferenceSource());
 				/* --- End of Reference Source section --- */
 
 				return true;

@@ -1,14 +1,14 @@
 package com.zenrevo.spider.apis.engine_api.handlers;
 
-import signals.DigitalInput;
-import signals.DigitalIo;
-import signals.IoFunction;
+import com.zenrevo.spider.drive.io.DigitalFunction;
+import com.zenrevo.spider.drive.io.DigitalInput;
+import com.zenrevo.spider.drive.io.DigitalInputOutput;
 
 import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,16 +26,16 @@ public class DigitalInputSummaryHandler implements DrivetuneMessageHandler {
   private static final String TAG = DigitalInputSummaryHandler.class.getSimpleName();
 
   /**
-   * Maps a JSON "functions" array to IoFunction items; an empty array yields a single "not_used"
+   * Maps a JSON "functions" array to DigitalFunction items; an empty array yields a single "not_used"
    * item with an empty parameter, so the result is never empty.
    */
-  private List<IoFunction> getDigitalFunctions(JSONArray functions) throws JSONException {
-    List<IoFunction> result = new ArrayList<>(functions.length());
+  private List<DigitalFunction> getDigitalFunctions(JSONArray functions) throws JSONException {
+    List<DigitalFunction> result = new ArrayList<>(functions.length());
     if (functions.length() > 0) {
 
       for (int i = 0; i < functions.length(); i++) {
         JSONObject function = functions.getJSONObject(i);
-        IoFunction item = new IoFunction();
+        DigitalFunction item = new DigitalFunction();
 
         // "parameter" is optional and stays unset when absent, but "function" is required and a
         // missing key throws JSONException.
@@ -49,7 +49,7 @@ public class DigitalInputSummaryHandler implements DrivetuneMessageHandler {
 
     } else {
 
-      IoFunction item = new IoFunction();
+      DigitalFunction item = new DigitalFunction();
       item.setFunction("not_used");
       item.setParameter("");
       result.add(item);
@@ -70,8 +70,8 @@ public class DigitalInputSummaryHandler implements DrivetuneMessageHandler {
   public boolean handleMessage(DrivetuneMessage message) {
     if (isValidMessage(message) && message.getJson() != null) {
       try {
-        // Start with getting AppContext
-        AppContext appContext = AppContext.getInstance();
+        // Start with getting DriveModel
+        DriveModel appContext = DriveModel.getInstance();
 
         // get root json
         JSONObject payload = message.getJson();
@@ -89,7 +89,7 @@ public class DigitalInputSummaryHandler implements DrivetuneMessageHandler {
             JSONObject jInput = digIns.getJSONObject(i);
             DigitalInput digitalInput = new DigitalInput();
 
-            digitalInput.setName(jInput.getString("name"));
+            digitalInput.setTitle(jInput.getString("name"));
             digitalInput.setEnabled(jInput.getBoolean("enabled"));
             // A missing "name", "enabled" or "functions" key aborts the whole message, and no
             // partial list is stored.
@@ -99,18 +99,18 @@ public class DigitalInputSummaryHandler implements DrivetuneMessageHandler {
 
             newDigitals.add(digitalInput);
           }
-          appContext.getDigitalIo().setDigitalInputs(newDigitals);
+          appContext.getDigitalInputSummary().setDigitalInputs(newDigitals);
         }
 
         // DIOs
         if (digIos != null) {
-          List<DigitalIo> digitalIos = new ArrayList<>(digIos.length());
+          List<DigitalInputOutput> digitalIos = new ArrayList<>(digIos.length());
 
           for (int i = 0; i < digIos.length(); i++) {
             JSONObject jInput = digIos.getJSONObject(i);
-            DigitalIo digitalInput = new DigitalIo();
+            DigitalInputOutput digitalInput = new DigitalInputOutput();
 
-            digitalInput.setName(jInput.getString("name"));
+            digitalInput.setTitle(jInput.getString("name"));
             digitalInput.setEnabled(jInput.getBoolean("enabled"));
             JSONArray jFunctions = jInput.getJSONArray("functions");
 
@@ -118,12 +118,12 @@ public class DigitalInputSummaryHandler implements DrivetuneMessageHandler {
 
             digitalIos.add(digitalInput);
           }
-          appContext.getDigitalIo().setDigitalIos(digitalIos);
+          appContext.getDigitalInputSummary().setDigitalInputOutputs(digitalIos);
         }
 
         // Runs even when neither array was present, so listeners are notified on every valid
         // message.
-        appContext.getDigitalIo().notifyChanged(appContext.getDigitalIo());
+        appContext.getDigitalInputSummary().notifyObservers(appContext.getDigitalInputSummary());
 
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage()", e);

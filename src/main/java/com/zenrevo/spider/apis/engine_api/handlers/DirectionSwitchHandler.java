@@ -2,7 +2,7 @@ package com.zenrevo.spider.apis.engine_api.handlers;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 /**
  * Handles message 161 with no payload; it only re-notifies listeners of the current direction
@@ -21,8 +21,8 @@ public class DirectionSwitchHandler implements DrivetuneMessageHandler {
   @Override
   public boolean handleMessage(DrivetuneMessage message) {
     if (isValidMessage(message)) {
-      AppContext appContext = AppContext.getInstance();
-      appContext.getDirectionSwitch().notifyChanged(appContext.getDirectionSwitch());
+      DriveModel appContext = DriveModel.getInstance();
+      appContext.getDirectionSwitchCommand().notifyObservers(appContext.getDirectionSwitchCommand());
       return true;
     }
     return false;

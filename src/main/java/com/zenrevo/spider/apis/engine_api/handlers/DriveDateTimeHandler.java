@@ -4,7 +4,7 @@ import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class DriveDateTimeHandler implements DrivetuneMessageHandler {
   public boolean handleMessage(DrivetuneMessage message) {
     if (isValidMessage(message) && message.getJson() != null) {
       try {
-        AppContext appContext = AppContext.getInstance();
+        DriveModel appContext = DriveModel.getInstance();
         JSONObject json = message.getJson();
 
         // A missing "time" key throws after the date is already set, leaving the date updated but
@@ -36,7 +36,7 @@ public class DriveDateTimeHandler implements DrivetuneMessageHandler {
         appContext.getDateTime().setDate(json.getString("date"));
         appContext.getDateTime().setTime(json.getString("time"));
 
-        appContext.getDateTime().notifyChanged(appContext.getDateTime());
+        appContext.getDateTime().notifyObservers(appContext.getDateTime());
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
         return false;

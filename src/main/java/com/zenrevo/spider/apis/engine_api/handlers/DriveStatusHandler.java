@@ -4,15 +4,15 @@ import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.drive2.DriveFlags;
+import com.zenrevo.spider.drive.DriveStatus;
 
 /**
- * Handles message 150: copies ten status booleans into the shared DriveFlags.
+ * Handles message 150: copies ten status booleans into the shared DriveStatus.
  */
 public class DriveStatusHandler implements DrivetuneMessageHandler {
 
@@ -33,18 +33,18 @@ public class DriveStatusHandler implements DrivetuneMessageHandler {
         JSONObject json = message.getJson();
         // Each JSON key is mapped to the setter on its own line, so keep the pairs together when
         // editing. A missing key throws partway through, leaving earlier flags set but unnotified.
-        DriveFlags driveFlags = AppContext.getInstance().getDriveStatus();
-        driveFlags.setConnected(json.getBoolean("dcCharged"));
-        driveFlags.setReady(json.getBoolean("directionReverse"));
-        driveFlags.setBusy(json.getBoolean("driveNonRotating"));
-        driveFlags.setPaused(json.getBoolean("fault"));
-        driveFlags.setEnabled(json.getBoolean("inReference"));
-        driveFlags.setOnline(json.getBoolean("inhibit"));
-        driveFlags.setRemote(json.getBoolean("localReference"));
-        driveFlags.setUpdating(json.getBoolean("running"));
-        driveFlags.setFaulted(json.getBoolean("started"));
-        driveFlags.setDirty(json.getBoolean("warning"));
-        driveFlags.notifyChanged(driveFlags);
+        DriveStatus driveFlags = DriveModel.getInstance().getDriveStatus();
+        driveFlags.setDcCharged(json.getBoolean("dcCharged"));
+        driveFlags.setDirectionReverse(json.getBoolean("directionReverse"));
+        driveFlags.setDriveNonRotating(json.getBoolean("driveNonRotating"));
+        driveFlags.setFault(json.getBoolean("fault"));
+        driveFlags.setInReference(json.getBoolean("inReference"));
+        driveFlags.setInhibit(json.getBoolean("inhibit"));
+        driveFlags.setLocalReference(json.getBoolean("localReference"));
+        driveFlags.setRunning(json.getBoolean("running"));
+        driveFlags.setStarted(json.getBoolean("started"));
+        driveFlags.setWarning(json.getBoolean("warning"));
+        driveFlags.notifyObservers(driveFlags);
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
         return false;

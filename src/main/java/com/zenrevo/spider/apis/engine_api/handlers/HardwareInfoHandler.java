@@ -4,14 +4,14 @@ import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import org.json.JSONException;
 
-import app.drive2.DriveInfo;
+import com.zenrevo.spider.drive.Drive;
 
 /**
- * Handles message 164: merges hardware info into the existing DriveInfo, keeping stored values
+ * Handles message 164: merges hardware info into the existing Drive, keeping stored values
  * whenever the incoming ones are empty.
  */
 public class HardwareInfoHandler implements DrivetuneMessageHandler {
@@ -37,19 +37,19 @@ public class HardwareInfoHandler implements DrivetuneMessageHandler {
   public boolean handleMessage(DrivetuneMessage message) {
     if (isValidMessage(message) && message.getJson() != null) {
       try {
-        DriveInfo di = AppContext.getInstance().getDriveInfo();
+        Drive di = DriveModel.getInstance().getDrive();
         if (di != null) {
           String driveRatingId = message.getJson().getString("driveRatingId");
           int driveRatingIdCode = message.getJson().getInt("driveRatingIdCode");
           // A code of 0 keeps the stored code if that is positive; incoming 0 with stored 7 keeps
           // 7.
           driveRatingIdCode = (driveRatingIdCode == 0 && di.getDriveRatingIdCode() > 0) ? di.getDriveRatingIdCode() : driveRatingIdCode;
-          di.setRatingIdentity(driveRatingIdCode, getValidValue(di.getDriveRatingId(), driveRatingId));
+          di.setDriveRatingId(driveRatingIdCode, getValidValue(di.getDriveRatingId(), driveRatingId));
           // "extModDetected", "extModType", "fwName" and "lpName" are required; a missing one
           // aborts after the rating identity is already set.
-          di.setExtensionModuleDetected(getValidValue(di.getExtensionModuleDetected(), message.getJson().getString("extModDetected")));
-          String name = getValidValue(di.getDriveExtensionModule(), message.getJson().getString("extModType"));
-          di.setDriveExtensionModule(name);
+          di.setExternalModDetected(getValidValue(di.getExternalModDetected(), message.getJson().getString("extModDetected")));
+          String name = getValidValue(di.getExternalModType(), message.getJson().getString("extModType"));
+          di.setExternalModType(name);
           String details = getValidValue(di.getDriveFirmwareVersion(), message.getJson().getString("fwName"));
           di.setDriveFirmwareName(details);
           details = getValidValue(di.getDriveLoadingPackageVersion(), message.getJson().getString("lpName"));
@@ -57,9 +57,9 @@ public class HardwareInfoHandler implements DrivetuneMessageHandler {
           // A missing serial falls back to the ten-zero default, which is non-empty and so
           // overwrites the stored value.
           String serial = message.getJson().optString("driveSerialNumber", "0000000000");
-          details = getValidValue(di.getDriveIcon(), serial);
-          di.setDriveIcon(details);
-          di.notifyChanged(di);
+          details = getValidValue(di.getDriveSerialNumber(), serial);
+          di.setDriveSerialNumber(details);
+          di.notifyObservers(di);
         } else {
           Logger.logDebug(TAG, "handleMessage(), DriveModel::getDrive() return null!");
           return false;

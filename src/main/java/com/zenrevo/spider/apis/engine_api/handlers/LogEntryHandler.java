@@ -2,11 +2,11 @@ package com.zenrevo.spider.apis.engine_api.handlers;
 
 import app.util.Logger;
 
-import app.menu.MenuItem2;
+import com.zenrevo.spider.drive.log.LogEntry;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class LogEntryHandler implements DrivetuneMessageHandler {
 
     if (isValidMessage(message) && message.getJson() != null) {
       try {
-        AppContext appContext = AppContext.getInstance();
+        DriveModel appContext = DriveModel.getInstance();
 
 
         JSONArray faults = message.getJson().getJSONArray("faults");
@@ -43,49 +43,49 @@ public class LogEntryHandler implements DrivetuneMessageHandler {
         int totalSize = faults.length() + events.length();
         // The new list is installed before it is filled, so any reader sees a growing list, and an
         // empty one if parsing throws.
-        List<MenuItem2> logEntries = new ArrayList<>(totalSize);
-        appContext.getLogEntries().setEntries(logEntries);
+        List<LogEntry> logEntries = new ArrayList<>(totalSize);
+        appContext.getLogEntries().setLogEntryList(logEntries);
 
         for (int i = 0; i < faults.length(); i++) {
-          MenuItem2 entry = new MenuItem2();
+          LogEntry entry = new LogEntry();
 
           JSONObject faultEntry = faults.getJSONObject(i);
 
-          entry.setSubtitle(faultEntry.getString("auxCode"));
-          entry.setTitle(faultEntry.getString("baseCode"));
-          entry.setNote(faultEntry.getString("info"));
-          entry.setSummary(faultEntry.getString("description"));
+          entry.setAuxCode(faultEntry.getString("auxCode"));
+          entry.setBaseCode(faultEntry.getString("baseCode"));
+          entry.setEventInfo(faultEntry.getString("info"));
+          entry.setEventHelp(faultEntry.getString("description"));
           // Fault entries always get level 2; event entries take their level from "event_status".
-          entry.setLevel(2);
-          entry.setType(faultEntry.getInt("event_type"));
-          entry.setHint(faultEntry.getString("name"));
-          entry.setDetail(faultEntry.getString("date_start"));
-          entry.setExtra(faultEntry.getString("time_start"));
+          entry.setEventStatus(2);
+          entry.setEventType(faultEntry.getInt("event_type"));
+          entry.setEventText(faultEntry.getString("name"));
+          entry.setStartDate(faultEntry.getString("date_start"));
+          entry.setStartTime(faultEntry.getString("time_start"));
 
           logEntries.add(entry);
         }
 
         for (int i = 0; i < events.length(); i++) {
-          MenuItem2 entry = new MenuItem2();
+          LogEntry entry = new LogEntry();
 
           JSONObject faultEntry = events.getJSONObject(i);
 
-          entry.setSubtitle(faultEntry.getString("auxCode"));
-          entry.setTitle(faultEntry.getString("baseCode"));
-          entry.setNote(faultEntry.getString("info"));
-          entry.setSummary(faultEntry.getString("description"));
-          entry.setLevel(faultEntry.getInt("event_status"));
-          entry.setType(faultEntry.getInt("event_type"));
-          entry.setHint(faultEntry.getString("name"));
-          entry.setDetail(faultEntry.getString("date_start"));
-          entry.setExtra(faultEntry.getString("time_start"));
+          entry.setAuxCode(faultEntry.getString("auxCode"));
+          entry.setBaseCode(faultEntry.getString("baseCode"));
+          entry.setEventInfo(faultEntry.getString("info"));
+          entry.setEventHelp(faultEntry.getString("description"));
+          entry.setEventStatus(faultEntry.getInt("event_status"));
+          entry.setEventType(faultEntry.getInt("event_type"));
+          entry.setEventText(faultEntry.getString("name"));
+          entry.setStartDate(faultEntry.getString("date_start"));
+          entry.setStartTime(faultEntry.getString("time_start"));
 
           logEntries.add(entry);
         }
 
         // Sets the same list instance again before notifying.
-        appContext.getLogEntries().setEntries(logEntries);
-        appContext.getLogEntries().notifyChanged(appContext.getLogEntries());
+        appContext.getLogEntries().setLogEntryList(logEntries);
+        appContext.getLogEntries().notifyObservers(appContext.getLogEntries());
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
         return false;

@@ -4,7 +4,7 @@ import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.drive2.DriveSettingConfig;
+import com.zenrevo.spider.drive.Macro;
 
 /**
  * Handles message 169: stores the active macro name and the list of available macros.
@@ -34,27 +34,25 @@ public class MacroDataHandler implements DrivetuneMessageHandler {
   public boolean handleMessage(DrivetuneMessage message) {
     if (isValidMessage(message) && message.getJson() != null) {
       try {
-        AppContext appContext = AppContext.getInstance();
+        DriveModel appContext = DriveModel.getInstance();
         String activeMacro = message.getJson().getString("activeMacro");
         // optJSONArray returns null when "macros" is absent, and macros.length() then throws
         // NullPointerException, which the JSONException catch does not handle.
         JSONArray macros = message.getJson().optJSONArray("macros");
 
-        List<DriveSettingConfig> configs = new ArrayList<>(macros.length());
+        List<Macro> configs = new ArrayList<>(macros.length());
         for (int i = 0; i < macros.length(); i++) {
           JSONObject macro = macros.getJSONObject(i);
-          DriveSettingConfig config = new DriveSettingConfig();
-          // The macro ID goes into precision, the name into unit and the description into label;
-          // readers of DriveSettingConfig must use the same mapping.
-          config.setPrecision(macro.getInt("macroID"));
-          config.setUnit(macro.getString("macroName"));
-          config.setLabel(macro.getString("macroDesc"));
+          Macro config = new Macro();
+          config.setMacroId(macro.getInt("macroID"));
+          config.setMacroName(macro.getString("macroName"));
+          config.setMacroDesc(macro.getString("macroDesc"));
           configs.add(config);
         }
         // Active macro and list are stored only after every entry has parsed.
-        appContext.getMacros().setActiveMacro(activeMacro);
-        appContext.getMacros().setMacros(configs);
-        appContext.getMacros().notifyChanged(appContext.getMacros());
+        appContext.getMacroData().setActiveMacro(activeMacro);
+        appContext.getMacroData().setMacros(configs);
+        appContext.getMacroData().notifyObservers(appContext.getMacroData());
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
         return false;

@@ -4,7 +4,7 @@ import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import org.json.JSONException;
 
@@ -31,10 +31,10 @@ public class NotifyHandler implements DrivetuneMessageHandler {
         // unchanged.
         String name = message.getJson().getString("notificationName");
         int code = message.getJson().getInt("notificationCode");
-        AppContext appContext = AppContext.getInstance();
-        appContext.getNotification().setName(name);
-        appContext.getNotification().setCode(code);
-        appContext.getNotification().notifyChanged(appContext.getNotification());
+        DriveModel appContext = DriveModel.getInstance();
+        appContext.getDriveNotification().setNotificationName(name);
+        appContext.getDriveNotification().setNotificationCode(code);
+        appContext.getDriveNotification().notifyObservers(appContext.getDriveNotification());
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
         return false;

@@ -1,13 +1,13 @@
 package com.zenrevo.spider.apis.engine_api.handlers;
 
-import signals.AnalogOutput;
-import signals.DigitalOutput;
+import com.zenrevo.spider.drive.io.AnalogOutput;
+import com.zenrevo.spider.drive.io.DigitalOutput;
 
 import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class OutputSummaryHandler implements DrivetuneMessageHandler {
   public boolean handleMessage(DrivetuneMessage message) {
     if (isValidMessage(message) && message.getJson() != null) {
       try {
-        AppContext appContext = AppContext.getInstance();
+        DriveModel appContext = DriveModel.getInstance();
 
         JSONObject payload = message.getJson();
 
@@ -46,7 +46,7 @@ public class OutputSummaryHandler implements DrivetuneMessageHandler {
           String name = "RO" + i;
           DigitalOutput digitalOutput = new DigitalOutput();
 
-          digitalOutput.setName(name);
+          digitalOutput.setTitle(name);
           digitalOutput.setEnabled(jOutput.getBoolean("enabled"));
           digitalOutput.setSource(jOutput.getString("source"));
 
@@ -54,7 +54,7 @@ public class OutputSummaryHandler implements DrivetuneMessageHandler {
         }
         // Digital outputs are stored before the analog ones are parsed, so an analog parse failure
         // leaves them updated without a notification.
-        appContext.getOutputs().setDigitalOutputs(digOuts);
+        appContext.getOutputSummary().setDigitalOutputs(digOuts);
 
         //Get Analogs
         List<AnalogOutput> anOutputs = new ArrayList<>(2);
@@ -72,11 +72,11 @@ public class OutputSummaryHandler implements DrivetuneMessageHandler {
 
           AnalogOutput analogOutput = new AnalogOutput();
 
-          analogOutput.setName(name);
-          analogOutput.setUnitName(actualUnitName);
+          analogOutput.setTitle(name);
+          analogOutput.setValueUnit(actualUnitName);
           analogOutput.setMin(actualMin);
           analogOutput.setMax(actualMax);
-          analogOutput.setActual(actualValue);
+          analogOutput.setValue(actualValue);
 
           // Each source entry holds an optional "parameter" and "source"
           for (int j = 0; j < sources.length(); j++) {
@@ -89,8 +89,8 @@ public class OutputSummaryHandler implements DrivetuneMessageHandler {
 
           anOutputs.add(analogOutput);
         }
-        appContext.getOutputs().setAnalogOutputs(anOutputs);
-        appContext.getOutputs().notifyChanged(appContext.getOutputs());
+        appContext.getOutputSummary().setAnalogOutputs(anOutputs);
+        appContext.getOutputSummary().notifyObservers(appContext.getOutputSummary());
 
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage(", e);

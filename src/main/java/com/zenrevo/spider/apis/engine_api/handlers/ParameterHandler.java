@@ -4,13 +4,14 @@ import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
-import drive.params.BitParameter;
-import drive.params.DisplayFormat;
-import drive.params.DriveParameter;
-import drive.params.NamedId;
+import com.zenrevo.spider.drive.parameter.BaseParameter;
+import com.zenrevo.spider.drive.parameter.DiscreteValue;
+import com.zenrevo.spider.drive.parameter.DisplayFormat;
+import com.zenrevo.spider.drive.parameter.PackedBooleanParameter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,15 +38,15 @@ public class ParameterHandler implements DrivetuneMessageHandler {
   }
 
   /**
-   * Casts to BitParameter, so the parameter must be one. Errors reading "data" are only logged,
+   * Casts to PackedBooleanParameter, so the parameter must be one. Errors reading "data" are only logged,
    * and the rest of the message still applies.
    */
-  private void handlePackedBooleanData(JSONObject jsonObject, DriveParameter parameter) {
-    BitParameter bitParameter = (BitParameter) parameter;
+  private void handlePackedBooleanData(JSONObject jsonObject, BaseParameter parameter) {
+    PackedBooleanParameter bitParameter = (PackedBooleanParameter) parameter;
     try {
       JSONArray dataArr = jsonObject.getJSONArray("data");
-      bitParameter.setBitsFromJson(dataArr);
-    } catch (JSONException e) {
+      bitParameter.setData(dataArr);
+    } catch (JSONException | IOException e) {
       Logger.logErrorWithThrowable(TAG, "Error in handlePackedBooleanData.", e);
     }
   }
@@ -57,22 +58,22 @@ public class ParameterHandler implements DrivetuneMessageHandler {
         JSONObject json = message.getJson();
         int groupId = json.getInt("groupId");
         int paramId = json.getInt("paramId");
-        DisplayFormat displayFormat = DisplayFormat.fromCode(json.getInt("displayFormat"));
-        AppContext appContext = AppContext.getInstance();
+        DisplayFormat displayFormat = DisplayFormat.getDisplayFormatFromInteger(json.getInt("displayFormat"));
+        DriveModel appContext = DriveModel.getInstance();
 
-        DriveParameter parameter = appContext.getParameters().findParameter(groupId, paramId);
+        BaseParameter parameter = appContext.getParameterCache().get(groupId, paramId);
         if (parameter == null) {
           // New parameters get their class from the display format, and PackedBooleanBinary
-          // creates a BitParameter.
+          // creates a PackedBooleanParameter.
           if (displayFormat != DisplayFormat.PackedBooleanBinary) {
-            parameter = new DriveParameter(displayFormat);
+            parameter = new BaseParameter(displayFormat);
           } else {
-            parameter = new BitParameter(displayFormat);
+            parameter = new PackedBooleanParameter(displayFormat);
             handlePackedBooleanData(json, parameter);
           }
         } else {
           // An existing parameter keeps its class and gets bit data whenever the format is packed;
-          // that cast fails if the parameter was stored as a plain DriveParameter.
+          // that cast fails if the parameter was stored as a plain BaseParameter.
           if (displayFormat == DisplayFormat.PackedBooleanBinary) {
             handlePackedBooleanData(json, parameter);
           }
@@ -80,9 +81,9 @@ public class ParameterHandler implements DrivetuneMessageHandler {
 
         parameter.setGroupId(json.getInt("groupId"));
         parameter.setParamId(json.getInt("paramId"));
-        parameter.setMinValue(json.getDouble("minValue"));
-        parameter.setMaxValue(json.getDouble("maxValue"));
-        parameter.setValue(json.getDouble("currentValue"));
+        parameter.setParamMinValue(json.getDouble("minValue"));
+        parameter.setParamMaxValue(json.getDouble("maxValue"));
+        parameter.setParamValue(json.getDouble("currentValue"));
         parameter.setParamName(json.getString("paramName"));
         // "unitId" is optional and defaults to 0, while the other fields are required.
         parameter.setUnitId(json.optInt("unitId"));
@@ -91,24 +92,24 @@ public class ParameterHandler implements DrivetuneMessageHandler {
         // Discrete values are replaced only when the count is positive; otherwise earlier ones
         // stay.
         if (json.optInt("discreteValueCount") > 0) {
-          List<NamedId> discValues = new ArrayList<>();
+          List<DiscreteValue> discValues = new ArrayList<>();
           JSONArray namedIds = json.getJSONArray("discreteValues");
           for (int i = 0; i < namedIds.length(); i++) {
             JSONObject namedId = namedIds.getJSONObject(i);
             int id = namedId.getInt("value");
             String name = namedId.getString("valueName");
-            discValues.add(new NamedId(id, name));
+            discValues.add(new DiscreteValue(id, name));
           }
           parameter.setDiscreteValues(discValues);
         }
 
         // Store in context
-        if (!appContext.getParameters().hasParameter(groupId, paramId)) {
-          appContext.getParameters().addParameter(parameter);
+        if (!appContext.getParameterCache().contains(groupId, paramId)) {
+          appContext.getParameterCache().add(parameter);
         }
 
         // Notifies with the single parameter rather than with the collection.
-        appContext.getParameters().notifyChanged(parameter);
+        appContext.getParameterCache().notifyObservers(parameter);
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
         return false;

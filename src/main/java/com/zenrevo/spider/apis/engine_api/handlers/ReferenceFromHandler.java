@@ -4,7 +4,7 @@ import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,14 +28,14 @@ public class ReferenceFromHandler implements DrivetuneMessageHandler {
   public boolean handleMessage(DrivetuneMessage message) {
     if (isValidMessage(message) && message.getJson() != null) {
       try {
-        AppContext appContext = AppContext.getInstance();
+        DriveModel appContext = DriveModel.getInstance();
         JSONObject json = message.getJson();
         // The second key is read after the first is stored, so a missing "startStopDirFrom" leaves
         // the reference updated but neither is notified.
-        appContext.getReferenceFrom().setReferenceFrom(json.getString("referenceFrom"));
-        appContext.getStartStopDir().setStartStopDirFrom(json.getString("startStopDirFrom"));
-        appContext.getReferenceFrom().notifyChanged(appContext.getReferenceFrom());
-        appContext.getStartStopDir().notifyChanged(appContext.getStartStopDir());
+        appContext.getReferenceFrom().setReferenceFromValue(json.getString("referenceFrom"));
+        appContext.getStartStopDirectionFrom().setStartStopDirectionFromValue(json.getString("startStopDirFrom"));
+        appContext.getReferenceFrom().notifyObservers(appContext.getReferenceFrom());
+        appContext.getStartStopDirectionFrom().notifyObservers(appContext.getStartStopDirectionFrom());
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
         return false;

@@ -4,7 +4,7 @@ import app.util.Logger;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import app.model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class ReferenceSpeedHandler implements DrivetuneMessageHandler {
         if (isValidMessage(message)) {
             if (message.getJson() != null) {
                 try {
-                    final AppContext appContext = AppContext.getInstance();
+                    final DriveModel appContext = DriveModel.getInstance();
                     // Any missing key or wrong type throws JSONException, so the model may be left
                     // with only part of the fields updated and no notification sent.
                     JSONObject refs = message.getJson().getJSONObject("actualReference");
@@ -33,12 +33,12 @@ public class ReferenceSpeedHandler implements DrivetuneMessageHandler {
                     int unit = refs.getInt("unit");
                     String unitName = refs.getString("unitName");
 
-                    appContext.getReferenceSpeed().setActualReference(reference);
-                    appContext.getReferenceSpeed().setActualMin(min);
-                    appContext.getReferenceSpeed().setActualMax(max);
-                    appContext.getReferenceSpeed().setActualDisplayFormat(displayFormat);
-                    appContext.getReferenceSpeed().setActualUnit(unit);
-                    appContext.getReferenceSpeed().setActualUnitName(unitName);
+                    appContext.getReferenceSpeed().setActualReferenceValue(reference);
+                    appContext.getReferenceSpeed().setActualReferenceMin(min);
+                    appContext.getReferenceSpeed().setActualReferenceMax(max);
+                    appContext.getReferenceSpeed().setActualReferenceDecimals(displayFormat);
+                    appContext.getReferenceSpeed().setActualReferenceUnitId(unit);
+                    appContext.getReferenceSpeed().setActualReferenceUnitName(unitName);
 
                     // The active block is read only after all actual setters ran, so a malformed
                     // active block still leaves the new actual values in place.
@@ -50,16 +50,16 @@ public class ReferenceSpeedHandler implements DrivetuneMessageHandler {
                     unit = refs.getInt("unit");
                     unitName = refs.getString("unitName");
 
-                    appContext.getReferenceSpeed().setActiveReference(reference);
-                    appContext.getReferenceSpeed().setActiveMin(min);
-                    appContext.getReferenceSpeed().setActiveMax(max);
-                    appContext.getReferenceSpeed().setActiveDisplayFormat(displayFormat);
-                    appContext.getReferenceSpeed().setActiveUnit(unit);
-                    appContext.getReferenceSpeed().setActiveUnitName(unitName);
+                    appContext.getReferenceSpeed().setActiveReferenceValue(reference);
+                    appContext.getReferenceSpeed().setActiveReferenceMin(min);
+                    appContext.getReferenceSpeed().setActiveReferenceMax(max);
+                    appContext.getReferenceSpeed().setActiveReferenceDecimals(displayFormat);
+                    appContext.getReferenceSpeed().setActiveReferenceUnitId(unit);
+                    appContext.getReferenceSpeed().setActiveReferenceUnitName(unitName);
 
                     // Observers are told once, after all twelve fields are set, so they never see
                     // a half-updated pair.
-                    appContext.getReferenceSpeed().notifyChanged(appContext.getReferenceSpeed());
+                    appContext.getReferenceSpeed().notifyObservers(appContext.getReferenceSpeed());
                     return true;
                 } catch (JSONException e) {
                     Logger.logErrorWithThrowable(TAG, "handleMessage()", e);

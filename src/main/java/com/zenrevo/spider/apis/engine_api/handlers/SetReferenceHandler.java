@@ -2,7 +2,7 @@ package com.zenrevo.spider.apis.engine_api.handlers;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
-import app.model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 /**
  * Handles message id 132 by only notifying observers of the set reference model; no payload is
@@ -13,10 +13,10 @@ public class SetReferenceHandler implements DrivetuneMessageHandler {
     @Override
     public boolean handleMessage(DrivetuneMessage message) {
         if (isValidMessage(message)) {
-            AppContext appContext = AppContext.getInstance();
+            DriveModel appContext = DriveModel.getInstance();
             // The model passes itself as the changed object, so observers re-read its current
             // state.
-            appContext.getSetReference().notifyChanged(appContext.getSetReference());
+            appContext.getSetReferenceCommand().notifyObservers(appContext.getSetReferenceCommand());
             return true;
         }
         return false;

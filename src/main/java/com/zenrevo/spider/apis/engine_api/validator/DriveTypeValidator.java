@@ -1,6 +1,6 @@
 package com.zenrevo.spider.apis.engine_api.validator;
 
-import app.util.DriveConstants;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import java.util.ArrayList;
 import java.util.List;

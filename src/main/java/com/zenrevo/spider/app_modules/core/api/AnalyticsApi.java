@@ -1,6 +1,6 @@
 package com.zenrevo.spider.app_modules.core.api;
 
-import analytics.AnalyticsTracker;
+import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
 
 import com.zenrevo.spider.app_modules.core.HybridModuleBridge;
 import com.zenrevo.spider.app_modules.core.messaging.ModuleRequest;
@@ -22,7 +22,7 @@ public class AnalyticsApi extends ModuleApi {
 
     public void logScreenView(ModuleRequest request) throws JSONException {
         String screenName = request.data.getString("arg1");
-        AnalyticsTracker.getInstance().logScreenView(screenName);
+        AnalyticsTracker.logScreenView(screenName);
         request.success();
     }
 
@@ -32,7 +32,7 @@ public class AnalyticsApi extends ModuleApi {
         // JSONException instead.
         Boolean isExtended = request.data.getBoolean("arg1");
         if (isExtended != null) {
-            AnalyticsTracker.getInstance().logDriveRegMode(isExtended);
+            AnalyticsTracker.logDriveRegMode(isExtended);
             request.success();
             return;
         }
@@ -42,7 +42,7 @@ public class AnalyticsApi extends ModuleApi {
 
     public void logDriveModel(ModuleRequest request) throws JSONException {
         String model = request.data.getString("arg1");
-        AnalyticsTracker.getInstance().logDriveModel(model);
+        AnalyticsTracker.logDriveModel(model);
         request.success();
     }
 
@@ -51,13 +51,13 @@ public class AnalyticsApi extends ModuleApi {
         // Both arguments must be present; if "arg2" is missing, a JSONException is thrown after
         // "arg1" is read and nothing is logged.
         String errorCode = request.data.getString("arg2");
-        AnalyticsTracker.getInstance().logDriveRegError(errorMessage, errorCode);
+        AnalyticsTracker.logDriveRegError(errorMessage, errorCode);
         request.success();
     }
 
     public void logSNInsertMethod(ModuleRequest request) throws JSONException {
         String insertMethod = request.data.getString("arg1");
-        AnalyticsTracker.getInstance().logSNInsertMethod(insertMethod);
+        AnalyticsTracker.logSNInsertMethod(insertMethod);
         request.success();
     }
 }

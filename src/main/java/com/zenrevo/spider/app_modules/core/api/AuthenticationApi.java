@@ -32,7 +32,7 @@ public class AuthenticationApi extends ModuleApi {
     public void authenticate(final ModuleRequest request) {
         AuthenticationService.getInstance().performAuthentication(getCurrentActivity(), result -> {
             try {
-                this.mBridge.event("authenticatedPlatform", AuthenticationService.getAuth(this.mBridge.fragment.getConfig().platform));
+                this.mBridge.event("authenticatedPlatform", AuthenticationService.getAuth(this.mBridge.fragment.getConfig().metadata));
                 request.success("Authentication use case started");
             } catch (JSONException e) {
                 Logger.logErrorWithThrowable(TAG, "authenticate() failed!", e);
@@ -78,10 +78,8 @@ public class AuthenticationApi extends ModuleApi {
         AuthenticationService.getInstance().refreshToken(isTokenRefreshed -> {
             if ((Boolean) isTokenRefreshed) {
                 try {
-                    // Success is sent before the auth event is built, so if getAuth throws, fail
-                    // is also called on a request that has already succeeded.
+                    this.mBridge.event("authenticatedPlatform", AuthenticationService.getAuth(this.mBridge.fragment.getConfig().metadata));
                     request.success("Drivetune token refresh success");
-                    this.mBridge.event("authenticatedPlatform", AuthenticationService.getAuth(this.mBridge.fragment.getConfig().platform));
                 } catch (JSONException e) {
                     Logger.logErrorWithThrowable(TAG, "Drivetune token is refreshed but refreshToken failed!", e);
                     request.fail("Drivetune token refresh failed, authentication is required.");
@@ -100,7 +98,7 @@ public class AuthenticationApi extends ModuleApi {
     public void updateToken(final ModuleRequest request) {
         if (AuthenticationService.getInstance().hasValidToken()) {
             try {
-                request.success(AuthenticationService.getAuth(this.mBridge.fragment.getConfig().platform));
+                request.success(AuthenticationService.getAuth(this.mBridge.fragment.getConfig().metadata));
                 return;
             } catch (JSONException e) {
                 Logger.logDebug(TAG, "Token refresh failed, authentication is required");
@@ -111,7 +109,7 @@ public class AuthenticationApi extends ModuleApi {
         AuthenticationService.getInstance().refreshToken(isTokenRefreshed -> {
             if ((Boolean) isTokenRefreshed) {
                 try {
-                    request.success(AuthenticationService.getAuth(this.mBridge.fragment.getConfig().platform));
+                    request.success(AuthenticationService.getAuth(this.mBridge.fragment.getConfig().metadata));
                     // Returning here is the only way to skip the shared fail call below, which
                     // covers both the refresh failure and the JSONException case.
                     return;
@@ -132,7 +130,7 @@ public class AuthenticationApi extends ModuleApi {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onActivityResult(ActivityResultReceived activityResultReceivedEvent) throws JSONException {
         if (activityResultReceivedEvent.getRequestCode() == 1011) {
-            this.mBridge.event("authenticatedPlatform", AuthenticationService.getAuth(this.mBridge.fragment.getConfig().platform));
+            this.mBridge.event("authenticatedPlatform", AuthenticationService.getAuth(this.mBridge.fragment.getConfig().metadata));
         }
     }
 

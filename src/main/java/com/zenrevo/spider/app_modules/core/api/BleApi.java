@@ -8,7 +8,7 @@ import android.view.View;
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.app_modules.core.HybridModuleBridge;
 import com.zenrevo.spider.app_modules.core.messaging.ModuleRequest;
-import com.zenrevo.spider.connection.DeviceConnection;
+import com.zenrevo.spider.connection.DeviceListAdapterItem;
 import com.zenrevo.spider.templates.DrivetuneTemplateActivity;
 
 import app.bluetooth.ConnectionError;
@@ -112,9 +112,9 @@ public class BleApi extends ModuleApi {
 
     public void getPeripherals(ModuleRequest request) throws JSONException {
         JSONArray list = new JSONArray();
-        Iterator<DeviceConnection> it = BleApiUtils.devices.iterator();
+        Iterator<DeviceListAdapterItem> it = BleApiUtils.devices.iterator();
         while (it.hasNext()) {
-            DeviceConnection device = it.next();
+            DeviceListAdapterItem device = it.next();
             list.put(this.utils.toDrive(device));
         }
         request.success(list);
@@ -125,10 +125,10 @@ public class BleApi extends ModuleApi {
         // Connecting to the drive already connected replays the connected event and succeeds; any
         // other id fails while a drive is connected.
         if (this.utils.isConnected().booleanValue()) {
-            DeviceConnection connection = BleApiUtils.getCurrentDriveDevice();
+            DeviceListAdapterItem connection = BleApiUtils.getCurrentDriveDevice();
             String connectedId = "";
-            if (connection != null && connection.getDevice() != null) {
-                connectedId = connection.getDevice().getAddress();
+            if (connection != null && connection.getBluetoothDevice() != null) {
+                connectedId = connection.getBluetoothDevice().getAddress();
             }
             if (connectedId.equals(id)) {
                 this.mBridge.event("ble-peripheral-connected", this.utils.getCurrentDrive());
@@ -151,9 +151,8 @@ public class BleApi extends ModuleApi {
                     Drivetune.getInstance().getService().connectToDemoDrive();
                 }
             }, 1000L);
+            return;
         }
-        // There is no return after the demo branch, so "Demo" also reaches connect(), finds no
-        // matching address and calls fail on a request that has already succeeded.
         if (this.utils.connect(id).booleanValue()) {
             request.success();
         } else {

@@ -26,14 +26,14 @@ import com.zenrevo.spider.apis.engine_api.eventbus.DriveEvent;
 import com.zenrevo.spider.app_modules.core.messaging.moduleevents.DriveConnected;
 import com.zenrevo.spider.app_modules.core.messaging.moduleevents.DriveDisconnected;
 import com.zenrevo.spider.app_modules.core.messaging.moduleevents.RequestPermissionResultReceived;
-import com.zenrevo.spider.connection.DeviceConnection;
+import com.zenrevo.spider.connection.DeviceListAdapterItem;
 
 import app.bluetooth.StringIds;
 
 import dialog.AlertPresenter;
 import dialog.Dialogs;
 
-import app.drive2.DriveInfo;
+import com.zenrevo.spider.drive.Drive;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import session.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import app.util.DriveNameFormatter;
 import app.util.Logger;
@@ -66,7 +66,7 @@ class BleApiUtils {
      * A concurrent queue, so the scan callback can add devices while bridge calls iterate over
      * them.
      */
-    static ConcurrentLinkedQueue<DeviceConnection> devices = new ConcurrentLinkedQueue<>();
+    static ConcurrentLinkedQueue<DeviceListAdapterItem> devices = new ConcurrentLinkedQueue<>();
     private static boolean isScanning = false;
     private final Handler mHandler = new Handler();
     /**
@@ -79,8 +79,8 @@ class BleApiUtils {
             super.onScanResult(callbackType, result);
             BluetoothDevice device = result.getDevice();
             if (BluetoothEvent.isValidBluetoothDevice(device)) {
-                DeviceConnection deviceConnection = DeviceConnection.ofDevice(device);
-                // This check depends on DeviceConnection equality; if it were identity-based,
+                DeviceListAdapterItem deviceConnection = DeviceListAdapterItem.newDeviceInstance(device);
+                // This check depends on DeviceListAdapterItem equality; if it were identity-based,
                 // repeated scan results would add duplicate entries.
                 if (!BleApiUtils.devices.contains(deviceConnection)) {
                     BleApiUtils.devices.add(deviceConnection);
@@ -110,10 +110,10 @@ class BleApiUtils {
         }
     }
 
-    static DeviceConnection getCurrentDriveDevice() {
+    static DeviceListAdapterItem getCurrentDriveDevice() {
         BluetoothDevice bluetoothDevice = Drivetune.getInstance().getService().getBluetoothDevice();
         if (bluetoothDevice != null) {
-            return DeviceConnection.ofDevice(bluetoothDevice);
+            return DeviceListAdapterItem.newDeviceInstance(bluetoothDevice);
         }
         return null;
     }
@@ -123,13 +123,13 @@ class BleApiUtils {
     }
 
     Boolean connect(String id) throws JSONException {
-        Iterator<DeviceConnection> it = devices.iterator();
+        Iterator<DeviceListAdapterItem> it = devices.iterator();
         while (it.hasNext()) {
-            DeviceConnection deviceConnection = it.next();
+            DeviceListAdapterItem deviceConnection = it.next();
             // Devices are matched by MAC address, the same value toDrive sends as "id"; only
             // devices found in the current scan list can be connected.
-            if (deviceConnection.getDevice() != null && deviceConnection.getDevice().getAddress().equals(id)) {
-                Drivetune.getInstance().getService().connectToDrive(deviceConnection.getDevice());
+            if (deviceConnection.getBluetoothDevice() != null && deviceConnection.getBluetoothDevice().getAddress().equals(id)) {
+                Drivetune.getInstance().getService().connectToDrive(deviceConnection.getBluetoothDevice());
                 JSONObject peripheral = new JSONObject();
                 peripheral.put("id", id);
                 this.api.mBridge.event("ble-peripheral-connecting", peripheral);
@@ -143,15 +143,15 @@ class BleApiUtils {
         // With no connected device this gives an empty object, which is then filled only if drive
         // info is available.
         JSONObject drive = toDrive(getCurrentDriveDevice());
-        DriveInfo driveInfo = AppContext.getInstance().getConnectedDriveInfo();
+        Drive driveInfo = DriveModel.getInstance().getDrive();
         if (driveInfo != null) {
-            boolean isUnsupportedBackupType = BackupUtils.isUnsupportedBackupType(BackupUtils.getBackupType(driveInfo.getLoadingPackageVersion()));
-            drive.put("serial", driveInfo.getSerial());
-            drive.put("name", driveInfo.getName());
-            drive.put("model", driveInfo.getModel());
-            drive.put("firmwareVersion", driveInfo.getFirmwareVersion());
-            drive.put("loadingPackageVersion", driveInfo.getLoadingPackageVersion());
-            drive.put("ratingId", driveInfo.getRatingId());
+            boolean isUnsupportedBackupType = BackupUtils.isExcluded(BackupUtils.getPrefix(driveInfo.getDriveLoadingPackageVersion()));
+            drive.put("serial", driveInfo.getDriveSerialNumber());
+            drive.put("name", driveInfo.getDriveName());
+            drive.put("model", driveInfo.getDriveType());
+            drive.put("firmwareVersion", driveInfo.getDriveFirmwareVersion());
+            drive.put("loadingPackageVersion", driveInfo.getDriveLoadingPackageVersion());
+            drive.put("ratingId", driveInfo.getDriveRatingId());
             drive.put("isUnsupportedBackupType", isUnsupportedBackupType);
         }
         return drive;
@@ -262,9 +262,9 @@ class BleApiUtils {
      */
     void onDrivesFound() throws JSONException {
         triggerDemoDrive();
-        Iterator<DeviceConnection> it = devices.iterator();
+        Iterator<DeviceListAdapterItem> it = devices.iterator();
         while (it.hasNext()) {
-            DeviceConnection device = it.next();
+            DeviceListAdapterItem device = it.next();
             this.api.mBridge.event("ble-peripheral-found", toDrive(device));
         }
     }
@@ -390,13 +390,13 @@ class BleApiUtils {
         setIsScanning(false);
     }
 
-    JSONObject toDrive(DeviceConnection device) throws JSONException {
+    JSONObject toDrive(DeviceListAdapterItem device) throws JSONException {
         JSONObject result = new JSONObject();
         if (device != null) {
-            result.put("name", DriveNameFormatter.getInstance().format(device.getDeviceName()));
-            result.put("description", device.getDeviceName());
+            result.put("name", DriveNameFormatter.getInstance().extractName(device.getName()));
+            result.put("description", device.getName());
             // The MAC address serves as the id that connect() matches against later.
-            result.put("id", device.getDevice() == null ? null : device.getDevice().getAddress());
+            result.put("id", device.getBluetoothDevice() == null ? null : device.getBluetoothDevice().getAddress());
         }
         return result;
     }

@@ -15,7 +15,7 @@ import com.zenrevo.spider.app_modules.core.messaging.ModuleRequest;
 import com.zenrevo.spider.app_modules.core.messaging.moduleevents.RedirectionToModule;
 import com.zenrevo.spider.authentication.AuthenticationService;
 
-import core.ModuleConfig;
+import app.core.ModuleConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import va.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.module.HybridModuleLauncher;
 import app.module.ModuleMetadata;
@@ -54,7 +54,7 @@ public class CommonModuleApi extends ModuleApi {
         // asks for it and a valid token is held; any missing piece yields false.
         return metadata != null
                 && metadata.getPreConditions() != null
-                && metadata.getPreConditions().requiresAuthToken()
+                && metadata.getPreConditions().usesTokenAuth()
                 && AuthenticationService.getInstance().hasValidToken();
     }
 
@@ -137,16 +137,18 @@ public class CommonModuleApi extends ModuleApi {
                 module_args.put("serial_number", serialNumber);
             }
 
-            HybridModuleLauncher.getInstance().openModuleWithArgs("drive-registration", getCurrentActivity(), module_args);
+            HybridModuleLauncher.getInstance().launchModuleWithParams("drive-registration", getCurrentActivity(), module_args);
         });
     }
 
     public void openModule(final ModuleRequest request) {
         inMainThread(() -> {
             String moduleCodeName = request.data.optString("arg1", null);
-            // A missing module name does nothing and never answers the request.
             if (moduleCodeName != null) {
-                HybridModuleLauncher.getInstance().openModule(moduleCodeName, getCurrentActivity());
+                HybridModuleLauncher.getInstance().launchModule(moduleCodeName, getCurrentActivity());
+                request.success();
+            } else {
+                request.fail("Missing module name");
             }
         });
     }
@@ -183,7 +185,7 @@ public class CommonModuleApi extends ModuleApi {
             if (arg1.has("redirectionData")) {
                 mRedirectionData = arg1.getJSONObject("redirectionData");
             }
-            c_2.c().m(new RedirectionToModule(config));
+            EventBus.getDefault().post(new RedirectionToModule(config));
             request.success();
         } else {
             request.fail("Plugin not loaded");

@@ -11,7 +11,8 @@ import com.zenrevo.spider.app_modules.core.HybridModuleBridge;
 import com.zenrevo.spider.app_modules.core.messaging.ModuleRequest;
 import com.zenrevo.spider.app_modules.core.permission.PermissionRequestInfo;
 import com.zenrevo.spider.authentication.AuthenticationService;
-import com.zenrevo.spider.barcode.BarcodeScanActivity;
+import com.journeyapps.barcodescanner.CaptureActivity;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.zenrevo.spider.connection.DetailedInstructionsActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -19,10 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import va.c_2;
-import va.m_2;
-
-import scanner.QrScanner;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class DriveRegApi extends ModuleApi {
     private static final String TAG = DriveRegApi.class.getSimpleName();
@@ -32,12 +31,12 @@ public class DriveRegApi extends ModuleApi {
         super(bridge);
         // Registered on the event bus here and unregistered in destroy, which must be called to
         // release this instance.
-        c_2.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void destroy() {
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void openQrReader(ModuleRequest request) {
@@ -45,8 +44,8 @@ public class DriveRegApi extends ModuleApi {
         // request.
         checkPermissions(new PermissionRequestInfo[]{PermissionRequestInfo.WRITE_EXTERNAL_STORAGE}, (result) -> {
             if ((Boolean) result) {
-                QrScanner qrScanner = new QrScanner(getCurrentActivity());
-                qrScanner.setCaptureActivity(BarcodeScanActivity.class);
+                IntentIntegrator qrScanner = new IntentIntegrator(getCurrentActivity());
+                qrScanner.setCaptureActivity(CaptureActivity.class);
                 qrScanner.initiateScan();
                 request.success("Opening camera for qr...");
             } else {
@@ -70,7 +69,7 @@ public class DriveRegApi extends ModuleApi {
         }
     }
 
-    @m_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void storeDrives(ModuleRequest moduleRequest) {
         if (moduleRequest == null) {
             throw new IllegalArgumentException("The ModuleRequest can't be null!");
@@ -105,7 +104,7 @@ public class DriveRegApi extends ModuleApi {
         }
     }
 
-    @m_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void storeServiceActions(ModuleRequest moduleRequest) {
         if (moduleRequest == null) {
             throw new IllegalArgumentException("The ModuleRequest can't be null!");

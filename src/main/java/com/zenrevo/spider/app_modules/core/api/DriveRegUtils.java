@@ -2,9 +2,9 @@ package com.zenrevo.spider.app_modules.core.api;
 
 import app.util.ValueListener;
 
-import network.ApiError;
-import network.RequestBuilder;
-import network.ResponseCallback;
+import app.net.client.ApiError;
+import app.net.client.RequestBuilder;
+import app.net.client.ResponseCallback;
 
 import com.zenrevo.spider.authentication.AuthenticationService;
 
@@ -21,7 +21,7 @@ public class DriveRegUtils {
         String DRIVETUNE_REG_BASE_URL = "https://service.example/records/";
 
         // The platform token is read at call time and sent as a bearer token.
-        RequestBuilder.get(DRIVETUNE_REG_BASE_URL + dibUuid).addHeader("Authorization", "Bearer " + AuthenticationService.getInstance().getPlatformToken()).build().getAsJsonObject(new ResponseCallback() {
+        RequestBuilder.newGet(DRIVETUNE_REG_BASE_URL + dibUuid).addHeader("Authorization", "Bearer " + AuthenticationService.getInstance().getPlatformToken()).build().enqueue(new ResponseCallback() {
             @Override
             public void onError(ApiError error) {
                 completion.onValueChanged(null);

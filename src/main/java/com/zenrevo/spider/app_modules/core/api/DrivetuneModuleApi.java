@@ -7,7 +7,7 @@ import com.zenrevo.spider.app_modules.core.messaging.moduleevents.DriveDisconnec
 import com.zenrevo.spider.app_modules.core.messaging.moduleevents.NavigationMenuChanged;
 import com.zenrevo.spider.app_modules.core.messaging.moduleevents.TitleChanged;
 
-import va.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 @SuppressWarnings("unused")
 public class DrivetuneModuleApi extends ModuleApi {
@@ -26,8 +26,8 @@ public class DrivetuneModuleApi extends ModuleApi {
     }
 
     public void disconnectDrive(final ModuleRequest request) {
-        // Only posts the event; the request is never answered.
-        inMainThread(() -> c_2.c().m(new DriveDisconnectButtonClicked()));
+        inMainThread(() -> EventBus.getDefault().post(new DriveDisconnectButtonClicked()));
+        request.success();
     }
 
     @Deprecated
@@ -58,26 +58,26 @@ public class DrivetuneModuleApi extends ModuleApi {
             // Every page branch posts the same two events; only the order of title and menu events
             // differs for "createBackup".
             if (USER_ENTER_BACKUP_DETAILS_PAGE.equalsIgnoreCase(pageName)) {
-                c_2.c().m(new TitleChanged(caseId, pageName));
-                c_2.c().m(new NavigationMenuChanged(pageName, caseId));
+                EventBus.getDefault().post(new TitleChanged(caseId, pageName));
+                EventBus.getDefault().post(new NavigationMenuChanged(pageName, caseId));
             } else if (USER_ENTER_NEW_BACKUP_PAGE.equalsIgnoreCase(pageName)) {
-                c_2.c().m(new NavigationMenuChanged(pageName, caseId));
-                c_2.c().m(new TitleChanged(caseId, pageName));
+                EventBus.getDefault().post(new NavigationMenuChanged(pageName, caseId));
+                EventBus.getDefault().post(new TitleChanged(caseId, pageName));
             } else if (USER_RETURN_BACKUP_LIST.equalsIgnoreCase(pageName)) {
-                c_2.c().m(new TitleChanged(caseId, pageName));
-                c_2.c().m(new NavigationMenuChanged(pageName, caseId));
+                EventBus.getDefault().post(new TitleChanged(caseId, pageName));
+                EventBus.getDefault().post(new NavigationMenuChanged(pageName, caseId));
             } else if (MOTOR_QR_CODE.equalsIgnoreCase(pageName)) {
-                c_2.c().m(new TitleChanged(caseId, pageName));
-                c_2.c().m(new NavigationMenuChanged(pageName, caseId));
+                EventBus.getDefault().post(new TitleChanged(caseId, pageName));
+                EventBus.getDefault().post(new NavigationMenuChanged(pageName, caseId));
             } else if (NOT_SHARE_MOTOR_QR_CODE.equalsIgnoreCase(pageName)) {
-                c_2.c().m(new TitleChanged(caseId, pageName));
-                c_2.c().m(new NavigationMenuChanged(pageName, caseId));
+                EventBus.getDefault().post(new TitleChanged(caseId, pageName));
+                EventBus.getDefault().post(new NavigationMenuChanged(pageName, caseId));
             } else if (SAVED_QR_CODES.equalsIgnoreCase(pageName)) {
-                c_2.c().m(new TitleChanged(caseId, pageName));
-                c_2.c().m(new NavigationMenuChanged(pageName, caseId));
+                EventBus.getDefault().post(new TitleChanged(caseId, pageName));
+                EventBus.getDefault().post(new NavigationMenuChanged(pageName, caseId));
             } else {
-                c_2.c().m(new TitleChanged(caseId, pageName));
-                c_2.c().m(new NavigationMenuChanged(pageName, caseId));
+                EventBus.getDefault().post(new TitleChanged(caseId, pageName));
+                EventBus.getDefault().post(new NavigationMenuChanged(pageName, caseId));
             }
             request.success("success");
         });

@@ -10,9 +10,9 @@ import com.zenrevo.spider.app_modules.core.HybridModuleBridge;
 import com.zenrevo.spider.app_modules.core.permission.PermissionRequest;
 import com.zenrevo.spider.app_modules.core.permission.PermissionRequestInfo;
 
-import core.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
-import app.drive2.DriveInfo;
+import com.zenrevo.spider.drive.Drive;
 
 /**
  * Base class for module APIs.
@@ -50,7 +50,7 @@ public abstract class ModuleApi {
      * @param completion           the method to be called after the checking/granting permissions
      */
     void checkPermissions(PermissionRequestInfo[] requestedPermissions,
-                                 ValueCallback completion) {
+                                 ValueCallback<Boolean> completion) {
         // Only one request is held at a time; a new call replaces a pending one, and it is
         // released after the callback runs.
         mPermissionRequest = new PermissionRequest(requestedPermissions, result -> {
@@ -115,12 +115,12 @@ public abstract class ModuleApi {
      * @return true when the current drive is loaded and the service reports being paired.
      */
     protected boolean isDemo() {
-        AppContext appContext = AppContext.getInstance();
-        DriveInfo driveInfo = appContext != null ? appContext.getDriveInfo() : null;
+        DriveModel appContext = DriveModel.getInstance();
+        Drive driveInfo = appContext != null ? appContext.getDrive() : null;
         // Demo requires a loaded drive and a paired service; a missing context or drive info gives
         // false.
         return driveInfo != null &&
-                driveInfo.isLoaded() &&
+                driveInfo.isDemo() &&
                 Drivetune.getInstance().getService().isPaired();
     }
 }

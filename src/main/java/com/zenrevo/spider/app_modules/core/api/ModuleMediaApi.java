@@ -75,7 +75,7 @@ public class ModuleMediaApi extends ModuleApi {
                 // prepareFile runs outside the try, so an IOException here skips the event and
                 // also skips release() of the result.
                 ModuleFileDescriptor file = bridge.prepareFile(
-                        mediaResult.getFile(),
+                        mediaResult.getBytes(),
                         mediaResult.getFileName(),
                         mediaResult.getMimeType(),
                         false);
@@ -154,7 +154,7 @@ public class ModuleMediaApi extends ModuleApi {
 
     public void cancelAudioRecording(final ModuleRequest request) {
         try {
-            multimediaApi.getCaptureHelper().cancelRecording();
+            multimediaApi.getCaptureHelper().cancel();
             request.success();
         } catch (IOException e) {
             Logger.logErrorWithThrowable(TAG, "Error cancelling audio recording", e);
@@ -190,9 +190,8 @@ public class ModuleMediaApi extends ModuleApi {
                 } catch (IOException e) {
                     Logger.logErrorWithThrowable(TAG, "Error opening camera", e);
                     request.fail(e.getLocalizedMessage());
+                    return;
                 }
-                // Reached even after the catch has already failed the request, so one request can
-                // get both fail and success.
                 request.success("Opening camera for picture...");
             } else {
                 request.fail("No permission.");
@@ -230,6 +229,7 @@ public class ModuleMediaApi extends ModuleApi {
                 } catch (IOException e) {
                     Logger.logErrorWithThrowable(TAG, "Error opening camera", e);
                     request.fail(e.getLocalizedMessage());
+                    return;
                 }
                 request.success("Opening camera for video...");
             } else {
@@ -320,7 +320,7 @@ public class ModuleMediaApi extends ModuleApi {
             String name = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.getDefault()).format(date) + result.getFileExtension();
 
 
-            ModuleFileDescriptor file = mBridge.prepareFile(result.getFile(), name, result.getMimeType(), false);
+            ModuleFileDescriptor file = mBridge.prepareFile(result.getBytes(), name, result.getMimeType(), false);
             // The thumbnail always gets the image/jpeg type and a "thumbnail-" prefix on the main
             // file name.
             ModuleFileDescriptor thumbnail = mBridge.prepareFile(result.getThumbnail(), "thumbnail-" + name, "image/jpeg", false);

@@ -23,8 +23,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import app.parameter.ParameterGroup;
-import app.parameter.ParameterGroupManager;
+import com.zenrevo.spider.fullparam.model.GroupModel;
+import com.zenrevo.spider.fullparam.model.ParameterCache;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,7 +73,6 @@ public class MotorQRCodeApi extends ModuleApi {
                 selectGuidList.add(jsonObject.getString("serialNumber"));
             }
         }
-        // An empty selection sends no reply at all, so the caller's request is left unanswered.
         if(selectGuidList.size()> 0){
             long success = mMotorQrCodeDbHelper.deleteBySerialNumbers(selectGuidList);
             JSONObject object = new JSONObject();
@@ -81,6 +80,8 @@ public class MotorQRCodeApi extends ModuleApi {
             object.put("result","success");
 
             request.success(object);
+        } else {
+            request.fail("No QR code selected");
         }
 
     }
@@ -183,6 +184,7 @@ public class MotorQRCodeApi extends ModuleApi {
 
     public void clearShareFile(final ModuleRequest request) {
         mBridge.fragment.clearShareParameter();
+        request.success();
     }
 
     public void shareMotorQRCode(final ModuleRequest request) throws JSONException{
@@ -211,8 +213,8 @@ public class MotorQRCodeApi extends ModuleApi {
         // Grants the receiving app read access to the content URI, which it cannot read otherwise.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-        // No reply is sent; the request stays open after the chooser opens.
         context.startActivity(Intent.createChooser(shareIntent, context.getString(StringIds.chooser_title)));
+        request.success();
     }
 
     private static String fileNamePart(String value) {
@@ -221,20 +223,20 @@ public class MotorQRCodeApi extends ModuleApi {
 
     public void openFullParameterModule(final ModuleRequest request){
 
-        // Loading starts on the main thread; an empty or null group list opens nothing and sends
-        // no reply.
+        // Loading starts on the main thread; an empty or null group list opens nothing.
         inMainThread(() ->
-                ParameterGroupManager.getInstance().loadGroups(value -> {
-                    List<ParameterGroup> groups = value;
+                ParameterCache.getInstance().getGroups(value -> {
+                    List<GroupModel> groups = value;
                     if (groups == null || groups.isEmpty()){
+                        request.fail("No parameter groups");
                         return;
                     }
 
                     Logger.logVerbose(TAG,"get group from drive" + groups);
-                    for (ParameterGroup group : groups) {
+                    for (GroupModel group : groups) {
                         // Only group 99 opens the list; a matching group starts the activity with
                         // request code 1000.
-                        if (group.getId() == 99) {
+                        if (group.getIndex() == 99) {
                             Intent intent = new Intent(getContext(), ParameterListActivity.class);
                             intent.putExtra("arg_model_group", group);
                             intent.putExtra("arg_is_pointer_mode", false);
@@ -242,9 +244,11 @@ public class MotorQRCodeApi extends ModuleApi {
                             if (getCurrentActivity() != null) {
                                 getCurrentActivity().startActivityForResult(intent, 1000);
                             }
+                            request.success();
+                            return;
                         }
                     }
-
+                    request.fail("No parameter group 99");
                 }));
     }
 }

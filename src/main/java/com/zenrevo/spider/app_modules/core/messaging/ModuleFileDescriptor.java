@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import io.StreamUtils;
-import io.FileNames;
+import kotlin.io.TextStreamsKt;
+import org.apache.commons.io.FilenameUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,7 +143,7 @@ public class ModuleFileDescriptor extends JSONObject {
                     continue;
                 }
                 try (Reader reader = new FileReader(f)) {
-                    final String s = StreamUtils.readText(reader);
+                    final String s = TextStreamsKt.readText(reader);
                     // One bad meta file aborts the whole listing.
                     descriptors.add(parse(new JSONObject(s)));
                 }
@@ -175,7 +175,7 @@ public class ModuleFileDescriptor extends JSONObject {
     }
 
     public String getExtension() throws JSONException {
-        return FileNames.getExtension(getName());
+        return FilenameUtils.getExtension(getName());
     }
 
     public String getMime() throws JSONException {

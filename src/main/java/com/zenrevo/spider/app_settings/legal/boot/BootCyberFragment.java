@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.bluetooth.LayoutIds;
-import resources.ViewIds;
+import app.bluetooth.IdRes;
 import app.util.AssetFileUtils;
 import app.util.LicenseAcceptance;
 
@@ -70,9 +70,9 @@ public class BootCyberFragment extends LegalBaseFragment implements BootLegalTer
         // Loaded here because onPageShown is not called for the first page shown.
         View view = inflater.inflate(LayoutIds.fragment_cyber, container, false);
 
-        disclaimerView = view.findViewById(ViewIds.cyber_security_text);
-        final TextView acceptLabel = view.findViewById(ViewIds.accept_label);
-        final Button acceptButton = view.findViewById(ViewIds.accept_button);
+        disclaimerView = view.findViewById(IdRes.cyber_security_text);
+        final TextView acceptLabel = view.findViewById(IdRes.accept_label);
+        final Button acceptButton = view.findViewById(IdRes.accept_button);
 
         String disclaimerText = AssetFileUtils.getInstance().loadAssetText(LicenseAcceptance.getInstance().getCyberFilename());
         // A missing disclaimer is fatal, so the page is never blank.

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import app.region.RegionManager;
 import app.bluetooth.LayoutIds;
 import app.bluetooth.StringIds;
-import resources.ViewIds;
+import app.bluetooth.IdRes;
 import app.util.LicenseAcceptance;
 import app.welcome.WelcomeFragment;
 
@@ -98,8 +98,8 @@ public class BootLegalTermsConfirmFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.fragment_boot_legal_terms_confirm, container, false);
 
-        final Button confirmButton = view.findViewById(ViewIds.confirm_button);
-        final Button declineButton = view.findViewById(ViewIds.decline_button);
+        final Button confirmButton = view.findViewById(IdRes.confirm_button);
+        final Button declineButton = view.findViewById(IdRes.decline_button);
 
         confirmButton.setOnClickListener(v -> onConfirmClicked(v));
         declineButton.setOnClickListener(v -> onDeclineClicked(v));

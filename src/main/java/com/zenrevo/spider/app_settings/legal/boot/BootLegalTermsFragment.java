@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 
-import resources.DrawableIds;
+import app.bluetooth.DrawableRes;
 import app.bluetooth.StringIds;
 
 import eula.EulaAcceptFragment;
@@ -41,11 +41,11 @@ public class BootLegalTermsFragment extends BootTabLayoutFragment implements Boo
     protected List getTabs() {
         if (pages == null) {
             pages = new ArrayList();
-            pages.add(new TabInfo(DrawableIds.legal_terms_icon, EulaAcceptFragment.newInstance(false), getString(StringIds.legal_terms_title), "EULA",
+            pages.add(new TabInfo(DrawableRes.legal_terms_icon, EulaAcceptFragment.newInstance(false), getString(StringIds.legal_terms_title), "EULA",
                     getString(StringIds.eula_title)));
-            pages.add(new TabInfo(DrawableIds.legal_terms_icon, BootPrivacyFragment.newInstance(false), getString(StringIds.legal_terms_title), "EULA",
+            pages.add(new TabInfo(DrawableRes.legal_terms_icon, BootPrivacyFragment.newInstance(false), getString(StringIds.legal_terms_title), "EULA",
                     getString(StringIds.privacy_title)));
-            pages.add(new TabInfo(DrawableIds.legal_terms_icon, BootCyberFragment.newInstance(false), getString(StringIds.legal_terms_title), "EULA",
+            pages.add(new TabInfo(DrawableRes.legal_terms_icon, BootCyberFragment.newInstance(false), getString(StringIds.legal_terms_title), "EULA",
                     getString(StringIds.cyber_security_title)));
         }
         return pages;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 
 import app.bluetooth.LayoutIds;
-import resources.ViewIds;
+import app.bluetooth.IdRes;
 import app.util.LicenseAcceptance;
 
 /**
@@ -72,12 +72,12 @@ public class BootPrivacyFragment extends LegalBaseFragment implements BootLegalT
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(LayoutIds.fragment_privacy, container, false);
 
-        webView = view.findViewById(ViewIds.privacy_web_view);
+        webView = view.findViewById(IdRes.privacy_web_view);
         // A plain WebViewClient keeps link navigation inside the WebView.
         webView.setWebViewClient(new WebViewClient());
 
-        final TextView acceptLabel = view.findViewById(ViewIds.accept_label);
-        final Button acceptButton = view.findViewById(ViewIds.accept_button);
+        final TextView acceptLabel = view.findViewById(IdRes.accept_label);
+        final Button acceptButton = view.findViewById(IdRes.accept_button);
 
         // make button visible
         if (showAccept) {

@@ -42,7 +42,7 @@ public abstract class LegalBaseFragment extends Fragment {
         if (getActivity() instanceof AppCompatActivity) {
             AppCompatActivity activity = (AppCompatActivity) getActivity();
             if (activity != null && activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().t(false);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
         }
     }
@@ -52,7 +52,7 @@ public abstract class LegalBaseFragment extends Fragment {
             if (activity != null && activity.getSupportActionBar() != null) {
                 // The title is styled with the bold font before it is handed to the action bar.
                 SpannableString spannableString = FontManager.getInstance().createStyledText(newTitle, AbbVoiceFont.ABB_VOICE_BOLD);
-                activity.getSupportActionBar().x(spannableString);
+                activity.getSupportActionBar().setTitle(spannableString);
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.bluetooth.LayoutIds;
-import resources.ViewIds;
+import app.bluetooth.IdRes;
 import app.util.ThemeHelper;
 
 /**
@@ -24,10 +24,10 @@ public class LegalTermsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // The theme is applied before setContentView so the layout is inflated with it.
-        ThemeHelper.applyTheme(this);
+        ThemeHelper.enableObscuredTouchFilter(this);
         setContentView(LayoutIds.activity_legal_terms);
 
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
     }
 

@@ -2,9 +2,9 @@ package com.zenrevo.spider.drive.model.driveoperation;
 
 import com.zenrevo.spider.drive.DriveOperationMode;
 import com.zenrevo.spider.fullparam.model.ParameterCache;
-import com.zenrevo.spider.utility.Group;
+import app.util.ParameterGroup;
 import com.zenrevo.spider.utility.LoadListener;
-import com.zenrevo.spider.utility.ParamIndex;
+import app.util.DriveParameterId;
 
 public class DriveOperationModeLoader {
 
@@ -16,8 +16,8 @@ public class DriveOperationModeLoader {
      */
     public static void getOperationMode(LoadListener<DriveOperationMode> listener) {
         ParameterCache.getInstance().getParameter(
-                Group.OperationMode.getValue(),
-                ParamIndex.ActualOperationMode.getValue(),
+                ParameterGroup.OperationMode.getValue(),
+                DriveParameterId.ActualOperationMode.getValue(),
                 paramResponse -> {
                     // Codes not handled by the switch below, such as Zero, Min, Max, Add,
                     // ForcedMagn and Unknown, stay OTHER.

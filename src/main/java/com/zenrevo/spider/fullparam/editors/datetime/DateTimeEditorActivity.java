@@ -19,6 +19,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
+
 import app.bluetooth.ColorRes;
 import app.bluetooth.IdRes;
 
@@ -94,7 +96,7 @@ abstract class DateTimeEditorActivity extends ParameterEditorActivity {
             err = -1;
         }
 
-        if (err != 0) {
+        if (err == 0) {
             saveAndFinish();
             finish();
         } else {
@@ -121,7 +123,7 @@ abstract class DateTimeEditorActivity extends ParameterEditorActivity {
             throw new IllegalArgumentException("The edit box can't be null.");
         }
 
-        return ra.c_2.k(editBox.getText().toString());
+        return StringUtils.isNumeric(editBox.getText().toString());
     }
 
     /**
@@ -167,12 +169,12 @@ abstract class DateTimeEditorActivity extends ParameterEditorActivity {
      */
     EditText createNumericField(int fieldId, int value, int min, int max) {
         EditText editBox = (EditText) findViewById(fieldId);
-        editBox.setText(ra.c_2.m(Integer.toString(value), 2, "0"));
+        editBox.setText(StringUtils.leftPad(Integer.toString(value), 2, "0"));
         // When write protected, the field is disabled and greyed, and TYPE_NULL keeps the keyboard
         // from opening.
         editBox.setEnabled(!parameter.isWriteProtectedInUi());
-        int disabledTextColor = ContextCompat.c(this, ColorRes.text_disabled);
-        int enabledTextColor = ContextCompat.c(this, ColorRes.text_enabled);
+        int disabledTextColor = ContextCompat.getColor(this, ColorRes.text_disabled);
+        int enabledTextColor = ContextCompat.getColor(this, ColorRes.text_enabled);
         editBox.setTextColor(parameter.isWriteProtectedInUi() ? disabledTextColor : enabledTextColor);
         editBox.setRawInputType(parameter.isWriteProtectedInUi() ? InputType.TYPE_NULL : InputType.TYPE_CLASS_NUMBER);
         // Posted so the cursor is placed after the text set above is in the view.
@@ -288,7 +290,7 @@ abstract class DateTimeEditorActivity extends ParameterEditorActivity {
 
         String editBoxStringValue = editBox.getText().toString();
         // parseInt is reached only when the check accepts the text; otherwise the result is null.
-        if (ra.c_2.k(editBoxStringValue)) {
+        if (StringUtils.isNumeric(editBoxStringValue)) {
             return Integer.parseInt(editBoxStringValue);
         } else {
             return null;

@@ -3,7 +3,7 @@ package com.zenrevo.spider.fullparam.editors.datetime;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import ra.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Validates every edit as a whole integer within the inclusive range [min, max] and reports the

@@ -5,7 +5,7 @@ import app.util.Logger;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 import com.zenrevo.spider.apis.engine_api.handlers.DrivetuneMessageHandler;
 
-import app.model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import java.util.ArrayList;
 
@@ -21,12 +21,12 @@ public class ActiveInhibitsHandlerError implements DrivetuneMessageHandler {
     public boolean handleMessage(DrivetuneMessage message) {
         if (isValidMessage(message)) {
             try {
-                AppContext appContext = AppContext.getInstance();
+                DriveModel appContext = DriveModel.getInstance();
                 // A fresh empty list is set rather than clearing the old one, so no other holder
                 // of that list sees it change.
                 ArrayList emptyInhibits = new ArrayList<>();
-                appContext.getActiveInhibits().setInhibits(emptyInhibits);
-                appContext.getActiveInhibits().notifyChanged(appContext.getActiveInhibits());
+                appContext.getActiveInhibits().replaceActiveInhibits(emptyInhibits);
+                appContext.getActiveInhibits().notifyObservers(appContext.getActiveInhibits());
                 return true;
             } catch (Exception e) {
                 Logger.logErrorWithThrowable(TAG, "handleMessage()", e);

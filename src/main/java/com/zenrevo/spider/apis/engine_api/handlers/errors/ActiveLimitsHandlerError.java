@@ -5,7 +5,7 @@ import app.util.Logger;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 import com.zenrevo.spider.apis.engine_api.handlers.DrivetuneMessageHandler;
 
-import app.model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import java.util.ArrayList;
 
@@ -21,10 +21,10 @@ public class ActiveLimitsHandlerError implements DrivetuneMessageHandler {
     public boolean handleMessage(DrivetuneMessage message) {
         if (isValidMessage(message)) {
             try {
-                AppContext appContext = AppContext.getInstance();
+                DriveModel appContext = DriveModel.getInstance();
                 ArrayList emptyLimits = new ArrayList<>(0);
-                appContext.getActiveLimits().setLimits(emptyLimits);
-                appContext.getActiveLimits().notifyChanged(appContext.getActiveLimits());
+                appContext.getActiveLimits().setActiveLimits(emptyLimits);
+                appContext.getActiveLimits().notifyObservers(appContext.getActiveLimits());
                 return true;
             } catch (Exception e) {
                 Logger.logErrorWithThrowable(TAG, "handleMessage()", e);

@@ -5,7 +5,7 @@ import app.util.Logger;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 import com.zenrevo.spider.apis.engine_api.handlers.DrivetuneMessageHandler;
 
-import app.model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 /**
  * On an error reply with id 164, keeps the stored hardware info but still notifies observers so
@@ -20,8 +20,8 @@ public class HardwareInfoHandlerError implements DrivetuneMessageHandler {
         if (isValidMessage(message)) {
             try {
                 //ignore the data, leave what was before
-                final AppContext appContext = AppContext.getInstance();
-                appContext.getHardwareInfo().notifyChanged(appContext.getHardwareInfo());
+                final DriveModel appContext = DriveModel.getInstance();
+                appContext.getDrive().notifyObservers(appContext.getDrive());
                 return true;
             } catch (Exception e) {
                 Logger.logErrorWithThrowable(TAG, "handleMessage()", e);

@@ -5,7 +5,7 @@ import app.util.Logger;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 import com.zenrevo.spider.apis.engine_api.handlers.DrivetuneMessageHandler;
 
-import app.model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import java.util.ArrayList;
 
@@ -20,18 +20,16 @@ public class LogEntryHandlerError implements DrivetuneMessageHandler {
     public boolean handleMessage(DrivetuneMessage message) {
         if (isValidMessage(message)) {
             try {
-                AppContext appContext = AppContext.getInstance();
+                DriveModel appContext = DriveModel.getInstance();
                 ArrayList entries = new ArrayList<>();
-                appContext.getLogEntries().setEntries(entries);
-                appContext.getLogEntries().notifyChanged(appContext.getLogEntries());
+                appContext.getLogEntries().setLogEntryList(entries);
+                appContext.getLogEntries().notifyObservers(appContext.getLogEntries());
+                return true;
             } catch (Exception e) {
                 Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
-                return false;
             }
         }
-        // This returns true even when the id does not match, so this handler reports success for
-        // every message except one that throws.
-        return true;
+        return false;
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.util.Logger;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 import com.zenrevo.spider.apis.engine_api.handlers.DrivetuneMessageHandler;
 
-import app.model.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class ParameterWriteErrorHandler implements DrivetuneMessageHandler {
         if (isValidMessage(message)) {
             if (message.getJson() != null) {
                 try {
-                    final AppContext appContext = AppContext.getInstance();
+                    final DriveModel appContext = DriveModel.getInstance();
                     JSONObject json = message.getJson();
 
                     // The ids are set before the JSON is parsed, so a malformed "error" object
@@ -38,7 +38,7 @@ public class ParameterWriteErrorHandler implements DrivetuneMessageHandler {
                     appContext.getParameterWriteError().setErrorCode(error.getInt("code"));
                     appContext.getParameterWriteError().setErrorDescription(error.getString("description"));
 
-                    appContext.getParameterWriteError().notifyChanged(appContext.getParameterWriteError());
+                    appContext.getParameterWriteError().notifyObservers(appContext.getParameterWriteError());
 
                     return true;
                 } catch (JSONException e) {

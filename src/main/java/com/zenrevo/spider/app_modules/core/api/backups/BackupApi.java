@@ -16,7 +16,7 @@ import com.zenrevo.spider.app_modules.core.api.ModuleApi;
 import com.zenrevo.spider.app_modules.core.messaging.ModuleRequest;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 
-import appstate.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import java.text.ParseException;
 
@@ -129,8 +129,8 @@ public class BackupApi extends ModuleApi {
 
         String driveFw = args.optString("driveFw", "");
 
-        if (AppContext.getInstance().getDriveInfo() != null) {
-            AppContext.getInstance().getDriveInfo().getDriveFirmwareVersion();
+        if (DriveModel.getInstance().getDrive() != null) {
+            DriveModel.getInstance().getDrive().getDriveFirmwareVersion();
         }
         String type = args.optString("type", "");
 
@@ -217,7 +217,7 @@ public class BackupApi extends ModuleApi {
             Drivetune.getInstance().getService()
                 .isParameterLockEnabled((isEnabled) -> {
                     // We mustn't restore backup while Parameter Lock is enabled
-                    if (isEnabled != null && isEnabled) {
+                    if (Boolean.TRUE.equals(isEnabled)) {
                         request.fail(getContext().getString(StringIds.parameterLockError));
                         return;
                     }

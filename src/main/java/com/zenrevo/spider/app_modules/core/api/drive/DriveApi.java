@@ -1,7 +1,7 @@
 package com.zenrevo.spider.app_modules.core.api.drive;
 
 import app.bluetooth.IdRes;
-import app.drive2.DriveInfo;
+import com.zenrevo.spider.drive.Drive;
 import app.util.Logger;
 import app.util.NumberUtils;
 
@@ -15,13 +15,13 @@ import com.zenrevo.spider.app_modules.core.messaging.moduleevents.DriveNameChang
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.zenrevo.spider.local_control_panel.LocalControlPanel;
 
-import appstate.AppContext;
+import com.zenrevo.spider.drive.model.DriveModel;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public class DriveApi extends ModuleApi {
     /**
@@ -29,7 +29,7 @@ public class DriveApi extends ModuleApi {
      */
     private static final String TAG = DriveApi.class.getSimpleName();
 
-    private final AppContext mDrive = AppContext.getInstance();
+    private final DriveModel mDrive = DriveModel.getInstance();
     private final DriveApiWrapper mDriveApiWrapper = DriveApiWrapper.getInstance();
     private final Drivetune mDrivetune;
 
@@ -112,8 +112,8 @@ public class DriveApi extends ModuleApi {
     }
 
     public void getDriveType(ModuleRequest request) {
-        if (mDrive.getDriveInfo() != null) {
-            request.success(mDrive.getDriveInfo().getImageName());
+        if (mDrive.getDrive() != null) {
+            request.success(mDrive.getDrive().getDriveType());
         } else {
             request.fail("Error, is drive still connected?");
         }
@@ -214,8 +214,8 @@ public class DriveApi extends ModuleApi {
     }
 
     public void readDriveName(ModuleRequest request) {
-        if (mDrive.getDriveInfo() != null) {
-            request.success(mDrive.getDriveInfo().getDriveName());
+        if (mDrive.getDrive() != null) {
+            request.success(mDrive.getDrive().getDriveName());
         } else {
             request.fail("Error, is drive still connected?");
         }
@@ -274,15 +274,16 @@ public class DriveApi extends ModuleApi {
 
         // An exact match with the current reference state replies at once and does not open the
         // panel.
-        if (referenceState == mDrive.getReferenceState().getValue()) {
+        if (referenceState == mDrive.getReferenceSpeed().getActiveReferenceValue()) {
             request.success("success");
             return;
         }
 
-        if (mDrive.getControlState().isAllowed()) {
-            LocalControlPanel panel = (LocalControlPanel) getCurrentActivity().findViewById(IdRes.localControlPanel);
-            // If the panel view is missing, no reply is ever sent for this request.
-            if (panel != null) {
+        if (mDrive.getDriveStatus().isDriveControlCommandAllowed()) {
+            LocalControlPanel panel = (LocalControlPanel) getCurrentActivity().findViewById(IdRes.idLocalControlPanel);
+            if (panel == null) {
+                request.fail("No local control panel");
+            } else {
                 panel.requestReferenceValue(referenceState, value -> {
                     Float referenceValue = (Float) value;
                     if (referenceValue == null) {
@@ -290,12 +291,12 @@ public class DriveApi extends ModuleApi {
                         referenceValue = 0.0f;
                     }
 
-                    String valueStr = mDrive.getReferenceFormatter().format(referenceValue);
+                    String valueStr = "{\"reference\":" + NumberUtils.formatFixedEnglish(referenceValue, 2) + "}";
 
                     try {
-                        // The reference value goes to the drive as message 132, formatted by the
-                        // app's reference formatter.
-                        mDrive.sendMessage(DrivetuneMessageFactory.createMessage(132, 0, 0, valueStr));
+                        // The reference value goes to the drive as message 132, in percent of the
+                        // active range.
+                        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(132, 0, 0, valueStr));
 
                         request.success("success");
                     } catch (Exception e) {
@@ -312,7 +313,7 @@ public class DriveApi extends ModuleApi {
     public void stopMotor(ModuleRequest request) {
         // The control-state check and the stop both run on the main thread.
         inMainThread(() -> {
-            if (mDrive.getControlState().isAllowed()) {
+            if (mDrive.getDriveStatus().isDriveControlCommandAllowed()) {
                 DriveApiWrapper.getInstance().stop();
 
                 request.success("success");
@@ -336,7 +337,7 @@ public class DriveApi extends ModuleApi {
     public void writeDriveName(ModuleRequest request) throws JSONException {
         String name = request.data.getString("arg1");
 
-        DriveInfo info = mDrive.getDriveInfo();
+        Drive info = mDrive.getDrive();
         // An empty name or a missing drive fails the request; the event is posted only after a
         // successful reply.
         if (info != null && !name.isEmpty()) {
@@ -345,7 +346,7 @@ public class DriveApi extends ModuleApi {
 
             request.success(name);
 
-            EventDispatcher.getDefault().post(new DriveNameChanged(name));
+            EventBus.getDefault().post(new DriveNameChanged(name));
         } else {
             request.fail("Invalid drive name: " + name);
         }

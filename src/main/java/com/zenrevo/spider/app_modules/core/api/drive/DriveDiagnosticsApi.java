@@ -2,17 +2,17 @@ package com.zenrevo.spider.app_modules.core.api.drive;
 
 import android.app.Activity;
 
-import drivedata.CheckConfig;
-import drivedata.EventLogEntry;
-import drivedata.EventLogList;
-import app.menu.FaultEntry;
-import drivedata.FaultList;
-import app.menu.InhibitEntry;
-import drivedata.InhibitList;
-import drivedata.InhibitMap;
-import app.menu.LimitType;
-import drivedata.WarningItem;
-import drivedata.WarningList;
+import com.zenrevo.spider.drive.log.ActiveDiagnosticInhibits;
+import com.zenrevo.spider.drive.log.ActiveFaults;
+import com.zenrevo.spider.drive.log.ActiveInhibits;
+import com.zenrevo.spider.drive.log.ActiveLimits;
+import com.zenrevo.spider.drive.log.ActiveWarnings;
+import com.zenrevo.spider.drive.log.DriveEventLog;
+import com.zenrevo.spider.drive.log.Fault;
+import com.zenrevo.spider.drive.log.Inhibit;
+import com.zenrevo.spider.drive.log.Limit;
+import com.zenrevo.spider.drive.log.LogEntry;
+import com.zenrevo.spider.drive.log.Warning;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessageFactory;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessageListener;
@@ -22,8 +22,8 @@ import com.zenrevo.spider.app_modules.core.api.ModuleApi;
 import com.zenrevo.spider.app_modules.core.messaging.ModuleRequest;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 
-import drive.AppContext;
-import drive.DriveFeature;
+import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.drive.model.SupportedFeatures;
 
 import java.util.List;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class DriveDiagnosticsApi extends ModuleApi {
     // Private Data
 // ------------------------------------------------------------------------
 
-    private final AppContext         mDrive;
+    private final DriveModel         mDrive;
     private final DriveApiWrapper    mDriveApiWrapper;
 
 // ------------------------------------------------------------------------
@@ -53,7 +53,7 @@ public class DriveDiagnosticsApi extends ModuleApi {
 
     public DriveDiagnosticsApi(HybridModuleBridge hybridModuleBridge) {
         super(hybridModuleBridge);
-        mDrive = AppContext.getInstance();
+        mDrive = DriveModel.getInstance();
         mDriveApiWrapper = DriveApiWrapper.getInstance();
     }
 
@@ -67,10 +67,10 @@ public class DriveDiagnosticsApi extends ModuleApi {
         // The listener is created and subscribed before the request is sent, so a reply that comes
         // back quickly is not missed. The reply is turned into one JSON object per fault and
         // handed to the request.
-        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<FaultList>(moduleRequest, result -> {
-            FaultList faults = (FaultList) result;
+        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<ActiveFaults>(moduleRequest, result -> {
+            ActiveFaults faults = (ActiveFaults) result;
             JSONArray faultsArray = new JSONArray();
-            for (FaultEntry fault : (List<FaultEntry>) faults.getItems()) {
+            for (Fault fault : faults.getActiveFaults()) {
                 JSONObject faultsAsJson = new JSONObject();
                 faultsAsJson.put("name", JsonUtils.toJavascriptStylizedJsonString(fault.getName()));
                 faultsAsJson.put("desc", JsonUtils.toJavascriptStylizedJsonString(fault.getDesc()));
@@ -84,10 +84,10 @@ public class DriveDiagnosticsApi extends ModuleApi {
             }
             moduleRequest.success(faultsArray);
         });
-        mDrive.getFaultList().subscribe(drivetuneMessageListener.getListener());
+        mDrive.getActiveFaults().addListener(drivetuneMessageListener.getListener());
         // Message 149 is also what checkWarnings sends, and resetFault sends it again after
         // message 135.
-        mDrive.send(DrivetuneMessageFactory.createMessage(149, 0, 0, ""));
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(149, 0, 0, ""));
 
 
     }
@@ -96,12 +96,12 @@ public class DriveDiagnosticsApi extends ModuleApi {
         // The array is created outside the listener, so every reply that reaches this listener
         // appends to the same array.
         JSONArray inhibitsArray = new JSONArray();
-        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<InhibitMap>(moduleRequest, result -> {
+        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<ActiveDiagnosticInhibits>(moduleRequest, result -> {
             getCurrentActivity();
-            InhibitMap inhibitsMap = (InhibitMap) result;
+            ActiveDiagnosticInhibits inhibitsMap = (ActiveDiagnosticInhibits) result;
             // The map's value is used for both name and desc, and its key becomes rawValue. None
             // of these go through the JavaScript string styling.
-            for (Map.Entry inhibit : (Set<Map.Entry>) inhibitsMap.getItems().entrySet()) {
+            for (Map.Entry inhibit : (Set<Map.Entry>) (Set) inhibitsMap.getActiveDiagnosticInhibits().entrySet()) {
                 JSONObject inhibitsAsJson = new JSONObject();
                 inhibitsAsJson.put("name", inhibit.getValue());
                 inhibitsAsJson.put("desc", inhibit.getValue());
@@ -110,8 +110,8 @@ public class DriveDiagnosticsApi extends ModuleApi {
             }
             moduleRequest.success(inhibitsArray);
         });
-        mDrive.getInhibitMap().subscribe(drivetuneMessageListener.getListener());
-        mDrive.send(DrivetuneMessageFactory.createMessage(181, 0, 0, ""));
+        mDrive.getActiveDiagnosticInhibits().addListener(drivetuneMessageListener.getListener());
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(181, 0, 0, ""));
     }
 
     public void checkInhibitsLegacy(ModuleRequest moduleRequest) {
@@ -119,54 +119,54 @@ public class DriveDiagnosticsApi extends ModuleApi {
 
         // Drives without the Inhibits feature get an empty array right away, and no message is
         // sent to them.
-        if (mDrive.getFeatures().contains(DriveFeature.Inhibits)) {
-            DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<InhibitList>(moduleRequest, result -> {
+        if (mDrive.isSupportedFeature(SupportedFeatures.Inhibits)) {
+            DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<ActiveInhibits>(moduleRequest, result -> {
                 // The current activity is passed to the entries so they can resolve their name and
                 // description text.
                 Activity activity = getCurrentActivity();
-                InhibitList inhibits = (InhibitList) result;
-                for (InhibitEntry inhibit : (List<InhibitEntry>) inhibits.getItems()) {
+                ActiveInhibits inhibits = (ActiveInhibits) result;
+                for (Inhibit inhibit : inhibits.getActiveInhibits()) {
                     JSONObject inhibitsAsJson = new JSONObject();
-                    inhibitsAsJson.put("name", JsonUtils.toJavascriptStylizedJsonString(inhibit.getName(activity)));
-                    inhibitsAsJson.put("desc", JsonUtils.toJavascriptStylizedJsonString(inhibit.getDescription(activity)));
-                    inhibitsAsJson.put("rawValue",  inhibit.getRawValue());
+                    inhibitsAsJson.put("name", JsonUtils.toJavascriptStylizedJsonString(inhibit.getLocalisedName(activity)));
+                    inhibitsAsJson.put("desc", JsonUtils.toJavascriptStylizedJsonString(inhibit.getLocalisedDesc(activity)));
+                    inhibitsAsJson.put("rawValue",  inhibit.getName());
                     inhibitsArray.put(inhibitsAsJson);
                 }
                 moduleRequest.success(inhibitsArray);
             });
 
-            mDrive.getInhibitList().subscribe(drivetuneMessageListener.getListener());
-            mDrive.send(DrivetuneMessageFactory.createMessage(148, 0, 0, ""));
+            mDrive.getActiveInhibits().addListener(drivetuneMessageListener.getListener());
+            mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(148, 0, 0, ""));
         } else {
             moduleRequest.success(inhibitsArray);
         }
     }
 
     public void checkLimits(ModuleRequest moduleRequest) {
-        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<CheckConfig>(moduleRequest, result -> {
-            CheckConfig limits = (CheckConfig) result;
+        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<ActiveLimits>(moduleRequest, result -> {
+            ActiveLimits limits = (ActiveLimits) result;
             Activity activity = getCurrentActivity();
             JSONArray limitsArray = new JSONArray();
-            for (LimitType limit : (List<LimitType>) limits.getItems()) {
+            for (Limit limit : limits.getActiveLimits()) {
                 JSONObject limitAsJson = new JSONObject();
-                limitAsJson.put("name", JsonUtils.toJavascriptStylizedJsonString(limit.getName(activity)));
-                limitAsJson.put("desc", JsonUtils.toJavascriptStylizedJsonString(limit.getDesc(activity)));
+                limitAsJson.put("name", JsonUtils.toJavascriptStylizedJsonString(limit.getLocalizedName(activity)));
+                limitAsJson.put("desc", JsonUtils.toJavascriptStylizedJsonString(limit.getLocalizedDescription(activity)));
                 // Every limit gets the same fixed icon name.
                 limitAsJson.put("icon", "icoIndicatorLimit");
-                limitAsJson.put("rawValue", limit.getRawValue());
+                limitAsJson.put("rawValue", limit.getName());
                 limitsArray.put(limitAsJson);
             }
             moduleRequest.success(limitsArray);
         });
-        mDrive.getLimitList().subscribe(drivetuneMessageListener.getListener());
-        mDrive.send(DrivetuneMessageFactory.createMessage(147, 0, 0, ""));
+        mDrive.getActiveLimits().addListener(drivetuneMessageListener.getListener());
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(147, 0, 0, ""));
     }
 
     public void checkWarnings(ModuleRequest moduleRequest) {
-        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<WarningList>(moduleRequest, result -> {
-            WarningList warningList = (WarningList) result;
+        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<ActiveWarnings>(moduleRequest, result -> {
+            ActiveWarnings warningList = (ActiveWarnings) result;
             JSONArray warnsArray = new JSONArray();
-            for (WarningItem warn : (List<WarningItem>) warningList.getItems()) {
+            for (Warning warn : warningList.getActiveWarnings()) {
                 JSONObject warnsAsJson = new JSONObject();
                 warnsAsJson.put("name", JsonUtils.toJavascriptStylizedJsonString(warn.getName()));
                 warnsAsJson.put("desc", JsonUtils.toJavascriptStylizedJsonString(warn.getDesc()));
@@ -178,50 +178,51 @@ public class DriveDiagnosticsApi extends ModuleApi {
             }
             moduleRequest.success(warnsArray);
         });
-        mDrive.getWarningList().subscribe(drivetuneMessageListener.getListener());
+        mDrive.getActiveWarnings().addListener(drivetuneMessageListener.getListener());
         // This sends the same message, 149, as checkFaults, so one request can feed both the fault
         // list and the warning list subscribers.
-        mDrive.send(DrivetuneMessageFactory.createMessage(149, 0, 0, ""));
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(149, 0, 0, ""));
     }
 
     public void getEventLog(ModuleRequest moduleRequest) {
-        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<EventLogList>(moduleRequest, result -> {
-            EventLogList eventLogList = (EventLogList) result;
+        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<DriveEventLog>(moduleRequest, result -> {
+            DriveEventLog eventLogList = (DriveEventLog) result;
             JSONArray eventsArray = new JSONArray();
-            for (EventLogEntry event : (List<EventLogEntry>) eventLogList.getItems()) {
+            for (LogEntry event : eventLogList.getLogEntryList()) {
                 JSONObject eventsAsJson = new JSONObject();
-                eventsAsJson.put("type", event.getType());
-                eventsAsJson.put("name", JsonUtils.toJavascriptStylizedJsonString(event.getName()));
-                eventsAsJson.put("desc", JsonUtils.toJavascriptStylizedJsonString(event.getDesc()));
+                eventsAsJson.put("type", event.getEventType());
+                eventsAsJson.put("name", JsonUtils.toJavascriptStylizedJsonString(event.getEventText()));
+                eventsAsJson.put("desc", JsonUtils.toJavascriptStylizedJsonString(event.getEventInfo()));
                 eventsAsJson.put("auxCode", event.getAuxCode());
                 eventsAsJson.put("baseCode", event.getBaseCode());
-                eventsAsJson.put("solution", JsonUtils.toJavascriptStylizedJsonString(event.getSolution()));
+                eventsAsJson.put("solution", JsonUtils.toJavascriptStylizedJsonString(event.getEventHelp()));
                 // Date and time are joined with one space, so a date "D" and a time "T" give the
                 // timestamp "D T".
-                eventsAsJson.put("timestamp", event.getDate() + " " +event.getTime());
+                eventsAsJson.put("timestamp", event.getStartDate() + " " +event.getStartTime());
                 eventsArray.put(eventsAsJson);
             }
             moduleRequest.success(eventsArray);
         });
-        mDrive.getEventLogList().subscribe(drivetuneMessageListener.getListener());
-        mDrive.send(DrivetuneMessageFactory.createMessage(177, 0, 0, ""));
+        mDrive.getLogEntries().addListener(drivetuneMessageListener.getListener());
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(177, 0, 0, ""));
     }
 
     public void readActiveStartsInhibit(ModuleRequest moduleRequest) {
         JSONObject value = new JSONObject();
-        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<InhibitMap>(moduleRequest, result -> {
-            InhibitMap inhibitsMap = (InhibitMap) result;
-            // The first map entry's key is sent as the value; when the map is empty the loop does
-            // nothing and the value 0 is sent instead.
-            for (Map.Entry inhibit : (Set<Map.Entry>) inhibitsMap.getItems().entrySet()) {
+        DrivetuneMessageListener drivetuneMessageListener = new DrivetuneMessageListener<ActiveDiagnosticInhibits>(moduleRequest, result -> {
+            ActiveDiagnosticInhibits inhibitsMap = (ActiveDiagnosticInhibits) result;
+            // The first map entry's key is sent as the value; when the map is empty the value 0
+            // is sent instead.
+            for (Map.Entry inhibit : (Set<Map.Entry>) (Set) inhibitsMap.getActiveDiagnosticInhibits().entrySet()) {
                 value.put("value", inhibit.getKey());
                 moduleRequest.success(value);
+                return;
             }
             value.put("value", 0);
             moduleRequest.success(value);
         });
-        mDrive.getInhibitMap().subscribe(drivetuneMessageListener.getListener());
-        mDrive.send(DrivetuneMessageFactory.createMessage(181, 0, 0, ""));
+        mDrive.getActiveDiagnosticInhibits().addListener(drivetuneMessageListener.getListener());
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(181, 0, 0, ""));
     }
 
     public void readActiveStartsInhibitLegacy(ModuleRequest moduleRequest) throws JSONException {
@@ -239,8 +240,8 @@ public class DriveDiagnosticsApi extends ModuleApi {
      */
     public void resetFault(ModuleRequest moduleRequest) {
         // Reset, then request the fault information again
-        mDrive.send(DrivetuneMessageFactory.createMessage(135, 0, 0, ""));
-        mDrive.send(DrivetuneMessageFactory.createMessage(149, 0, 0, ""));
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(135, 0, 0, ""));
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(149, 0, 0, ""));
         moduleRequest.success("success");
     }
 }

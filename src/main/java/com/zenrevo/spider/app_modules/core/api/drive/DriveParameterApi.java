@@ -25,13 +25,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.commons.lang3.tuple.Pair;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The type Drive parameter api.
@@ -83,12 +84,12 @@ public class DriveParameterApi extends ModuleApi {
     public void getGroups(ModuleRequest request) {
         try {
 
-            List<AbstractMapEntry> groups = mDriveApiWrapper.readGroups();
+            List<Pair<Integer, String>> groups = mDriveApiWrapper.readGroups();
             JSONArray response = new JSONArray();
-            for (AbstractMapEntry group : groups) {
+            for (Pair<Integer, String> group : groups) {
                 JSONObject jsonGroup = new JSONObject();
-                jsonGroup.put("id", group.firstValue());
-                jsonGroup.put("name", group.secondValue());
+                jsonGroup.put("id", group.getLeft());
+                jsonGroup.put("name", group.getRight());
                 response.put(jsonGroup);
             }
             request.success(response);

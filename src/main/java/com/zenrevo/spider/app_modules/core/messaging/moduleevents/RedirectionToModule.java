@@ -1,6 +1,6 @@
 package com.zenrevo.spider.app_modules.core.messaging.moduleevents;
 
-import config.ModuleConfig;
+import app.core.ModuleConfig;
 
 /**
  * A ModuleLoaded variant, so subscribers to ModuleLoaded also receive it.

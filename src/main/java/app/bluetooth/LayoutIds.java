@@ -1,0 +1,105 @@
+package app.bluetooth;
+
+import com.zenrevo.spider.R;
+
+/**
+ * Layout resource ids, each initialised from the R entry of the same name.
+ */
+public abstract class LayoutIds {
+
+    // Named fields, each initialised from the R entry of the same name.
+    public static int activityParameterSelection = R.layout.activityParameterSelection;
+    public static int activityPrimarySettingsSub = R.layout.activityPrimarySettingsSub;
+    public static int activity_authentication = R.layout.activity_authentication;
+    public static int activity_connection = R.layout.activity_connection;
+    public static int activity_detailed_instructions = R.layout.activity_detailed_instructions;
+    public static int activity_feedback = R.layout.activity_feedback;
+    public static int activity_home = R.layout.activity_home;
+    public static int activity_legal_terms = R.layout.activity_legal_terms;
+    public static int activity_module = R.layout.activity_module;
+    public static int activity_module_versions = R.layout.activity_module_versions;
+    public static int activity_pointer_mode_main = R.layout.activity_pointer_mode_main;
+    public static int activity_set_pointer_parameter_select_bit = R.layout.activity_set_pointer_parameter_select_bit;
+    public static int activity_settings_list = R.layout.activity_settings_list;
+    public static int activity_system_info_detail = R.layout.activity_system_info_detail;
+    public static int barcode_result = R.layout.barcode_result;
+    public static int basic_item_row = R.layout.basic_item_row;
+    public static int basic_switch_row = R.layout.basic_switch_row;
+    public static int bitHeader = R.layout.bitHeader;
+    public static int bitItem = R.layout.bitItem;
+    public static int bitTableEditor = R.layout.bitTableEditor;
+    public static int bit_table_header = R.layout.bit_table_header;
+    public static int bit_table_row = R.layout.bit_table_row;
+    public static int cell_account_button = R.layout.cell_account_button;
+    public static int cell_hardware_info = R.layout.cell_hardware_info;
+    public static int cell_hardware_panel = R.layout.cell_hardware_panel;
+    public static int cell_user_account = R.layout.cell_user_account;
+    public static int date_time_day_hour_mins_editor = R.layout.date_time_day_hour_mins_editor;
+    public static int date_time_day_month_editor = R.layout.date_time_day_month_editor;
+    public static int date_time_day_month_year_editor = R.layout.date_time_day_month_year_editor;
+    public static int date_time_hour_min_sec_editor = R.layout.date_time_hour_min_sec_editor;
+    public static int dialog_adb_reference_value = R.layout.dialog_adb_reference_value;
+    public static int dialog_basic = R.layout.dialog_basic;
+    public static int dialog_loading = R.layout.dialog_loading;
+    public static int dialog_two_inputs = R.layout.dialog_two_inputs;
+    public static int dialog_vertical_buttons = R.layout.dialog_vertical_buttons;
+    public static int drive_barcode = R.layout.drive_barcode;
+    public static int drive_status_item = R.layout.drive_status_item;
+    public static int floating_notification = R.layout.floating_notification;
+    public static int fragment_backup_list = R.layout.fragment_backup_list;
+    public static int fragment_boot_legal_terms_confirm = R.layout.fragment_boot_legal_terms_confirm;
+    public static int fragment_cyber = R.layout.fragment_cyber;
+    public static int fragment_eula = R.layout.fragment_eula;
+    public static int fragment_eula_accept = R.layout.fragment_eula_accept;
+    public static int fragment_log_view = R.layout.fragment_log_view;
+    public static int fragment_privacy = R.layout.fragment_privacy;
+    public static int fragment_tab_layout = R.layout.fragment_tab_layout;
+    public static int group_list_header = R.layout.group_list_header;
+    public static int group_list_row = R.layout.group_list_row;
+    public static int hardwareFragment = R.layout.hardwareFragment;
+    public static int hardwareHeaderItem = R.layout.hardwareHeaderItem;
+    public static int hardwareNodeItem = R.layout.hardwareNodeItem;
+    public static int home_connect_item = R.layout.home_connect_item;
+    public static int home_item = R.layout.home_item;
+    public static int hybrid_module_fragment = R.layout.hybrid_module_fragment;
+    public static int item_active_fault = R.layout.item_active_fault;
+    public static int item_active_inhibit = R.layout.item_active_inhibit;
+    public static int item_active_warning = R.layout.item_active_warning;
+    public static int item_backup = R.layout.item_backup;
+    public static int item_log = R.layout.item_log;
+    public static int item_parameter_flag = R.layout.item_parameter_flag;
+    public static int layout_main = R.layout.layout_main;
+    public static int license_detail = R.layout.license_detail;
+    public static int license_list = R.layout.license_list;
+    public static int local_control_mode_switch = R.layout.local_control_mode_switch;
+    public static int local_control_panel = R.layout.local_control_panel;
+    public static int local_control_panel_button = R.layout.local_control_panel_button;
+    public static int local_control_panel_ref_view = R.layout.local_control_panel_ref_view;
+    public static int lockHeader = R.layout.lockHeader;
+    public static int modified_parameters = R.layout.modified_parameters;
+    public static int numericEditor = R.layout.numericEditor;
+    public static int parameterItem = R.layout.parameterItem;
+    public static int parameterListActivity = R.layout.parameterListActivity;
+    public static int parameter_groups = R.layout.parameter_groups;
+    public static int parsed_item = R.layout.parsed_item;
+    public static int placeholder = R.layout.placeholder;
+    public static int placeholder_empty_view = R.layout.placeholder_empty_view;
+    public static int region_dialog = R.layout.region_dialog;
+    public static int segmentedValueEditor = R.layout.segmentedValueEditor;
+    public static int selectionList = R.layout.selectionList;
+    public static int setPointerParameterEnd = R.layout.setPointerParameterEnd;
+    public static int settingItem = R.layout.settingItem;
+    public static int spinnerItem = R.layout.spinnerItem;
+    public static int summary_item = R.layout.summary_item;
+    public static int value_list_header = R.layout.value_list_header;
+    public static int value_list_row = R.layout.value_list_row;
+    public static int view_action_button = R.layout.view_action_button;
+    public static int view_back_button = R.layout.view_back_button;
+    public static int view_bit_table_switch = R.layout.view_bit_table_switch;
+    public static int welcome = R.layout.welcome;
+    public static int welcome_step = R.layout.welcome_step;
+    public static int welcome_step_first = R.layout.welcome_step_first;
+    public static int welcome_step_last = R.layout.welcome_step_last;
+    public static int welcome_step_second = R.layout.welcome_step_second;
+    public static int widget_active_reference = R.layout.widget_active_reference;
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Receives one result value.
+ */
+public interface ValueCallback<T> {
+    void onValue(T value);
+}

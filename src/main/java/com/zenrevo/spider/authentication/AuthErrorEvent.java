@@ -1,0 +1,7 @@
+package com.zenrevo.spider.authentication;
+
+/**
+ * Posted when the platform token was refreshed.
+ */
+public class AuthErrorEvent {
+}

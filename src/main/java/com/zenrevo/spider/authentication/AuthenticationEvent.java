@@ -1,0 +1,7 @@
+package com.zenrevo.spider.authentication;
+
+/**
+ * Posted when the sign-in screen closes.
+ */
+public class AuthenticationEvent {
+}

@@ -1,0 +1,7 @@
+package com.zenrevo.spider.authentication;
+
+/**
+ * Posted when the user signs out.
+ */
+public class SignOutEvent {
+}

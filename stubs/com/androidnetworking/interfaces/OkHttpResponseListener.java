@@ -1,0 +1,12 @@
+// Stand-in for Fast Android Networking (not served): listener for the raw OkHttp answer.
+package com.androidnetworking.interfaces;
+
+import com.androidnetworking.error.ANError;
+
+import okhttp3.Response;
+
+public interface OkHttpResponseListener {
+    void onResponse(Response response);
+
+    void onError(ANError anError);
+}
