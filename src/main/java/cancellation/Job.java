@@ -1,13 +1,13 @@
 package cancellation;
 
-import coroutines.CoroutineElement;
+import kotlin.coroutines.CoroutineContext;
 
-public interface Job extends CoroutineElement.ElementKey {
+public interface Job extends CoroutineContext.Element {
     public static final NonCancellable NONE = NonCancellable.INSTANCE;
 /**
  * Shared handle that cancelImpl passes as the key when it looks up an element.
  */
-final class NonCancellable implements CoroutineElement.ElementHandle {
+final class NonCancellable implements CoroutineContext.Key {
         static final NonCancellable INSTANCE = new NonCancellable();
 
         private NonCancellable() {

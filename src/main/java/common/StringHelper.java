@@ -3,6 +3,8 @@ package common;
 import java.util.Arrays;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 public abstract class StringHelper {
 
 
@@ -89,7 +91,7 @@ public abstract class StringHelper {
      * only.
      */
     public static boolean isAllBlank(final CharSequence... css) {
-        if (ArrayHelper.isEmpty(css)) {
+        if (ArrayUtils.isEmpty(css)) {
             return true;
         }
         for (final CharSequence cs : css) {
@@ -102,7 +104,7 @@ public abstract class StringHelper {
 
 
     public static boolean isAllEmpty(final CharSequence... css) {
-        if (ArrayHelper.isEmpty(css)) {
+        if (ArrayUtils.isEmpty(css)) {
             return true;
         }
         for (final CharSequence cs : css) {

@@ -1,15 +1,15 @@
 package analytics.events;
 
-import ingestion.BaseEvent;
+import com.microsoft.appcenter.ingestion.models.LogWithProperties;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 
 /**
- * Base for events that carry a name. writeTo and readFrom add a "name" key to the parent's JSON.
+ * Base for events that carry a name. write and read add a "name" key to the parent's JSON.
  */
-public abstract class NamedEvent extends BaseEvent {
+public abstract class NamedEvent extends LogWithProperties {
 
    private String name;
 
@@ -22,8 +22,8 @@ public abstract class NamedEvent extends BaseEvent {
    }
 
    @Override
-   public void writeTo(JSONStringer stringer) throws JSONException {
-      super.writeTo(stringer);
+   public void write(JSONStringer stringer) throws JSONException {
+      super.write(stringer);
       stringer.key("name").value(this.getName());
    }
 
@@ -44,8 +44,8 @@ public abstract class NamedEvent extends BaseEvent {
    }
 
    @Override
-   public void readFrom(JSONObject object) throws JSONException {
-      super.readFrom(object);
+   public void read(JSONObject object) throws JSONException {
+      super.read(object);
       // getString throws JSONException when "name" is missing.
       this.setName(object.getString("name"));
    }

@@ -1,7 +1,7 @@
 package analytics.events;
 
-import json.JsonHelper;
-import properties.TypedPropertyParser;
+import com.microsoft.appcenter.ingestion.models.json.JSONUtils;
+import com.microsoft.appcenter.ingestion.models.properties.TypedPropertyUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,10 +36,10 @@ public class PropertiedEvent extends NamedEvent {
    }
 
    @Override
-   public void writeTo(JSONStringer stringer) throws JSONException {
-      super.writeTo(stringer);
+   public void write(JSONStringer stringer) throws JSONException {
+      super.write(stringer);
       stringer.key("id").value(this.getId());
-      JsonHelper.writeList(stringer, "typedProperties", this.getTypedProperties());
+      JSONUtils.writeArray(stringer, "typedProperties", this.getTypedProperties());
    }
 
    @Override
@@ -78,12 +78,12 @@ public class PropertiedEvent extends NamedEvent {
    }
 
    @Override
-   public void readFrom(JSONObject object) throws JSONException {
-      super.readFrom(object);
+   public void read(JSONObject object) throws JSONException {
+      super.read(object);
       // getString throws JSONException when "id" is absent, and UUID.fromString throws
       // IllegalArgumentException on a malformed value.
       this.setId(UUID.fromString(object.getString("id")));
-      this.setTypedProperties(TypedPropertyParser.parse(object));
+      this.setTypedProperties(TypedPropertyUtils.read(object));
    }
 
    @Override

@@ -1,11 +1,11 @@
 package analytics.events;
 
-import ingestion.SimpleEvent;
+import com.microsoft.appcenter.ingestion.models.AbstractLog;
 
 /**
  * Event tagged "startSession". All of its fields come from SimpleEvent.
  */
-public class StartSessionEvent extends SimpleEvent {
+public class StartSessionEvent extends AbstractLog {
 
    @Override
    public String getType() {

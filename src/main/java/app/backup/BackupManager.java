@@ -167,7 +167,7 @@ public class BackupManager {
         // Creating a backup needs a current drive. Without one, this throws before any record is
         // written.
         Objects.requireNonNull(currentDriveInfo);
-        String serialNumber = currentDriveInfo.getDriveName();
+        String serialNumber = currentDriveInfo.getDriveSerialNumber();
         String type = currentDriveInfo.getDriveType();
         String driveSerialNumber = currentDriveInfo.getDriveSerialNumber();
         String driveFw = currentDriveInfo.getDriveFirmwareVersion();

@@ -239,6 +239,7 @@ public abstract class DrawableRes {
     public static int ic_unknown_icon = R.drawable.ic_unknown_icon;
     public static int ic_warning = R.drawable.ic_warning;
     public static int ic_write_protected = R.drawable.ic_write_protected;
+    public static int ico_fault_active = R.drawable.ico_fault_active;
     public static int left_arrow = R.drawable.left_arrow;
     public static int legal_terms_icon = R.drawable.legal_terms_icon;
     public static int listDivider = R.drawable.listDivider;

@@ -813,6 +813,7 @@ public abstract class IdRes {
     public static int dialogNegative = R.id.dialogNegative;
     public static int dialogPositive = R.id.dialogPositive;
     public static int dialogTitle = R.id.dialogTitle;
+    public static int drive_status_container = R.id.drive_status_container;
     public static int drive_status_label = R.id.drive_status_label;
     public static int drive_status_value = R.id.drive_status_value;
     public static int emptyView = R.id.emptyView;

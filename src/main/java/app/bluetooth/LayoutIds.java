@@ -49,6 +49,7 @@ public abstract class LayoutIds {
     public static int fragment_backup_list = R.layout.fragment_backup_list;
     public static int fragment_boot_legal_terms_confirm = R.layout.fragment_boot_legal_terms_confirm;
     public static int fragment_cyber = R.layout.fragment_cyber;
+    public static int fragment_dashboard = R.layout.fragment_dashboard;
     public static int fragment_eula = R.layout.fragment_eula;
     public static int fragment_eula_accept = R.layout.fragment_eula_accept;
     public static int fragment_log_view = R.layout.fragment_log_view;

@@ -41,10 +41,12 @@ public abstract class StringIds {
     public static int button_stop = R.string.button_stop;
     public static int cameraRationale = R.string.cameraRationale;
     public static int cancel = R.string.cancel;
+    public static int cancelLabel = R.string.cancelLabel;
     public static int choiceMessage = R.string.choiceMessage;
     public static int chooser_title = R.string.chooser_title;
     public static int commonTitle = R.string.commonTitle;
     public static int confirm = R.string.confirm;
+    public static int confirmLabel = R.string.confirmLabel;
     public static int confirmMessage = R.string.confirmMessage;
     public static int connect_to_drive = R.string.connect_to_drive;
     public static int connect_view_connecting = R.string.connect_view_connecting;
@@ -57,9 +59,13 @@ public abstract class StringIds {
     public static int countMessageFormat = R.string.countMessageFormat;
     public static int create_account = R.string.create_account;
     public static int currentValuePrefix = R.string.currentValuePrefix;
+    public static int custom = R.string.custom;
     public static int cyberSecurity = R.string.cyberSecurity;
     public static int cyber_security_title = R.string.cyber_security_title;
     public static int dashboard = R.string.dashboard;
+    public static int dateTimeSyncMessage = R.string.dateTimeSyncMessage;
+    public static int dateTimeSyncTitle = R.string.dateTimeSyncTitle;
+    public static int dateTimeTitle = R.string.dateTimeTitle;
     public static int decline_dialog_cancel = R.string.decline_dialog_cancel;
     public static int decline_dialog_exit = R.string.decline_dialog_exit;
     public static int decline_dialog_message = R.string.decline_dialog_message;
@@ -71,6 +77,7 @@ public abstract class StringIds {
     public static int dismiss = R.string.dismiss;
     public static int doneMessage = R.string.doneMessage;
     public static int doneTitle = R.string.doneTitle;
+    public static int driveNameTitle = R.string.driveNameTitle;
     public static int driveNotConnected = R.string.driveNotConnected;
     public static int driveRunning = R.string.driveRunning;
     public static int drive_faulted_message = R.string.drive_faulted_message;
@@ -116,6 +123,7 @@ public abstract class StringIds {
     public static int itemNamePlural = R.string.itemNamePlural;
     public static int legalDetails = R.string.legalDetails;
     public static int legal_terms_title = R.string.legal_terms_title;
+    public static int linkedParamTitle = R.string.linkedParamTitle;
     public static int loading = R.string.loading;
     public static int loadingMessage = R.string.loadingMessage;
     public static int loadingTitle = R.string.loadingTitle;

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import handler.Binder;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Handlers are grouped in buckets by key. The keys list fixes the order in which buckets are
@@ -29,7 +29,7 @@ public class KeyedHandlerRegistry {
 		return bucket;
 	}
 
-	public synchronized void register(String key, Binder handler, Class dataType, Class resourceType) {
+	public synchronized void register(String key, ResourceDecoder handler, Class dataType, Class resourceType) {
 		List bucket = getOrCreateBucket(key);
 		bucket.add(new KeyedBinding(dataType, resourceType, handler));
 	}
@@ -88,11 +88,11 @@ public class KeyedHandlerRegistry {
 	}
 
 	private static class KeyedBinding {
-		final Binder handler;
+		final ResourceDecoder handler;
 		final Class secondType;
 		private final Class type;
 
-		public KeyedBinding(Class first, Class second, Binder handler) {
+		public KeyedBinding(Class first, Class second, ResourceDecoder handler) {
 			this.type = first;
 			this.secondType = second;
 			this.handler = handler;

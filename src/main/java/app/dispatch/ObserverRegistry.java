@@ -3,12 +3,12 @@ package app.dispatch;
 import java.util.ArrayList;
 import java.util.List;
 
-import handler.Observer;
+import com.bumptech.glide.load.Encoder;
 
 public class ObserverRegistry {
 	private final List<ObserverEntry<?>> entries = new ArrayList<>();
 
-	public synchronized <T> void register(Class<T> type, Observer<T> handler) {
+	public synchronized <T> void register(Class<T> type, Encoder<T> handler) {
 		entries.add(new ObserverEntry<>(type, handler));
 	}
 
@@ -16,7 +16,7 @@ public class ObserverRegistry {
 	 * Returns the first observer whose registered type equals or is a supertype of dataClass, or
 	 * null. Earlier registrations win over later, more specific ones.
 	 */
-	public <T> Observer<T> lookup(Class<T> dataClass) {
+	public <T> Encoder<T> lookup(Class<T> dataClass) {
 		synchronized (this) {
 			// The size can be read once because the list cannot change while this lock is held.
 			final int size = entries.size();
@@ -24,7 +24,7 @@ public class ObserverRegistry {
 			for (int i = 0; i < size; i++) {
 				ObserverEntry<?> entry = entries.get(i);
 				if (entry.matches(dataClass)) {
-					return (Observer<T>) entry.observer;
+					return (Encoder<T>) entry.observer;
 				}
 			}
 			return null;
@@ -32,10 +32,10 @@ public class ObserverRegistry {
 	}
 
 	private static final class ObserverEntry<T> {
-		final Observer<T> observer;
+		final Encoder<T> observer;
 		private final Class<T> type;
 
-		ObserverEntry(Class<T> type, Observer<T> observer) {
+		ObserverEntry(Class<T> type, Encoder<T> observer) {
 			this.type = type;
 			this.observer = observer;
 		}

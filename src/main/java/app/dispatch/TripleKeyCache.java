@@ -2,26 +2,27 @@ package app.dispatch;
 
 import app.image.transcode.IdentityTranscoder;
 
-import keys.MultiClassKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import collection.SimpleMap;
-import load.Interceptor;
-import load.LoadResult;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
 
 public class TripleKeyCache {
-	private final SimpleMap cache = new SimpleMap();
+	private final ArrayMap cache = new ArrayMap();
 
 	// Stored in place of a null result so that misses are cached too
-	private static final LoadResult EMPTY =
-			new LoadResult(
+	private static final LoadPath EMPTY =
+			new LoadPath(
 					Object.class,
 					Object.class,
 					Object.class,
 					Collections.singletonList(
-							new Interceptor(
+							new DecodePath(
 									Object.class,
 									Object.class,
 									Object.class,
@@ -52,13 +53,13 @@ public class TripleKeyCache {
 	 * Returns null when nothing was stored and EMPTY when a null result was stored. Use
 	 * isEmptyResult to tell them apart.
 	 */
-	public LoadResult get(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
+	public LoadPath get(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
 		MultiClassKey key = acquireKey(dataClass, resourceClass, transcodeClass);
 
-		LoadResult result;
+		LoadPath result;
 
 		synchronized (cache) {
-			result = (LoadResult) cache.get(key);
+			result = (LoadPath) cache.get(key);
 		}
 		// The key goes back to the pool only after the lookup, because its next user mutates it.
 		keyPool.set(key);
@@ -66,7 +67,7 @@ public class TripleKeyCache {
 		return result;
 	}
 
-	public boolean isEmptyResult(LoadResult result) {
+	public boolean isEmptyResult(LoadPath result) {
 		return EMPTY.equals(result);
 	}
 
@@ -74,7 +75,7 @@ public class TripleKeyCache {
 			Class<?> dataClass,
 			Class<?> resourceClass,
 			Class<?> transcodeClass,
-			LoadResult result) {
+			LoadPath result) {
 		// Uses a fresh key because the map keeps it, and the pooled key would be overwritten by
 		// the next get.
 		synchronized (cache) {

@@ -1,11 +1,11 @@
 package app.dispatch;
 
-import keys.MultiClassKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import collection.SimpleMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Same pooled-key scheme as TripleKeyCache, but a null list is stored as given rather than
@@ -13,7 +13,7 @@ import collection.SimpleMap;
  */
 public class TripleKeyListCache {
     private final AtomicReference<MultiClassKey> keyPool = new AtomicReference<>();
-    private final SimpleMap cache = new SimpleMap();
+    private final ArrayMap cache = new ArrayMap();
 
     public List getList(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
         MultiClassKey key = keyPool.getAndSet(null);

@@ -3,12 +3,12 @@ package app.dispatch;
 import java.util.ArrayList;
 import java.util.List;
 
-import handler.Converter;
+import com.bumptech.glide.load.ResourceEncoder;
 
 public class TypeHandlerRegistry {
 	private final List<TypedEntry<?>> entries = new ArrayList<>();
 
-	public synchronized <T> void register(Class<T> type, Converter<T> handler) {
+	public synchronized <T> void register(Class<T> type, ResourceEncoder<T> handler) {
 		entries.add(new TypedEntry<>(type, handler));
 	}
 
@@ -17,11 +17,11 @@ public class TypeHandlerRegistry {
 	 * null. Registration order decides which one wins, so register specific types before general
 	 * ones.
 	 */
-	public <T> Converter<T> lookup(Class<T> dataClass) {
+	public <T> ResourceEncoder<T> lookup(Class<T> dataClass) {
 		synchronized (this) {
 			for (TypedEntry<?> entry : entries) {
 				if (entry.matches(dataClass)) {
-					return (Converter<T>) entry.handler;
+					return (ResourceEncoder<T>) entry.handler;
 				}
 			}
 		}
@@ -31,9 +31,9 @@ public class TypeHandlerRegistry {
 
 	private static final class TypedEntry<T> {
 		private final Class<T> type;
-		final Converter<T> handler;
+		final ResourceEncoder<T> handler;
 
-		TypedEntry(Class<T> type, Converter<T> handler) {
+		TypedEntry(Class<T> type, ResourceEncoder<T> handler) {
 			this.type = type;
 			this.handler = handler;
 		}

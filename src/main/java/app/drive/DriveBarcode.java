@@ -39,6 +39,50 @@ public class DriveBarcode implements Parcelable {
         this.frameSize = frameSize;
     }
 
+    /**
+     * Reads the text of a drive status QR code, one "key=value" per line: rating, load, phase and
+     * frame fill the summary; each "event=code;aux;date;time[;name]" line becomes an item. Unknown
+     * lines are skipped; an empty text gives an empty barcode.
+     */
+    public static DriveBarcode parse(String raw) {
+        List<MenuItem2> items = new ArrayList<>();
+        String rating = null;
+        String load = null;
+        int phase = -1;
+        int frameSize = -1;
+        for (String line : (raw == null ? "" : raw).split("\n")) {
+            String[] pair = line.trim().split("=", 2);
+            String value = pair.length == 2 ? pair[1].trim() : "";
+            switch (pair[0].trim().toLowerCase()) {
+                case "rating": rating = value; break;
+                case "load": load = value; break;
+                case "phase": phase = toInt(value); break;
+                case "frame": frameSize = toInt(value); break;
+                case "event":
+                    String[] fields = (value + ";;;;").split(";", -1);
+                    MenuItem2 item = new MenuItem2();
+                    item.setTitle(fields[0]);
+                    item.setSubtitle(fields[1]);
+                    item.setDetail(fields[2]);
+                    item.setExtra(fields[3]);
+                    item.setHint(fields[4].isEmpty() ? null : fields[4]);
+                    items.add(item);
+                    break;
+                default:
+                    break;
+            }
+        }
+        return new DriveBarcode(items, rating, load, phase, frameSize);
+    }
+
+    private static int toInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     private DriveBarcode(Parcel in) {
         items = new ArrayList<>();
         in.readTypedList(items, MenuItem2.CREATOR);

@@ -1,9 +1,9 @@
 package app.drive2;
 
 import com.zenrevo.spider.drive.model.BaseModel;
-import app.util.DriveConstants;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -22,13 +22,13 @@ public class DriveDateFormats extends BaseModel {
     public DriveDateFormats() {
         // All three formats use UTC and a fixed locale, so output does not depend on the device's
         // zone or language.
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd", DriveConstants.ENGLISH_LOCALE);
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        timeFormat = new SimpleDateFormat("HH:mm:ss", DriveConstants.ENGLISH_LOCALE);
+        timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", DriveConstants.ENGLISH_LOCALE);
+        dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         dateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 

@@ -22,7 +22,7 @@ public class DriveFlags extends BaseModel {
 
     public void setDirty(boolean dirty) {
         this.dirty = dirty;
-        this.notifyChanged(68);
+        this.notifyPropertyChanged(68);
     }
 
     public boolean isReady() {
@@ -64,46 +64,46 @@ public class DriveFlags extends BaseModel {
 
     public void setConnected(boolean connected) {
         this.connected = connected;
-        this.notifyChanged(14);
+        this.notifyPropertyChanged(14);
     }
 
     public void setReady(boolean ready) {
         this.ready = ready;
-        this.notifyChanged(19);
+        this.notifyPropertyChanged(19);
     }
 
     public void setBusy(boolean busy) {
         this.busy = busy;
-        this.notifyChanged(22);
+        this.notifyPropertyChanged(22);
     }
 
     public void setPaused(boolean paused) {
         this.paused = paused;
-        this.notifyChanged(29);
+        this.notifyPropertyChanged(29);
     }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-        this.notifyChanged(35);
+        this.notifyPropertyChanged(35);
     }
 
     public void setOnline(boolean online) {
         this.online = online;
-        this.notifyChanged(36);
+        this.notifyPropertyChanged(36);
     }
 
     public void setRemote(boolean remote) {
         this.remote = remote;
-        this.notifyChanged(40);
+        this.notifyPropertyChanged(40);
     }
 
     public void setUpdating(boolean updating) {
         this.updating = updating;
-        this.notifyChanged(57);
+        this.notifyPropertyChanged(57);
     }
 
     public void setFaulted(boolean faulted) {
         this.faulted = faulted;
-        this.notifyChanged(61);
+        this.notifyPropertyChanged(61);
     }
 }

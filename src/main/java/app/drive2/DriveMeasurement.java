@@ -34,7 +34,7 @@ public class DriveMeasurement extends BaseModel {
         values.setMaximumFractionDigits(decimals);
         values.setMinimumIntegerDigits(1);
         displayText = values.format(value);
-        notifyChanged(33);
+        notifyPropertyChanged(33);
     }
 
     // Position of the value between minimum and maximum, in percent.
@@ -47,7 +47,7 @@ public class DriveMeasurement extends BaseModel {
         // max 50, value 20 gives 40. When max equals min the float division yields NaN, and the
         // int cast turns that into 0.
         percent = (int) ((localValue / range) * range / rangePercent);
-        notifyChanged(7);
+        notifyPropertyChanged(7);
     }
 
     private void formatValue(double value) {
@@ -56,7 +56,7 @@ public class DriveMeasurement extends BaseModel {
         values.setMaximumFractionDigits(displayDecimals);
         values.setMinimumIntegerDigits(1);
         valueText = values.format(value);
-        notifyChanged(32);
+        notifyPropertyChanged(32);
     }
 
     public String getName() {
@@ -93,12 +93,12 @@ public class DriveMeasurement extends BaseModel {
 
     public void setName(String name) {
         this.name = name;
-        this.notifyChanged(2);
+        this.notifyPropertyChanged(2);
     }
 
     public void setLastValue(double lastValue) {
         this.lastValue = lastValue;
-        this.notifyChanged(3);
+        this.notifyPropertyChanged(3);
         formatValue(lastValue);
     }
 
@@ -112,14 +112,14 @@ public class DriveMeasurement extends BaseModel {
      */
     public void setMaximum(double maximum) {
         this.maximum = maximum;
-        this.notifyChanged(5);
+        this.notifyPropertyChanged(5);
         formatDisplay(value);
         updatePercent(value);
     }
 
     public void setMinimum(double minimum) {
         this.minimum = minimum;
-        this.notifyChanged(6);
+        this.notifyPropertyChanged(6);
         formatDisplay(value);
         updatePercent(value);
     }
@@ -130,7 +130,7 @@ public class DriveMeasurement extends BaseModel {
 
     public void setUnit(String unit) {
         this.unit = unit;
-        this.notifyChanged(8);
+        this.notifyPropertyChanged(8);
     }
 
     /**
@@ -139,8 +139,8 @@ public class DriveMeasurement extends BaseModel {
      */
     public void setValue(double value) {
         this.value = value;
-        this.notifyChanged(9);
-        notifyListeners(this);
+        this.notifyPropertyChanged(9);
+        notifyObservers(this);
         formatDisplay(value);
         updatePercent(value);
     }

@@ -11,11 +11,11 @@ public class DriveStatus extends BaseModel {
 
     public void setCount(int count) {
         this.count = count;
-        this.notifyChanged(44);
+        this.notifyPropertyChanged(44);
     }
 
     public void setTitle(String title) {
         this.title = title;
-        this.notifyChanged(45);
+        this.notifyPropertyChanged(45);
     }
 }

@@ -1,11 +1,11 @@
 package app.enums;
 
-import app.markers.CollectionMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.List;
 
 /**
  * Raw List view over enum constants, also tagged with CollectionMarker.
  */
-public interface EnumEntries extends List, CollectionMarker{
+public interface EnumEntries extends List, KMappedMarker{
 }

@@ -1,6 +1,6 @@
 package app.enums;
 
-import app.internal.Logger;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class EnumEntriesKt {
 
@@ -9,7 +9,7 @@ public abstract class EnumEntriesKt {
      * the returned list.
      */
     public static final EnumEntries enumEntries(Enum[] entries){
-        Logger.checkParameter(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         return new EnumEntriesList(entries);
     }
 }

@@ -1,8 +1,8 @@
 package app.enums;
 
-import app.collections.ArrayUtils;
-import app.collections.BaseList;
-import app.internal.Logger;
+import kotlin.collections.AbstractList;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -10,14 +10,14 @@ import java.io.Serializable;
  * Read-only list over an enum constants array. The lookups below assume the array is in ordinal
  * order, with the constant of ordinal i at index i.
  */
-final class EnumEntriesList extends BaseList implements EnumEntries, Serializable {
+final class EnumEntriesList extends AbstractList implements EnumEntries, Serializable {
     /**
      * This is the caller's array itself, not a copy.
      */
     private final Enum[] elements;
 
     public EnumEntriesList(Enum[] entries){
-        Logger.checkParameter(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         this.elements = entries;
     }
 
@@ -42,16 +42,16 @@ final class EnumEntriesList extends BaseList implements EnumEntries, Serializabl
      * holds that same instance. An ordinal past the end yields null, which never matches.
      */
     public boolean containsEnum(Enum element){
-        Logger.checkParameter(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         // Identity comparison is used because enum constants are singletons.
-        return (Enum) ArrayUtils.getOrNull(this.elements, element.ordinal()) == element;
+        return (Enum) ArraysKt.getOrNull(this.elements, element.ordinal()) == element;
     }
 
     @Override
     public Enum get(int i){
         // Bounds are checked before the array access, so a bad index fails through the shared
         // index check.
-        BaseList.Companion.checkElementIndex(i, this.elements.length);
+        AbstractList.Companion.checkElementIndex$kotlin_stdlib(i, this.elements.length);
         return this.elements[i];
     }
 
@@ -71,16 +71,16 @@ final class EnumEntriesList extends BaseList implements EnumEntries, Serializabl
      * For example, a constant with ordinal 2 stored at index 2 returns 2.
      */
     public int ordinalIndexOf(Enum element){
-        Logger.checkParameter(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
-        if((Enum) ArrayUtils.getOrNull(this.elements, ordinal) != element){
+        if((Enum) ArraysKt.getOrNull(this.elements, ordinal) != element){
             return -1;
         }
         return ordinal;
     }
 
     public int indexOfEnum(Enum element){
-        Logger.checkParameter(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         return indexOf(element);
     }
 

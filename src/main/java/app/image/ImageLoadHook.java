@@ -2,8 +2,8 @@ package app.image;
 
 import android.content.Context;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 /**
  * Subclasses override configureRequest to adjust the Glide request before it runs.
@@ -12,6 +12,6 @@ public abstract class ImageLoadHook {
     /**
      * Hook for subclasses; does nothing by default.
      */
-    public void configureRequest(Context context, b_2 request, i_2 options) {
+    public void configureRequest(Context context, Glide request, Registry options) {
     }
 }

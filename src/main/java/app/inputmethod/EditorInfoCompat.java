@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.inputmethod.EditorInfo;
 
-import androidx.core.util.h_2;
+import androidx.core.util.Preconditions;
 
 /**
  * Fills EditorInfo surrounding-text fields on every API level: API 30+ uses the platform call,
@@ -40,7 +40,7 @@ public abstract class EditorInfoCompat {
 
    public static void setSurroundingSubText(EditorInfo editorInfo, CharSequence text, int subTextStart) {
       // Rejects a null text before any branching.
-      h_2.g(text);
+      Preconditions.checkNotNull(text);
       if (Build.VERSION.SDK_INT >= 30) {
          Api30Impl.setInitialSurroundingSubText(editorInfo, text, subTextStart);
       } else {

@@ -5,7 +5,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-import streams.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Keeps output in a list of chunks, so growing never copies bytes already written; count is the
@@ -24,9 +24,9 @@ public abstract class ChunkedOutputStream extends OutputStream {
         int count = this.count;
         // Empty output returns the shared empty array without allocating.
         if (count == 0) {
-            return StreamUtils.EMPTY_BYTE_ARRAY;
+            return IOUtils.EMPTY_BYTE_ARRAY;
         }
-        byte[] bytes = StreamUtils.byteArray(count);
+        byte[] bytes = IOUtils.byteArray(count);
         int pos = 0;
         for (final byte[] array : (List<byte[]>) this.buffers) {
             // A chunk can have more room than bytes written, so copy only what is still owed:
@@ -95,7 +95,7 @@ public abstract class ChunkedOutputStream extends OutputStream {
                 this.chunkOffset += current.length;
             }
             ++this.chunkIndex;
-            this.buffers.add(this.currentBuffer = StreamUtils.byteArray(size));
+            this.buffers.add(this.currentBuffer = IOUtils.byteArray(size));
         }
     }
 

@@ -1,6 +1,6 @@
 package app.io;
 
-import builders.ByteArrayBuilderBase;
+import org.apache.commons.io.build.AbstractStreamBuilder;
 
 public final class ExpandingByteArrayStream extends ChunkedOutputStream {
     public void write(final int b) {
@@ -35,8 +35,8 @@ public final class ExpandingByteArrayStream extends ChunkedOutputStream {
         return new Builder();
     }
 
-    public static class Builder extends ByteArrayBuilderBase {
-        public ExpandingByteArrayStream build() {
+    public static class Builder extends AbstractStreamBuilder<ExpandingByteArrayStream, Builder> {
+        public ExpandingByteArrayStream get() {
             return new ExpandingByteArrayStream(getBufferSize());
         }
     }

@@ -3,8 +3,8 @@ package app.io;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import functions.StreamFactory;
-import functions.ThresholdHandler;
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.IOFunction;
 
 /**
  * Calls the overflow handler once when a write would pass the threshold. The target stream is
@@ -13,14 +13,14 @@ import functions.ThresholdHandler;
 public class ThresholdOutputStream extends OutputStream {
 
   private final int threshold;
-  private final StreamFactory streamFactory;
-  private final ThresholdHandler onOverflow;
+  private final IOFunction streamFactory;
+  private final IOConsumer onOverflow;
   private long written;
   private boolean overflowed;
   /**
    * Without a factory, every byte goes to the discard stream.
    */
-  private static final StreamFactory DEFAULT_FACTORY =
+  private static final IOFunction DEFAULT_FACTORY =
     stream -> discardStream((ThresholdOutputStream)stream);
 
 
@@ -51,21 +51,21 @@ public class ThresholdOutputStream extends OutputStream {
     return NullOutputStream.DISCARD;
   }
 
-  public ThresholdOutputStream(final int threshold, final ThresholdHandler onOverflow, final StreamFactory streamFactory) {
+  public ThresholdOutputStream(final int threshold, final IOConsumer onOverflow, final IOFunction streamFactory) {
     this.threshold = threshold;
-    this.onOverflow = ((onOverflow == null) ? ThresholdHandler.noop() : onOverflow);
+    this.onOverflow = ((onOverflow == null) ? IOConsumer.noop() : onOverflow);
     this.streamFactory = ((streamFactory == null) ? ThresholdOutputStream.DEFAULT_FACTORY : streamFactory);
   }
 
-  protected OutputStream createStream() {
+  protected OutputStream createStream() throws IOException {
     return (OutputStream) this.streamFactory.apply(this);
   }
 
-  protected OutputStream getStream() {
+  protected OutputStream getStream() throws IOException {
     return this.createStream();
   }
 
-  protected void onThreshold() {
+  protected void onThreshold() throws IOException {
     this.onOverflow.accept(this);
   }
 
@@ -84,7 +84,7 @@ public class ThresholdOutputStream extends OutputStream {
     this.getStream().flush();
   }
 
-  protected void checkThreshold(final int len) {
+  protected void checkThreshold(final int len) throws IOException {
     // Fires before the bytes are written, and only the first time. With threshold 10, written 8
     // and len 3, the sum is 11 > 10; reaching exactly 10 does not fire.
     if (!this.overflowed && this.written + len > this.threshold) {

@@ -7,6 +7,8 @@ import app.bluetooth.DrawableRes;
 
 import java.util.Objects;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class FaultEntry extends IconItem {
    /**
     * This restores entries written by writeToParcel. The read order in the private constructor
@@ -28,7 +30,7 @@ public class FaultEntry extends IconItem {
    private String reference;
 
    public FaultEntry() {
-      super(DrawableRes.faultIcon);
+      super(DrawableRes.ico_fault_active);
    }
 
    /**
@@ -95,9 +97,9 @@ public class FaultEntry extends IconItem {
    }
 
    public void setCode(String code) {
-      // When ra.c_2.g(code) is true, the old code is kept. Otherwise the new code is stored
+      // When StringUtils.isEmpty(code) is true, the old code is kept. Otherwise the new code is stored
       // upper-cased in the default locale.
-      if (!ra.c_2.g(code)) {
+      if (!StringUtils.isEmpty(code)) {
          this.code = code.toUpperCase();
       }
 
@@ -108,9 +110,9 @@ public class FaultEntry extends IconItem {
    }
 
    public void setName(String name) {
-      // When ra.c_2.g(name) is true, the old name is kept. Otherwise the new name is stored
+      // When StringUtils.isEmpty(name) is true, the old name is kept. Otherwise the new name is stored
       // upper-cased.
-      if (!ra.c_2.g(name)) {
+      if (!StringUtils.isEmpty(name)) {
          this.name = name.toUpperCase();
       }
 

@@ -1,6 +1,6 @@
 package app.order;
 
-import runtime.Logger;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -20,8 +20,8 @@ final class AscendingOrder implements Comparator
     }
     
     public int compareAscending(final Comparable comparable, final Comparable comparable2) {
-        Logger.checkParameter(comparable, "a");
-        Logger.checkParameter(comparable2, "b");
+        Intrinsics.checkNotNullParameter(comparable, "a");
+        Intrinsics.checkNotNullParameter(comparable2, "b");
         return comparable.compareTo(comparable2);
     }
 

@@ -1,6 +1,6 @@
 package app.order;
 
-import runtime.Logger;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -17,8 +17,8 @@ final class DescendingOrder implements Comparator
     }
     
     public int compareDescending(final Comparable comparable, final Comparable comparable2) {
-        Logger.checkParameter(comparable, "a");
-        Logger.checkParameter(comparable2, "b");
+        Intrinsics.checkNotNullParameter(comparable, "a");
+        Intrinsics.checkNotNullParameter(comparable2, "b");
         // The operands are swapped so larger values sort first: comparing 1 with 2 gives a
         // positive result.
         return comparable2.compareTo(comparable);

@@ -1,12 +1,12 @@
 package app.widget;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.a0_2;
+import androidx.core.view.NestedScrollingParent3;
 
 /**
- * ConstraintLayout base that also implements a0_2.
+ * ConstraintLayout base that also implements NestedScrollingParent3.
  */
-public abstract class BaseConstraintLayout extends ConstraintLayout implements a0_2 {
+public abstract class BaseConstraintLayout extends ConstraintLayout implements NestedScrollingParent3 {
 
     /**
      * Mutable static flag shared by all subclasses; nothing in this class sets it.

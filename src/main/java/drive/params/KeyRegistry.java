@@ -1,10 +1,12 @@
 package drive.params;
 
+import com.zenrevo.spider.drive.parameter.ParameterID;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide pool of ParameterKey objects, so each group and param id pair maps to one shared
+ * Process-wide pool of ParameterID objects, so each group and param id pair maps to one shared
  * instance.
  */
 public class KeyRegistry {
@@ -27,7 +29,7 @@ public class KeyRegistry {
     /**
      * Method that saves a new Key into the keys List.
      */
-    private void addKey( ParameterKey newKey ) {
+    private void addKey( ParameterID newKey ) {
 
         if ( !this.keys.contains( newKey ) ) {
             this.keys.add( newKey );
@@ -38,11 +40,11 @@ public class KeyRegistry {
      * Linear search over all keys and not synchronized. Concurrent calls can create duplicate keys
      * or corrupt the list.
      */
-    public ParameterKey getOrCreateKey( int famGrpId, int offset ) {
+    public ParameterID getOrCreateKey( int famGrpId, int offset ) {
 
         for ( Object keyObj : this.keys ) {
 
-            ParameterKey key = (ParameterKey) keyObj;
+            ParameterID key = (ParameterID) keyObj;
 
             if ( key.getGroupId() == famGrpId && key.getParamId() == offset ) {
                 return key;
@@ -51,7 +53,7 @@ public class KeyRegistry {
 
         }
 
-        ParameterKey key = new ParameterKey( famGrpId, offset );
+        ParameterID key = new ParameterID( famGrpId, offset );
         this.addKey( key );
 
         return key;

@@ -1,12 +1,14 @@
 package drive.params;
 
+import com.zenrevo.spider.drive.parameter.ParameterID;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Holds parameters keyed by shared ParameterKey instances. A stored parameter replaces any earlier
+ * Holds parameters keyed by shared ParameterID instances. A stored parameter replaces any earlier
  * one with the same group and param id. The parameter map is not synchronized, only the listener
  * list is.
  */
@@ -28,11 +30,11 @@ public class ParameterCache {
     /**
      * Takes keys from the singleton registry, so equal ids always yield the same key object.
      */
-    private ParameterKey getKey( int groupId, int paramId ) {
+    private ParameterID getKey( int groupId, int paramId ) {
         return KeyRegistry.getInstance().getOrCreateKey( groupId, paramId );
     }
 
-    private ParameterKey keyOf( DriveParameter driveParameter ) {
+    private ParameterID keyOf( DriveParameter driveParameter ) {
         return this.getKey( driveParameter.getGroupId(), driveParameter.getParamId() );
     }
 
@@ -53,7 +55,7 @@ public class ParameterCache {
 
     public boolean contains( int groupId, int paramId ) {
 
-        ParameterKey key = this.getKey( groupId, paramId );
+        ParameterID key = this.getKey( groupId, paramId );
 
         return this.parameters.containsKey( key );
     }

@@ -1,18 +1,20 @@
 package drive.params;
 
+import com.zenrevo.spider.drive.parameter.ParameterID;
+
 /**
  * Listener for changes of single parameter values.
  */
 public abstract class ParameterListener {
 
-    private final ParameterKey key;
+    private final ParameterID key;
 
-    public ParameterListener( ParameterKey key ) {
+    public ParameterListener( ParameterID key ) {
 
         this.key = key;
     }
 
-    public ParameterKey getKey() {
+    public ParameterID getKey() {
         return key;
     }
 

@@ -2,7 +2,7 @@ package io.files;
 
 import java.io.Closeable;
 
-import exceptions.ExceptionUtils;
+import kotlin.ExceptionsKt;
 
 /*
  * Closes the given closeable. If another exception is already pending, a failure
@@ -23,7 +23,7 @@ public abstract class Closeables {
                     try {
                         closeable.close();
                     } catch (Throwable closeException) {
-                        ExceptionUtils.addSuppressed(cause, closeException);
+                        ExceptionsKt.addSuppressed(cause, closeException);
                     }
                 }
             }

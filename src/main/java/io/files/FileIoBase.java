@@ -3,5 +3,5 @@ package io.files;
 /**
  * Has no members of its own; FilesKt extends it.
  */
-abstract class FileIoBase extends IoBase {
+abstract class FileIoBase extends FileReadUtils {
 }

@@ -1,6 +1,6 @@
 package io.files;
 
-import charset.Charsets;
+import kotlin.text.Charsets;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,7 +50,7 @@ abstract class FileReadUtils extends StreamBase {
     // When bit 0 is set, the charset argument is ignored. With bit 0 clear, the given charset is
     // used as is.
     if ((i & 1) != 0) {
-      charset = Charsets.DEFAULT;
+      charset = Charsets.UTF_8;
     }
     
     return readText(file, charset);

@@ -6,10 +6,14 @@
 package com.zallador.talsec_security.security;
 
 import android.content.Context;
-import android.os.ParcelFileDescriptor;
 import android.util.Pair;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -49,10 +53,22 @@ public final class Natives {
         return null;
     }
 
-    /** Opens the file read-only and hands its descriptor over. */
-    public int c(String path) throws java.io.IOException {
-        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY)) {
-            return descriptor.detachFd();
+    /**
+     * Opens the file read-only and hands its descriptor over: the stream lets go of it (as detachFd
+     * does on Android, whose FileDescriptor methods the JVM lacks), so closing the stream leaves it open.
+     */
+    public int c(String path) throws IOException {
+        try (FileInputStream in = new FileInputStream(path)) {
+            Field fd = FileDescriptor.class.getDeclaredField("fd");
+            Method release = FileDescriptor.class.getDeclaredMethod("unregisterCleanup");
+            fd.setAccessible(true);
+            release.setAccessible(true);
+            release.invoke(in.getFD());
+            int descriptor = fd.getInt(in.getFD());
+            fd.setInt(in.getFD(), -1);
+            return descriptor;
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
         }
     }
 

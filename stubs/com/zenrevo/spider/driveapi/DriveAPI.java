@@ -1,7 +1,8 @@
 // Stand-in for the native drive engine's adapter (not rebuilt): runAdapter runs a message loop
 // against the SimulatedDrive, sendAdapterMessage queues a request, and every answer goes back
-// through DrivetuneService.receiveAdapterMessage. Repeated requests ("repeat" in the JSON) are
-// answered again every repeatInterval ms until a "repeatReset" request stops them.
+// through DrivetuneService.receiveAdapterMessage, as do the drive's own notifications (message 4).
+// Repeated requests ("repeat" in the JSON) are answered again every repeatInterval ms until a
+// "repeatReset" request stops them.
 package com.zenrevo.spider.driveapi;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneService;
@@ -38,6 +39,10 @@ public class DriveAPI {
                 }
                 if (request != null) {
                     answer(request);
+                }
+                int notification = SimulatedDrive.get().takeNotification();
+                if (notification != 0 && callback != null) {
+                    callback.receiveAdapterMessage((byte) 4, "0", "0", "{\"notificationName\":\"reread_parameters\",\"notificationCode\":" + notification + "}");
                 }
                 long now = System.currentTimeMillis();
                 for (Iterator<long[]> it = repeats.values().iterator(); it.hasNext(); ) {
@@ -79,6 +84,11 @@ public class DriveAPI {
             int id = Integer.parseInt(request[0]);
             int group = request[1] == null || request[1].isEmpty() ? 0 : Integer.parseInt(request[1]);
             int param = request[2] == null || request[2].isEmpty() ? 0 : Integer.parseInt(request[2]);
+            if (id == 170) {
+                for (int[] source : SimulatedDrive.SOURCE_PARAMS) {
+                    answer(new String[]{"143", String.valueOf(source[0]), String.valueOf(source[1]), ""});
+                }
+            }
             String json = SimulatedDrive.get().answer(id, group, param, request[3]);
             if (json != null && callback != null) {
                 callback.receiveAdapterMessage((byte) id, String.valueOf(group), String.valueOf(param), json);

@@ -23,8 +23,13 @@ public class ShadowDriveParameterWrapper {
 
     private String format(double value) {
         SimulatedDrive.Param p = p();
-        return p.isDiscrete() && value >= 0 && value < p.valueNames.length ? p.valueNames[(int) value]
-                : String.format(java.util.Locale.ROOT, "%." + Math.min(p.format, 9) + "f", value);
+        if (p.isDiscrete() && value >= 0 && value < p.valueNames.length) {
+            return p.valueNames[(int) value];
+        }
+        if (p.format >= 26 && p.format <= 28) {
+            return "";
+        }
+        return p.format >= 20 ? Long.toString((long) value) : String.format(java.util.Locale.ROOT, "%." + p.format + "f", value);
     }
 
     @Implementation protected String getName() { return p().name; }
@@ -77,7 +82,7 @@ public class ShadowDriveParameterWrapper {
     @Implementation protected String getValueListItemName(int value) { return p().valueNames[value]; }
     @Implementation protected char GetUnitIdP() { return (char) p().unitId; }
     @Implementation protected boolean checkDurationValidP(long seconds) { return seconds >= p().min && seconds <= p().max; }
-    @Implementation protected int getValueP() { return (int) p().value; }
+    @Implementation protected int getValueP() { return (int) (long) p().value; }
     @Implementation protected long getValueAsDateP() { return (long) p().value; }
     @Implementation protected long getMaximumAsDateP() { return (long) p().max; }
     @Implementation protected long getMinimumAsDateP() { return (long) p().min; }

@@ -52,6 +52,9 @@ public class SimulatedDrive {
     }
 
     private static final SimulatedDrive[] nodes = new SimulatedDrive[2];
+    private static final String[] MACROS = {"Done", "ABB standard", "3-wire", "Alternate"};
+    /** The parameters the reference-from and start/stop-from answer (170) is computed from; sent before it. */
+    static final int[][] SOURCE_PARAMS = {{99, 4}, {22, 11}, {22, 13}, {22, 18}, {28, 11}, {28, 13}, {28, 15}, {40, 7}, {20, 1}, {20, 3}, {20, 4}, {20, 5}};
     static byte activeNode = 1;
 
     final Map<Integer, String> groups = new LinkedHashMap<>();
@@ -72,6 +75,8 @@ public class SimulatedDrive {
     final List<String[]> faults = new ArrayList<>();
     final List<String[]> warnings = new ArrayList<>();
     int firstStart = 1;
+    /** A notification the drive raises on its own (message 4), 0 when none. */
+    int notification;
 
     /** The drive of the active node. */
     public static SimulatedDrive get() {
@@ -97,29 +102,51 @@ public class SimulatedDrive {
         driveName = nodeId == 1 ? "Demo drive" : "Demo drive " + nodeId;
         serialNumber = "123456789" + nodeId;
         groups.put(1, "Actual values");
+        groups.put(13, "Standard AO");
+        groups.put(19, "Operation mode");
+        groups.put(20, "Start/stop/direction");
         groups.put(22, "Speed reference selection");
         groups.put(28, "Frequency reference chain");
         groups.put(30, "Limits");
+        groups.put(34, "Timed functions");
         groups.put(40, "Process PID set 1");
+        groups.put(50, "Fieldbus adapter");
         groups.put(96, "System");
         groups.put(99, "Motor data");
         add(new Param(1, 1, "Motor speed used", "rpm", 7, 1, -30000, 30000, 0));
         add(new Param(1, 6, "Output frequency", "Hz", 28, 2, -500, 500, 0));
         add(new Param(1, 7, "Motor current", "A", 1, 2, 0, 1000, 0));
-        add(new Param(22, 11, "Ext1 speed ref1", "", 0, 0, 0, 3, 1, "Zero", "AI1 scaled", "AI2 scaled", "Motor potentiometer"));
+        add(new Param(13, 12, "AO1 source", "", 0, 28, 0, 2147483647, 65792, "Zero", "Motor speed used", "Output frequency"));
+        add(new Param(19, 1, "Actual operation mode", "", 0, 0, 0, 20, 2));
+        add(new Param(20, 1, "Ext1 commands", "", 0, 0, 0, 14, 1));
+        add(new Param(20, 3, "Ext1 in1 source", "", 0, 27, 0, 2147483647, 2, "Always off", "Always on", "DI1", "DI2"));
+        add(new Param(20, 4, "Ext1 in2 source", "", 0, 0, 0, 20, 3));
+        add(new Param(20, 5, "Ext1 in3 source", "", 0, 0, 0, 20, 0));
+        add(new Param(22, 11, "Ext1 speed ref1", "", 0, 0, 0, 18, 1, "Zero", "AI1 scaled", "AI2 scaled", "Motor potentiometer"));
         add(new Param(22, 12, "Ext1 speed ref2", "", 0, 0, 0, 3, 0, "Zero", "AI1 scaled", "AI2 scaled", "Motor potentiometer"));
         add(new Param(22, 13, "Ext1 speed function", "", 0, 0, 0, 1, 0, "Ref1", "Add (ref1 + ref2)"));
-        add(new Param(28, 11, "Ext1 frequency ref1", "", 0, 0, 0, 3, 1, "Zero", "AI1 scaled", "AI2 scaled", "Motor potentiometer"));
+        add(new Param(22, 18, "Ext2 speed ref1", "", 0, 0, 0, 18, 0));
+        add(new Param(28, 11, "Ext1 frequency ref1", "", 0, 0, 0, 18, 1, "Zero", "AI1 scaled", "AI2 scaled", "Motor potentiometer"));
         add(new Param(28, 12, "Ext1 frequency ref2", "", 0, 0, 0, 3, 0, "Zero", "AI1 scaled", "AI2 scaled", "Motor potentiometer"));
         add(new Param(28, 13, "Ext1 frequency function", "", 0, 0, 0, 1, 0, "Ref1", "Add (ref1 + ref2)"));
+        add(new Param(28, 15, "Ext2 frequency ref1", "", 0, 0, 0, 18, 0));
         add(new Param(30, 11, "Minimum speed", "rpm", 7, 1, -30000, 30000, -1500));
         add(new Param(30, 12, "Maximum speed", "rpm", 7, 1, -30000, 30000, 1500));
+        add(new Param(34, 10, "Start date", "", 0, 40, 315532800, 5995900799d, 1704110400));
+        add(new Param(34, 11, "Start time", "", 0, 42, 0, 86399, 43200));
+        add(new Param(34, 12, "Duration", "", 0, 43, 0, 604800, 3600));
+        add(new Param(34, 13, "Exception day", "", 0, 41, 0, 31535999, 432000));
         add(new Param(40, 7, "Process PID operation mode", "", 0, 0, 0, 2, 0, "Off", "On", "On when drive running"));
+        add(new Param(50, 20, "Subnet mask", "", 0, 30, 0, 4294967295d, 4294967040d));
         add(new Param(96, 1, "Language", "", 0, 0, 0, 2, 0, "English", "Deutsch", "Suomi"));
         add(new Param(96, 3, "Access levels active", "", 0, 20, 0, 65535, 0));
+        add(new Param(96, 4, "Macro select", "", 0, 0, 0, 3, 1, MACROS));
+        add(new Param(96, 5, "Macro active", "", 0, 0, 0, 3, 1, MACROS));
+        add(new Param(96, 16, "Unit selection", "", 0, 20, 0, 65535, 0));
         add(new Param(99, 4, "Motor control mode", "", 0, 0, 0, 1, 1, "Vector", "Scalar"));
         add(new Param(99, 6, "Motor nominal current", "A", 1, 1, 0, 6400, 12.7));
         add(new Param(99, 7, "Motor nominal voltage", "V", 2, 1, 0, 960, 400));
+        faults.add(new String[]{"2310", "0001", "Overcurrent", "Output current has exceeded the internal fault limit", "Check the motor load"});
         warnings.add(new String[]{"A2A1", "0000", "Current calibration", "Current offset and gain measurement", "Cycle the power"});
     }
 
@@ -158,7 +185,18 @@ public class SimulatedDrive {
             return 1;
         }
         p.value = value;
+        if (group == 96 && index == 4) {
+            param(96, 5).value = value;
+            notification = 3;
+        }
         return 0;
+    }
+
+    /** The pending notification code (0 when none); taking it clears it. */
+    synchronized int takeNotification() {
+        int code = notification;
+        notification = 0;
+        return code;
     }
 
     public synchronized boolean isFaulted() {
@@ -241,7 +279,7 @@ public class SimulatedDrive {
                         .put("running", running).put("started", running).put("warning", !warnings.isEmpty()).toString();
             case 151:
                 return json.put("controlFrom", local ? "Local" : "Remote").put("in1Name", "DI1").put("in1Value", running ? "1" : "0")
-                        .put("in2Name", "DI2").put("in2Value", isReverse() ? "1" : "0")
+                        .put("in2Name", "DI2").put("in2Value", isReverse() ? "1" : "0").put("in3Name", "not_selected").put("in3Value", "")
                         .put("referenceSource", new JSONObject().put("operationMode", "Speed").put("operationModeInt", 1)
                                 .put("speed", new JSONObject().put("source", "AI1 scaled").put("value", String.valueOf(reference)))).toString();
             case 154:
@@ -283,7 +321,7 @@ public class SimulatedDrive {
                 JSONArray macros = new JSONArray().put(new JSONObject().put("macroID", 1).put("macroName", "ABB standard").put("macroDesc", "Default I/O"));
                 return json.put("activeMacro", "ABB standard").put("macros", macros).toString();
             case 170:
-                return json.put("referenceFrom", "ai1").put("startStopDirFrom", "di1").toString();
+                return json.put("referenceFrom", referenceFrom()).put("startStopDirFrom", startStopFrom()).toString();
             case 174:
                 driveName = in.getJSONObject("drive").optString("driveName", driveName);
                 return null;
@@ -302,6 +340,40 @@ public class SimulatedDrive {
                 return json.put("inhibits", new JSONArray()).toString();
             default:
                 return null;
+        }
+    }
+
+    private String referenceFrom() {
+        int v = (int) param(param(99, 4).value == 1 ? 28 : 22, 11).value;
+        switch (v) {
+            case 0: return "not_selected";
+            case 1: return "ai1_directly";
+            case 2: return "ai2_directly";
+            case 4: return "field_bus";
+            case 8: return "embedded_field_bus";
+            case 15: return "motor_potentiometer";
+            case 16: return "pid";
+            case 17: return "frequency_input";
+            case 18: return "control_panel";
+            default: return "";
+        }
+    }
+
+    private String startStopFrom() {
+        int c = (int) param(20, 1).value;
+        int in1 = (int) param(20, 3).value;
+        switch (c) {
+            case 0: return "not_selected";
+            case 11: return "control_panel";
+            case 12: return "field_bus";
+            case 14: return "embedded_field_bus";
+            case 3: return "di1_forward_di2_reverse";
+            case 4: return "di1_pulse_start_di2_stop";
+            case 5: return "di1_pulse_start_di2_stop_di3_direction";
+            case 6: return "di1_pulse_forward_di2_pulse_reverse_di3_stop";
+            case 1: return in1 == 2 ? "di1_start_stop" : in1 == 7 ? "di6_start_stop" : in1 >= 18 && in1 <= 20 ? "timed_function_" + (in1 - 17) : "";
+            case 2: return in1 == 2 ? "di1_start_stop_di2_direction" : in1 == 7 ? "di6_start_stop_di5_direction" : "";
+            default: return "";
         }
     }
 

@@ -4,11 +4,9 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-import n3.h_2;
-
-import p3.v_2;
-
-import x3.b_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 /**
  * A {@link Transcoder} that converts {@link android.graphics.Bitmap}s into byte arrays using the
@@ -39,15 +37,15 @@ public class BitmapEncoder implements Transcoder {
      * {@inheritDoc}
      */
     @Override
-    public v_2 transcode(v_2 toTranscode, h_2 options) {
+    public Resource transcode(Resource toTranscode, Options options) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         Bitmap bitmap = (Bitmap) toTranscode.get();
 
-        // Compression finishes before toTranscode.e() is called. The returned b_2 holds a byte
+        // Compression finishes before toTranscode.recycle() is called. The returned BytesResource holds a byte
         // copy from the stream, not the bitmap itself.
         bitmap.compress(format, quality, os);
-        toTranscode.e();
+        toTranscode.recycle();
 
-        return new b_2(os.toByteArray());
+        return new BytesResource(os.toByteArray());
     }
 }

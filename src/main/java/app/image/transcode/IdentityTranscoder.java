@@ -1,8 +1,7 @@
 package app.image.transcode;
 
-import n3.h_2;
-
-import p3.v_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Returns the given resource unchanged.
@@ -18,7 +17,7 @@ public class IdentityTranscoder implements Transcoder {
     }
 
     @Override
-    public v_2 transcode(v_2 toTranscode, h_2 options) {
+    public Resource transcode(Resource toTranscode, Options options) {
         return toTranscode;
     }
 }

@@ -2,25 +2,22 @@ package app.image.transcode;
 
 import android.content.res.Resources;
 
-import i4.k_2;
-
-import n3.h_2;
-
-import p3.v_2;
-
-import w3.u_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.util.Preconditions;
 
 public class ResourcesTranscoder implements Transcoder {
     private final Resources resources;
 
     public ResourcesTranscoder(Resources resources) {
-        this.resources = (Resources) k_2.d(resources);
+        this.resources = (Resources) Preconditions.checkNotNull(resources);
     }
 
     @Override
-    public v_2 transcode(v_2 toTranscode,
-            h_2 options) {
-        // Passes the stored resources and the input straight to u_2.f; options are ignored.
-        return u_2.f(resources, toTranscode);
+    public Resource transcode(Resource toTranscode,
+            Options options) {
+        // Passes the stored resources and the input straight to LazyBitmapDrawableResource.obtain; options are ignored.
+        return LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 }

@@ -1,13 +1,13 @@
 package app.image.transcode;
 
-import n3.h_2;
-
-import p3.v_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * An interface for transcoding one type of resource to another.
  */
-public interface Transcoder {
+public interface Transcoder extends ResourceTranscoder {
 
     /**
      * Transcode the given resource.
@@ -16,5 +16,5 @@ public interface Transcoder {
      * @param options     The options to apply when transcoding.
      * @return The transcoded resource.
      */
-    v_2 transcode(v_2 toTranscode, h_2 options);
+    Resource transcode(Resource toTranscode, Options options);
 }

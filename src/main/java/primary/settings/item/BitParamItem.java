@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.collect.AbstractMapEntry;
-import app.util.LoadCallback;
+import com.zenrevo.spider.utility.OnCompleteListener;
 import app.util.Logger;
 import app.util.ValueListener;
 
@@ -48,11 +48,11 @@ public class BitParamItem extends ParamItem {
     }
 
     @Override
-    public void load(LoadCallback callback) {
+    public void load(OnCompleteListener callback) {
         if (parameter != null && !parameter.isCleanedUp()) {
             this.parameter.readValue();
             loadBitData(parameter);
-            callback.onLoaded();
+            callback.onComplete();
         } else ParameterCache.getInstance().getParameter(this.getGroup(), this.getIndex(), (parameterWrapper) -> applyLoadedBitParameter(callback, (DriveParameterWrapper) parameterWrapper));
     }
 
@@ -60,9 +60,9 @@ public class BitParamItem extends ParamItem {
      * Unlike the parent class, this does not keep the fetched wrapper, and a null wrapper is only
      * logged by loadBitData.
      */
-    private void applyLoadedBitParameter(LoadCallback callback, DriveParameterWrapper wrapper) {
+    private void applyLoadedBitParameter(OnCompleteListener callback, DriveParameterWrapper wrapper) {
         loadBitData(wrapper);
-        callback.onLoaded();
+        callback.onComplete();
     }
 
     public List getChoices() {
@@ -117,12 +117,12 @@ public class BitParamItem extends ParamItem {
             choices.clear();
             title = parameter.getBitNames().get(bitIndex);
             bitValue = parameter.getBits().get(bitIndex);
-            AbstractMapEntry<String, String> bitChoices = parameter.getBitValueNames().get(bitIndex);
+            AbstractMapEntry bitChoices = parameter.getBitValueNames().get(bitIndex);
             // The first entry is the name for true (second value) and the second entry is the name
             // for false (first value).
             choices.add(AbstractMapEntry.of(true, bitChoices.secondValue()));
             choices.add(AbstractMapEntry.of(false, bitChoices.firstValue()));
-            this.summary = bitValue ? bitChoices.secondValue() : bitChoices.firstValue();
+            this.summary = bitValue ? (String) bitChoices.secondValue() : (String) bitChoices.firstValue();
         } catch (Exception ex) {
             Logger.logErrorWithThrowable("PSUnitItem", "Error while initializing the data....", ex);
         }

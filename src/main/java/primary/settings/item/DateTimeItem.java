@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.util.DateUtils;
 import app.util.Logger;
-import app.util.LoadCallback;
+import com.zenrevo.spider.utility.OnCompleteListener;
 import app.util.ValueListener;
 
 import app.bluetooth.StringIds;
@@ -17,7 +17,7 @@ import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 
 import app.thread.BackgroundExecutor;
-import app.tasks.MainThreadTasks;
+import app.thread.MainHandler;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ public class DateTimeItem extends SettingItem {
     }
 
     @Override
-    public void load(LoadCallback callback) {
+    public void load(OnCompleteListener callback) {
         // A failed read or a JSON value without "date" or "time" leaves the previous text in
         // place, and the callback still runs.
         try {
@@ -76,7 +76,7 @@ public class DateTimeItem extends SettingItem {
         } catch (Exception ignored) {
             // Unimportant if not loaded.
         }
-        callback.onLoaded();
+        callback.onComplete();
     }
 
     private void onConfirm(ValueListener listener, DialogInterface dialogInterface, int i1) {
@@ -128,7 +128,7 @@ public class DateTimeItem extends SettingItem {
         }
 
         final boolean better = success;
-        MainThreadTasks.getInstance().post(() -> notifyResult(listener, better));
+        MainHandler.getInstance().post(() -> notifyResult(listener, better));
     }
 
     private void formatDateTime() {

@@ -2,7 +2,7 @@ package primary.settings.item;
 
 import android.content.Context;
 
-import app.util.LoadCallback;
+import com.zenrevo.spider.utility.OnCompleteListener;
 import app.util.ValueListener;
 
 import app.bluetooth.StringIds;
@@ -36,15 +36,15 @@ public class LinkedParamItem extends SettingItem {
     }
 
     @Override
-    public void load(LoadCallback callback) {
+    public void load(OnCompleteListener callback) {
         // The summary and read-only state are updated only after the source has finished loading.
         loadSource.load(() -> refreshState(callback));
     }
 
-    private void refreshState(LoadCallback callback) {
+    private void refreshState(OnCompleteListener callback) {
         this.summary = loadSource.summary;
         this.readOnly = clickTarget.isWriteProtected();
-        callback.onLoaded();
+        callback.onComplete();
     }
 
     public boolean isReadOnly() {

@@ -2,7 +2,7 @@ package primary.settings.item;
 
 import android.content.Context;
 
-import app.util.LoadCallback;
+import com.zenrevo.spider.utility.OnCompleteListener;
 import app.util.ValueListener;
 
 import app.bluetooth.StringIds;
@@ -37,11 +37,11 @@ public class NameItem extends SettingItem {
     }
 
     @Override
-    public void load(LoadCallback callback) {
+    public void load(OnCompleteListener callback) {
         Drive info = DriveModel.getInstance().getDrive();
         // Falls back to an empty summary when no drive info is available.
         this.summary = info != null ? info.getDriveName() : "";
-        callback.onLoaded();
+        callback.onComplete();
     }
 
     private void applyName(ValueListener listener, String value) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util.LoadCallback;
+import com.zenrevo.spider.utility.OnCompleteListener;
 import app.util.Logger;
 import app.util.ParameterFormatter;
 import app.util.ValueListener;
@@ -48,11 +48,11 @@ public class ParamItem extends SettingItem {
     }
 
     @Override
-    public void load(LoadCallback callback) {
+    public void load(OnCompleteListener callback) {
         if (parameter != null && !parameter.isCleanedUp()) {
             this.parameter.readValue();
             refreshFromParameter();
-            callback.onLoaded();
+            callback.onComplete();
         } else {
             // Releases the group before fetching again, so a cleaned-up wrapper is not reused.
             ParameterCache.getInstance().clearParametersCache(group);
@@ -60,7 +60,7 @@ public class ParamItem extends SettingItem {
         }
     }
 
-    private void applyLoadedParameter(LoadCallback callback, DriveParameterWrapper wrapper) {
+    private void applyLoadedParameter(OnCompleteListener callback, DriveParameterWrapper wrapper) {
         if (wrapper != null) {
             this.parameter = wrapper;
             refreshFromParameter();
@@ -69,7 +69,7 @@ public class ParamItem extends SettingItem {
             // load does not stall.
             Logger.logWarning("PrimarySettingsLoader", "Hey error loading param groupId= " + this.group + " and index=" + this.index);
         }
-        callback.onLoaded();
+        callback.onComplete();
     }
 
     private void setParameterAndOpen(Context context, DriveParameterWrapper wrapper) {

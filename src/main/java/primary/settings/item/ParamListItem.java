@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util.LoadCallback;
+import com.zenrevo.spider.utility.OnCompleteListener;
 import app.util.ValueListener;
 
 import com.zenrevo.spider.primary_settings.PrimarySettingsSubActivity;
@@ -36,7 +36,7 @@ public class ParamListItem extends SettingItem {
     }
 
     @Override
-    public void load(LoadCallback callback) {
+    public void load(OnCompleteListener callback) {
         // Loads every item, and only the last item's load triggers the callback. With an empty
         // list the callback is never called.
         for (int i = 0; i < items.size(); i++) {

@@ -2,7 +2,7 @@ package primary.settings.item;
 
 import android.content.Context;
 
-import app.util.LoadCallback;
+import com.zenrevo.spider.utility.OnCompleteListener;
 import app.util.ValueListener;
 
 public class PlaceholderItem extends SettingItem {
@@ -22,7 +22,7 @@ public class PlaceholderItem extends SettingItem {
     }
 
     @Override
-    public void load(LoadCallback callback) {
-        callback.onLoaded();
+    public void load(OnCompleteListener callback) {
+        callback.onComplete();
     }
 }

@@ -3,7 +3,7 @@ package primary.settings.item;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util.LoadCallback;
+import com.zenrevo.spider.utility.OnCompleteListener;
 import app.util.ValueListener;
 
 import app.bluetooth.StringIds;
@@ -45,13 +45,13 @@ public class ReferenceFromItem extends SettingItem {
     }
 
     @Override
-    public void load(LoadCallback callback) {
+    public void load(OnCompleteListener callback) {
         // The summary is rebuilt whether or not the load succeeded.
         ParamListLoader.load((success) -> refreshSummary(callback, (Boolean) success));
     }
 
-    private void refreshSummary(LoadCallback callback, Boolean success) {
+    private void refreshSummary(OnCompleteListener callback, Boolean success) {
         this.summary = 2 == viewType ? DriveModel.getInstance().getStartStopDirectionFrom().describe(Drivetune.getInstance()) : DriveModel.getInstance().getReferenceFrom().describe(Drivetune.getInstance());
-        callback.onLoaded();
+        callback.onComplete();
     }
 }

@@ -2,7 +2,7 @@ package primary.settings.item;
 
 import android.content.Context;
 
-import app.util.LoadCallback;
+import com.zenrevo.spider.utility.OnCompleteListener;
 import app.util.ValueListener;
 
 import java.io.Serializable;
@@ -41,5 +41,5 @@ public abstract class SettingItem implements Serializable {
     /**
      * Loads the item's contents and calls back when done.
      */
-    public abstract void load(LoadCallback callback);
+    public abstract void load(OnCompleteListener callback);
 }

@@ -218,14 +218,17 @@ public class HybridModuleFragment extends DrivetuneTemplateFragment {
         setToolbar();
     }
 
-    private final Object mHandClickedObserver = new Object() {
+    private final Object mHandClickedObserver = new HandClickedObserver();
+
+    /** Public, as the event bus calls its method by reflection (an anonymous class can't be called from there). */
+    public class HandClickedObserver {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(LocalControlPanelButton.ButtonStateEvent buttonStateEvent) {
             if (buttonStateEvent.getState() == 1) {
                 triggerEvent("onHandButtonClick");
             }
         }
-    };
+    }
 
     @Override
     public void onResume() {

@@ -14,7 +14,7 @@ import com.zenrevo.spider.drive.Drive;
 import com.zenrevo.spider.drive.model.DriveModel;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.zenrevo.spider.utility.AppConstants;
-import com.zenrevo.spider.utility.FileUtility;
+import app.util.AssetFileUtils;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -96,7 +96,7 @@ public class BackupUtilities {
         boolean validDriveType = validateDriveType(otherDriveFirmware, driveFirmware);
         boolean validDriveControlBoardType = validateDriveControlBoardType(otherDriveFirmware, driveFirmware);
         RestoreCompatibility result = RestoreCompatibility.NOT_COMPATIBLE;
-        if (validDriveType && Drivetune.getInstance().isConnected()) {
+        if (validDriveType && Drivetune.getInstance().isServicePaired()) {
             if (validDriveControlBoardType) {
                 result = RestoreCompatibility.COMPATIBLE;
             } else {
@@ -140,7 +140,7 @@ public class BackupUtilities {
             // The extension depends on the package type, and spaces in the name become underscores
             // for the file name.
             String ext = (model.isSupportPackage()) ? ".dcsupport" : ".dcparamsbak";
-            File f = Objects.requireNonNull(FileUtility.storeToPrivateStorage(context,
+            File f = Objects.requireNonNull(AssetFileUtils.getInstance().storeToPrivateStorage2(context,
                     model.getName().replaceAll(" ", "_") + ext, data));
 
             // The authority string must match the FileProvider declared by the app, or

@@ -8,7 +8,8 @@ import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.R;
 import com.zenrevo.spider.backup.database.BackupData;
 import com.zenrevo.spider.backup.database.BackupDbHelper;
-import com.zenrevo.spider.utility.FileUtility;
+import app.util.AssetFileUtils;
+import app.util.ChecksumHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,7 +105,7 @@ public class ImportBackupTask extends AsyncTask<ImportTaskParams, Void, Object> 
         try {
             // The name comes from the original uri, not the extracted file, so the description
             // names the file the user picked.
-            fileName = FileUtility.getFileName(Drivetune.getInstance(), uri);
+            fileName = AssetFileUtils.getInstance().resolveFileName(Drivetune.getInstance(), uri);
             in = Drivetune.getInstance().getContentResolver().openInputStream(paramsUri);
             zipIn = new ZipInputStream(in);
             ZipEntry zipEntry;
@@ -238,7 +239,7 @@ public class ImportBackupTask extends AsyncTask<ImportTaskParams, Void, Object> 
         BackupDbHelper backupDbHelper = BackupDbHelper.newInstance(Drivetune.getInstance());
 
         BackupData importedBackup = new BackupData(driveSerialNumber, driveName, driveType, driveFW, driveLP, createDate,
-                description, backupData, FileUtility.getSHA256Checksum(backupData), "imported", isSupportPackage);
+                description, backupData, ChecksumHelper.getInstance().computeBytesSha256(backupData), "imported", isSupportPackage);
         backupDbHelper.insertBackup(importedBackup);
 
         return importedBackup;

@@ -1,8 +1,5 @@
 package com.zenrevo.spider.dashboard;
 
-import android.os.Bundle;
-import android.view.View;
-
 import androidx.fragment.app.Fragment;
 
 import com.zenrevo.spider.Drivetune;
@@ -49,6 +46,9 @@ public class DashboardFragment extends TabLayoutFragment implements TabLayoutFra
         DriveModel.getInstance().getActiveWarnings().addListener(mActiveWarningsChangeListener);
         DriveModel.getInstance().getActiveFaults().addListener(mActiveFaultsChangeListener);
         updateLogTabIcon();
+        // The shown tab never gets a page change event on creation, and TabLayoutFragment.onPause
+        // deactivated it, so one is simulated. The old position -1 means no previous tab.
+        onTabChanged(-1, getCurrentPosition());
     }
 
     @Override
@@ -111,15 +111,6 @@ public class DashboardFragment extends TabLayoutFragment implements TabLayoutFra
                 getString(R.string.log_view_event_log_title), "Dashboard - Log", null));
 
         return items;
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        // The first tab never gets a page change event on creation, so one is simulated. The old
-        // position -1 means no previous tab; getFragment(-1) must return something that is not a
-        // TabChangeListener.
-        onTabChanged(-1, 0);
     }
 
     @Override

@@ -373,7 +373,10 @@ public class ParameterListActivity extends DrivetuneTemplateActivity implements 
 		}
 	}
 
-	private final Object eventListener = new Object() {
+	private final Object eventListener = new CacheEventListener();
+
+	// Public, so that EventBus may call it (it cannot invoke methods of an anonymous class).
+	public class CacheEventListener {
 		@Subscribe(threadMode = ThreadMode.MAIN)
 		public void onEvent(NotificationEvent event) {
 			Logger.logVerbose(TAG, "onEvent(NotificationEvent), invalidate cache event received.");
@@ -385,6 +388,6 @@ public class ParameterListActivity extends DrivetuneTemplateActivity implements 
 				startRefresh();
 			}
 		}
-	};
+	}
 
 }

@@ -1,9 +1,9 @@
 package com.zenrevo.spider.persistence;
 
 import android.database.Cursor;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.fragment.app.Fragment;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.zenrevo.spider.demo.DummyDatabaseContract;
 import com.zenrevo.spider.model.Parameter;

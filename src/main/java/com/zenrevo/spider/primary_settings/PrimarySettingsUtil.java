@@ -43,8 +43,8 @@ public class PrimarySettingsUtil {
         // called on the main queue.
         BackgroundExecutor.getInstance().post(() -> {
 
-            // Taken before the message is sent, so only a model update newer than this request
-            // ends the wait.
+            // Taken before the message is sent, so only a model update made from this request on
+            // (the same millisecond included) ends the wait.
             long currentTimeMillis = System.currentTimeMillis();
 
             Drivetune.getInstance().getService().sendDriveApiMessage((byte) 0xAA,
@@ -58,7 +58,7 @@ public class PrimarySettingsUtil {
                 // A missing model counts as timestamp 0, which keeps waiting.
                 long lastUpdate = startStopDirectionFromModel != null ? startStopDirectionFromModel.getLastUpdateTimestampInMillis() : 0L;
 
-                if (lastUpdate > currentTimeMillis) {
+                if (lastUpdate >= currentTimeMillis) {
                     break;
                 }
 

@@ -97,6 +97,8 @@ public abstract class DrivetuneTemplateActivity extends AppCompatActivity {
      * before either call.
      */
     private boolean isNeedLastLineflag = true;
+    // Set when the drive link was lost, so Home shows the connection-lost snackbar.
+    private boolean connectionLost;
     ItemDividerDecoration dividerItemDecorationAbout;
     protected Toolbar mToolbar;
 
@@ -149,6 +151,9 @@ public abstract class DrivetuneTemplateActivity extends AppCompatActivity {
      /** Go back to the main page. */
     private void goHome(View v) {
         Intent returnIntent = new Intent(this, HomeActivity.class);
+        if (connectionLost) {
+            returnIntent.setAction("com.zenrevo.spider.BT_LOST_CONNECTION");
+        }
         // CLEAR_TASK together with NEW_TASK wipes the back stack, so Home becomes the only
         // activity left.
         returnIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -431,6 +436,7 @@ public abstract class DrivetuneTemplateActivity extends AppCompatActivity {
         // Home.
         if (driveEvent.getEventType().endsWith("on_disconnected")) {
             Logger.logDebug("disconnect", "err-------disconnected------------");
+            connectionLost = DriveEvent.ON_DISCONNECTED.equals(driveEvent.getEventType());
             showDialog(Dialogs.createOkDialog(this, this::goHome));
         }
     }

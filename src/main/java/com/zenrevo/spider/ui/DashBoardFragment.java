@@ -8,9 +8,9 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -553,6 +553,15 @@ public class DashBoardFragment extends LocalControlPanelFragment implements Over
         mWarnings = (StatusBarItem) rootView.findViewById(R.id.status_item_warning);
         mInhibits = (StatusBarItem) rootView.findViewById(R.id.status_item_inhibit);
         mLimits = (StatusBarItem) rootView.findViewById(R.id.status_item_limit);
+        final View.OnClickListener statusItemClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onStatusBarItemClick(v);
+            }
+        };
+        for (StatusBarItem item : new StatusBarItem[]{mFaults, mWarnings, mInhibits, mLimits}) {
+            item.setOnClickListener(statusItemClick);
+        }
 
         mControlSummary = (ControlSummary) rootView.findViewById(R.id.control_summary_view);
 

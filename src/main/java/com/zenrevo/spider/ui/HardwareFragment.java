@@ -1,8 +1,8 @@
 package com.zenrevo.spider.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +37,7 @@ public class HardwareFragment extends DriveConnectedFragment implements LocalCon
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_hardware, container, false);
+        View rootView = inflater.inflate(R.layout.spider_fragment_hardware, container, false);
 
         mDriveModule = (ComponentsModule)rootView.findViewById(R.id.fragment_hardware_first_module);
         mDriveModule.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class IOFragment extends DriveConnectedFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_io, container, false);
+        View v = inflater.inflate(R.layout.spider_fragment_io, container, false);
         this.mInputContainer = (LinearLayout) v.findViewById(R.id.fragment_io_input_container);
         this.mOutputContainer = (LinearLayout) v.findViewById(R.id.fragment_io_output_container);
         this.mOutputSectionHeader = (TextView) v.findViewById(R.id.io_list_section_header_outputs);

@@ -8,8 +8,8 @@ import app.util.Logger;
 import com.zenrevo.spider.app_modules.core.messaging.ModuleRequest;
 
 /**
- * Adapts a JsonCallback to a ModelChangeListener, which stays attached to the model. A callback failure fails the request rather than
- * propagating.
+ * Adapts a JsonCallback to a ModelChangeListener, which stays attached to the model but answers its request only for the first
+ * change. A callback failure fails the request rather than propagating.
  */
 public class DrivetuneMessageListener<T extends BaseModel> {
 
@@ -19,8 +19,14 @@ public class DrivetuneMessageListener<T extends BaseModel> {
   public DrivetuneMessageListener(ModuleRequest request, JsonCallback callback) {
     super();
     mListener = new ModelChangeListener() {
+      private boolean answered;
+
       @Override
       public void onChange(Object event) {
+        if (answered) {
+          return;
+        }
+        answered = true;
         try {
           callback.onJson(event);
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.zenrevo.spider.apis.module_api;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -7,7 +8,9 @@ import androidx.fragment.app.Fragment;
 import app.backup.BackupTabsFragment;
 import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
-import app.drive.DriveBarcodeFragment;
+import app.drive.DriveBarcode;
+import app.drive.DriveStatusFragment;
+import app.drive.ResultCallback;
 import app.hardware.HardwareFragment;
 import app.module.BackButtonListener;
 import app.paramlist.ParameterGroupFragment;
@@ -19,6 +22,7 @@ import com.zenrevo.spider.app_settings.legal.EulaFragment;
 import com.zenrevo.spider.app_settings.legal.LegalTermsFragment;
 import com.zenrevo.spider.app_settings.legal.PrivacyFragment;
 import com.zenrevo.spider.dashboard.DashboardFragment;
+import com.zenrevo.spider.fullparam.editors.listener.FullParamEditorListener;
 import com.zenrevo.spider.manuals.ManualFragment;
 import com.zenrevo.spider.primary_settings.PrimarySettingsFragment;
 import com.zenrevo.spider.templates.DrivetuneTemplateActivity;
@@ -26,7 +30,7 @@ import com.zenrevo.spider.templates.DrivetuneTemplateActivity;
 /**
  * Hosts the native module named by the "arg_module_id" extra.
  */
-public class NativeModuleActivity extends DrivetuneTemplateActivity {
+public class NativeModuleActivity extends DrivetuneTemplateActivity implements ResultCallback {
     private static final String TAG = NativeModuleActivity.class.getSimpleName();
 
     private Fragment mFragment;
@@ -54,7 +58,7 @@ public class NativeModuleActivity extends DrivetuneTemplateActivity {
             case "full_parameters": return ParameterGroupFragment.newInstance(false, null);
             case "backups": return new BackupTabsFragment();
             case "manuals": return new ManualFragment();
-            case "drive_status": return new DriveBarcodeFragment();
+            case "drive_status": return new DriveStatusFragment();
             case "feature_walk_through": return new WelcomeFragment();
             case "legal_terms": return new LegalTermsFragment();
             case "eula": return EulaFragment.newInstance(false);
@@ -86,6 +90,22 @@ public class NativeModuleActivity extends DrivetuneTemplateActivity {
             ((BackButtonListener) mFragment).onBackButtonPressed();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    /** A scanned drive status code is shown by the drive status screen. */
+    @Override
+    public void onBarcodeResult(String raw) {
+        ((DriveStatusFragment) mFragment).showBarcode(DriveBarcode.parse(raw));
+    }
+
+    /** A parameter editor opened by the module returns the parameter it changed. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FullParamEditorListener.ACTIVITY_RESULT_REQUEST_CODE && resultCode == RESULT_OK && data != null
+                && mFragment instanceof FullParamEditorListener) {
+            ((FullParamEditorListener) mFragment).onParamModified(data.getIntExtra("arg_group_id", -1), data.getIntExtra("arg_param_id", -1));
         }
     }
 }

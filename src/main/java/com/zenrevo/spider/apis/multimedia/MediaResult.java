@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import androidx.exifinterface.media.ExifInterface;
 
-import com.zenrevo.spider.utility.FileUtility;
+import app.util.AssetFileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -245,7 +245,7 @@ public class MediaResult {
     private File copyToTmpFile(InputStream is) throws IOException {
         // Only one temporary copy is made per result and it is reused; delete removes it.
         if (temporaryFile != null) return temporaryFile;
-        temporaryFile = FileUtility.createTmpFile(mContext, is, getName(), getExtension());
+        temporaryFile = AssetFileUtils.getInstance().createTempFile(mContext, is, getName(), getExtension());
         return temporaryFile;
     }
 }

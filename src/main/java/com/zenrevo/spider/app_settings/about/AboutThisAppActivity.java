@@ -211,13 +211,16 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements B
 	 * Separate subscriber object so it can be registered and unregistered with EventBus
 	 * independently of the activity's own subscriptions.
 	 */
-	private final Object eventSubscriber = new Object() {
+	private final Object eventSubscriber = new LoginSubscriber();
+
+	/** Public, so that EventBus may call it. */
+	public class LoginSubscriber {
 
 		@Subscribe(threadMode = ThreadMode.MAIN)
 		public void onLoginSuccess(final AuthStateHolder token) {
 			refreshList();
 		}
-	};
+	}
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {

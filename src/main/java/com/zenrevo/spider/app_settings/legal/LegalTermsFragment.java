@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings-side legal pager with EULA, privacy and cyber security tabs, none of them with an
- * accept button.
+ * Settings-side legal pager with EULA, privacy and cyber security tabs, each with an accept
+ * button.
  */
 public class LegalTermsFragment extends TabLayoutFragment implements TabLayoutFragment.TabSelectionListener {
 
@@ -40,11 +40,11 @@ public class LegalTermsFragment extends TabLayoutFragment implements TabLayoutFr
         // Order here sets the tab positions used by onTabChanged.
         if (pages == null) {
             pages = new ArrayList();
-            pages.add(new TabItem(DrawableRes.legal_terms_icon, EulaFragment.newInstance(false), getString(StringIds.legal_terms_title), "EULA",
+            pages.add(new TabItem(DrawableRes.legal_terms_icon, EulaFragment.newInstance(true), getString(StringIds.legal_terms_title), "EULA",
                     getString(StringIds.eula_title)));
-            pages.add(new TabItem(DrawableRes.legal_terms_icon, PrivacyFragment.newInstance(false), getString(StringIds.legal_terms_title), "EULA",
+            pages.add(new TabItem(DrawableRes.legal_terms_icon, PrivacyFragment.newInstance(true), getString(StringIds.legal_terms_title), "EULA",
                     getString(StringIds.privacy_title)));
-            pages.add(new TabItem(DrawableRes.legal_terms_icon, CyberFragment.newInstance(false), getString(StringIds.legal_terms_title), "EULA",
+            pages.add(new TabItem(DrawableRes.legal_terms_icon, CyberFragment.newInstance(true), getString(StringIds.legal_terms_title), "EULA",
                     getString(StringIds.cyber_security_title)));
         }
         return pages;

@@ -1,6 +1,6 @@
 package com.zenrevo.spider.backup.database;
 
-import com.zenrevo.spider.utility.FileUtility;
+import app.util.ChecksumHelper;
 
 import java.io.Serializable;
 
@@ -52,7 +52,7 @@ public class BackupData implements Serializable {
         this.mRemoteChecksum = remoteChecksum;
         // This is computed once, at construction time. A later setData does not refresh it, so
         // after a change the checksum describes the old bytes.
-        this.mSHA256CheckSum = FileUtility.getSHA256Checksum(data);
+        this.mSHA256CheckSum = ChecksumHelper.getInstance().computeBytesSha256(data);
         this.isSupportPackage = isSupport;
         this.isUploadedDIB = false;
         // This runs last, after all fields are set, so a bad origin throws and the half-built
@@ -168,7 +168,7 @@ public class BackupData implements Serializable {
      */
     public String getSHA256Checksum() {
         if (mSHA256CheckSum == null && mData != null) {
-            mSHA256CheckSum = FileUtility.getSHA256Checksum(mData);
+            mSHA256CheckSum = ChecksumHelper.getInstance().computeBytesSha256(mData);
         }
         return mSHA256CheckSum;
     }

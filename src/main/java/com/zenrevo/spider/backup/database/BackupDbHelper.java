@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.zenrevo.spider.utility.FileUtility;
+import app.util.ChecksumHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -320,7 +320,7 @@ public class BackupDbHelper extends SQLiteOpenHelper {
                 String sha256 = (cursor.getColumnIndex("sha256") >= 0) ? cursor.getString(
                         cursor.getColumnIndexOrThrow(BackupContract.Backup.COLUMN_NAME_SHA256))
                         :
-                        FileUtility.getSHA256Checksum(data);
+                        ChecksumHelper.getInstance().computeBytesSha256(data);
 
                 // Rows with an empty data blob are skipped. A null blob throws here, and the catch
                 // below then ends the whole read.

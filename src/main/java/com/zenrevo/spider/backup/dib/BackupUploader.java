@@ -9,6 +9,7 @@ import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.apis.network.SpiderNetworkApi;
 import com.zenrevo.spider.authentication.AuthenticationService;
 import app.backup2.BackupDatabase;
+import app.net.client.RequestBuilder;
 import app.backup2.BackupRecord;
 import com.zenrevo.spider.utility.LoadListener;
 import com.androidnetworking.AndroidNetworking;
@@ -53,7 +54,7 @@ public class BackupUploader {
             return;
         }
 
-        String uploadUrl = "https://" + backEndHost + API_PATH + backup.getDriveSerialNumber();
+        String uploadUrl = RequestBuilder.baseUrl(backEndHost) + API_PATH + backup.getDriveSerialNumber();
         Map<String, String> headers = authenticationService.getDefaultHeaders();
         // This adds to the map returned by the authentication service, so that map must be
         // mutable.

@@ -7,9 +7,10 @@ import android.util.Log;
 
 import com.zenrevo.spider.driveapi.DriveParameterWrapper;
 import com.zenrevo.spider.fullparam.model.ParameterCache;
-import com.zenrevo.spider.utility.DriveParameterUtility;
 import com.zenrevo.spider.utility.LoadListener;
 import com.zenrevo.spider.utility.OnCompleteListener;
+
+import app.util.ParameterFormatter;
 
 /**
  * groupId and paramId survive serialization; mParam is transient and is reloaded by these ids when
@@ -94,7 +95,7 @@ public class PSParameterItem extends PrimarySettingsItem {
     }
 
     private void loadIntentWithModel(final Context context, final DriveParameterWrapper model) {
-        Class<?> editorClass = DriveParameterUtility.getEditorClass(model);
+        Class<?> editorClass = model != null ? ParameterFormatter.getInstance().getEditorActivityClass(model) : null;
         if (editorClass != null) {
             Intent intent = new Intent(context, editorClass);
             intent.putExtra("arg_group_id", model.getGroup());

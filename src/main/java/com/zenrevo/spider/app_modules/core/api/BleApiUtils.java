@@ -55,7 +55,7 @@ import app.util.Logger;
  * Holds static state shared across BleApi instances: the found devices, the scanning flag and the
  * current dialog.
  */
-class BleApiUtils {
+public class BleApiUtils {
     static final String DEMO_DRIVE_ID = "Demo";
     private static final String TAG = "BleApiUtils";
     private BluetoothAdapter mBluetoothAdapter;

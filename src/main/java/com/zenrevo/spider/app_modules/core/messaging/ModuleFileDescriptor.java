@@ -51,10 +51,10 @@ public class ModuleFileDescriptor extends JSONObject {
         // Non-permanent files get the tmp_ prefix, which is what deleteTempFiles and the temporary
         // flag both key on.
         final String prefix = (isPermanent ? "" : TMP_FILE_PREFIX) + UUID.randomUUID();
-        // The blob and meta files share the same prefix, but createTempFile appends its own random
-        // part to each, so their full names differ.
+        // The meta file takes the blob's name, so both start with the blob prefix that matches() and
+        // deleteFile look for.
         final File dataFile = File.createTempFile(prefix, BLOB_FILE_SUFFIX, directory);
-        final File metaFile = File.createTempFile(prefix, META_FILE_SUFFIX, directory);
+        final File metaFile = new File(directory, dataFile.getName().replace(BLOB_FILE_SUFFIX, META_FILE_SUFFIX));
         if (!isPermanent) {
             dataFile.deleteOnExit();
             metaFile.deleteOnExit();

@@ -2,9 +2,9 @@ package com.zenrevo.spider.ui.commissioning.sections;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;

@@ -364,7 +364,7 @@ public class DriveParameterApi extends ModuleApi {
         request.fail("Parameter not found");
     }
 
-    private static class DriveParameterApiUtils {
+    public static class DriveParameterApiUtils {
         /**
          * The cache is static, so every DriveParameterApi instance shares it, keyed by
          * "group.index" (group 3, parameter 12 gives "3.12"). Calling destroy() on one instance
