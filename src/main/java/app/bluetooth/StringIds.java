@@ -100,6 +100,7 @@ public abstract class StringIds {
     public static int exitTitle = R.string.exitTitle;
     public static int exit_message = R.string.exit_message;
     public static int exit_title = R.string.exit_title;
+    public static int fault = R.string.fault;
     public static int featureWalkThrough = R.string.featureWalkThrough;
     public static int feedback = R.string.feedback;
     public static int firmware = R.string.firmware;

@@ -266,7 +266,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			boolean isLocalStartStop = msg.getData().getBoolean("localStartStop");
 			boolean isLocalReference = msg.getData().getBoolean("localReference");
 			
-			String whereStartStop = "name='localStartStop'";
+			String whereStartStop = "name='localControl'";
 			String whereReference = "name='localReference'";
 			
 			ContentValues startStopValues = new ContentValues();

@@ -1400,9 +1400,9 @@ public class DummyDataFeed {
 
                 ContentValues controlModeValues = new ContentValues();
 
-                if(driveStatusType.getTag().equals("localStartStop")){
+                if(driveStatusType.getTag().equals("localControl")){
 
-                    controlModeValues.put("name", "localStartStop");
+                    controlModeValues.put("name", "localControl");
                     controlModeValues.put("value", isLocalStartStop);
 
                     operations.add(ContentProviderOperation.newInsert(

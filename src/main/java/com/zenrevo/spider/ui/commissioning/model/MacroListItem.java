@@ -3,24 +3,10 @@ package com.zenrevo.spider.ui.commissioning.model;
 /**
  * One macro of the macro list: its value and name.
  */
-public class MacroListItem
+public class MacroListItem extends DialogListItem
 {
-	private int mValue;
-	private String mName;
-
 	public MacroListItem(int value, String name)
 	{
-		mValue = value;
-		mName = name;
-	}
-
-	public int getValue()
-	{
-		return mValue;
-	}
-
-	public String getName()
-	{
-		return mName;
+		super(value, name);
 	}
 }

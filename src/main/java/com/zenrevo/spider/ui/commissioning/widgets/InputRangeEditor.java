@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -257,9 +256,9 @@ public class InputRangeEditor extends CommissioningEditorItem implements View.On
 
 	private void init(Context context, AttributeSet attrs) {
 
-		LayoutInflater inflater = LayoutInflater.from(context);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommissioningEditorItem);
-		View view = inflater.inflate(R.layout.commissioning_editor_item, this, true);
+		// CommissioningEditorItem has already inflated the row into this view.
+		View view = this;
 
 		// Reads the fourth styleable attribute as an optional background for the container.
 		Drawable bg = a.getDrawable(3);
