@@ -219,7 +219,10 @@ public class BackupImportTask extends AsyncTask<BackupFileRef, Void, Object> {
 
         // Code -22 marks a file whose structure was read but had no usable drive properties. Code
         // -20 marks an exception during reading.
-        throw new ParseException(Drivetune.getInstance().getString(StringIds.importFailedFormat), -22);
+        throw new ParseException(String.format(
+            Drivetune.getInstance().getString(StringIds.importFailedFormat),
+            Drivetune.getInstance().getString(StringIds.backupName)
+        ), -22);
     }
 
     private BackupRecord saveImported(

@@ -1,6 +1,7 @@
 package app.backup;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,15 +11,20 @@ import androidx.fragment.app.Fragment;
 
 import app.bluetooth.DrawableRes;
 import app.bluetooth.StringIds;
+import app.backup2.BackupRecord;
+import app.util.AssetFileUtils;
 
 import com.zenrevo.spider.templates.TabLayoutFragment;
 
+import dialog.Dialogs;
+
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class BackupTabsFragment
         extends TabLayoutFragment
-        implements TabLayoutFragment.TabSelectionListener {
+        implements TabLayoutFragment.TabSelectionListener, BackupImportTask.ImportCallback {
 
     /**
      * Built lazily and cached so tab positions and their fragments stay stable across calls.
@@ -78,6 +84,28 @@ public class BackupTabsFragment
         // Reload the visible tab when this request code returns, whatever the result code.
         if (requestCode == BackupListFragment.REQUEST_ADD_BACKUP)
             refreshTab(getCurrentPosition());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A backup file handed on by the home screen is imported once, when the screen opens.
+        Uri file = requireActivity().getIntent().getData();
+        if (file != null && savedInstanceState == null)
+            new BackupImportTask(this).execute(new BackupFileRef(file, AssetFileUtils.getInstance()
+                    .resolveFileName(requireContext(), file).endsWith(BackupSuffix.SUPPORT_PACKAGE.getSuffix())));
+    }
+
+    @Override
+    public void onImportSucceeded(BackupRecord backup) {
+        if (getActivity() != null)
+            refreshTab(getCurrentPosition());
+    }
+
+    @Override
+    public void onImportFailed(ParseException e) {
+        if (getActivity() != null)
+            Dialogs.createMessageDialog(getActivity(), getString(StringIds.error_title), e.getMessage()).show();
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,12 +27,12 @@ import com.zenrevo.spider.apis.module_api.NativeModuleActivity;
 import com.zenrevo.spider.backup.BackupDetailsActivity;
 import com.zenrevo.spider.backup.CreateNewBackupActivity;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
+import com.zenrevo.spider.main.HomeActivity;
 import com.zenrevo.spider.testing.DemoDrive;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.text.ParseException;
 import java.util.Date;
 import java.util.Map;
 
@@ -152,18 +153,17 @@ public class BackupsTest {
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
-    private Object importFile(Uri file, boolean supportPackage) throws Exception {
-        Object[] result = new Object[1];
-        new BackupImportTask(new BackupImportTask.ImportCallback() {
-            @Override public void onImportSucceeded(BackupRecord backup) { result[0] = backup; }
-            @Override public void onImportFailed(ParseException e) { result[0] = e; }
-        }).execute(new BackupFileRef(file, supportPackage));
-        waitFor(() -> result[0] != null);
-        return result[0];
+    /** Opens the file from another app: a VIEW intent resolved by the manifest reaches home, which opens the backups screen. */
+    private NativeModuleActivity open(Uri file) {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(file, "application/octet-stream");
+        ActivityInfo target = app.getPackageManager().resolveActivity(view, 0).activityInfo;
+        assertEquals(HomeActivity.class.getName(), target.name);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, view.setClassName(app, target.name)).setup().get();
+        return Robolectric.buildActivity(NativeModuleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     @Test
-    public void importsExportedBackupsAndSupportPackages() throws Exception {
+    public void importsBackupFilesOpenedFromOtherApps() throws Exception {
         BackupManager manager = new BackupManager(app);
         manager.createBackup("Backup", "", false);
         waitFor(() -> !manager.isInProgress());
@@ -174,22 +174,27 @@ public class BackupsTest {
         Uri backupFile = share(host, (BackupRecord) BackupDatabase.getInstance(app).listBackups(null, false).get(0));
         Uri supportFile = share(host, (BackupRecord) BackupDatabase.getInstance(app).listBackups(null, true).get(0));
 
-        BackupRecord backup = (BackupRecord) importFile(backupFile, false);
+        RecyclerView list = open(backupFile).findViewById(R.id.backup_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(text(row(list, 0), R.id.backup_name).startsWith("ACS580_"));
+        BackupRecord backup = (BackupRecord) BackupDatabase.getInstance(app).listBackups(null, false).get(0);
         assertEquals("1234567891", backup.getDriveSerialNumber());
-        assertEquals("ACS580", backup.getDriveType());
         assertEquals("ASCD2 2.15.0.1", backup.getDriveFw());
         assertEquals(BackupOrigin.ORIGIN_IMPORTED, backup.getBackupOrigin());
         assertEquals("Imported from Backup_1234567891.dcparamsbak", backup.getDescription());
 
         Thread.sleep(1100);
-        BackupRecord support = (BackupRecord) importFile(supportFile, true);
-        assertTrue(support.isSupportPackage());
+        open(supportFile);
+        waitFor(() -> BackupDatabase.getInstance(app).listBackups(null, true).size() == 2);
+        BackupRecord support = (BackupRecord) BackupDatabase.getInstance(app).listBackups(null, true).get(0);
+        assertEquals(BackupOrigin.ORIGIN_IMPORTED, support.getBackupOrigin());
         assertEquals("AINLX", support.getDriveLp());
-        assertEquals(2, BackupDatabase.getInstance(app).listBackups(null, true).size());
 
         File notABackup = new File(app.getCacheDir(), "notes.dcparamsbak");
         Files.write(notABackup.toPath(), "not a backup".getBytes());
-        assertEquals(-22, ((ParseException) importFile(Uri.fromFile(notABackup), false)).getErrorOffset());
+        open(FileProvider.getUriForFile(app, "com.zenrevo.spider.fileprovider", notABackup));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("The backup could not be imported.", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialogMessage));
     }
 
     private static void store(String name, String type, String fw, long created) {

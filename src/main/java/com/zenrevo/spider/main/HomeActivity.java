@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.AssetFileUtils;
 import app.util.DriveHelper;
 import app.util.Logger;
 import app.util.LicenseAcceptance;
@@ -84,6 +85,7 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
     private boolean tipShown = false;
     private String uriHost;
     private String shortcutAction = null;
+    private Uri backupFile = null;
     private final Handler handler = new Handler();
 
     private void refreshLists() {
@@ -312,7 +314,8 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
                         break;
                     case "backup":
                         Intent intent = (new Intent(this, NativeModuleActivity.class)).putExtra("arg_module_id", "backups");
-                        startActivity(intent);
+                        startActivity(intent.setData(backupFile).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                        backupFile = null;
                         break;
                 }
                 shortcutAction = null;
@@ -398,6 +401,11 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
                 intentTmp.putExtra("arg_module_params", serializable);
                 startActivity(intentTmp);
             }
+        } else if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null
+                && AssetFileUtils.getInstance().resolveFileName(this, intent.getData()).matches(".*(\\.dcparamsbak|\\.dcsupport)")) {
+            // a backup file opened from another app goes to the backups screen, as the backup shortcut does
+            backupFile = intent.getData();
+            shortcutAction = "backup";
         } else {
             // method to parse module parameters from a deep link uri (hybrid)
             parseIntentUri(intent);
