@@ -33,7 +33,8 @@ public final class Natives {
             "system/bin/failsafe/su", "data/local/su", "data/local/bin/su", "data/local/xbin/su", "sbin/magisk"};
     private static final String[] HOOK_LIBRARIES = {"frida", "xposed", "substrate"};
 
-    static File deviceFile(String path) {
+    /** A path of the stand-in device: under the "device.root" setting; unset, a folder that holds nothing. */
+    public static File deviceFile(String path) {
         return new File(System.getProperty("device.root", "/nonexistent-device"), path);
     }
 

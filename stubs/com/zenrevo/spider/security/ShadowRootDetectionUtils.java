@@ -9,6 +9,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import com.zallador.talsec_security.security.Natives;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -16,8 +18,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowRootDetectionUtils {
 
     private static File device(String path) {
-        String root = System.getProperty("device.root");
-        return root == null ? new File("/nonexistent-device", path) : new File(root, path);
+        return Natives.deviceFile(path);
     }
 
     @Implementation
