@@ -5,16 +5,31 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.util.TypedValue;
+import android.util.Xml;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -37,8 +52,14 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.journeyapps.barcodescanner.CaptureManager;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -52,6 +73,8 @@ import localserver.DocumentServer;
 import localserver.SignInServer;
 import localserver.UpdateServer;
 
+import com.zenrevo.spider.main.HomeActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -64,13 +87,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+import org.xmlpull.v1.XmlPullParser;
 
 import com.zenrevo.spider.testing.ShadowSignedPackageManager;
 
@@ -154,6 +180,9 @@ public class ProgramStart {
         webView.packageName = "com.android.chrome";
         webView.versionName = "120.0.6099.230";
         ShadowWebView.setCurrentWebViewPackage(webView);
+        // The phone's accelerometer (shaken by "Shake"), and a file manager that hands files over ("Open PATH").
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Robolectric.setupContentProvider(FileManager.class, FileManager.AUTHORITY);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
         while (exit() == null && sincePress < bound) {
             settle();
@@ -163,7 +192,7 @@ public class ProgramStart {
                 permissionRequest = next;
                 print();
             } else if (next != null && next.getComponent() == null) {
-                System.out.println("-> the program asks another app to handle: " + next);
+                handOver(next);
             } else if (next != null && next.getComponent().getClassName().equals(CaptureActivity.class.getName())) {
                 scan(next);
             } else if (next != null) {
@@ -253,6 +282,101 @@ public class ProgramStart {
                 new BarcodeResult(new Result(code, code.getBytes(StandardCharsets.UTF_8), null, BarcodeFormat.QR_CODE), null), null);
         shadowOf(top()).receiveResult(request, code == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
         idle();
+    }
+
+    /**
+     * The launcher's shortcut with this id, read from res/xml/shortcuts.xml: its intent starts, as Android starts a
+     * static shortcut's, in a new task that replaces the program's screens.
+     */
+    private boolean shortcut(String id) throws Exception {
+        XmlResourceParser xml = app.getResources().getXml(R.xml.shortcuts);
+        String shortcut = null;
+        for (int e = xml.next(); e != XmlPullParser.END_DOCUMENT; e = xml.next()) {
+            if (e != XmlPullParser.START_TAG) continue;
+            if (xml.getName().equals("shortcut")) shortcut = xml.getAttributeValue("http://schemas.android.com/apk/res/android", "shortcutId");
+            if (xml.getName().equals("intent") && id.equals(shortcut)) {
+                open(Intent.parseIntent(app.getResources(), xml, Xml.asAttributeSet(xml)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), null);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Another app opens a link or a file of this machine in the program: a link goes to home (the program's link
+     * handler), a file is handed over as a file manager's content URI to the activity the manifest names for it.
+     */
+    private boolean openFromAnotherApp(String what) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(what));
+        if (view.getData().getScheme() == null) {
+            Uri file = FileManager.uri(new File(what).getAbsoluteFile());
+            view.setDataAndType(file, app.getContentResolver().getType(file)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            ResolveInfo handler = app.getPackageManager().resolveActivity(view, 0);
+            if (handler == null) { System.out.println("-> no screen of the program opens " + file); return false; }
+            view.setClassName(app, handler.activityInfo.name);
+        } else {
+            view.setClass(app, HomeActivity.class);
+        }
+        ActivityInfo target = app.getPackageManager().getActivityInfo(view.getComponent(), 0);
+        if (top().getClass().getName().equals(target.name) && target.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            stack.peek().pause().newIntent(view).resume();
+            idle();
+            print();
+        } else {
+            open(view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null);
+        }
+        return true;
+    }
+
+    /** A file manager (another app): it hands a file of this machine over as content://files.example/PATH. */
+    public static class FileManager extends ContentProvider {
+        static final String AUTHORITY = "files.example";
+
+        static Uri uri(File file) {
+            return new Uri.Builder().scheme("content").authority(AUTHORITY).path(file.getPath()).build();
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "application/octet-stream"; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            File file = new File(uri.getPath());
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{file.getName(), file.length()});
+            return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /**
+     * Another app is asked to handle the intent: printed, with what is handed over (a chooser's: the intent chosen
+     * for); each stream is saved under target/shared/.
+     */
+    private void handOver(Intent next) throws IOException {
+        System.out.println("-> the program asks another app to handle: " + next);
+        Intent handed = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+        System.out.println("   handed: " + handed.getAction() + (handed.getType() == null ? "" : ", type " + handed.getType())
+                + (handed.hasExtra(Intent.EXTRA_SUBJECT) ? ", subject \"" + handed.getStringExtra(Intent.EXTRA_SUBJECT) + "\"" : "")
+                + (handed.hasExtra(Intent.EXTRA_TEXT) ? ", text \"" + handed.getStringExtra(Intent.EXTRA_TEXT) + "\"" : ""));
+        Object extra = handed.getExtras() == null ? null : handed.getExtras().get(Intent.EXTRA_STREAM);
+        List<?> streams = extra instanceof List ? (List<?>) extra : extra == null ? new ArrayList<>() : Arrays.asList(extra);
+        for (Object stream : streams) {
+            Uri uri = (Uri) stream;
+            String name = uri.getLastPathSegment();
+            try (Cursor c = app.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                if (c != null && c.moveToFirst()) name = c.getString(0);
+            }
+            File saved = new File("target/shared", name);
+            saved.getParentFile().mkdirs();
+            try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+                Files.copy(in, saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            System.out.println("   stream: " + name + " (" + saved.length() + " bytes), saved as " + saved.getPath());
+        }
     }
 
     /** The system's permission dialog: Allow grants the permissions asked for, Deny refuses them; the answer goes back to the activity. */
@@ -386,9 +510,13 @@ public class ProgramStart {
         return popup != null && popup.isShowing() && popup.getContentView() != null ? popup : null;
     }
 
-    /** The window a user can touch: the showing popup, else the last dialog still showing, else the activity. */
+    /** The window a user can touch: the showing popup, else the screen. */
     private View window() {
-        if (popup() != null) return popup().getContentView().getRootView();
+        return popup() != null ? popup().getContentView().getRootView() : screen();
+    }
+
+    /** The last dialog still showing, else the activity. */
+    private View screen() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) return dialogs.get(i).getWindow().getDecorView();
@@ -488,8 +616,12 @@ public class ProgramStart {
         return null;
     }
 
-    /** Presses the button, tab, list item or menu item with this text, answers the permission dialog, or types =TEXT. */
-    private boolean press(String text) {
+    /**
+     * Presses the button, tab, list item or menu item with this text (one that the showing popup doesn't hold, on the
+     * screen beneath it), answers the permission dialog, or types =TEXT; Back, Shake, Shortcut ID and Open URI are
+     * the phone's back key, a shake, a launcher shortcut and another app's link or file.
+     */
+    private boolean press(String text) throws Exception {
         if (permissionRequest != null) {
             if (!text.equalsIgnoreCase("Allow") && !text.equalsIgnoreCase("Deny")) return false;
             answerPermissions(text.equalsIgnoreCase("Allow"));
@@ -500,8 +632,21 @@ public class ProgramStart {
             if (field != null) field.setText(text.substring(1));
             return field != null;
         }
-        View target = find(window(), text, true);
-        if (target == null) target = find(window(), text, false);
+        if (text.equalsIgnoreCase("Back")) {
+            window().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return true;
+        }
+        if (text.equalsIgnoreCase("Shake")) {
+            SensorManager sensors = (SensorManager) top().getSystemService(Context.SENSOR_SERVICE);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                    new float[]{30f, 0f, 0f}).build());
+            return true;
+        }
+        if (text.startsWith("Shortcut ")) return shortcut(text.substring("Shortcut ".length()));
+        if (text.startsWith("Open ")) return openFromAnotherApp(text.substring("Open ".length()));
+        View target = find(window(), text);
+        if (target == null && popup() != null) target = find(screen(), text);
         if (target != null) {
             try {
                 View row = clickable(target) == null ? listItem(target) : null;
@@ -529,6 +674,12 @@ public class ProgramStart {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The view with this text (else the first whose text starts with it). */
+    private static View find(View root, String text) {
+        View found = find(root, text, true);
+        return found != null ? found : find(root, text, false);
     }
 
     private static View find(View view, String text, boolean exact) {
