@@ -2,8 +2,13 @@ package com.zenrevo.spider;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -23,6 +28,7 @@ import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
@@ -34,12 +40,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -56,7 +63,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -68,11 +78,13 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import localserver.DocumentServer;
 import localserver.SignInServer;
 import localserver.UpdateServer;
 
+import com.zenrevo.spider.apis.engine_api.eventbus.BluetoothEvent;
 import com.zenrevo.spider.main.HomeActivity;
 
 import org.junit.Test;
@@ -90,7 +102,6 @@ import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -108,11 +119,12 @@ import static org.robolectric.Shadows.shadowOf;
  * names, lets its timers and background work run, follows each activity the current one starts and hands a
  * finished one's result back to its caller, creates the services the program binds (as Android does, see
  * ServiceHost), answers permission requests as the system dialog would, and prints each screen: its activity, the
- * texts it shows, its showing dialog or popup, and each toast. It starts the local servers of stubs/localserver
+ * texts it shows, its showing dialogs and popups, and each toast. The phone has Bluetooth on, a Bluetooth drive nearby
+ * and an accelerometer. It starts the local servers of stubs/localserver
  * (account service, document service, app-update site) and points the "servers" setting at them, and reports a
  * WebView as a device does.
  * -Dclick="A,B" presses the visible buttons, tabs, switches, list items or menu items with these texts, in order
- * ("=TEXT" types TEXT into the first field shown; Allow or Deny answer a permission request); -Dscreens=N bounds the screens printed after the last press (default 12);
+ * ("=TEXT" types TEXT into the first field shown; Allow or Deny answer a permission request, another name dismisses it first); -Dscreens=N bounds the screens printed after the last press (default 12);
  * -Dscan=CODE is what the camera reads when the program opens zxing's scan screen (else the scan is cancelled).
  */
 @RunWith(ProgramStart.Host.class)
@@ -126,7 +138,9 @@ public class ProgramStart {
     /** Each activity opened for a result, and the activity that asked for it. */
     private final Map<Activity, Activity> callers = new HashMap<>();
     private Intent permissionRequest;
-    private PopupWindow shownPopup;
+    /** The Bluetooth drive's link, once up. */
+    private BluetoothGatt link;
+    private List<View> shownPopups = new ArrayList<>();
     private int toasts;
     private String lastPrinted = "";
     private Canvas canvas;
@@ -183,6 +197,7 @@ public class ProgramStart {
         // The phone's accelerometer (shaken by "Shake"), and a file manager that hands files over ("Open PATH").
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Robolectric.setupContentProvider(FileManager.class, FileManager.AUTHORITY);
+        bluetoothDriveNearby();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
         while (exit() == null && sincePress < bound) {
             settle();
@@ -285,6 +300,36 @@ public class ProgramStart {
     }
 
     /**
+     * The phone's Bluetooth is on, and the simulated drive (stubs/) is nearby: it advertises the drives' BLE service
+     * under its name, and when the program connects to it, its radio brings the link up.
+     */
+    private void bluetoothDriveNearby() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice drive = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(drive).setName("ACS580 Pump");
+        // the advertisement: the complete list of 128-bit service UUIDs (AD type 7)
+        UUID service = UUID.fromString(BluetoothEvent.SPIDER_BLE_SERVICE_UUID);
+        byte[] advertisement = ByteBuffer.allocate(18).order(ByteOrder.LITTLE_ENDIAN).put((byte) 17).put((byte) 7)
+                .putLong(service.getLeastSignificantBits()).putLong(service.getMostSignificantBits()).array();
+        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes", ReflectionHelpers.ClassParameter.from(byte[].class, advertisement));
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(drive, record, -50, 0));
+        Handler radio = new Handler(Looper.getMainLooper());
+        shadowOf(drive).setGattConnectionInterceptor(gatt -> radio.postDelayed(() -> {
+            link = gatt;
+            shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        }, 300));
+    }
+
+    /** The connected Bluetooth drive goes out of range: its link drops. */
+    private boolean linkLost() {
+        if (link == null || shadowOf(link).isClosed()) return false;
+        shadowOf(link).getGattCallback().onConnectionStateChange(link, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        link = null;
+        return true;
+    }
+
+    /**
      * The launcher's shortcut with this id, read from res/xml/shortcuts.xml: its intent starts, as Android starts a
      * static shortcut's, in a new task that replaces the program's screens.
      */
@@ -379,14 +424,19 @@ public class ProgramStart {
         }
     }
 
-    /** The system's permission dialog: Allow grants the permissions asked for, Deny refuses them; the answer goes back to the activity. */
-    private void answerPermissions(boolean allow) {
-        String[] names = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+    /** The system's permission dialog: Allow grants the permissions asked for, Deny refuses them, null dismisses it; the answer goes back to the activity. */
+    private void answerPermissions(Boolean allow) {
+        Intent request = permissionRequest;
+        permissionRequest = null;
+        if (allow == null) {
+            // dismissed: the activity gets the cancelled request (no results)
+            shadowOf(top()).receiveResult(request, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) shadowOf(app).grantPermissions(names); else shadowOf(app).denyPermissions(names);
-        Intent request = permissionRequest;
-        permissionRequest = null;
         shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
@@ -415,9 +465,10 @@ public class ProgramStart {
             idle();
             if (shadowOf(app).peekNextStartedActivity() != null || top().isFinishing() || permissionRequest != null) return;
             draw();
-            PopupWindow popup = popup();
-            if (popup != null && popup != shownPopup) {
-                shownPopup = popup;
+            List<View> popups = new ArrayList<>();
+            for (View w : windows()) if (popup(w)) popups.add(w);
+            if (!shownPopups.containsAll(popups)) {
+                shownPopups = popups;
                 return;
             }
             if (busyThreads()) {
@@ -504,32 +555,44 @@ public class ProgramStart {
         return !className.startsWith(ProgramStart.class.getName());
     }
 
-    /** The showing popup (the last one shown), or null. */
-    private PopupWindow popup() {
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        return popup != null && popup.isShowing() && popup.getContentView() != null ? popup : null;
-    }
-
-    /** The window a user can touch: the showing popup, else the screen. */
-    private View window() {
-        return popup() != null ? popup().getContentView().getRootView() : screen();
-    }
-
-    /** The last dialog still showing, else the activity. */
-    private View screen() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) return dialogs.get(i).getWindow().getDecorView();
+    /**
+     * The shown windows of the top screen, bottom to top: the screen, then its dialogs and popups (also a dialog's)
+     * in the order they showed.
+     */
+    private List<View> windows() {
+        View decor = top().getWindow().getDecorView();
+        List<View> windows = new ArrayList<>(Arrays.asList(decor));
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View w : new ArrayList<>(all)) {
+            // a dialog has the screen's token; a popup window is over the window of the view it was shown at
+            Object token = ((WindowManager.LayoutParams) w.getLayoutParams()).token;
+            boolean own = popup(w) && w.getClass().getName().equals("android.widget.PopupWindow$PopupDecorView")
+                    ? windows.contains(ReflectionHelpers.<WeakReference<View>>getField(ReflectionHelpers.getField(w, "this$0"), "mParentRootView").get())
+                    : token != null && token == ((WindowManager.LayoutParams) decor.getLayoutParams()).token;
+            if (w != decor && own && w.isShown()) windows.add(w);
         }
-        return top().getWindow().getDecorView();
+        return windows;
+    }
+
+    /** A popup (a panel over a window), not a dialog. */
+    private static boolean popup(View window) {
+        int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+        return type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
+    }
+
+    /** The window that takes keys and typing: the topmost that can take focus. */
+    private View window() {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i > 0; i--) {
+            if ((((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) return windows.get(i);
+        }
+        return windows.get(0);
     }
 
     /** Prints the screen when its texts changed since the last print; true if printed. */
     private boolean print() {
         List<String> lines = new ArrayList<>();
-        texts(top().getWindow().getDecorView(), lines, "");
-        View window = window();
-        if (window != top().getWindow().getDecorView()) texts(window, lines, popup() != null ? "popup: " : "dialog: ");
+        for (View w : windows()) texts(w, lines, w == top().getWindow().getDecorView() ? "" : popup(w) ? "popup: " : "dialog: ");
         if (permissionRequest != null) {
             String[] names = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
             lines.add("dialog: Allow " + app.getApplicationInfo().loadLabel(app.getPackageManager()) + " to use " + String.join(", ", names) + "?");
@@ -618,14 +681,17 @@ public class ProgramStart {
 
     /**
      * Presses the button, tab, list item or menu item with this text (one that the showing popup doesn't hold, on the
-     * screen beneath it), answers the permission dialog, or types =TEXT; Back, Shake, Shortcut ID and Open URI are
-     * the phone's back key, a shake, a launcher shortcut and another app's link or file.
+     * screen beneath it), answers the permission dialog, or types =TEXT; Back, Shake, Link lost, Shortcut ID and Open
+     * URI are the phone's back key, a shake, the Bluetooth drive going out of range, a launcher shortcut and another
+     * app's link or file.
      */
     private boolean press(String text) throws Exception {
         if (permissionRequest != null) {
-            if (!text.equalsIgnoreCase("Allow") && !text.equalsIgnoreCase("Deny")) return false;
-            answerPermissions(text.equalsIgnoreCase("Allow"));
-            return true;
+            boolean answer = text.equalsIgnoreCase("Allow") || text.equalsIgnoreCase("Deny");
+            answerPermissions(answer ? text.equalsIgnoreCase("Allow") : null);
+            if (answer) return true;
+            System.out.println("-> the permission dialog is dismissed (a touch outside it)");
+            idle();
         }
         if (text.startsWith("=")) {
             EditText field = field(window());
@@ -643,10 +709,16 @@ public class ProgramStart {
                     new float[]{30f, 0f, 0f}).build());
             return true;
         }
+        if (text.equalsIgnoreCase("Link lost")) return linkLost();
         if (text.startsWith("Shortcut ")) return shortcut(text.substring("Shortcut ".length()));
         if (text.startsWith("Open ")) return openFromAnotherApp(text.substring("Open ".length()));
-        View target = find(window(), text);
-        if (target == null && popup() != null) target = find(screen(), text);
+        // a touch reaches the topmost window that holds the item: through popups, not through a dialog
+        View target = null;
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0 && target == null; i--) {
+            target = find(windows.get(i), text);
+            if (!popup(windows.get(i))) break;
+        }
         if (target != null) {
             try {
                 View row = clickable(target) == null ? listItem(target) : null;
