@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -19,7 +21,12 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -37,8 +44,10 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.journeyapps.barcodescanner.CaptureManager;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -47,11 +56,23 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import localserver.DocumentServer;
 import localserver.SignInServer;
 import localserver.UpdateServer;
 
+import org.htmlunit.Page;
+import org.htmlunit.WebClient;
+import org.htmlunit.WebRequest;
+import org.htmlunit.WebResponse;
+import org.htmlunit.WebResponseData;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.util.NameValuePair;
+import org.htmlunit.util.WebConnectionWrapper;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -63,6 +84,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
@@ -84,13 +107,13 @@ import static org.robolectric.Shadows.shadowOf;
  * ServiceHost), answers permission requests as the system dialog would, and prints each screen: its activity, the
  * texts it shows, its showing dialog or popup, and each toast. It starts the local servers of stubs/localserver
  * (account service, document service, app-update site) and points the "servers" setting at them, and reports a
- * WebView as a device does.
+ * WebView as a device does; a WebView loads http(s) pages in a headless browser (see Browser).
  * -Dclick="A,B" presses the visible buttons, tabs, switches, list items or menu items with these texts, in order
  * ("=TEXT" types TEXT into the first field shown; Allow or Deny answer a permission request); -Dscreens=N bounds the screens printed after the last press (default 12);
  * -Dscan=CODE is what the camera reads when the program opens zxing's scan screen (else the scan is cancelled).
  */
 @RunWith(ProgramStart.Host.class)
-@Config(shadows = {ProgramStart.ServiceHost.class, ShadowSignedPackageManager.class}, qualifiers = "w411dp-h891dp")
+@Config(shadows = {ProgramStart.ServiceHost.class, ProgramStart.Browser.class, ShadowSignedPackageManager.class}, qualifiers = "w411dp-h891dp")
 public class ProgramStart {
 
     private static final String EXIT = "programstart.exit";
@@ -127,6 +150,12 @@ public class ProgramStart {
                 }
             });
             super.beforeTest(sandbox, method, bootstrapped);
+        }
+
+        /** HtmlUnit's httpclient comes from the class path: android-all holds older copies of a few of its classes. */
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.").build();
         }
 
         @Override
@@ -339,6 +368,138 @@ public class ProgramStart {
         }
     }
 
+    /**
+     * A WebView loads http(s) pages in HtmlUnit, a headless browser that runs their scripts, on a thread of its own
+     * (as a WebView's renderer) and calls its client back on the main looper as a WebView does; evaluateJavascript
+     * answers the script's result there as JSON. Other pages (file://) stay Robolectric's.
+     */
+    @Implements(WebView.class)
+    public static class Browser extends ShadowWebView {
+        /** Loads and scripts not yet done: the start command waits for them. */
+        static final AtomicInteger working = new AtomicInteger();
+        @RealObject private WebView view;
+        private final Handler main = new Handler(Looper.getMainLooper());
+        private final ExecutorService renderer = Executors.newSingleThreadExecutor(r -> {
+            Thread thread = new Thread(r, "WebView renderer");
+            thread.setDaemon(true);
+            return thread;
+        });
+        private WebClient browser;
+        private HtmlPage page;
+        private String loading;
+        private boolean web;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            web = url.startsWith("http:") || url.startsWith("https:");
+            if (web) render(() -> load(url));
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            if (!web) {
+                super.evaluateJavascript(script, callback);
+                return;
+            }
+            render(() -> {
+                // the page's own JSON.stringify encodes the result, as a WebView hands it back
+                Object result = page == null ? null : page.executeJavaScript("JSON.stringify(eval(" + JSONObject.quote(script) + "))").getJavaScriptResult();
+                String json = result instanceof CharSequence ? result.toString() : "null";
+                if (callback != null) main.post(() -> callback.onReceiveValue(json));
+            });
+        }
+
+        private void render(Runnable task) {
+            working.incrementAndGet();
+            renderer.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    working.decrementAndGet();
+                }
+            });
+        }
+
+        private void load(String url) {
+            if (browser == null) browser = browser();
+            page = null;
+            loading = url;
+            main.post(() -> client().onPageStarted(view, url, null));
+            Page loaded;
+            try {
+                loaded = browser.getPage(url);
+            } catch (IOException e) {
+                main.post(() -> client().onPageFinished(view, url));
+                return;
+            }
+            page = loaded instanceof HtmlPage ? (HtmlPage) loaded : null;
+            main.post(() -> client().onPageFinished(view, loaded.getUrl().toString()));
+        }
+
+        private WebViewClient client() {
+            return getWebViewClient() != null ? getWebViewClient() : new WebViewClient();
+        }
+
+        /** The headless browser: each request goes through the client's shouldInterceptRequest and reports its errors. */
+        private WebClient browser() {
+            WebClient web = new WebClient();
+            web.getOptions().setCssEnabled(false);
+            web.getOptions().setThrowExceptionOnScriptError(false);
+            web.getOptions().setThrowExceptionOnFailingStatusCode(false);
+            new WebConnectionWrapper(web) {
+                @Override
+                public WebResponse getResponse(WebRequest request) throws IOException {
+                    WebResourceRequest asked = request(request);
+                    WebResourceResponse own = client().shouldInterceptRequest(view, asked);
+                    if (own != null) {
+                        List<NameValuePair> headers = new ArrayList<>();
+                        headers.add(new NameValuePair("Content-Type", own.getMimeType() + (own.getEncoding() == null ? "" : "; charset=" + own.getEncoding())));
+                        if (own.getResponseHeaders() != null) own.getResponseHeaders().forEach((k, v) -> headers.add(new NameValuePair(k, v)));
+                        byte[] body = own.getData() == null ? new byte[0] : own.getData().readAllBytes();
+                        // a response made without a status is a WebView's 200
+                        return new WebResponse(new WebResponseData(body, own.getStatusCode() == 0 ? 200 : own.getStatusCode(),
+                                own.getReasonPhrase() == null ? "OK" : own.getReasonPhrase(), headers), request, 0);
+                    }
+                    WebResponse response;
+                    try {
+                        response = super.getResponse(request);
+                    } catch (IOException e) {
+                        WebResourceError error = new WebResourceError() {
+                            @Override public int getErrorCode() { return e instanceof UnknownHostException ? WebViewClient.ERROR_HOST_LOOKUP : WebViewClient.ERROR_CONNECT; }
+                            @Override public CharSequence getDescription() { return String.valueOf(e.getMessage()); }
+                        };
+                        main.post(() -> client().onReceivedError(view, asked, error));
+                        throw e;
+                    }
+                    if (response.getStatusCode() >= 400) {
+                        Map<String, String> headers = new HashMap<>();
+                        for (NameValuePair h : response.getResponseHeaders()) headers.put(h.getName(), h.getValue());
+                        String reason = response.getStatusMessage().isEmpty() ? "Error" : response.getStatusMessage();
+                        WebResourceResponse error = new WebResourceResponse(response.getContentType(), response.getContentCharset().name(),
+                                response.getStatusCode(), reason, headers, response.getContentAsStream());
+                        main.post(() -> client().onReceivedHttpError(view, asked, error));
+                    }
+                    return response;
+                }
+            };
+            return web;
+        }
+
+        private WebResourceRequest request(WebRequest request) {
+            return new WebResourceRequest() {
+                @Override public Uri getUrl() { return Uri.parse(request.getUrl().toString()); }
+                @Override public boolean isForMainFrame() { return request.getUrl().toString().equals(loading); }
+                @Override public boolean isRedirect() { return false; }
+                @Override public boolean hasGesture() { return false; }
+                @Override public String getMethod() { return request.getHttpMethod().name(); }
+                @Override public Map<String, String> getRequestHeaders() { return request.getAdditionalHeaders(); }
+            };
+        }
+    }
+
     /** Draws the window as a display would, so that scrolls and animations (e.g. a pager's page change) advance. */
     private void draw() {
         View decor = top().getWindow().getDecorView();
@@ -351,9 +512,10 @@ public class ProgramStart {
 
     /**
      * A background thread works: it runs, or the program's own code sleeps or waits in it (for the drive, say).
-     * Threads parked by their pool or library, and the drive's own message loop, are idle.
+     * Threads parked by their pool or library, and the drive's own message loop, are idle; a WebView's load or script works.
      */
     private static boolean busyThreads() {
+        if (Browser.working.get() > 0) return true;
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             StackTraceElement[] s = e.getValue();
             Thread.State state = e.getKey().getState();
