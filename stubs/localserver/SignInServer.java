@@ -1,14 +1,16 @@
 // Stand-in for the platform back end's account service (not served): health, the sign-in page
-// that hands out a token pair, token refresh and logout. Access tokens are HS256 JWTs.
+// that hands out a token pair, token refresh, logout and the backup package upload. Access tokens are HS256 JWTs.
 package localserver;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -22,6 +24,8 @@ public class SignInServer extends LocalServer {
     private final byte[] key = new byte[32];
     /** refresh token -> access token of each open session */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** each package taken: its drive's serial, the session's token and the package sent */
+    private final List<JSONObject> packages = new CopyOnWriteArrayList<>();
 
     public SignInServer(String email, long lifetimeSeconds) throws IOException {
         this.email = email;
@@ -45,11 +49,26 @@ public class SignInServer extends LocalServer {
             boolean known = sessions.values().remove(readJson(ex).optString("idtoken"));
             answer(ex, known ? 200 : 401, "application/json", known ? "{\"message\":\"exited\",\"statusCode\":\"200\"}" : "{\"message\":\"unknown token\",\"statusCode\":\"401\"}");
         });
+        // one context for every drive's serial (contexts match by prefix); only an open session's token may upload
+        context("/api/v1/packages/", ex -> {
+            String token = ex.getRequestHeaders().getFirst("X-DT-Authorization");
+            if (token == null || !sessions.containsValue(token)) {
+                answer(ex, 401, "application/json", "{\"message\":\"invalid token\"}");
+                return;
+            }
+            packages.add(new JSONObject().put("serial", ex.getRequestURI().getPath().substring("/api/v1/packages/".length()))
+                    .put("token", token).put("package", readJson(ex)));
+            answer(ex, 200, "application/json", "{}");
+        });
         start();
     }
 
     public int getSessionCount() {
         return sessions.size();
+    }
+
+    public List<JSONObject> getPackages() {
+        return packages;
     }
 
     private String openSession() throws Exception {

@@ -24,8 +24,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,22 +46,8 @@ import app.backup2.BackupRecord;
 @RunWith(RobolectricTestRunner.class)
 public class BackupUploadTest {
 
-    /** The platform back end: the account service plus the package upload the backups send to. */
-    static class BackEnd extends SignInServer {
-        final List<String> tokens = new CopyOnWriteArrayList<>();
-        final List<JSONObject> packages = new CopyOnWriteArrayList<>();
-
-        BackEnd() throws Exception {
-            super("user@example.com", 900);
-            context("/api/v1/packages/1234567891", ex -> {
-                tokens.add(ex.getRequestHeaders().getFirst("X-DT-Authorization"));
-                packages.add(readJson(ex));
-                answer(ex, 200, "application/json", "{}");
-            });
-        }
-    }
-
-    private BackEnd server;
+    /** The platform back end: the account service, which takes the backups' package uploads too. */
+    private SignInServer server;
 
     @After
     public void stopServer() {
@@ -72,7 +56,7 @@ public class BackupUploadTest {
 
     @Test
     public void uploadsABackupToTheBackEnd() throws Exception {
-        server = new BackEnd();
+        server = new SignInServer("user@example.com", 900);
         ActivityController<HomeActivity> home = UserSteps.startApp(Collections.singletonMap("api.global.example", server.getUrl()));
         ReflectionHelpers.setStaticField(AuthenticationService.class, "instance", null);
         String page;
@@ -93,8 +77,11 @@ public class BackupUploadTest {
         details.findViewById(R.id.backup_details_upload).performClick();
 
         waitFor(() -> "Uploaded".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals(Collections.singletonList(signedIn.group(1)), server.tokens);
-        JSONObject upload = server.packages.get(0);
+        assertEquals(1, server.getPackages().size());
+        JSONObject taken = server.getPackages().get(0);
+        assertEquals("1234567891", taken.getString("serial"));
+        assertEquals(signedIn.group(1), taken.getString("token"));
+        JSONObject upload = taken.getJSONObject("package");
         assertEquals("Line 3", upload.getString("fileName"));
         assertEquals("parameterBackupPackage", upload.getString("packageType"));
         assertArrayEquals(new byte[]{4, 2}, Base64.decode(upload.getString("bytes"), Base64.NO_WRAP));
