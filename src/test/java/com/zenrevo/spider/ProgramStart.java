@@ -89,6 +89,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.util.AssetFileUtils;
+
 import localserver.DocumentServer;
 import localserver.SignInServer;
 import localserver.UpdateServer;
@@ -437,10 +439,7 @@ public class ProgramStart {
         List<?> streams = extra instanceof List ? (List<?>) extra : extra == null ? new ArrayList<>() : Arrays.asList(extra);
         for (Object stream : streams) {
             Uri uri = (Uri) stream;
-            String name = uri.getLastPathSegment();
-            try (Cursor c = app.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-                if (c != null && c.moveToFirst()) name = c.getString(0);
-            }
+            String name = AssetFileUtils.getInstance().resolveFileName(app, uri);
             File saved = new File("target/shared", name);
             saved.getParentFile().mkdirs();
             try (InputStream in = app.getContentResolver().openInputStream(uri)) {
