@@ -24,6 +24,7 @@ import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.R;
 import com.zenrevo.spider.apis.engine_api.DrivetuneService;
 import com.zenrevo.spider.apis.module_api.NativeModuleActivity;
+import com.zenrevo.spider.drive.Drive;
 import com.zenrevo.spider.drive.model.DriveModel;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.zenrevo.spider.fullparam.editors.EditorNumericActivity;
@@ -110,8 +111,13 @@ public class PrimarySettingsTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         waitFor(() -> DriveApiWrapper.getInstance().getDateAndTime().contains(today));
 
+        // the drive's answer builds a new Drive (named a moment later), so the name is checked on that one
+        Drive before = DriveModel.getInstance().getDrive();
         service.sendDriveApiMessage((byte) 1, "", "", "");
-        waitFor(() -> DriveModel.getInstance().getDrive() != null && "Pump 7".equals(DriveModel.getInstance().getDrive().getDriveName()));
+        waitFor(() -> {
+            Drive drive = DriveModel.getInstance().getDrive();
+            return drive != null && drive != before && "Pump 7".equals(drive.getDriveName());
+        });
     }
 
     @Test
