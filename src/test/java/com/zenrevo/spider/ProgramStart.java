@@ -42,6 +42,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -70,6 +71,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
+import java.net.URLConnection;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -87,7 +89,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import app.util.AssetFileUtils;
 
@@ -99,11 +104,22 @@ import com.zenrevo.spider.apis.engine_api.eventbus.BluetoothEvent;
 import com.zenrevo.spider.main.HomeActivity;
 
 import org.htmlunit.Page;
+import org.htmlunit.ScriptException;
 import org.htmlunit.WebClient;
 import org.htmlunit.WebRequest;
 import org.htmlunit.WebResponse;
 import org.htmlunit.WebResponseData;
+import org.htmlunit.WebWindow;
+import org.htmlunit.corejs.javascript.LambdaFunction;
+import org.htmlunit.corejs.javascript.NativePromise;
+import org.htmlunit.corejs.javascript.Scriptable;
+import org.htmlunit.corejs.javascript.ScriptableObject;
+import org.htmlunit.corejs.javascript.Undefined;
+import org.htmlunit.corejs.javascript.VarScope;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.javascript.DefaultJavaScriptErrorListener;
+import org.htmlunit.javascript.JavaScriptEngine;
+import org.htmlunit.javascript.host.Window;
 import org.htmlunit.util.NameValuePair;
 import org.htmlunit.util.WebConnectionWrapper;
 import org.json.JSONObject;
@@ -128,6 +144,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -144,10 +161,12 @@ import static org.robolectric.Shadows.shadowOf;
  * texts it shows, its showing dialogs and popups, and each toast. The phone has Bluetooth on, a Bluetooth drive nearby
  * and an accelerometer. It starts the local servers of stubs/localserver
  * (account service, document service, app-update site) and points the "servers" setting at them, and reports a
- * WebView as a device does; a WebView loads http(s) pages in a headless browser (see Browser).
+ * WebView as a device does; a WebView loads its pages in a headless browser that runs their scripts (see Browser), and
+ * each page's text is printed beneath it.
  * -Dclick="A,B" presses the visible buttons, tabs, switches, list items or menu items with these texts, in order
  * ("=TEXT" types TEXT into the first field shown; Allow or Deny answer a permission request, another name dismisses it first); -Dscreens=N bounds the screens printed after the last press (default 12);
- * -Dscan=CODE is what the camera reads when the program opens zxing's scan screen (else the scan is cancelled).
+ * "Page SCRIPT" runs SCRIPT in the showing web page, as a remote-debugging console, and prints what it gives (a comma
+ * inside brackets doesn't split the clicks); -Dscan=CODE is what the camera reads when the program opens zxing's scan screen (else the scan is cancelled).
  */
 @RunWith(ProgramStart.Host.class)
 @Config(shadows = {ProgramStart.ServiceHost.class, ProgramStart.Browser.class, ShadowSignedPackageManager.class}, qualifiers = "w411dp-h891dp")
@@ -168,6 +187,8 @@ public class ProgramStart {
     private Canvas canvas;
     private int printed;
     private int sincePress;
+    /** What the last Page script gives, once it has (printed then). */
+    private AtomicReference<String> console;
 
     /** Android ends the process on System.exit: from the Application's creation on, the run records it instead. */
     public static class Host extends RobolectricTestRunner {
@@ -211,8 +232,17 @@ public class ProgramStart {
     @Test
     public void run() throws Exception {
         Deque<String> clicks = new ArrayDeque<>();
-        for (String c : System.getProperty("click", "").split(",")) {
-            if (!c.trim().isEmpty()) clicks.add(c.trim());
+        // a comma inside brackets (a Page script's arguments) doesn't split
+        int depth = 0;
+        StringBuilder click = new StringBuilder();
+        for (char c : (System.getProperty("click", "") + ",").toCharArray()) {
+            depth += "([{".indexOf(c) >= 0 ? 1 : ")]}".indexOf(c) >= 0 ? -1 : 0;
+            if (c != ',' || depth > 0) {
+                click.append(c);
+            } else {
+                if (!click.toString().trim().isEmpty()) clicks.add(click.toString().trim());
+                click.setLength(0);
+            }
         }
         int bound = Integer.getInteger("screens", 12);
         System.out.println("Application: " + app.getClass().getName());
@@ -229,6 +259,10 @@ public class ProgramStart {
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
         while (exit() == null && sincePress < bound) {
             settle();
+            if (console != null && console.get() != null) {
+                System.out.println("-> the page's console: " + console.get());
+                console = null;
+            }
             Intent next = permissionRequest == null ? shadowOf(app).getNextStartedActivity() : null;
             ShadowActivity.IntentForResult forResult = next == null ? null : shadowOf(top()).getNextStartedActivityForResult();
             if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
@@ -256,11 +290,13 @@ public class ProgramStart {
             } else if (!clicks.isEmpty()) {
                 String text = clicks.poll();
                 if (!press(text)) { System.out.println("No button \"" + text + "\" on this screen."); break; }
-                System.out.println(text.startsWith("=") ? "-> typed \"" + text.substring(1) + "\"" : "-> pressed \"" + text + "\"");
+                System.out.println(text.startsWith("=") ? "-> typed \"" + text.substring(1) + "\""
+                        : text.startsWith("Page ") ? "-> the page's console runs " + text.substring("Page ".length()) : "-> pressed \"" + text + "\"");
                 sincePress = 0;
                 idle();
             }
         }
+        if (console != null) System.out.println("-> the page's console: its promise has not settled");
         if (exit() != null) System.out.println(exit());
     }
 
@@ -540,14 +576,24 @@ public class ProgramStart {
     }
 
     /**
-     * A WebView loads http(s) pages in HtmlUnit, a headless browser that runs their scripts, on a thread of its own
-     * (as a WebView's renderer) and calls its client back on the main looper as a WebView does; evaluateJavascript
-     * answers the script's result there as JSON. Other pages (file://) stay Robolectric's.
+     * A WebView loads its pages (http(s) and file://, file:///android_asset/ from the app's assets) in HtmlUnit, a
+     * headless browser that runs their scripts, on a thread of its own (as a WebView's renderer) and calls its client
+     * back on the main looper as a WebView does; what the program hands to addJavascriptInterface is in each page's
+     * window, and evaluateJavascript answers the script's result there as JSON.
      */
     @Implements(WebView.class)
     public static class Browser extends ShadowWebView {
         /** Loads and scripts not yet done: the start command waits for them. */
         static final AtomicInteger working = new AtomicInteger();
+        private static final String ASSETS = "/android_asset/";
+        /** A console's script: what SCRIPT gives, or how the promise it gives settles, as text. */
+        private static final String CONSOLE = "(function () {\n"
+                + "    function text(v) { return v instanceof Error ? String(v) : JSON.stringify(v); }\n"
+                + "    var given;\n"
+                + "    try { given = (0, eval)(SCRIPT); } catch (e) { return 'it throws ' + text(e); }\n"
+                + "    return given instanceof Promise ? given.then(function (v) { return 'the promise settles with ' + text(v); },\n"
+                + "            function (e) { return 'the promise is rejected with ' + text(e); }) : 'it gives ' + text(given);\n"
+                + "})()";
         @RealObject private WebView view;
         private final Handler main = new Handler(Looper.getMainLooper());
         private final ExecutorService renderer = Executors.newSingleThreadExecutor(r -> {
@@ -555,6 +601,8 @@ public class ProgramStart {
             thread.setDaemon(true);
             return thread;
         });
+        /** What the program hands to addJavascriptInterface, by name. */
+        private final Map<String, Object> interfaces = new HashMap<>();
         private WebClient browser;
         private HtmlPage page;
         private String loading;
@@ -564,8 +612,15 @@ public class ProgramStart {
         @Override
         protected void loadUrl(String url) {
             super.loadUrl(url);
-            web = url.startsWith("http:") || url.startsWith("https:");
+            web = url.startsWith("http:") || url.startsWith("https:") || url.startsWith("file:");
             if (web) render(() -> load(url));
+        }
+
+        @Implementation
+        @Override
+        protected void addJavascriptInterface(Object object, String name) {
+            super.addJavascriptInterface(object, name);
+            interfaces.put(name, object);
         }
 
         @Implementation
@@ -581,6 +636,31 @@ public class ProgramStart {
                 String json = result instanceof CharSequence ? result.toString() : "null";
                 if (callback != null) main.post(() -> callback.onReceiveValue(json));
             });
+        }
+
+        /** Runs the script in the page as a remote-debugging console does: answer gets what it gives, or how its promise settles. */
+        void console(String script, Consumer<String> answer) {
+            render(() -> {
+                Object given = page == null ? "no page has loaded" : page.executeJavaScript(CONSOLE.replace("SCRIPT", JSONObject.quote(script))).getJavaScriptResult();
+                if (!(given instanceof NativePromise)) {
+                    answer.accept(String.valueOf(given));
+                    return;
+                }
+                ((JavaScriptEngine) browser.getJavaScriptEngine()).getContextFactory().call(cx -> {
+                    ((NativePromise) given).onFulfill(cx, settled -> answer.accept(org.htmlunit.corejs.javascript.Context.toString(settled)));
+                    cx.processMicrotasks();
+                    return null;
+                });
+            });
+        }
+
+        /** The page's text as the screen shows it, line by line (none while the page loads). */
+        List<String> text() {
+            try {
+                return page == null ? new ArrayList<>() : Arrays.asList(renderer.submit(() -> (page.getBody() != null ? page.getBody() : page).asNormalizedText()).get(5, TimeUnit.SECONDS).split("\n"));
+            } catch (Exception e) {
+                return new ArrayList<>();
+            }
         }
 
         private void render(Runnable task) {
@@ -614,26 +694,48 @@ public class ProgramStart {
             return getWebViewClient() != null ? getWebViewClient() : new WebViewClient();
         }
 
-        /** The headless browser: each request goes through the client's shouldInterceptRequest and reports its errors. */
+        /**
+         * The headless browser: each request goes through the client's shouldInterceptRequest and reports its errors;
+         * each page's window holds the program's JavaScript interfaces before the page's scripts run.
+         */
         private WebClient browser() {
-            WebClient web = new WebClient();
+            WebClient web = new WebClient() {
+                /** A file is not asked of the connection: the client may answer it, else it comes from the app's assets or the disk. */
+                @Override
+                public WebResponse loadWebResponse(WebRequest request) throws IOException {
+                    if (!request.getUrl().getProtocol().equals("file")) return super.loadWebResponse(request);
+                    WebResponse own = intercepted(request);
+                    if (own != null) return own;
+                    String path = request.getUrl().getPath();
+                    if (!path.startsWith(ASSETS)) return super.loadWebResponse(request);
+                    try (InputStream asset = view.getContext().getAssets().open(path.substring(ASSETS.length()))) {
+                        return new WebResponse(new WebResponseData(asset.readAllBytes(), 200, "OK",
+                                Arrays.asList(new NameValuePair("Content-Type", URLConnection.guessContentTypeFromName(path)))), request, 0);
+                    }
+                }
+
+                @Override
+                public void initialize(WebWindow window, Page page) {
+                    super.initialize(window, page);
+                    if (page instanceof HtmlPage) expose(window);
+                }
+            };
             web.getOptions().setCssEnabled(false);
             web.getOptions().setThrowExceptionOnScriptError(false);
             web.getOptions().setThrowExceptionOnFailingStatusCode(false);
+            // a page's script error is one line, as in a WebView's console log
+            web.setJavaScriptErrorListener(new DefaultJavaScriptErrorListener() {
+                @Override
+                public void scriptException(HtmlPage page, ScriptException e) {
+                    System.out.println("-> the page's script fails: " + e.getMessage());
+                }
+            });
             new WebConnectionWrapper(web) {
                 @Override
                 public WebResponse getResponse(WebRequest request) throws IOException {
+                    WebResponse own = intercepted(request);
+                    if (own != null) return own;
                     WebResourceRequest asked = request(request);
-                    WebResourceResponse own = client().shouldInterceptRequest(view, asked);
-                    if (own != null) {
-                        List<NameValuePair> headers = new ArrayList<>();
-                        headers.add(new NameValuePair("Content-Type", own.getMimeType() + (own.getEncoding() == null ? "" : "; charset=" + own.getEncoding())));
-                        if (own.getResponseHeaders() != null) own.getResponseHeaders().forEach((k, v) -> headers.add(new NameValuePair(k, v)));
-                        byte[] body = own.getData() == null ? new byte[0] : own.getData().readAllBytes();
-                        // a response made without a status is a WebView's 200
-                        return new WebResponse(new WebResponseData(body, own.getStatusCode() == 0 ? 200 : own.getStatusCode(),
-                                own.getReasonPhrase() == null ? "OK" : own.getReasonPhrase(), headers), request, 0);
-                    }
                     WebResponse response;
                     try {
                         response = super.getResponse(request);
@@ -657,6 +759,49 @@ public class ProgramStart {
                 }
             };
             return web;
+        }
+
+        /** The client's own answer to the request (shouldInterceptRequest), or null. */
+        private WebResponse intercepted(WebRequest request) throws IOException {
+            WebResourceResponse own = client().shouldInterceptRequest(view, request(request));
+            if (own == null) return null;
+            List<NameValuePair> headers = new ArrayList<>();
+            headers.add(new NameValuePair("Content-Type", own.getMimeType() + (own.getEncoding() == null ? "" : "; charset=" + own.getEncoding())));
+            if (own.getResponseHeaders() != null) own.getResponseHeaders().forEach((k, v) -> headers.add(new NameValuePair(k, v)));
+            byte[] body = own.getData() == null ? new byte[0] : own.getData().readAllBytes();
+            // a response made without a status is a WebView's 200
+            return new WebResponse(new WebResponseData(body, own.getStatusCode() == 0 ? 200 : own.getStatusCode(),
+                    own.getReasonPhrase() == null ? "OK" : own.getReasonPhrase(), headers), request, 0);
+        }
+
+        /**
+         * Puts each JavaScript interface in the window under its name, as a device does: the page can call its
+         * @JavascriptInterface methods (on this thread, as on a device's bridge thread) and sees nothing else of it.
+         */
+        private void expose(WebWindow window) {
+            Window js = window.getScriptableObject();
+            VarScope scope = ScriptableObject.getTopLevelScope(js.getParentScope());
+            ((JavaScriptEngine) window.getWebClient().getJavaScriptEngine()).getContextFactory().call(cx -> {
+                interfaces.forEach((name, object) -> {
+                    Scriptable exposed = cx.newObject(scope);
+                    for (Method method : object.getClass().getMethods()) {
+                        if (!method.isAnnotationPresent(JavascriptInterface.class)) continue;
+                        Class<?>[] types = method.getParameterTypes();
+                        ScriptableObject.putProperty(exposed, method.getName(), new LambdaFunction(scope, method.getName(), types.length, (c, s, self, args) -> {
+                            Object[] values = new Object[types.length];
+                            for (int i = 0; i < types.length; i++) values[i] = org.htmlunit.corejs.javascript.Context.jsToJava(i < args.length ? args[i] : Undefined.instance, types[i]);
+                            try {
+                                Object result = method.invoke(object, values);
+                                return method.getReturnType() == void.class ? Undefined.instance : org.htmlunit.corejs.javascript.Context.javaToJS(result, s);
+                            } catch (ReflectiveOperationException e) {
+                                throw new IllegalStateException(e);
+                            }
+                        }));
+                    }
+                    ScriptableObject.putProperty(js, name, exposed);
+                });
+                return null;
+            });
         }
 
         private WebResourceRequest request(WebRequest request) {
@@ -789,13 +934,16 @@ public class ProgramStart {
         String tab = view instanceof TabLayout.TabView && view.getContentDescription() != null ? view.getContentDescription().toString() : null;
         if (tab != null) out.add(prefix + "[tab] " + tab);
         int from = out.size();
-        if (view instanceof WebView && ((WebView) view).getUrl() != null) out.add(prefix + "[web page] " + ((WebView) view).getUrl());
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            out.add(prefix + "[web page] " + ((WebView) view).getUrl());
+            for (String line : Shadow.<Browser>extract(view).text()) if (!line.trim().isEmpty()) out.add(prefix + "  " + shortened(line.trim()));
+        }
         if (toggle(view) != null) out.add(prefix + "[switch] " + toggle(view) + ": " + (((CompoundButton) view).isChecked() ? "on" : "off"));
         if (view instanceof TextView) {
             TextView t = (TextView) view;
             String text = t.getText().toString().replaceAll("\\s+", " ").trim();
             if (text.isEmpty() && t.getHint() != null) text = t.getHint().toString();
-            if (text.length() > 100) text = text.substring(0, 100) + "...";
+            text = shortened(text);
             if (!text.isEmpty()) {
                 String kind = t instanceof EditText ? "[field] " : t instanceof Button || t.hasOnClickListeners() || clickable(t) != t && clickable(t) != null ? "[button] "
                         : listItem(t) != null ? "[item] " : "";
@@ -807,6 +955,10 @@ public class ProgramStart {
         }
         // a tab's own name is its title
         if (tab != null) out.subList(from, out.size()).remove(prefix + "[button] " + tab);
+    }
+
+    private static String shortened(String text) {
+        return text.length() > 100 ? text.substring(0, 100) + "..." : text;
     }
 
     private static View clickable(View v) {
@@ -841,7 +993,7 @@ public class ProgramStart {
      * Presses the button, tab, list item or menu item with this text (one that the showing popup doesn't hold, on the
      * screen beneath it), answers the permission dialog, or types =TEXT; Back, Shake, Link lost, Shortcut ID and Open
      * URI are the phone's back key, a shake, the Bluetooth drive going out of range, a launcher shortcut and another
-     * app's link or file.
+     * app's link or file; Page SCRIPT runs SCRIPT in the showing web page.
      */
     private boolean press(String text) throws Exception {
         if (permissionRequest != null) {
@@ -870,6 +1022,7 @@ public class ProgramStart {
         if (text.equalsIgnoreCase("Link lost")) return linkLost();
         if (text.startsWith("Shortcut ")) return shortcut(text.substring("Shortcut ".length()));
         if (text.startsWith("Open ")) return openFromAnotherApp(text.substring("Open ".length()));
+        if (text.startsWith("Page ")) return console(text.substring("Page ".length()));
         // a touch reaches the topmost window that holds the item: through popups, not through a dialog
         View target = null;
         List<View> windows = windows();
@@ -893,6 +1046,29 @@ public class ProgramStart {
             return true;
         }
         return clickMenu(top().getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Runs the script in the showing web page (the topmost window's), as a remote-debugging console does, and waits a
+     * while for what it gives (a promise: how it settles); it is printed when it comes.
+     */
+    private boolean console(String script) throws Exception {
+        WebView web = null;
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0 && web == null; i--) web = webView(windows.get(i));
+        if (web == null) return false;
+        console = new AtomicReference<>();
+        Shadow.<Browser>extract(web).console(script, console::set);
+        for (int i = 0; i < 10 && console.get() == null && exit() == null; i++) settle();
+        return true;
+    }
+
+    private static WebView webView(View view) {
+        if (!visible(view)) return null;
+        if (view instanceof WebView) return (WebView) view;
+        WebView found = null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount() && found == null; i++) found = webView(((ViewGroup) view).getChildAt(i));
+        return found;
     }
 
     /** The first field shown. */
