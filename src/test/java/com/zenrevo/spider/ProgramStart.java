@@ -93,6 +93,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import app.util.AssetFileUtils;
 
@@ -1004,7 +1005,7 @@ public class ProgramStart {
             idle();
         }
         if (text.startsWith("=")) {
-            EditText field = field(window());
+            EditText field = (EditText) shown(window(), v -> v instanceof EditText && v.isEnabled());
             if (field != null) field.setText(text.substring(1));
             return field != null;
         }
@@ -1055,7 +1056,7 @@ public class ProgramStart {
     private boolean console(String script) throws Exception {
         WebView web = null;
         List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0 && web == null; i--) web = webView(windows.get(i));
+        for (int i = windows.size() - 1; i >= 0 && web == null; i--) web = (WebView) shown(windows.get(i), v -> v instanceof WebView);
         if (web == null) return false;
         console = new AtomicReference<>();
         Shadow.<Browser>extract(web).console(script, console::set);
@@ -1063,20 +1064,12 @@ public class ProgramStart {
         return true;
     }
 
-    private static WebView webView(View view) {
+    /** The first view shown (the view or one within it) that is wanted, e.g. the first field. */
+    private static View shown(View view, Predicate<View> wanted) {
         if (!visible(view)) return null;
-        if (view instanceof WebView) return (WebView) view;
-        WebView found = null;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount() && found == null; i++) found = webView(((ViewGroup) view).getChildAt(i));
-        return found;
-    }
-
-    /** The first field shown. */
-    private static EditText field(View view) {
-        if (!visible(view)) return null;
-        if (view instanceof EditText && view.isEnabled()) return (EditText) view;
+        if (wanted.test(view)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) view).getChildAt(i));
+            View found = shown(((ViewGroup) view).getChildAt(i), wanted);
             if (found != null) return found;
         }
         return null;
