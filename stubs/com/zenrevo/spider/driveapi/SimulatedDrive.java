@@ -267,6 +267,9 @@ public class SimulatedDrive {
             case 142:
             case 143:
                 return parameterJson(param(group, index));
+            case 135:
+                faults.clear();
+                return null;
             case 147:
                 return json.put("activeLimitCount", 0).put("limits", new JSONObject()).toString();
             case 148:

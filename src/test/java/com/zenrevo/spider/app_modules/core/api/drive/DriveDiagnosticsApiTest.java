@@ -30,11 +30,12 @@ public class DriveDiagnosticsApiTest {
         assertFalse(page.call("checkFaults").ok);
 
         page.connectDemo();
-        assertTrue(page.call("checkFaults").result instanceof JSONArray);
+        assertEquals(1, ((JSONArray) page.call("checkFaults").result).length());
         assertTrue(page.call("checkWarnings").result instanceof JSONArray);
         assertTrue(page.call("checkLimits").result instanceof JSONArray);
         assertTrue(page.call("getEventLog").result instanceof JSONArray);
         assertTrue(((JSONObject) page.call("readActiveStartsInhibit").result).has("value"));
         assertEquals("success", page.call("resetFault").result);
+        assertEquals(0, ((JSONArray) page.call("checkFaults").result).length());
     }
 }
