@@ -63,12 +63,7 @@ public class PermissionRequest {
     private List<PermissionRequestInfo> getRationalizedPermissions(Activity activity) {
         List<PermissionRequestInfo> rationalizedPermissions = new ArrayList<>();
         for (PermissionRequestInfo permission : mPermissions) {
-            // storage permissions are skipped on Android 11 and later
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && (
-                    permission.getPermission()
-                            .equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            || permission.getPermission()
-                            .equals(Manifest.permission.READ_EXTERNAL_STORAGE))) {
+            if (isSkipped(permission)) {
                 continue;
             }
             // showRationale returns true when the system says no rationale is needed, so this list
@@ -83,12 +78,7 @@ public class PermissionRequest {
     private List<PermissionRequestInfo> getUngrantedPermissions(Activity activity) {
         List<PermissionRequestInfo> needRequest = new ArrayList<>();
         for (PermissionRequestInfo permission : mPermissions) {
-            // storage permissions are skipped on Android 11 and later
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && (
-                    permission.getPermission()
-                            .equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            || permission.getPermission()
-                            .equals(Manifest.permission.READ_EXTERNAL_STORAGE))) {
+            if (isSkipped(permission)) {
                 continue;
             }
             if (!permission.hasPermission(activity)) {
@@ -114,23 +104,33 @@ public class PermissionRequest {
     }
 
     /**
-     * The result must name exactly as many permissions as this request holds, each one present.
-     * Because storage entries are skipped on API 30+, a result that omits them does not match, and
-     * the event is then ignored.
+     * Storage permissions are skipped on Android 11 and later: they are neither asked for nor named
+     * in the result.
+     */
+    private static boolean isSkipped(PermissionRequestInfo permission) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && (
+                permission.getPermission().equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        || permission.getPermission().equals(Manifest.permission.READ_EXTERNAL_STORAGE));
+    }
+
+    /**
+     * The result must name exactly the permissions this request asks for on this Android version,
+     * each one present.
      */
     private boolean permissionsResultMatches(String[] permissions) {
-        if (permissions.length != mPermissions.size()) {
-            return false;
-        }
-
         List<String> permissionsList = Arrays.asList(permissions);
+        int asked = 0;
         for (PermissionRequestInfo permissionRequest : mPermissions) {
+            if (isSkipped(permissionRequest)) {
+                continue;
+            }
+            asked++;
             if (!permissionsList.contains(permissionRequest.getPermission())) {
                 return false;
             }
         }
 
-        return true;
+        return permissions.length == asked;
     }
 
     private void requestPermissions(Activity activity, List<PermissionRequestInfo> needRequest) {

@@ -41,7 +41,7 @@ public class ModuleMediaApiTest {
     @Test
     public void takesAPictureAndRecordsAudioForThePage() throws Exception {
         page = ModulePage.open("Drive info");
-        shadowOf(page.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(page.app).grantPermissions(Manifest.permission.CAMERA);
         ShadowPackageManager packages = shadowOf(page.app.getPackageManager());
         packages.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
@@ -64,9 +64,27 @@ public class ModuleMediaApiTest {
         assertTrue(picture.toString(), picture.getBoolean("success"));
         assertEquals("image/jpeg", picture.getJSONObject("data").getString("mime"));
 
-        String token = (String) page.call("startRecordingAudio").result;
+        // The microphone goes through the program's notice and the system's dialog, denied once, then allowed.
+        String check = page.post("checkAudioRecordingPermission");
+        page.clickDialog("Accept");
+        answerPermissionDialog(PackageManager.PERMISSION_DENIED);
+        assertEquals("Permission Error.", page.answer(check).result);
+        String start = page.post("startRecordingAudio");
+        page.clickDialog("Accept");
+        answerPermissionDialog(PackageManager.PERMISSION_GRANTED);
+        String token = (String) page.answer(start).result;
         assertEquals(token, page.call("stopRecordingAudio").result);
         assertEquals(token, page.event("audio-recording-finished").getString("id"));
         assertFalse(page.call("stopRecordingAudio").ok);
+    }
+
+    /** The system's permission dialog answers the activity's last request. */
+    private void answerPermissionDialog(int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(page.activity()).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, result);
+        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(page.app).grantPermissions(request.requestedPermissions);
+        page.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        page.main.idle();
     }
 }
