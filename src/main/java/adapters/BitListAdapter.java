@@ -160,7 +160,7 @@ public class BitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String posStr = Integer.toString(position - 1);
         // Assumes bitNames has at least as many entries as bits. Bit 3 named "Run" shows "3 =
         // Run"; an empty name shows only "3".
-        String bitName = (String) bitNames.get(position - 1);
+        String bitName = bitNames != null ? (String) bitNames.get(position - 1) : "";
 
         if (!bitName.isEmpty()) {
             displayName = posStr + " = " + bitName;
