@@ -183,8 +183,11 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (listener != null) {
 
                 // Subtracts the header row. A click while the position is -1 (row being removed)
-                // would index -2.
-                listener.onItemSelected((ParameterItem) items.get(getAdapterPosition() - 1));
+                // is ignored.
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
+                listener.onItemSelected((ParameterItem) items.get(position - 1));
             }
         }
     }
