@@ -149,7 +149,7 @@ public class ParameterItemAdapter extends RecyclerView.Adapter {
 			if (recyclerView != null) {
 				int position = recyclerView.getChildAdapterPosition(v);
 				// Subtracting one skips the header, so item position 1 selects the first group.
-				if (listener != null)
+				if (listener != null && position != RecyclerView.NO_POSITION)
 					listener.onItemSelected((GroupModel) items.get(position - 1));
 			}
 		}
