@@ -177,8 +177,8 @@ public class ParameterListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Holds ParameterItem entries. It is cleared and filled on the loader callback and read by the
-     * refresh thread, so loading while a refresh runs can make both see a changing list.
+     * Holds ParameterItem entries. It is cleared and filled on the loader callback and copied by
+     * the refresh thread; both happen while holding the list's lock.
      */
     private final List items = new ArrayList<ParameterItem>();
     private final int VIEW_TYPE_HEADER = 1;
@@ -219,7 +219,9 @@ public class ParameterListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Clearing and notifying first stops the list from showing the previous group's rows while
         // the new group loads.
-        items.clear();
+        synchronized (items) {
+            items.clear();
+        }
         notifyDataSetChanged();
 
         ParameterCache.getInstance().getAllParameters(groupId, items -> {
@@ -227,7 +229,10 @@ public class ParameterListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // A null or empty result still notifies and runs the callback, so the caller always
             // hears back and sees an empty list.
             if (items != null && !items.isEmpty()) {
-                ParameterListAdapter.this.items.addAll(toItems(items));
+                List loaded = toItems(items);
+                synchronized (ParameterListAdapter.this.items) {
+                    ParameterListAdapter.this.items.addAll(loaded);
+                }
             }
             notifyDataSetChanged();
             callback.run();
@@ -283,9 +288,14 @@ public class ParameterListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void refreshParameterValues(final Runnable callback) {
 
-        for (int index = 0; index < items.size(); index++) {
+        List<ParameterItem> snapshot;
+        synchronized (items) {
+            snapshot = new ArrayList<ParameterItem>(items);
+        }
 
-            ParameterItem item = (ParameterItem) items.get(index);
+        for (int index = 0; index < snapshot.size(); index++) {
+
+            ParameterItem item = snapshot.get(index);
             // Only values marked as changing are read again; static ones keep the values from the
             // load.
             if (item.isChanging()) {
