@@ -9,6 +9,7 @@ import app.util.Logger;
 
 import com.zenrevo.spider.Drivetune;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -50,10 +51,15 @@ public class BackupImportTask extends AsyncTask<BackupFileRef, Void, Object> {
         try {
             stream = Drivetune.getInstance().getContentResolver().openInputStream(uri);
             if (stream != null) {
-                // The buffer size comes from available() and a single read fills it. The returned
-                // array is exactly that size.
-                bytes = new byte[stream.available()];
-                stream.read(bytes);
+                // The stream is read until its end. The returned array holds exactly the bytes
+                // read.
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = stream.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
+                bytes = out.toByteArray();
             }
 
         } catch (Exception e) {
@@ -92,7 +98,7 @@ public class BackupImportTask extends AsyncTask<BackupFileRef, Void, Object> {
                     // overwrite.
                     if (entry.getName().equalsIgnoreCase("backupdata.dcparamsbak")) {
                         if (inputStream != null) {
-                            byte[] localBuff = new byte[inputStream.available()];
+                            byte[] localBuff = new byte[8192];
                             File tmpFile = new File(Drivetune.getInstance().getCacheDir() + "/backupdata.dcparamsbak");
 
                             try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
