@@ -131,8 +131,8 @@ public class BackupRecord implements Serializable {
     }
 
     public String getSha256() {
-        // Computed on demand if no hash is held yet. The constructor already sets it, so this only
-        // runs when the field has been left null.
+        // Computed on demand if no hash is held: the constructor sets it and setData clears it, so
+        // after the data is replaced the hash is recomputed from the new bytes.
         if(sha256 == null && data != null) {
             sha256 = ChecksumHelper.getInstance().computeBytesSha256(data);
         }
@@ -151,6 +151,7 @@ public class BackupRecord implements Serializable {
     public void setData(byte[] data) {
         if(data == null) throw new IllegalArgumentException("data can't be null.");
         this.data = data;
+        this.sha256 = null;
     }
 
     public void setDescription(String description) {
