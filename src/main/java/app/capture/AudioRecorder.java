@@ -93,8 +93,11 @@ public final class AudioRecorder {
       this.recording = false;
       if (this.recorder != null) {
          this.startTimeMillis = 0L;
-         this.recorder.stop();
-         this.recorder.release();
+         try {
+            this.recorder.stop();
+         } finally {
+            this.recorder.release();
+         }
       }
 
    }
@@ -104,12 +107,15 @@ public final class AudioRecorder {
     */
    public void cancel() throws IOException {
       if (this.recording) {
-         this.stopRecorder();
-         if (this.outputFile != null) {
-            this.outputFile.delete();
-         }
+         try {
+            this.stopRecorder();
+         } finally {
+            if (this.outputFile != null) {
+               this.outputFile.delete();
+            }
 
-         this.reset();
+            this.reset();
+         }
       }
 
    }
@@ -162,7 +168,15 @@ public final class AudioRecorder {
       } else {
          // Whole seconds, rounded down.
          long duration = (System.currentTimeMillis() - this.startTimeMillis) / 1000L;
-         this.stopRecorder();
+         try {
+            this.stopRecorder();
+         } catch (RuntimeException e) {
+            if (this.outputFile != null) {
+               this.outputFile.delete();
+            }
+
+            throw new IOException(e);
+         }
          byte[] loadedBytes = FilesKt.readBytes(this.outputFile);
          AudioResult capture = new AudioResult(loadedBytes, Uri.fromFile(this.outputFile), this.context, this.request, duration);
          if (this.callback != null) {
