@@ -115,6 +115,9 @@ public abstract class MediaResult {
    }
 
    private byte[] createScaledThumbnail(Bitmap bitmap, int size, int quality, boolean keepAspectRatio) throws IOException {
+      if (bitmap == null) {
+         return null;
+      }
       Matrix matrix = new Matrix();
       int width = bitmap.getWidth();
       int height = bitmap.getHeight();
