@@ -44,8 +44,8 @@ public class SummaryAdapter extends RecyclerView.Adapter {
 
         // Title
         viewHolder.titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(item.getIconRes(), 0, 0, 0);
-        // A null label shows as empty text here, but the phase check below still calls
-        // equalsIgnoreCase on it and throws.
+        // A null label shows as empty text here, and the phase check below treats it as
+        // not matching.
         viewHolder.titleView.setText(item.getLabel() != null ? item.getLabel() : "");
 
         // Count
@@ -55,7 +55,7 @@ public class SummaryAdapter extends RecyclerView.Adapter {
         viewHolder.statusView.setText(item.getCount() == 1 ? holder.itemView.getContext().getString(StringIds.SINGULAR_COUNT_LABEL) : holder.itemView.getContext().getString(StringIds.PLURAL_COUNT_LABEL));
 
         // Proper icon
-        boolean isPhase = item.getLabel().equalsIgnoreCase(holder.itemView.getContext().getString(StringIds.PHASE_LABEL));
+        boolean isPhase = holder.itemView.getContext().getString(StringIds.PHASE_LABEL).equalsIgnoreCase(item.getLabel());
         viewHolder.iconView.setImageResource(isPhase ? DrawableRes.ic_phase : DrawableRes.ic_summary_default);
     }
 
