@@ -172,6 +172,9 @@ public class NodeListAdapter extends RecyclerView.Adapter {
 
         private void onNodeClicked(View v) {
             // position 0 is the header, so nodes start at adapter position 1
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             int pos = getAdapterPosition() - 1;
             DriveModelConcrete node = (DriveModelConcrete) nodes.get(pos);
             if(listener != null){
