@@ -88,8 +88,8 @@ public final class AppSignatureChecker extends FlaggedScanTask {
         schemeFailed = false;
         // The scheme checks only run when this string comparison succeeds.
         if (StringChecks.matchesDecoded("0263A7C009", StringDecoder.unscramble("0263A7C009"))) {
-            schemeFailed |= checkApkCertificate(context);
-            schemeFailed |= checkSigningInfoSafely(context);
+            schemeFailed |= !checkApkCertificate(context);
+            schemeFailed |= !checkSigningInfoSafely(context);
         }
 
         return new CheckResult(!fileFailed, !foundFailed, !schemeFailed);
