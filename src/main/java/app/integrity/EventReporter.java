@@ -35,7 +35,7 @@ public final class EventReporter {
         public final String key;
         public final StringTransform encoder;
         /**
-         * Filled by callers and drained by the scheduler thread; the list itself has no locking.
+         * Filled by callers and drained by the scheduler thread; offer and poll lock on this dispatcher.
          */
         public final LinkedList pending = new LinkedList();
 
@@ -65,7 +65,7 @@ public final class EventReporter {
         /**
          * Returns null on an empty queue, so callers must check the result.
          */
-        public final ReportBuilder poll() {
+        public final synchronized ReportBuilder poll() {
             if (pending.isEmpty()) return null;
             return (ReportBuilder) pending.remove(0);
         }
@@ -102,7 +102,7 @@ public final class EventReporter {
             }
         }
 
-        public final void offer(ReportBuilder report) {
+        public final synchronized void offer(ReportBuilder report) {
             pending.add(report);
         }
 
