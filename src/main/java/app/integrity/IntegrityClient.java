@@ -95,7 +95,7 @@ public final class IntegrityClient implements InfoSource {
     @Override
     public String getType() {
         try {
-            if (this.info == null) this.ready.await();
+            this.ready.await();
             // Waits on the same latch, so a caller may see a report while info is still null.
             return this.report;
         } catch (InterruptedException e) {
