@@ -189,7 +189,7 @@ public class KeyIntegrityCheck extends ReportingCheck {
 
             return testData.equals(new String(decryptedData, StandardCharsets.UTF_8));
         } catch (Exception exception) {
-            return true;
+            return false;
         }
     }
 
