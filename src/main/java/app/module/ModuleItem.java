@@ -36,7 +36,7 @@ public final class ModuleItem extends NavigationItem {
                     isEnabled = false;
                 }
                 // Then, verify the required drive type matches the connected drive
-                if (preconditions.hasDriveTypes()) {
+                if (isEnabled && preconditions.hasDriveTypes()) {
                     // With drive types listed, the item is enabled only if a paired, current
                     // context has a connected drive whose type is in the list. Otherwise it is
                     // disabled.
