@@ -172,7 +172,7 @@ public abstract class NavigationItem implements Comparable<NavigationItem> {
             return false;
         }
 
-        ModuleItem mim = (ModuleItem) pModuleVm;
+        NavigationItem mim = (NavigationItem) pModuleVm;
 
         return Objects.equals(this.getModuleId(), mim.getModuleId());
     }
