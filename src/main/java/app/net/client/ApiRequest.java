@@ -155,6 +155,15 @@ public class ApiRequest {
          }
 
          public void onResponse(Call call, Response response) {
+            // The body is loaded into memory here, off the main thread, and parsed there.
+            if (response.isSuccessful() && callback != null) {
+               try {
+                  response.body().source().request(Long.MAX_VALUE);
+               } catch (IOException e) {
+                  // A failed read also fails when the body is parsed, and is reported there.
+               }
+            }
+
             ApiRequest.this.runOnMain(() -> {
                this.handleResponse(response, callback);
             });
