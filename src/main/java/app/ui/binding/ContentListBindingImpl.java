@@ -192,7 +192,7 @@ public class ContentListBindingImpl extends ContentListBinding {
             }
             return true;
         }
-        else if (fieldId == 30) {
+        else if (fieldId == 55) {
             synchronized (this) {
                     this.mDirtyFlags |= 0x100L;
             }
