@@ -14,9 +14,8 @@ import java.util.Locale;
 public abstract class NumberUtils {
 
     /**
-     * This one shared format is changed by every formatting method below, so calls from different
-     * threads interfere. Settings left by one call, such as grouping being off, also carry into
-     * the next.
+     * This shared format is only a template: every formatting method below works on its own copy,
+     * so calls from different threads do not interfere and no settings carry into the next call.
      */
     private static final DecimalFormat ONE_DECIMAL_FORMAT = new DecimalFormat("#,##0.0");
 
@@ -106,7 +105,7 @@ public abstract class NumberUtils {
         if (decimals < 0) {
             throw new IllegalArgumentException("Number of decimals can't be negative.");
         }
-        DecimalFormat dF = ONE_DECIMAL_FORMAT;
+        DecimalFormat dF = (DecimalFormat) ONE_DECIMAL_FORMAT.clone();
 
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.ENGLISH);
         dF.setDecimalFormatSymbols(otherSymbols);
@@ -126,13 +125,12 @@ public abstract class NumberUtils {
         if (decimals < 0) {
             throw new IllegalArgumentException("Number of decimals can't be negative.");
         }
-        DecimalFormat dF = ONE_DECIMAL_FORMAT;
+        DecimalFormat dF = (DecimalFormat) ONE_DECIMAL_FORMAT.clone();
 
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.getDefault());
         dF.setDecimalFormatSymbols(otherSymbols);
 
-        // Grouping is not set here, so it depends on the previous call: the pattern has it on, but
-        // formatFixed and formatFixedEnglish switch it off for good.
+        // Grouping is not set here, so the pattern's setting applies and it is on.
         dF.setMaximumFractionDigits(decimals);
         dF.setMinimumFractionDigits(decimals);
         result = dF.format(number);
@@ -140,7 +138,7 @@ public abstract class NumberUtils {
     }
 
     public static String getNegativePrefix() {
-        DecimalFormat dF = ONE_DECIMAL_FORMAT;
+        DecimalFormat dF = (DecimalFormat) ONE_DECIMAL_FORMAT.clone();
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.getDefault());
         dF.setDecimalFormatSymbols(otherSymbols);
         return dF.getNegativePrefix();
@@ -152,7 +150,7 @@ public abstract class NumberUtils {
         if (decimals < 0) {
             throw new IllegalArgumentException("Number of decimals can't be negative.");
         }
-        DecimalFormat dF = ONE_DECIMAL_FORMAT;
+        DecimalFormat dF = (DecimalFormat) ONE_DECIMAL_FORMAT.clone();
 
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.getDefault());
         dF.setDecimalFormatSymbols(otherSymbols);
