@@ -227,11 +227,16 @@ public class DriveConnectedActivityBase extends BaseActivity {
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            // The menu fragment is placed into the drawer layout itself, so it goes in the
-            // drawer's container and not the page content.
-            fragmentTransaction.add(resourceId, mDrawerFragment);
-            fragmentTransaction.commit();
+            if (fragmentManager.findFragmentById(resourceId) instanceof SideMenuFragment) {
+                // The fragment manager already restored the menu fragment, so it is reused.
+                mDrawerFragment = (SideMenuFragment) fragmentManager.findFragmentById(resourceId);
+            } else {
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                // The menu fragment is placed into the drawer layout itself, so it goes in the
+                // drawer's container and not the page content.
+                fragmentTransaction.add(resourceId, mDrawerFragment);
+                fragmentTransaction.commit();
+            }
         } else {
             Log.w(TAG, "setupSideMenu(), drawer is null!");
         }
