@@ -92,8 +92,11 @@ public class SettingsEditorActivity extends DriveConnectedActivityBase
 				if (position == sectionId) {
 					Log.v(TAG, "onPageScrolled(), position " + position + " matches with saved id, apply scroll position");
 					// The adapter may not have created the fragment yet on the first scroll
-					// callbacks, and a null here would throw.
+					// callbacks, so those callbacks are skipped until it exists.
 					CommissioningEditorFragment f = mPagerAdapter.getFragment(position);
+					if (f == null) {
+						return;
+					}
 					f.setScrollPosition(scrollPosition);
 
 					// flush out saved scroll position from preferences
