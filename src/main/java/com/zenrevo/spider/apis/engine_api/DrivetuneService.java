@@ -66,6 +66,8 @@ public class DrivetuneService extends Service implements MessageProcessorListene
     private boolean isConnected;
 
     private DriveApiThread mDriveApiThread;
+    // The adapter thread that closeAdapter closed last; the next adapter thread waits for it to end.
+    private DriveApiThread mClosedDriveApiThread;
 
     private BluetoothDevice mBluetoothDevice;
 
@@ -183,10 +185,12 @@ public class DrivetuneService extends Service implements MessageProcessorListene
     private class DriveApiThread {
         private final String mMode;
         private final Thread mThread;
+        private final DriveApiThread mPrevious;
 
-        DriveApiThread(String mode) {
+        DriveApiThread(String mode, DriveApiThread previous) {
             this.mThread = new Thread(this::run);
             this.mMode = mode;
+            this.mPrevious = previous;
         }
 
         void interrupt() {
@@ -197,6 +201,16 @@ public class DrivetuneService extends Service implements MessageProcessorListene
             // The flag is set before the adapter runs, so isPaired() reports true even if the
             // native library lookup below fails.
             isConnected = true;
+            // A closed adapter may still be running; this one runs only after its thread has
+            // ended. The wait is here, so neither the caller nor the closed adapter's own thread
+            // (resetAdapter runs on it) blocks.
+            if (mPrevious != null) {
+                try {
+                    mPrevious.mThread.join();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
             try {
                 String nativeLibraryDir = getNativeLibraryDirectoryPath();
                 // This call blocks for the life of the adapter; it runs on its own thread so the
@@ -247,7 +261,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
         // The language must be loaded before the thread starts, because initializeDriveModel and
         // setLanguage parse mLanguage's value when the drive answers.
         loadLanguage();
-        mDriveApiThread = new DriveApiThread(this.mode);
+        mDriveApiThread = new DriveApiThread(this.mode, mClosedDriveApiThread);
         mDriveApiThread.start();
     }
 
@@ -638,14 +652,18 @@ public class DrivetuneService extends Service implements MessageProcessorListene
             ParameterCache.getInstance().clearAllData();
             isConnected = false;
             Log.d(TAG, "closeAdapter:processMessage()---- ");
-            // The native close runs on a new thread so the caller does not block; the model and
-            // queues above are cleared first, so no stale task touches the closed adapter.
-            new Thread(() -> mDriveAPI.closeAdapter()).start();
+            // The native close runs on the calling thread, and the next adapter thread waits for
+            // this one to end; the model and queues above are cleared first, so no stale task
+            // touches the closed adapter.
+            mDriveAPI.closeAdapter();
             if (stopBT) {
                 mBluetoothService.stop();//BT
             }
-            // Dropping the thread reference lets the next onDriveConnected start a fresh one
-            // without interrupting this one.
+            // The closed thread is kept for the next one to wait for; dropping the current reference
+            // lets the next onDriveConnected start a fresh one without interrupting this one.
+            if (mDriveApiThread != null) {
+                mClosedDriveApiThread = mDriveApiThread;
+            }
             mDriveApiThread = null;
         }
     }
