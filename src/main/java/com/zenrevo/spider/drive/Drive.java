@@ -176,7 +176,7 @@ public class Drive extends BaseModel<Drive> implements ToJSON {
         mExternalModType = externalModType;
     }
 
-    private String getDriveFirmwareName() {
+    public String getDriveFirmwareName() {
         return mDriveFirmwareName;
     }
 
@@ -184,7 +184,7 @@ public class Drive extends BaseModel<Drive> implements ToJSON {
         mDriveFirmwareName = driveFirmwareName;
     }
 
-    private String getDriveLoadingPackageName() {
+    public String getDriveLoadingPackageName() {
         return mDriveLoadingPackageName;
     }
 

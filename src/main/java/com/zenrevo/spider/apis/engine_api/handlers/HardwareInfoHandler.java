@@ -50,9 +50,9 @@ public class HardwareInfoHandler implements DrivetuneMessageHandler {
           di.setExternalModDetected(getValidValue(di.getExternalModDetected(), message.getJson().getString("extModDetected")));
           String name = getValidValue(di.getExternalModType(), message.getJson().getString("extModType"));
           di.setExternalModType(name);
-          String details = getValidValue(di.getDriveFirmwareVersion(), message.getJson().getString("fwName"));
+          String details = getValidValue(di.getDriveFirmwareName(), message.getJson().getString("fwName"));
           di.setDriveFirmwareName(details);
-          details = getValidValue(di.getDriveLoadingPackageVersion(), message.getJson().getString("lpName"));
+          details = getValidValue(di.getDriveLoadingPackageName(), message.getJson().getString("lpName"));
           di.setDriveLoadingPackageName(details);
           // A missing serial falls back to the ten-zero default, which is non-empty and so
           // overwrites the stored value.
