@@ -36,9 +36,9 @@ public class MacroDataHandler implements DrivetuneMessageHandler {
       try {
         DriveModel appContext = DriveModel.getInstance();
         String activeMacro = message.getJson().getString("activeMacro");
-        // optJSONArray returns null when "macros" is absent, and macros.length() then throws
-        // NullPointerException, which the JSONException catch does not handle.
-        JSONArray macros = message.getJson().optJSONArray("macros");
+        // getJSONArray throws JSONException when "macros" is absent,
+        // which the JSONException catch below handles.
+        JSONArray macros = message.getJson().getJSONArray("macros");
 
         List<Macro> configs = new ArrayList<>(macros.length());
         for (int i = 0; i < macros.length(); i++) {
