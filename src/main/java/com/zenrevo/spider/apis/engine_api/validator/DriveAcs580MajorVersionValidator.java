@@ -33,8 +33,7 @@ public class DriveAcs580MajorVersionValidator implements ValidationRule<JSONObje
     }
 
     /**
-     * Only JSONException is caught; a version with no space, an empty token or a non-numeric part
-     * throws out of validate.
+     * A missing field, a version with no space, an empty token or a non-numeric part gives false.
      */
     private boolean isValidDriveMajorVersion(JSONObject read) {
         boolean result;
@@ -45,7 +44,7 @@ public class DriveAcs580MajorVersionValidator implements ValidationRule<JSONObje
             String versionValueString = fwVersion.trim().split(" ")[1].substring(1).split("\\.")[0];
             int versionValue = Integer.valueOf(versionValueString);
             result = versionValue >= 1;
-        } catch (JSONException e) {
+        } catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
             result = false;
         }
         return result;
