@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Passes when the minor firmware version is at least 40, regardless of the major version.
+ * Passes when the major firmware version is above 1 or the minor firmware version is at least 40.
  */
 public class DriveAcs580MinorVersionValidator implements ValidationRule<JSONObject> {
 
@@ -33,18 +33,20 @@ public class DriveAcs580MinorVersionValidator implements ValidationRule<JSONObje
     }
 
     /**
-     * A token with no dot throws ArrayIndexOutOfBoundsException, which this catch does not cover.
+     * A missing field or a malformed version string gives false.
      */
     private boolean isValidDriveMinorVersion(JSONObject read) {
         boolean result;
         try {
             String fwVersion = read.getString("driveFwVersion");
-            // Keeps the part after the first dot: "X V1.40" gives "40", while "X V2.5" gives 5 and
-            // fails.
-            String versionValueString = fwVersion.trim().split(" ")[1].substring(1).split("\\.")[1];
+            // Splits at the dots: "X V1.40" gives major 1 and minor 40, while "X V2.5" gives major 2
+            // and minor 5 and passes.
+            String[] versionParts = fwVersion.trim().split(" ")[1].substring(1).split("\\.");
+            String versionValueString = versionParts[1];
             int versionValue = Integer.valueOf(versionValueString);
-            result = versionValue >= 40;
-        } catch (JSONException e) {
+            int majorValue = Integer.valueOf(versionParts[0]);
+            result = majorValue > 1 || versionValue >= 40;
+        } catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
             result = false;
         }
         return result;
