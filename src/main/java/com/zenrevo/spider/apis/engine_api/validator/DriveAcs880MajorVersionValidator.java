@@ -34,7 +34,7 @@ public class DriveAcs880MajorVersionValidator implements ValidationRule<JSONObje
     }
 
     /**
-     * Only JSONException is caught; malformed version strings throw out of validate.
+     * Missing or malformed version strings are treated as invalid.
      */
     private boolean isValidDriveMajorVersion(JSONObject read) {
         boolean result;
@@ -45,7 +45,7 @@ public class DriveAcs880MajorVersionValidator implements ValidationRule<JSONObje
             String versionValueString = fwVersion.trim().split(" ")[1].substring(1).split("\\.")[0];
             int versionValue = Integer.valueOf(versionValueString);
             result = versionValue >= 2;
-        } catch (JSONException e) {
+        } catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
             result = false;
         }
         return result;
