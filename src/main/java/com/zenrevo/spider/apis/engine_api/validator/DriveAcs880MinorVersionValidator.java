@@ -33,7 +33,7 @@ public class DriveAcs880MinorVersionValidator implements ValidationRule<JSONObje
     }
 
     /**
-     * A token with no dot or a non-numeric minor part throws rather than returning false.
+     * A missing field or a malformed version string gives false.
      */
     private boolean isValidDriveMinorVersion(JSONObject read) {
         boolean result;
@@ -44,7 +44,7 @@ public class DriveAcs880MinorVersionValidator implements ValidationRule<JSONObje
             String versionValueString = fwVersion.trim().split(" ")[1].substring(1).split("\\.")[1];
             int versionValue = Integer.valueOf(versionValueString);
             result = versionValue >= 20;
-        } catch (JSONException e) {
+        } catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
             result = false;
         }
         return result;
