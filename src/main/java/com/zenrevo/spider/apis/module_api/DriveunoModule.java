@@ -44,9 +44,9 @@ public abstract class DriveunoModule {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        // The cast is to JSModule, so the runtime class check above must match JSModule; another
-        // subclass would throw ClassCastException here.
-        JSModule module = (JSModule) o;
+        // The cast is to DriveunoModule, so any subclass that passes the runtime class check above
+        // is handled here.
+        DriveunoModule module = (DriveunoModule) o;
         return Objects.equals(getId(), module.getId());
     }
 
