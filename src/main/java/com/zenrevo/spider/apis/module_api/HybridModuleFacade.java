@@ -115,14 +115,17 @@ public class HybridModuleFacade {
                     // browser.
                     if (which == 0) {
                         final Dialog progress = showProgress(callingActivity);
-                        // Only a failed authentication opens the login activity, with the module
-                        // id and params forwarded; on success nothing is opened here.
+                        // A failed authentication opens the login activity, with the module
+                        // id and params forwarded; on success the module is opened here.
                         authService.authenticate(authenticated -> {
                             if (!authenticated) {
                                 Class mainActivityClass = authService.getLoginActivityClass();
                                 Intent intent = new Intent(callingActivity, mainActivityClass);
                                 intent.putExtra("arg_auth_type", "arg_auth_sign_in");
                                 startModuleIntent(callingActivity, intent, moduleId, params);
+                            } else {
+                                Intent moduleIntent = new Intent(callingActivity, HybridModuleActivity.class);
+                                startModuleIntent(callingActivity, moduleIntent, moduleId, params);
                             }
                             // The progress dialog is dismissed whether or not authentication
                             // succeeded.
