@@ -97,7 +97,7 @@ public final class JSModuleManager {
         // The stored list of installed module IDs; an empty set when nothing has been saved yet.
         // Adding the new ID is a no-op if it is already present, so reinstalling never duplicates
         // it.
-        Set<String> m = sharedPrefs.getStringSet(SHARED_PREFS_INSTALLED_MODULES_LIST, new ArraySet<>());
+        Set<String> m = new ArraySet<>(sharedPrefs.getStringSet(SHARED_PREFS_INSTALLED_MODULES_LIST, new ArraySet<>()));
 
         if (!(Objects.requireNonNull(m, "the modules list is null."))
                 .contains(jsModuleInfo.getModuleId())) {
@@ -112,6 +112,7 @@ public final class JSModuleManager {
         // in the same preferences file.
         editor.putString(jsModuleInfo.getModuleId(), jsModuleInfo.jsonString);
         editor.commit();
+        cache.remove(jsModuleInfo.getModuleId());
     }
 
     /**
@@ -145,9 +146,8 @@ public final class JSModuleManager {
 
     public JSModuleInfo getModuleMetadata(String moduleId) {
         if (moduleId != null && !moduleId.isEmpty()) {
-            // Cached entries are returned without re-reading preferences; nothing in this class
-            // removes an entry, so an uninstalled or reinstalled module keeps its first cached
-            // metadata.
+            // Cached entries are returned without re-reading preferences; saving or uninstalling
+            // a module removes its entry, so the next read loads the stored metadata again.
             if (cache.containsKey(moduleId)) {
                 return cache.get(moduleId);
             }
@@ -229,7 +229,7 @@ public final class JSModuleManager {
                     Runtime.getRuntime().exec(command);
                 }
 
-                Set<String> m = sharedPrefs.getStringSet(SHARED_PREFS_INSTALLED_MODULES_LIST, new ArraySet<>());
+                Set<String> m = new ArraySet<>(sharedPrefs.getStringSet(SHARED_PREFS_INSTALLED_MODULES_LIST, new ArraySet<>()));
 
                 if ((Objects.requireNonNull(m, "the modules list is null."))
                         .contains(id)) {
@@ -240,6 +240,7 @@ public final class JSModuleManager {
                 // The metadata key and the list entry are removed in one commit, which fires the
                 // change listener.
                 editor.remove(id).putStringSet(SHARED_PREFS_INSTALLED_MODULES_LIST, m).commit();
+                cache.remove(id);
                 // The callback runs on this background thread, not on the main thread.
                 callback.onUninstallCompleted(true);
             }catch (Exception e){
