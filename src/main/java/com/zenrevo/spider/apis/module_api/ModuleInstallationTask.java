@@ -252,7 +252,7 @@ public class ModuleInstallationTask extends AsyncTask<Uri, Integer, Boolean> {
     //Removes the directory and all its contents.
     private void cleanUpInstallations(File root) {
         try {
-            final String command = "rm -r " + root; //NON-NLS
+            final String[] command = {"rm", "-r", root.getAbsolutePath()}; //NON-NLS
             Runtime.getRuntime().exec(command);
         } catch (Exception e) {
             Log.e(TAG, "Directory hasn’t been cleaned correctly", e);
