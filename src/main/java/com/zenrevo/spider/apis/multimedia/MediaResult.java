@@ -187,6 +187,7 @@ public class MediaResult {
     }
 
     private byte[] processImage(Bitmap bitmap, int maxSize, int compression, boolean checkRotation) throws IOException {
+        if (bitmap == null) return null;
         Matrix scaleMatrix = new Matrix();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
