@@ -257,11 +257,15 @@ public class BleApiUtils {
     }
 
     /**
-     * triggerDemoDrive toggles the scanning flag on and then off, so when this method returns
-     * isScanning is false even if a real scan was running.
+     * triggerDemoDrive toggles the scanning flag on and then off; if a real scan was running, the
+     * flag is set back to true afterwards.
      */
     void onDrivesFound() throws JSONException {
+        boolean wasScanning = isScanning;
         triggerDemoDrive();
+        if (wasScanning) {
+            setIsScanning(true);
+        }
         Iterator<DeviceListAdapterItem> it = devices.iterator();
         while (it.hasNext()) {
             DeviceListAdapterItem device = it.next();
