@@ -108,7 +108,7 @@ public class CommonModuleApi extends ModuleApi {
             // Only the first clip item is read; an empty or missing clipboard gives an empty
             // string.
             ClipData.Item item = primaryClip != null ? primaryClip.getItemAt(0) : null;
-            CharSequence text = item != null ? item.getText() : "";
+            CharSequence text = item != null && item.getText() != null ? item.getText() : "";
 
             // Text is Base64-encoded without line breaks so any characters survive the bridge,
             // e.g. "hi" becomes "aGk=". getBytes uses the platform default charset.
