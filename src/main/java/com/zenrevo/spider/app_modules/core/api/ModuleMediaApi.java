@@ -277,9 +277,16 @@ public class ModuleMediaApi extends ModuleApi {
         if (event.getData() != null && "com.google.zxing.client.android.SCAN".equals(event.getData().getAction())) {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, event.getData());
             if (result != null) {
-                // getContents() can be null, so trim() then throws and the handler propagates the
-                // exception.
+                // getContents() can be null when the scan is cancelled or empty; that is reported
+                // like a cancelled media result.
                 String data = result.getContents();
+                if (data == null) {
+                    mBridge.event("qrReady", new JSONObject()
+                            .put("success", true)
+                            .put("name", "qr")
+                            .put("isCanceled", true));
+                    return;
+                }
 
                 JSONObject jsonObject = new JSONObject()
                         .put("success", true)
