@@ -466,9 +466,8 @@ public class DriveParameterApi extends ModuleApi {
                 jsonObject.put("unit", driveParam.GetUnitID() != 0 ? driveParam.getUnit() : "");
                 jsonObject.put("helpText", JsonUtils.toJavascriptStylizedJsonString(driveParam.getParameterHelpText()));
                 jsonObject.put("bits", checkArray(getBitsToInt(driveParam.getBits()), 0));
-                // Double.MIN_VALUE is the smallest positive double, not the most negative one, so
-                // a NaN minimum is reported as a tiny positive number.
-                jsonObject.put("min", Double.isNaN(min) ? Double.MIN_VALUE : min);
+                // A NaN minimum is reported as the most negative finite double, mirroring max.
+                jsonObject.put("min", Double.isNaN(min) ? -Double.MAX_VALUE : min);
                 jsonObject.put("max", Double.isNaN(max) ? Double.MAX_VALUE : max);
                 jsonObject.put("decimals", decimals);
                 jsonObject.put("type", driveParam.getType());
@@ -542,12 +541,16 @@ public class DriveParameterApi extends ModuleApi {
         DriveParameterWrapper GetParameter(int groupId, int parameterId, Boolean reloadInterface) {
             String paramId = GetParameterId(groupId, parameterId);
             // When reloadInterface is true the wrapper is always read again and replaces the
-            // cached one. The old wrapper is not passed to removeReadParameter or cleanUpHandle
+            // cached one. The old wrapper is passed to removeReadParameter and cleanUpHandle
             // here.
             if (!mParameterCache.containsKey(paramId) || reloadInterface) {
                 DriveParameterWrapper param = DriveApiWrapper.readParameter(groupId, parameterId);
                 if (param != null) {
-                    mParameterCache.put(paramId, param);
+                    DriveParameterWrapper old = mParameterCache.put(paramId, param);
+                    if (old != null && old != param) {
+                        DriveApiWrapper.getInstance().removeReadParameter(old);
+                        old.cleanUpHandle();
+                    }
                 } else {
                     // A failed read returns null even when an older entry is cached, and that
                     // entry stays in the cache untouched.
