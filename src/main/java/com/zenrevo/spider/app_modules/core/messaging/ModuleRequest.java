@@ -71,9 +71,11 @@ public class ModuleRequest {
             action.bridge.response((success ? successCallbackId : failureCallbackId), response);
         } catch (Exception e) {
             Logger.logErrorWithThrowable(TAG, "Error in respond.", e);
-            // A failure while responding retries as a failure reply; if that also throws, this
-            // recurses.
-            this.fail(e.getMessage());
+            // A failure while sending a success reply retries once as a failure reply; a failure
+            // while sending a failure reply is only logged.
+            if (success) {
+                this.fail(e.getMessage());
+            }
         }
     }
 
