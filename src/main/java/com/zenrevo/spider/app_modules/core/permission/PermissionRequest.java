@@ -114,8 +114,8 @@ public class PermissionRequest {
     }
 
     /**
-     * The result must name exactly the permissions this request asks for on this Android version,
-     * each one present.
+     * The result must name at least one permission, and only permissions this request asks for on
+     * this Android version; already granted ones are not requested and so may be absent.
      */
     private boolean permissionsResultMatches(String[] permissions) {
         List<String> permissionsList = Arrays.asList(permissions);
@@ -124,13 +124,12 @@ public class PermissionRequest {
             if (isSkipped(permissionRequest)) {
                 continue;
             }
-            asked++;
-            if (!permissionsList.contains(permissionRequest.getPermission())) {
-                return false;
+            if (permissionsList.contains(permissionRequest.getPermission())) {
+                asked++;
             }
         }
 
-        return permissions.length == asked;
+        return permissions.length > 0 && permissions.length == asked;
     }
 
     private void requestPermissions(Activity activity, List<PermissionRequestInfo> needRequest) {
