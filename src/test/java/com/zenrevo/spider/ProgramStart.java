@@ -486,7 +486,7 @@ public class ProgramStart {
         }
     }
 
-    /** The system's permission dialog: Allow grants the permissions asked for, Deny refuses them, null dismisses it; the answer goes back to the activity. */
+    /** The system's permission dialog: Allow grants the permissions asked for, Deny refuses them (and, as the system does after a refusal, asks for an explanation next time), null dismisses it; the answer goes back to the activity. */
     private void answerPermissions(Boolean allow) {
         Intent request = permissionRequest;
         permissionRequest = null;
@@ -498,7 +498,11 @@ public class ProgramStart {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) shadowOf(app).grantPermissions(names); else shadowOf(app).denyPermissions(names);
+        if (allow) shadowOf(app).grantPermissions(names);
+        else {
+            shadowOf(app).denyPermissions(names);
+            for (String name : names) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(name, true);
+        }
         shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }

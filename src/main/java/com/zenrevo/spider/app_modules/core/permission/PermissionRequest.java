@@ -66,8 +66,8 @@ public class PermissionRequest {
             if (isSkipped(permission)) {
                 continue;
             }
-            // showRationale returns true when the system says no rationale is needed, so this list
-            // holds those permissions.
+            // showRationale returns true when the system says a rationale should be shown, so this
+            // list holds those permissions.
             if (permission.showRationale(activity)) {
                 rationalizedPermissions.add(permission);
             }

@@ -47,7 +47,7 @@ public class PermissionRequestInfo {
     }
 
     Boolean showRationale(Activity activity) {
-        // Inverts the platform's shouldShowRequestPermissionRationale answer.
-        return !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+        // Returns the platform's shouldShowRequestPermissionRationale answer.
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.zenrevo.spider.app_modules.ModulePage;
+import com.zenrevo.spider.testing.UserSteps;
 
 import java.io.OutputStream;
 
@@ -64,9 +65,10 @@ public class ModuleMediaApiTest {
         assertTrue(picture.toString(), picture.getBoolean("success"));
         assertEquals("image/jpeg", picture.getJSONObject("data").getString("mime"));
 
-        // The microphone goes through the program's notice and the system's dialog, denied once, then allowed.
+        // The microphone goes to the system's dialog and is denied once; after that the system asks for an
+        // explanation, so the program's notice comes before the dialog, then it is allowed.
         String check = page.post("checkAudioRecordingPermission");
-        page.clickDialog("Accept");
+        UserSteps.waitFor(() -> shadowOf(page.activity()).getLastRequestedPermission() != null);
         answerPermissionDialog(PackageManager.PERMISSION_DENIED);
         assertEquals("Permission Error.", page.answer(check).result);
         String start = page.post("startRecordingAudio");
@@ -84,6 +86,7 @@ public class ModuleMediaApiTest {
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, result);
         if (result == PackageManager.PERMISSION_GRANTED) shadowOf(page.app).grantPermissions(request.requestedPermissions);
+        else for (String name : request.requestedPermissions) shadowOf(page.app.getPackageManager()).setShouldShowRequestPermissionRationale(name, true);
         page.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         page.main.idle();
     }
