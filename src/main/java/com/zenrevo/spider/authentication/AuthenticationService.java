@@ -738,11 +738,12 @@ public class AuthenticationService {
                             try {
                                 String newaccessToken = response.getString("accessToken");
                                 String newrefreshToken = response.getString("refreshToken");
-                                // The new tokens are set in memory only and are not persisted
-                                // here. The callback reports true even when parsing the response
+                                // The new tokens are set in memory and persisted here. The
+                                // callback reports true even when parsing the response
                                 // fails, leaving the old tokens in place.
                                 AuthenticationService.this.credentials.setToken(newaccessToken);
                                 AuthenticationService.this.credentials.setRefreshToken(newrefreshToken);
+                                AuthenticationService.this.persistCredentials();
                             } catch (JSONException e) {
                                 Logger.logErrorWithThrowable(TAG, "refresh json parse error", e);
                             }
