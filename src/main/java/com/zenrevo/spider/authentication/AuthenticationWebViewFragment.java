@@ -173,6 +173,9 @@ public class AuthenticationWebViewFragment extends Fragment {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             onError(error.getDescription().toString());
         }
 
@@ -181,6 +184,10 @@ public class AuthenticationWebViewFragment extends Fragment {
             super.onReceivedHttpError(view, request, errorResponse);
             // Skip favicon errors
             if ("/favicon.ico".equals(request.getUrl().getPath())) {
+                return;
+            }
+            // Skip subresource errors
+            if (!request.isForMainFrame()) {
                 return;
             }
             // Nothing needed to do here. On 401 activity with the Basic Authentication is showed (onReceivedHttpAuthRequest)
