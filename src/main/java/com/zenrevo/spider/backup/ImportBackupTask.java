@@ -11,6 +11,7 @@ import com.zenrevo.spider.backup.database.BackupDbHelper;
 import app.util.AssetFileUtils;
 import app.util.ChecksumHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -73,7 +74,7 @@ public class ImportBackupTask extends AsyncTask<ImportTaskParams, Void, Object> 
                 while ((zipEntry = zipIn.getNextEntry()) != null) {
 
                     if (zipEntry.getName().equalsIgnoreCase(PARAM_FILE_NAME_IN_DCSUPPORT) && in != null) {
-                        byte[] buffer = new byte[in.available()];
+                        byte[] buffer = new byte[8192];
                         int length;
 
                         // Uses a fixed name in the cache directory, so each import overwrites the
@@ -205,8 +206,13 @@ public class ImportBackupTask extends AsyncTask<ImportTaskParams, Void, Object> 
 
             in = Drivetune.getInstance().getContentResolver().openInputStream(uri);
             if (in != null) {
-                data = new byte[in.available()];
-                in.read(data);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int length;
+                while ((length = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, length);
+                }
+                data = out.toByteArray();
             }
 
         } catch (Exception e) {
