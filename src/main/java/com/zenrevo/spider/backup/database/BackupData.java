@@ -50,8 +50,8 @@ public class BackupData implements Serializable {
         this.mDesc = desc;
         this.mData = data;
         this.mRemoteChecksum = remoteChecksum;
-        // This is computed once, at construction time. A later setData does not refresh it, so
-        // after a change the checksum describes the old bytes.
+        // This is computed at construction time. A later setData clears it, so the getter
+        // recomputes it from the new bytes.
         this.mSHA256CheckSum = ChecksumHelper.getInstance().computeBytesSha256(data);
         this.isSupportPackage = isSupport;
         this.isUploadedDIB = false;
@@ -82,6 +82,7 @@ public class BackupData implements Serializable {
 
     public void setData(byte[] data) {
         this.mData = data;
+        this.mSHA256CheckSum = null;
     }
 
     public String getDesc() {
@@ -163,8 +164,8 @@ public class BackupData implements Serializable {
     }
 
     /**
-     * The null check only matters when the constructor's computation gave null. Once a value
-     * exists it is never recomputed, even after setData.
+     * The null check matters when the constructor's computation gave null or setData cleared
+     * the value; it is then recomputed from the current data.
      */
     public String getSHA256Checksum() {
         if (mSHA256CheckSum == null && mData != null) {
