@@ -166,6 +166,16 @@ public class ControlSummaryFragment extends DrivetuneFragment implements Dashboa
     }
 
     private void parseControlSummaryData(final ControlSummary data) {
+        final FragmentActivity activity = getActivity();
+
+        if (activity == null) {
+            return;
+        }
+
+        activity.runOnUiThread(() -> applyControlSummaryData(data));
+    }
+
+    private void applyControlSummaryData(final ControlSummary data) {
         String key = getString(R.string.control_summary_control_from_name);
         String value = DriveNameFormatter.getInstance().getLocalizedString(KEY, data.getControlFrom());
 
