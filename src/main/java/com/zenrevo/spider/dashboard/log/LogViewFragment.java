@@ -221,10 +221,9 @@ public class LogViewFragment extends DrivetuneFragment implements DashboardFragm
             activity.runOnUiThread(() -> {
                 List<Fault> faults = mActiveFaultsViewModel.faults;
                 List<Fault> newFaults = activeFaults.getActiveFaults();
-                // Only a change in count rebuilds the list and notifies the adapter; a same-sized
-                // update with different faults leaves the shown rows as they were and only
-                // refreshes the count.
-                if (faults.size() != newFaults.size()) {
+                // Only a change in the listed faults rebuilds the list and notifies the adapter; an
+                // equal update leaves the shown rows as they were and only refreshes the count.
+                if (!faults.equals(newFaults)) {
                     mActiveFaultsViewModel.faults.clear();
                     mActiveFaultsViewModel.faults.addAll(newFaults);
                     mActiveFaultsViewModel.setNumActiveFaults(newFaults.size());
@@ -242,9 +241,9 @@ public class LogViewFragment extends DrivetuneFragment implements DashboardFragm
             activity.runOnUiThread(() -> {
                 List<Inhibit> inhibits = mActiveWarningsAndInhibitsViewModel.mInhibits;
                 List<Inhibit> newInhibits = activeInhibits.getActiveInhibits();
-                // Same rule as for faults: the inhibit rows are replaced only when the count
+                // Same rule as for faults: the inhibit rows are replaced only when the list
                 // changes.
-                if (inhibits.size() != newInhibits.size()) {
+                if (!inhibits.equals(newInhibits)) {
                     mActiveWarningsAndInhibitsViewModel.mInhibits.clear();
                     mActiveWarningsAndInhibitsViewModel.mInhibits.addAll(newInhibits);
                     mActiveWarningsAndInhibitsViewModel.setNumActiveInhibits(newInhibits.size());
@@ -262,9 +261,9 @@ public class LogViewFragment extends DrivetuneFragment implements DashboardFragm
             activity.runOnUiThread(() -> {
                 List<Warning> warnings = mActiveWarningsAndInhibitsViewModel.mWarnings;
                 List<Warning> newWarnings = activeWarnings.getActiveWarnings();
-                // Same rule as for faults: the warning rows are replaced only when the count
+                // Same rule as for faults: the warning rows are replaced only when the list
                 // changes.
-                if (warnings.size() != newWarnings.size()) {
+                if (!warnings.equals(newWarnings)) {
                     mActiveWarningsAndInhibitsViewModel.mWarnings.clear();
                     mActiveWarningsAndInhibitsViewModel.mWarnings.addAll(newWarnings);
                     mActiveWarningsAndInhibitsViewModel.setNumActiveWarnings(newWarnings.size());
