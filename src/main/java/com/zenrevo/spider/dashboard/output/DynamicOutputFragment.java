@@ -33,6 +33,7 @@ public class DynamicOutputFragment extends DrivetuneFragment implements Dashboar
     private OutputViewAdapter mAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private DriveStatusView mDriveStatusView;
+    private volatile boolean mAutoReloadActive;
 
     private final ModelChangeListener<DriveStatus> mDriveStatusListener = new ModelChangeListener<DriveStatus>() {
         @Override
@@ -52,7 +53,12 @@ public class DynamicOutputFragment extends DrivetuneFragment implements Dashboar
         public void run() {
             if (mAdapter != null) {
                 // Force a process in a background thread.
-                mAdapter.reloadParameterData(() -> mHandler.postDelayed(mRefreshTask, AUTO_RELOAD_INTERVAL_MILLIS));
+                mAdapter.reloadParameterData(() -> {
+                    if (mAutoReloadActive) {
+                        mHandler.removeCallbacks(mRefreshTask);
+                        mHandler.postDelayed(mRefreshTask, AUTO_RELOAD_INTERVAL_MILLIS);
+                    }
+                });
             }
         }
     };
@@ -112,6 +118,7 @@ public class DynamicOutputFragment extends DrivetuneFragment implements Dashboar
         // registered.
         mHandler.post(() -> {
             // Start auto reload task.
+            mAutoReloadActive = true;
             mHandler.postDelayed(mRefreshTask, AUTO_RELOAD_INTERVAL_MILLIS);
 
             // Add drive status listener.
@@ -127,6 +134,7 @@ public class DynamicOutputFragment extends DrivetuneFragment implements Dashboar
     @Override
     public void onBecomeInactiveTab() {
         // Remove auto reload task.
+        mAutoReloadActive = false;
         mHandler.removeCallbacks(mRefreshTask);
         // Remove drive status listener.
         DriveModel.getInstance().getDriveStatus().removeListener(mDriveStatusListener);
