@@ -55,4 +55,19 @@ public class DriveStatusView extends ViewFlipper {
             mSwitchHandler.postDelayed(mSwitchImage, SWITCH_DELAY_MILLIS);
         }
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mSwitchHandler.removeCallbacks(mSwitchImage);
+        if (mState != null && mState.getDrawableResId().length > 1) {
+            mSwitchHandler.postDelayed(mSwitchImage, SWITCH_DELAY_MILLIS);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mSwitchHandler.removeCallbacks(mSwitchImage);
+        super.onDetachedFromWindow();
+    }
 }
