@@ -117,13 +117,14 @@ public class ReferenceFromModel extends BaseModel<ReferenceFromModel> {
             }
         }
 
-        // The returned list is empty when the motor control mode is neither DTC nor Scalar; unlike
-        // the other two paths, Speed mode (2) is not handled here.
+        // The returned list is empty when the motor control mode is neither DTC, Speed nor Scalar;
+        // like the other two paths, Speed mode (2) uses the speed reference group.
         BaseParameter motorControlMode = parameterCache.get(ParameterGroup.MotorData.getValue(),
                 DriveParameterId.MotorControlMode.getValue());
 
         // Double.equals is exact, so the cached value must be exactly 0.0 for DTC.
-        if (RefFromParamValues.MotorControlModeDTC.getValue().equals(motorControlMode.getParamValue())) {
+        if (RefFromParamValues.MotorControlModeDTC.getValue().equals(motorControlMode.getParamValue()) ||
+                RefFromParamValues.MotorControlModeSpeed.getValue().equals(motorControlMode.getParamValue())) {
             // Speed Reference Selection Group Parameters
             BaseParameter speedRefExt1Ref1 = parameterCache.get(ParameterGroup.SpeedReferenceSelection.getValue(),
                     DriveParameterId.SpeedRefExt1Ref1.getValue());
