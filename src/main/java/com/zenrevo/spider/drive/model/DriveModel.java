@@ -120,13 +120,14 @@ public class DriveModel {
         if (mAvailableDrives.get(nodeId) == null) {
             return;
         }
-        // The id is recorded before the native switch. If a later step throws, mActiveNode still
-        // points at the new node.
+        // The id is recorded before the native switch. If a later step throws, mActiveNode is set
+        // back to the previous node.
+        String previousNode = mActiveNode;
         mActiveNode = nodeId;
-        // Byte.parseByte accepts 0..127 here, since signs were already rejected; larger ids throw
-        // NumberFormatException.
-        byte activeNode = Byte.parseByte(nodeId);
         try {
+            // Byte.parseByte accepts 0..127 here, since signs were already rejected; larger ids throw
+            // NumberFormatException.
+            byte activeNode = Byte.parseByte(nodeId);
             // Cached parameter data belongs to the old node, so it is cleared before the node is
             // switched.
             ParameterCache.getInstance().clearAllData();
@@ -141,6 +142,7 @@ public class DriveModel {
 
         } catch (Exception e) {
             Log.e(TAG, "Error setting active node!", e);
+            mActiveNode = previousNode;
             // Every failure in the block is reported with this one message, including a node id
             // out of byte range.
             throw new IllegalStateException("Do not call setActiveNode() when the LocalControl is set to Local!", e);
