@@ -66,9 +66,9 @@ public class ParameterCache {
      * Moves the listeners set aside by disableListeners() back to the active listeners.
      */
     public void enableListeners() {
-        // This holds the mDisabledListeners lock while adding to mListeners, which is the opposite
-        // of disableListeners.
-        synchronized (mDisabledListeners) {
+        // This holds the mListeners lock while adding to mListeners, the same lock as
+        // disableListeners.
+        synchronized (mListeners) {
             Iterator<ParameterChangeListener> iterator = mDisabledListeners.iterator();
             while (iterator.hasNext()) {
                 ParameterChangeListener parameterChangeListener = iterator.next();
