@@ -14,9 +14,8 @@ public class DriveParameterPointerWrapper {
     }
 
     /**
-     * Decodes the native type code itself instead of returning the stored type field; codes 0 to 5
-     * are mapped by position, so native 5 becomes IndexAndDataTypePointer even though that
-     * constant's own value is 6, and any other code gives InvalidPointerDataType.
+     * Decodes the native type code itself instead of returning the stored type field; codes 0 to 6
+     * map to the constant with the same value, and any other code gives InvalidPointerDataType.
      */
     public eParameterPointerType getType() {
         eParameterPointerType type;
@@ -37,6 +36,9 @@ public class DriveParameterPointerWrapper {
                 type = eParameterPointerType.ApplicationProgramPointer;
                 break;
             case 5:
+                type = eParameterPointerType.AdaptiveProgramPointer;
+                break;
+            case 6:
                 type = eParameterPointerType.IndexAndDataTypePointer;
                 break;
             default:
