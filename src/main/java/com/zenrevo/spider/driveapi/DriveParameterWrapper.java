@@ -186,8 +186,8 @@ public class DriveParameterWrapper {
             int size = getValueListLength();
             for (int i = 0; i < size; i++) {
                 int val = getValueListItem(i);
-                // Looks the name up by the item value, not by its position in the list.
-                String name = getValueListItemName(val);
+                // Looks the name up by its position in the list, not by the item value.
+                String name = getValueListItemName(i);
                 names.add(AbstractMapEntry.of(val, name));
             }
         }
