@@ -287,6 +287,10 @@ public class ParameterListActivity extends DrivetuneTemplateActivity implements 
 		if (EventBus.getDefault().isRegistered(eventListener)) {
 			EventBus.getDefault().unregister(eventListener);
 		}
+
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
