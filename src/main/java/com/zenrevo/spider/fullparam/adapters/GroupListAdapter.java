@@ -156,7 +156,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int i = mRecyclerView.getChildAdapterPosition(rootView);
 
                 // Handle click event
-                if (mListener != null) {
+                if (mListener != null && i != RecyclerView.NO_POSITION) {
                     mListener.onItemClick(mGroupList.get(i-1));
                 }
             }
