@@ -84,13 +84,14 @@ public class GroupParamListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         isRefreshing = true;
 
+        final List<GroupParamListAdapterItem> items = new ArrayList<>(mGroupParameterList);
         new Thread(() ->
         {
-            // The list is read off the main thread while invalidateData may clear it on the main
-            // thread, so the two must not overlap.
-            for (int i = 0; i < mGroupParameterList.size(); i++)
+            // A copy of the list is read off the main thread, so invalidateData clearing the list
+            // on the main thread does not overlap with it.
+            for (int i = 0; i < items.size(); i++)
             {
-                GroupParamListAdapterItem item = mGroupParameterList.get(i);
+                GroupParamListAdapterItem item = items.get(i);
                 if (item.isChanging())
                 {
                     item.refreshData();
