@@ -174,11 +174,12 @@ public class ModifiedParamListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             view.setOnClickListener(v ->
             {
-                if (mListener != null)
+                int position = getAdapterPosition();
+                if (mListener != null && position != RecyclerView.NO_POSITION)
                 {
-                    // getAdapterPosition is -1 during pending layout changes, which would give
-                    // index -2 here and throw.
-                    mListener.onItemClick(mGroupParameterList.get(getAdapterPosition() - 1));
+                    // getAdapterPosition is -1 during pending layout changes, so such a click is
+                    // ignored.
+                    mListener.onItemClick(mGroupParameterList.get(position - 1));
                 }
             });
         }
