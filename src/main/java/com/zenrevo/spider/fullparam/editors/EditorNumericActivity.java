@@ -161,9 +161,13 @@ public class EditorNumericActivity extends ParameterEditorActivity {
 			if (!text.isEmpty()) {
 				// The text is rounded to the format's decimals before writing, so with 2 decimals
 				// "1.236" is written as its 2-decimal form.
-				double fixedValue = Double.valueOf(
-					NumberUtils.formatFixedEnglish(Double.valueOf(text), displayFormat.getDecimalPlaces()));
-				writeValue(fixedValue);
+				try {
+					double fixedValue = Double.valueOf(
+						NumberUtils.formatFixedEnglish(Double.valueOf(text), displayFormat.getDecimalPlaces()));
+					writeValue(fixedValue);
+				}
+				catch (NumberFormatException ignored) {
+				}
 			}
 		}
 	};
@@ -280,7 +284,7 @@ public class EditorNumericActivity extends ParameterEditorActivity {
 		defaultButton.setOnClickListener(enableDefaultButton ? defaultClickListener : null);
 		defaultButton.setButtonEnabledState(enableDefaultButton);
 		// Make sure the editable parameter and range numbers are set to the correct color
-		setConfirmEnabled(true);
+		setConfirmEnabled(enableConfirmButton);
 	}
 
 	@Override
