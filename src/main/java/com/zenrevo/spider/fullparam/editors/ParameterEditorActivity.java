@@ -65,12 +65,12 @@ public abstract class ParameterEditorActivity extends DrivetuneTemplateActivity 
                 Toast.makeText(getApplicationContext(), StringIds.parameter_not_available, Toast.LENGTH_LONG).show();
                 finish();
             }
-        } else {
+        } else if (!(isFinishing() || isDestroyed())) {
             // parameter is assigned before initEditor because subclasses read it there.
             parameter = model;
             logParameterAction("read");
             initEditor();
-            dialog.dismiss();
+            dialog.dismissAllowingStateLoss();
         }
     }
 
