@@ -89,9 +89,8 @@ public class SegmentedValueEditorActivity extends ParameterEditorActivity
 
     private void onConfirmClicked(View v)
     {
-        // The confirm button is only enabled after the last edited segment passed validation, but
-        // other segments are not re-checked here, so buildValue relies on each field holding
-        // parseable text.
+        // The confirm button is only enabled while every segment passes validation, so buildValue
+        // relies on each field holding parseable text.
         BigInteger newValue = buildValue();
         writeValue(newValue.doubleValue());
     }
@@ -123,9 +122,15 @@ public class SegmentedValueEditorActivity extends ParameterEditorActivity
             @Override
             public void afterTextChanged(Editable s)
             {
-                boolean isValid = false;
+                setConfirmEnabled(isSegmentValid(segment1Input.getText().toString()) &&
+                                  isSegmentValid(segment2Input.getText().toString()) &&
+                                  isSegmentValid(segment3Input.getText().toString()) &&
+                                  isSegmentValid(segment4Input.getText().toString()));
+            }
 
-                String text = s.toString();
+            private boolean isSegmentValid(String text)
+            {
+                boolean isValid = false;
 
                 // A segment is valid only when it is 1 to maxDigits characters of the allowed set
                 // and its value lies in 0..255; for example "256" in decimal mode parses but fails
@@ -137,7 +142,7 @@ public class SegmentedValueEditorActivity extends ParameterEditorActivity
                     isValid = ((minValue() <= value) && (value <= maxValue()));
                 }
 
-                setConfirmEnabled(isValid);
+                return isValid;
             }
 
             private String allowedChars()
