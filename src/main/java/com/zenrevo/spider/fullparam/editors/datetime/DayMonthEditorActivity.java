@@ -29,6 +29,9 @@ public class DayMonthEditorActivity extends DateTimeEditorActivity {
     private void onConfirmClicked(View v) {
         final int day = parseFieldValue(dayField);
         final int month = parseFieldValue(monthField);
+        if (month < 1 || month > 12 || day > daysInMonth(month)) {
+            return;
+        }
         // Starts from the epoch in UTC so only day and month vary. The 1-based month field maps to
         // the 0-based Calendar month, so 3 becomes 2 (March).
         Date d = new Date(0);
@@ -65,7 +68,14 @@ public class DayMonthEditorActivity extends DateTimeEditorActivity {
     protected boolean isInputValid() {
         boolean isMonthValid = isInRange(monthField, 1, 12);
         boolean isDayValid = isInRange(dayField, 1, 31);
-        return isMonthValid && isDayValid;
+        return isMonthValid && isDayValid
+                && parseFieldValue(dayField) <= daysInMonth(parseFieldValue(monthField));
+    }
+
+    private int daysInMonth(int month) {
+        Calendar c = DateUtils.getInstance().toUtcCalendar(new Date(0));
+        c.set(Calendar.MONTH, month - 1);
+        return c.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
 
