@@ -46,8 +46,12 @@ class NumericTextWatcher implements TextWatcher {
         // Empty or non-digit text is reported as invalid; for example, with 1..31, "0" and "32"
         // fail and "15" passes.
         if (StringUtils.isNumeric(text)) {
-            int minNumber = Integer.parseInt(text);
-            isValid = minNumber >= mValidMin && minNumber <= mValidMax;
+            try {
+                int minNumber = Integer.parseInt(text);
+                isValid = minNumber >= mValidMin && minNumber <= mValidMax;
+            } catch (NumberFormatException e) {
+                isValid = false;
+            }
         }
 
         mCallback.setValidFlag(isValid);
