@@ -43,11 +43,16 @@ class RangeTextWatcher implements TextWatcher {
         // parsing.
         if(StringUtils.isNumeric(text)) {
             // The Integer.parseInt(text) - will cast the String [0001] to be seen as 1.
-            final int value = Integer.parseInt(text);
+            try {
+                final int value = Integer.parseInt(text);
 
-            // Both bounds are inclusive, so with min 1 and max 12 the inputs "1", "12" and "0012"
-            // are all valid.
-            isValid = value >= min && value <= max;
+                // Both bounds are inclusive, so with min 1 and max 12 the inputs "1", "12" and "0012"
+                // are all valid.
+                isValid = value >= min && value <= max;
+            } catch(NumberFormatException e) {
+                // Digits beyond the int range can't be within [min, max].
+                isValid = false;
+            }
         }
 
         callback.onValidityChanged(isValid);
