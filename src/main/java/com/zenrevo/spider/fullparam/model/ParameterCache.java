@@ -59,8 +59,8 @@ public class ParameterCache {
     private final List<GroupModel> mGroups = new ArrayList<>();
     private final String TAG = getClass().getName();
     /**
-     * Guards lookups into the group map; the background loaders write to the maps without taking
-     * this lock.
+     * Guards the group map: it is written on the main thread and read by searchForParamId, which
+     * getParameterSync may call from the background thread.
      */
     private final Object mLock = new Object();
     /**
@@ -312,12 +312,15 @@ public class ParameterCache {
                 Log.e(TAG, "Error trying to read the values from DriveApiWrapper", e);
             }
 
-            // cache for near future this call will return almost instantly
-            if (!groupParameterCacheCopy.isEmpty()) {
-                mParametersOfGroups.put(groupIndex, groupParameterCacheCopy);
-            }
-
-            MainHandler.getInstance().post(() -> loadReceiver.onLoadCompleted(groupParameterCacheCopy));// return the parameters to the listener
+            MainHandler.getInstance().post(() -> {
+                // cache for near future this call will return almost instantly
+                if (!groupParameterCacheCopy.isEmpty()) {
+                    synchronized (mLock) {
+                        mParametersOfGroups.put(groupIndex, groupParameterCacheCopy);
+                    }
+                }
+                loadReceiver.onLoadCompleted(groupParameterCacheCopy);// return the parameters to the listener
+            });
         });
     }
 
@@ -385,7 +388,9 @@ public class ParameterCache {
      */
     public void clearParametersCache(int groupIndex) {
         // Only removes the group from the map; the wrappers' handles are not cleaned up here.
-        mParametersOfGroups.remove(groupIndex);
+        synchronized (mLock) {
+            mParametersOfGroups.remove(groupIndex);
+        }
     }
 
     /**
@@ -417,7 +422,9 @@ public class ParameterCache {
             params.clear();
         }
 
-        mParametersOfGroups.clear();
+        synchronized (mLock) {
+            mParametersOfGroups.clear();
+        }
 
         for(Map.Entry<String, DriveParameterWrapper> aParameterEntry : mSingleParameters.entrySet()){
 
@@ -513,14 +520,16 @@ public class ParameterCache {
                 // if there is at least load groups correctly, cache the loaded groups.
                 if (!loadedGroups.isEmpty() && !failedToLoad) {
 
-                    // Written on the background thread while getGroups reads it on the main
-                    // thread.
-                    mGroups.addAll(loadedGroups);
-                    isGroupsLoaded = true;
-
+                    // Written on the main thread, and only once if several loads overlap.
                     // The receiver gets the local list and not mGroups, so later clears do not
                     // affect it.
-                    MainHandler.getInstance().post(() -> callback.onLoadCompleted(loadedGroups)); // return all group found to the listener
+                    MainHandler.getInstance().post(() -> {
+                        if (!isGroupsLoaded) {
+                            mGroups.addAll(loadedGroups);
+                            isGroupsLoaded = true;
+                        }
+                        callback.onLoadCompleted(loadedGroups); // return all group found to the listener
+                    });
 
                     // return empty results
                 } else {
@@ -542,8 +551,8 @@ public class ParameterCache {
 
         threadSanityCheck();
 
-        // While a load is in progress a second call starts another load, and mGroups may then
-        // receive the groups twice.
+        // While a load is in progress a second call starts another load, whose result is not
+        // added to mGroups a second time.
         if (!isGroupsLoaded) {
             loadGroupsFromDrive(loadReceiver);
             return;
