@@ -141,8 +141,12 @@ public class SystemInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             checkIV = itemView.findViewById(R.id.check_mark_iv);
             itemView.setOnClickListener(v -> {
                 // Subtract one for the header; getAdapterPosition can be NO_POSITION (-1) while
-                // the layout is pending, giving index -2 here.
-                int position = getAdapterPosition() - 1;
+                // the layout is pending, and such taps are ignored.
+                int adapterPosition = getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                int position = adapterPosition - 1;
                 DriveModelConcrete drive = mDrives.get(position);
 
                 if (mListener != null) {
