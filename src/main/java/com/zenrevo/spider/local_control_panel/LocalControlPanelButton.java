@@ -287,12 +287,12 @@ public class LocalControlPanelButton extends RelativeLayout {
      */
     private void showErrorDialog(int messageId) {
 
-        FloatingNotificationDialog.create((AppCompatActivity) getContext())
+        MainHandler.getInstance().post(() -> FloatingNotificationDialog.create((AppCompatActivity) getContext())
                 .setMessage(messageId)
                 .setIcon(DrawableRes.notification_icon)
                 .setBackgroundColor(ContextCompat.getColor(getContext(), ColorRes.notification_background))
                 .setAutoDismissSeconds(5)
-                .show(getRootView());
+                .show(getRootView()));
     }
 
     /**
