@@ -167,7 +167,7 @@ public class ReferenceValueDialog extends AlertDialog {
                 valueInput.setText(String.valueOf(value));
                 updateDirectionIcon(value);
             }
-        } catch (InstantiationException e) {
+        } catch (InstantiationException | NumberFormatException | ArithmeticException e) {
             Logger.logErrorWithThrowable(TAG, "Error in onClickDirectionChange", e);
         }
     }
