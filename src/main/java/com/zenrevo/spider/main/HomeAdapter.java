@@ -139,6 +139,9 @@ class HomeAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The tapped item goes into the view's tag, so the shared click listener can tell
             // which entry was chosen.
             v.setTag((NavigationItem) items.get(position));
@@ -158,6 +161,9 @@ class HomeAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             v.setTag((NavigationItem) items.get(position));
             if (clickListener != null) {
                 clickListener.onClick(v);
