@@ -128,9 +128,11 @@ public class ManualFragment extends DrivetuneFragment implements LoadListener<In
                     mAdapter.setManualData(result);
                 }
             } else {
-                FloatingNotificationDialog.create((AppCompatActivity) getActivity())
-                        .setMessage(R.string.error_generic_error)
-                        .setAutoDismissSeconds(3).show(mRecyclerView);
+                if (getActivity() instanceof AppCompatActivity) {
+                    FloatingNotificationDialog.create((AppCompatActivity) getActivity())
+                            .setMessage(R.string.error_generic_error)
+                            .setAutoDismissSeconds(3).show(mRecyclerView);
+                }
 
                 mEmptyView.setTitle(R.string.error_title);
                 mEmptyView.setMsg(R.string.error_pull_refresh);
