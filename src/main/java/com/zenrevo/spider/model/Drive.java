@@ -257,15 +257,14 @@ public class Drive extends PopupDialogEditable implements Parcelable {
     }
 
     /**
-     * Equality compares Bluetooth names only, yet requires this drive's address to be non-null; if
-     * this name is null while the other's is not, the call throws.
+     * Equality compares Bluetooth addresses; a drive without an address equals no other drive.
      */
     @Override
     public boolean equals(Object item) {
         if (mBTAddress != null && (item instanceof Drive)) {
             Drive that = (Drive) item;
-            if (that.mBTName != null) {
-                return mBTName.equals(that.getBTName());
+            if (that.mBTAddress != null) {
+                return mBTAddress.equals(that.getBTAddress());
             }
         }
         return false;
