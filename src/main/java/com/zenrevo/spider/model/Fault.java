@@ -2,6 +2,7 @@ package com.zenrevo.spider.model;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.zenrevo.spider.R;
 import com.zenrevo.spider.utils.AppCommons;
@@ -118,20 +119,20 @@ public class Fault extends EventData {
 		if (this == that) {
 			return true;
 		}
-		// Only Warning instances pass this check before the cast to Fault.
-		if (!(that instanceof Warning)) {
+		// Only Fault instances pass this check before the cast to Fault.
+		if (!(that instanceof Fault)) {
 			return false;
 		}
 
 		Fault f = (Fault) that;
-		// Strings are compared by reference, so equal text held in different String objects does
-		// not match.
+		// Strings are compared by content, so equal text held in different String objects
+		// matches.
 		return (getType() == f.getType()
-				&& getBaseCode() == f.getBaseCode()
-				&& getAuxCode() == f.getAuxCode()
-				&& getName() == f.getName()
-				&& getSolution() == f.getSolution()
-				&& getDescription() == f.getDescription());
+				&& TextUtils.equals(getBaseCode(), f.getBaseCode())
+				&& TextUtils.equals(getAuxCode(), f.getAuxCode())
+				&& TextUtils.equals(getName(), f.getName())
+				&& TextUtils.equals(getSolution(), f.getSolution())
+				&& TextUtils.equals(getDescription(), f.getDescription()));
 	}
 
 	/**
