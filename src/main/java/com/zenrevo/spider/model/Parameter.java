@@ -66,8 +66,8 @@ public class Parameter extends PopupDialogEditable implements Cloneable, Parcela
     }
 
     /**
-     * Only the leading JSON string is read back by Parameter(Parcel); the fields written after it
-     * are never read there, and write-protect flags travel in neither form.
+     * Parameter(Parcel) takes its values from the leading JSON string and skips the fields written
+     * after it; write-protect flags travel in neither form.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags)
@@ -125,7 +125,20 @@ public class Parameter extends PopupDialogEditable implements Cloneable, Parcela
         {
             throw new RuntimeException(e);
         }
-
+        // Consume the fields written after the JSON string so following parcel items stay aligned.
+        in.readByte();
+        in.readInt();
+        in.readInt();
+        in.readDouble();
+        in.readDouble();
+        in.readDouble();
+        in.readDouble();
+        in.readString();
+        in.readString();
+        in.readString();
+        in.readInt();
+        in.readInt();
+        in.readInt();
     }
 
     public byte getMessageId()
