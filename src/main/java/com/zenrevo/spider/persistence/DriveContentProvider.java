@@ -262,11 +262,14 @@ public class DriveContentProvider extends ContentProvider {
 					selection, selectionArgs);
 			break;
 		case DRIVE_FAULTS_AND_WARNINGS_BY_TYPE:
-			// The caller's selection is ignored here, but selectionArgs are still passed; any args
-			// given with no placeholders will make SQLite fail.
+			// Any selection from the caller is ANDed with the type filter, and selectionArgs bind
+			// its placeholders.
 			String type = "type"
 					+ "="
 					+ DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
+			if (!TextUtils.isEmpty(selection)) {
+				type = type + " and (" + selection + ")";
+			}
 			rowsDeleted = sqlDB.delete("faults_warnings", type,
 					selectionArgs);
 			break;
@@ -294,6 +297,9 @@ public class DriveContentProvider extends ContentProvider {
 			String drivetype = "type"
 					+ "="
 					+ DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
+			if (!TextUtils.isEmpty(selection)) {
+				drivetype = drivetype + " and (" + selection + ")";
+			}
 			rowsDeleted = sqlDB.delete("io", drivetype,
 					selectionArgs);
 			break;
