@@ -67,6 +67,7 @@ public class PrimarySettingsFragment extends DrivetuneFragment implements Primar
         if (Drivetune.getInstance().isServicePaired()) {
             Drivetune.getInstance().getService().isParameterLockEnabled(isParameterLock -> {
                 // A null parameter-lock reply is treated as unlocked.
+                mDataSource.clear();
                 mAdapter = new PrimarySettingsMainAdapter(mDataSource, isParameterLock != null ? (Boolean) isParameterLock : false, this);
                 recyclerView.setAdapter(mAdapter);
                 initData(() -> mSwipeRefreshLayout.setRefreshing(false));
@@ -169,11 +170,12 @@ public class PrimarySettingsFragment extends DrivetuneFragment implements Primar
     @Override
     public void onParamModified(int groupId, int paramId) {
 
-        // The search runs on a background queue while mDataSource is changed on the main thread;
-        // the UI update is posted back to the main queue.
+        // The search runs on a background queue over a copy of mDataSource taken on the main
+        // thread, where this is called; the UI update is posted back to the main queue.
+        List<PrimarySettingsItem> snapshot = new ArrayList<>(mDataSource);
         BackgroundExecutor.getInstance().post(() -> {
             // check if group and param id belong to an existing item:
-            for (PrimarySettingsItem primarySettingsItem : mDataSource) {
+            for (PrimarySettingsItem primarySettingsItem : snapshot) {
                 if (!(primarySettingsItem instanceof PSParameterItem)) {
                     continue;
                 }
