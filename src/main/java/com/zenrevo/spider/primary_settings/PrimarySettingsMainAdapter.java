@@ -93,8 +93,11 @@ public class PrimarySettingsMainAdapter extends RecyclerView.Adapter<RecyclerVie
                 // Notifies the listener that the item was selected.
                 if (mOnClickListener != null) {
                     // Clicks that happen after the item has been removed can give NO_POSITION
-                    // (-1). mDataSource.get would then throw.
-                    mOnClickListener.onItemClick(getItem(getAdapterPosition()));
+                    // (-1), so they are ignored.
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        mOnClickListener.onItemClick(getItem(position));
+                    }
                 }
             });
         }
