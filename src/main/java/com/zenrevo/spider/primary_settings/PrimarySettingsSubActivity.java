@@ -151,15 +151,19 @@ public class PrimarySettingsSubActivity extends DrivetuneTemplateActivity {
             }
 
             private void onItemClicked(View v) {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 switch (mode) {
                     case 10:
                         // Uses the holder's adapter position, so the click maps to the row as it
                         // is currently bound.
-                        onNodeClicked(getAdapterPosition());
+                        onNodeClicked(position);
                         break;
 
                     case 20:
-                        toggleSetting(getAdapterPosition());
+                        toggleSetting(position);
                         break;
                 }
             }
