@@ -36,11 +36,12 @@ public class PrimarySettingsUtil {
 
     /**
      * Sends a message (opCode=0xAA) to the drive and waits until the Start/Stop and ReferenceFrom data
-     * has been updated, then notifies the listener on the main queue.
+     * has been updated, then notifies the listener on the main queue. If the drive disconnects
+     * first, it stops waiting and does not notify.
      */
     public static void sendReferenceFromMessage(final LoadListener<Boolean> listener) {
-        // Runs on the background queue because the wait below blocks. The listener is always
-        // called on the main queue.
+        // Runs on the background queue because the wait below blocks. The listener, when called,
+        // runs on the main queue.
         BackgroundExecutor.getInstance().post(() -> {
 
             // Taken before the message is sent, so only a model update made from this request on
@@ -62,13 +63,21 @@ public class PrimarySettingsUtil {
                     break;
                 }
 
+                // With the link gone no reply can come, so the wait ends and frees the shared
+                // background thread. The listener is not called: its callers read the model that
+                // only the reply fills.
+                if (!Drivetune.getInstance().isServicePaired()) {
+                    return;
+                }
+
                 try {
                     //noinspection BusyWait
                     Thread.sleep(1000L);
                 } catch (InterruptedException e) {
-                    // An interrupt is logged and the loop carries on. The interrupt flag is
-                    // cleared, so it cannot stop the wait.
+                    // An interrupt is logged and ends the wait, without calling the listener, as a
+                    // disconnect does.
                     Log.e(TAG, "Error in sendReferenceFromMessage...sleep interrupted.", e);  //$NON-NLS-1$
+                    return;
                 }
             }
 
