@@ -81,7 +81,8 @@ public class PSUnitItem extends PSParameterItem {
 
     public void writeBitToDrive(final boolean newValue, final LoadListener<Boolean> listener) {
         if (newValue != mSelectedBit) {
-            // The selection is updated before the write and is not rolled back if the write fails.
+            // The selection is updated before the write and is rolled back if the write fails.
+            final boolean previous = mSelectedBit;
             mSelectedBit = newValue;
 
             ParameterCache.getInstance().getParameter(getGroupId(), getParamId(), parameter -> {
@@ -96,10 +97,13 @@ public class PSUnitItem extends PSParameterItem {
                     if (succeed) {
                         parameter.readValue();
                         fillValues(parameter);
+                    } else {
+                        mSelectedBit = previous;
                     }
 
                     listener.onLoadCompleted(succeed);
                 } else  {
+                    mSelectedBit = previous;
                     listener.onLoadCompleted(false);
                 }
             });
