@@ -148,15 +148,15 @@ public class PSReferenceFromActivity extends DrivetuneTemplateActivity implement
         ReferenceFromOptions source = settings.getReferenceFromOptionFromString(this, label);
         List<BaseParameter> params = settings.getReferenceFromOptionParameters(source);
 
-        // All listeners share this counter. The first callback that takes it to zero or below
+        // All listeners share this counter. The callback that takes it to zero
         // stores the source key and finishes.
-        remaining = new AtomicInteger(params.size() - 1);
+        remaining = new AtomicInteger(params.size());
         for (BaseParameter param : params) {
             ParameterChangeListener listener = new ParameterChangeListener(ParameterIDCache.getInstance().get(param.getGroupId(), param.getParamId())) {
 
                 @Override
                 protected void onChange(BaseParameter updated) {
-                    if (remaining.decrementAndGet() <= 0) {
+                    if (remaining.decrementAndGet() == 0) {
                         DriveModel.getInstance().getReferenceFrom().setReferenceFromValue(source.getValue());
                         finish();
                     }
