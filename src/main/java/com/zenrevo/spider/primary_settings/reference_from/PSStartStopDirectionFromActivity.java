@@ -145,7 +145,7 @@ public class PSStartStopDirectionFromActivity extends DrivetuneTemplateActivity 
 
         // All listeners share this counter. The first callback that takes it to zero or below
         // stores the mode key and finishes.
-        remaining = new AtomicInteger(params.size() - 1);
+        remaining = new AtomicInteger(params.size());
         for (BaseParameter param : params) {
             ParameterChangeListener listener = new ParameterChangeListener(ParameterIDCache.getInstance().get(param.getGroupId(), param.getParamId())) {
 
