@@ -134,8 +134,10 @@ public abstract class BaseDiscreteValueAdapter extends RecyclerView.Adapter<Recy
 
         @Override
         public void onClick(View v) {
-            // A click that arrives while detached, or when no listener is set, is ignored.
-            if (mRecyclerView == null || mListener == null) {
+            // A click that arrives while detached, when no listener is set, or on a view with no
+            // adapter position, is ignored.
+            if (mRecyclerView == null || mListener == null
+                    || mRecyclerView.getChildAdapterPosition(v) == RecyclerView.NO_POSITION) {
                 return;
             }
 
@@ -159,8 +161,8 @@ public abstract class BaseDiscreteValueAdapter extends RecyclerView.Adapter<Recy
 
             // Notify listener with clicked item data model
             int adapterPosition = mRecyclerView.getChildAdapterPosition(v);
-            // Subtracts 1 for the header row. If the view has no adapter position,
-            // getChildAdapterPosition returns NO_POSITION (-1), and the index -2 throws.
+            // Subtracts 1 for the header row. A view with no adapter position was already
+            // ignored above.
             mListener.onItemClick(getDataModel(), getDiscreteValueList().get(adapterPosition - 1));
         }
     }
