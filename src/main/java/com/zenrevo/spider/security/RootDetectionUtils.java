@@ -197,11 +197,11 @@ public class RootDetectionUtils {
 
     public static boolean checkRootWhichSu() {
         String args[] = {"/system/xbin/which", "su"};
-        // Non-null only means the which binary could be started; an empty result still returns
-        // true.
+        // Non-null only means the which binary could be started; an empty result returns
+        // false.
         ArrayList<String> strResult = RootDetectionUtils.executeCommand(args);
 
-        if (strResult != null) {
+        if (strResult != null && !strResult.isEmpty()) {
             Logger.logDebug(TAG,"which su; result = " + strResult);
             return true;
         }
