@@ -62,17 +62,19 @@ public class BasicItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // set a single click listener
             view.setOnClickListener(v -> {
-                if (mListener != null) {
-                    // getAdapterPosition can be -1 when the row is being removed or rebound, which
-                    // would make this lookup throw.
-                    mListener.onClickItem(mDataSet.get(getAdapterPosition()).getId());
+                int position = getAdapterPosition();
+                if (mListener != null && position != RecyclerView.NO_POSITION) {
+                    // getAdapterPosition can be -1 when the row is being removed or rebound, so
+                    // such taps are ignored.
+                    mListener.onClickItem(mDataSet.get(position).getId());
                 }
             });
 
             // set a long click listener
             view.setOnLongClickListener(v -> {
-                if (mListener != null) {
-                    mListener.onLongClickItem(mDataSet.get(getAdapterPosition()).getId());
+                int position = getAdapterPosition();
+                if (mListener != null && position != RecyclerView.NO_POSITION) {
+                    mListener.onLongClickItem(mDataSet.get(position).getId());
                 }
                 // Returning true consumes the long press, so a normal click is not fired after it.
                 return true;
@@ -150,9 +152,11 @@ public class BasicItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void updateView(List<BasicRowItem> newRows) {
         // Changes the list passed to the constructor in place, so the caller's list is cleared
         // too, and it must be mutable.
-        mDataSet.clear();
-        if (newRows != null) {
-            mDataSet.addAll(newRows);
+        if (newRows != mDataSet) {
+            mDataSet.clear();
+            if (newRows != null) {
+                mDataSet.addAll(newRows);
+            }
         }
 
         notifyDataSetChanged();
