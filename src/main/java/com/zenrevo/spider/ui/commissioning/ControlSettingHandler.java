@@ -203,8 +203,7 @@ public class ControlSettingHandler {
             changeMotorControlMode(MOTOR_CONTROL_MODE_DTC, MOTOR_CONTROL_MODE_SCALAR, EXT_1_SPEED_REF_1_CONTROL_PANEL);
 
         } else if (selectedValue.equals("field_bus")) {
-            // Here the speed branch runs only in mode 2, so in mode 0 a fieldbus choice changes
-            // nothing.
+            // Here the speed branch runs in mode 2 and, as always, in mode 0.
             changeMotorControlMode(MOTOR_CONTROL_MODE_SPEED, MOTOR_CONTROL_MODE_SCALAR, EXT_1_SPEED_REF_1_FBA);
 
         } else if (selectedValue.equals("embedded_field_bus")) {
@@ -221,7 +220,8 @@ public class ControlSettingHandler {
     /**
      * Writes ref to EXT1 ref 1 of the group that matches the current mode and zeroes its function.
      * PID is switched off unless EXT2 already takes PID, so PID stays on when EXT2 still uses it.
-     * If the mode matches neither argument, nothing is written.
+     * Mode 0 and motorControlMode1 take the speed branch, motorControlModel2 the frequency branch;
+     * any other mode writes nothing.
      */
     private void changeMotorControlMode(int motorControlMode1, int motorControlModel2, int ref) {
         Parameter motorControlMode = getControlSettingParameter(99, 4);
@@ -235,7 +235,8 @@ public class ControlSettingHandler {
         Parameter ext1FreqFunc  = getControlSettingParameter(28, 13);
         Parameter ext2FreqRef   = getControlSettingParameter(28, 15);
 
-        if(motorControlMode.getValue() == motorControlMode1) {
+        if(motorControlMode.getValue() == motorControlMode1
+                || motorControlMode.getValue() == MOTOR_CONTROL_MODE_DTC) {
             ext1SpeedRef1.setValue(ref);
             ext1SpeedFunc.setValue(EXT_1_SPEED_FUNCTION_ZERO);
             if(ext2SpeedRef.getValue() != EXT_2_SPEED_REF_1_PID) {
