@@ -149,9 +149,11 @@ public class DiscreteListDialog extends DialogFragment {
                 // listener receives the chosen value.
                 mParameter.setValue(listItemData.getValue());
                 mDialogListener.onSuccess(mParameter);
-                // Starts the item's busy indicator after the listener was notified; this throws if
+                // Starts the item's busy indicator after the listener was notified; skipped if
                 // the fragment was recreated and mItem was never set again.
-                mItem.startSpinning();
+                if (mItem != null) {
+                    mItem.startSpinning();
+                }
                 dismiss();
             }
         });
