@@ -148,7 +148,9 @@ public class EditTextDialog<T extends PopupDialogEditable> extends Commissioning
         try {
             mItemToEdit.setValueFromString(mEditor.getText().toString());
             mDialogListener.onSuccess(mItemToEdit);
-            mItem.startSpinning();
+            if (mItem != null) {
+                mItem.startSpinning();
+            }
         } catch (NumberFormatException e) {
             Log.e(TAG, "onPositiveClick(), cannot convert ["
                     + mEditor.getText().toString() + " to numeric format!");
