@@ -109,9 +109,11 @@ public class EditTextDialogNoParam extends CommissioningDialog {
                 getArguments().getString("extra_no_param_dialog_pref_id"),
                 getArguments().getString("extra_no_param_dialog_current_value"),
                 mEditor.getText().toString());
-        // Starts the busy indicator after notifying the listener; throws if mItem was lost through
+        // Starts the busy indicator after notifying the listener; skipped if mItem was lost through
         // recreation.
-        mItem.startSpinning();
+        if (mItem != null) {
+            mItem.startSpinning();
+        }
         dismiss();
     }
 
