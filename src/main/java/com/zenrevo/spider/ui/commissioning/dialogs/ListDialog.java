@@ -105,9 +105,12 @@ public class ListDialog extends DialogFragment
 					int dialogId = getArguments().getInt("extra_commissioning_list_id", 0);
 					Log.v(TAG, "onItemClick(), id " + id + ", tag " + textValue);
 					mDialogListener.onListDialogItemClick(dialogId, textValue);
-					// Requires setItem to have been called; a null item throws here after the
-					// listener has already been notified.
-					mItem.startSpinning();
+					// The item is set only through setItem and is null after recreation, in which
+					// case spinning is skipped.
+					if (mItem != null)
+					{
+						mItem.startSpinning();
+					}
 					dismiss();
 				}
 			});
