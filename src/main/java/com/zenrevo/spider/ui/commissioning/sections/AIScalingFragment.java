@@ -157,12 +157,14 @@ public class AIScalingFragment extends CommissioningEditorFragment implements Up
         // the same state; other bits keep their values. Because they are written together, a later
         // read treats either bit being set as "detection on".
         boolean changed = false;
-        for (PackedBoolean bit : mAISupervisionSelection.getBits()) {
-            // If the packed parameter holds neither bit 0 nor bit 2, nothing is written to the
-            // drive, but the detail view still follows the toggle.
-            if (bit.getBit() == 0 || bit.getBit() == 2) {
-                bit.getValue().setValue(isChecked);
-                changed = true;
+        if (mAISupervisionSelection != null) {
+            for (PackedBoolean bit : mAISupervisionSelection.getBits()) {
+                // If the packed parameter holds neither bit 0 nor bit 2, nothing is written to the
+                // drive, but the detail view still follows the toggle.
+                if (bit.getBit() == 0 || bit.getBit() == 2) {
+                    bit.getValue().setValue(isChecked);
+                    changed = true;
+                }
             }
         }
         mCableFailureView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
