@@ -139,7 +139,7 @@ public class AccelerationDecelerationFragment extends
                 .findViewById(R.id.commissioning_decel_time_1);
 
         // init model objects
-        mStopModeParameter = new Parameter();
+        mStopModeParameter = null;
 
         // configure radio button group
         mCoastButton = new StopModeRadioButton(getActivity());
@@ -162,6 +162,7 @@ public class AccelerationDecelerationFragment extends
         mRadioGroup.setOnCheckedChangeListener(this);
         // set the initial mode to ramp
         mRampButton.setChecked(true);
+        mStopModeParameter = new Parameter();
 
         initBackButton(mView);
 
