@@ -178,7 +178,7 @@ public abstract class ClockRegionDisplayBaseFragment extends CommissioningEditor
     public void onBackButtonPressed() {
         Log.v(TAG, "onBackButtonPressed()");
         // A stored sub-section id means this screen was opened from elsewhere. Only id 21 leads to
-        // the settings editor; any other stored id makes back do nothing and stays stored.
+        // the settings editor; any other stored id is removed and back uses the default behaviour.
         if (mSharedPrefs.contains("extra_commissioning_sub_section_id")) {
             int subSectionId = mSharedPrefs.getInt("extra_commissioning_sub_section_id", 0);
             Log.v(TAG, "onBackButtonPressed(), sub section " + subSectionId + " found");
@@ -198,6 +198,9 @@ public abstract class ClockRegionDisplayBaseFragment extends CommissioningEditor
 
                 // A zero transition makes the switch to the settings editor run without animation.
                 getActivity().overridePendingTransition(0, 0);
+            } else {
+                mSharedPrefs.edit().remove("extra_commissioning_sub_section_id").apply();
+                super.onBackButtonPressed();
             }
         } else {
             super.onBackButtonPressed();
