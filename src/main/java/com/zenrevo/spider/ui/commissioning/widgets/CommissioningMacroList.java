@@ -92,6 +92,7 @@ public class CommissioningMacroList extends LinearLayout {
 				MacroListAdapter.ViewHolder holder = (MacroListAdapter.ViewHolder)view.getTag();
 				MacroListItem data = (MacroListItem)holder.title.getTag();
 				adapter.setSelectedValue(data.getValue());
+				mSelectedItem = data.getValue();
 				updateMacroHeader(data.getValue());
 				updateGeneralDescription(data.getValue());
 				
