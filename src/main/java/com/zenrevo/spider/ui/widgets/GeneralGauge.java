@@ -258,9 +258,15 @@ public class GeneralGauge extends View {
         mRangeTextColor = typedArray.getColor(2, mRangeTextColor);
         mBackgroundColor = typedArray.getColor(1, mBackgroundColor);
         mMetricSize = typedArray.getDimension(6, getResources().getDimension(R.dimen.text_size_normal));
-        // May be null when the attribute is absent. onDraw passes it straight to drawText.
+        // Empty when the attribute is absent. onDraw passes it straight to drawText.
         mMetricText = typedArray.getString(7);
+        if (mMetricText == null) {
+            mMetricText = "";
+        }
         mGaugeTitleText = typedArray.getString(8);
+        if (mGaugeTitleText == null) {
+            mGaugeTitleText = "";
+        }
 
         //Initialize width of the painter for bar
         mWidth = typedArray.getDimension(11, getResources().getDimension(R.dimen.gauge_bar_width));
