@@ -573,7 +573,7 @@ public class SpeedGauge extends View {
 
     public SpeedGauge setRangeMax(double min, double max) {
         // The stored maximum is the larger magnitude of the two bounds. The range total read here
-        // depends on mRangeMin, so call setRangeMin first or the total is stale.
+        // depends on mRangeMin, and setRangeMin recomputes it as well.
         mRangeMax = Math.max(Math.abs(min), Math.abs(max));
         // update total range
         mRangeTotal = getRangeTotal();
@@ -594,6 +594,8 @@ public class SpeedGauge extends View {
             // set the min to zero
             mRangeMin = 0;
         }
+        // update total range
+        mRangeTotal = getRangeTotal();
 
         // update view
         if (mSpinHandler != null) {
