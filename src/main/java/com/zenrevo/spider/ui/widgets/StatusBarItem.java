@@ -250,9 +250,9 @@ public class StatusBarItem extends RelativeLayout {
         // styleable index 1: icon background
         TypedValue iconBackground = new TypedValue();
         typedArray.getValue(1, iconBackground);
-        // A missing icon background attribute gives resourceId 0, which getDrawable is handed as
-        // it is.
-        Drawable backgroundDrawable = getResources().getDrawable(iconBackground.resourceId);
+        // A missing icon background attribute gives resourceId 0, and then no drawable is loaded.
+        Drawable backgroundDrawable = iconBackground.resourceId != 0
+                ? getResources().getDrawable(iconBackground.resourceId) : null;
         if (backgroundDrawable != null) {
             mIcon.setBackgroundDrawable(backgroundDrawable);
         }
