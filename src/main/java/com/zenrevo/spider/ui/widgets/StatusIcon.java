@@ -28,7 +28,8 @@ public class StatusIcon extends RelativeLayout implements View.OnClickListener {
 
     /**
      * Cycles the flipper to its next drawable and re-posts itself every SWITCH_DELAY_MILLIS, so a
-     * state with two drawables alternates them every 2000 ms until setState removes the callback.
+     * state with two drawables alternates them every 2000 ms until setState or detaching removes
+     * the callback.
      */
     private final Runnable switchImage = new Runnable() {
         @Override
@@ -219,5 +220,20 @@ public class StatusIcon extends RelativeLayout implements View.OnClickListener {
         }
         // Called even when the state is unchanged.
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mSwitchHandler.removeCallbacks(switchImage);
+        if (mCurrentState != null && mCurrentState.getDrawableResId().length > 1) {
+            mSwitchHandler.post(switchImage);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mSwitchHandler.removeCallbacks(switchImage);
+        super.onDetachedFromWindow();
     }
 }
