@@ -899,9 +899,9 @@ public class AppCommons {
      * @return true if value can be converted to Double, else false
      */
     public static boolean isDouble(String value) {
-        // The pattern also accepts the empty string, a lone "+" or "-", and forms like ".5".
-        // Exponents and a trailing "5." are rejected. A null value throws.
-        return value.matches("[+-]?\\d*(\\.\\d+)?");
+        // The pattern accepts an optional leading "+" or "-" and forms like ".5". The empty
+        // string, a lone sign, exponents and a trailing "5." are rejected. A null value throws.
+        return value.matches("[+-]?(\\d+(\\.\\d+)?|\\.\\d+)");
     }
 
     /**
@@ -919,8 +919,10 @@ public class AppCommons {
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), id);
         Bitmap img = Bitmap.createScaledBitmap(bmp, width, height, true);
         // The decoded original is recycled once the scaled copy exists, so only the returned
-        // bitmap stays alive. This assumes the two are distinct objects.
-        bmp.recycle();
+        // bitmap stays alive. When no scaling was needed the two are the same object and it is kept.
+        if (img != bmp) {
+            bmp.recycle();
+        }
         return img;
     }
 
@@ -1401,9 +1403,9 @@ public class AppCommons {
 
     public static int getUTCOffsetInSeconds() {
         TimeZone tz = TimeZone.getDefault();
-        // Adds the DST savings unconditionally, so during standard time this differs from the real
-        // offset by the DST amount. For example, UTC+1 with one hour of DST always yields 7200.
-        return (tz.getRawOffset() + tz.getDSTSavings()) / 1000;
+        // Uses the offset in effect now, so DST savings count only while DST is active. For
+        // example, UTC+1 with one hour of DST yields 7200 in summer and 3600 in winter.
+        return tz.getOffset(System.currentTimeMillis()) / 1000;
     }
 
     /**
