@@ -34,9 +34,9 @@ public class BroadCastReceiverManager {
      * @param context
      */
     private BroadCastReceiverManager(Context context) {
-        // The first context passed to getInstance is kept for the life of the process; later
-        // contexts are ignored.
-        mContext = context;
+        // The application context of the first context passed to getInstance is kept for the
+        // life of the process; later contexts are ignored.
+        mContext = context.getApplicationContext();
     }
     
     /**
@@ -86,9 +86,9 @@ public class BroadCastReceiverManager {
      */
     public void unregisterReceiver(BroadcastReceiver receiver) {
         if (isReceiverRegistered(receiver)) {
-            // Removes only one entry; a receiver added twice keeps a second entry after being
-            // unregistered once.
-            sReceivers.remove(receiver);
+            // Removes every entry, since the system holds a single registration per receiver.
+            while (sReceivers.remove(receiver)) {
+            }
             mContext.unregisterReceiver(receiver);
             Log.i(TAG, "unregisterReceiver(), receiver " + receiver.toString() + " removed");
         }
