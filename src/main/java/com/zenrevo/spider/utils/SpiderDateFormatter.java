@@ -74,7 +74,7 @@ public class SpiderDateFormatter {
         // event in the past
         if (!isFuture && sameYear && Math.abs(sGap) > 20 && Math.abs(mGap) < 60) {
             // "15 mins ago"
-            return (int) mGap + " " + mContext.getString(R.string.time_format_string_mins_ago);
+            return (int) Math.max(1, mGap) + " " + mContext.getString(R.string.time_format_string_mins_ago);
         } else if (!isFuture && sameYear && sameYearDay && Math.abs(mGap) > 60) {
             // event in the same day, "16:53"
             return eventTime.format("%R");
