@@ -258,8 +258,8 @@ public class StringResourceMapper {
         mResourceMap.put(FAULT, R.string.fault);
         mResourceMap.put(FAULT_MINUS_ONE, R.string.io_string_fault_minus_one);
         mResourceMap.put(TIMED_FUNC_1, R.string.io_string_timed_func_1);
-        mResourceMap.put(TIMED_FUNC_2, R.string.io_string_timed_func_1);
-        mResourceMap.put(TIMED_FUNC_3, R.string.io_string_timed_func_1);
+        mResourceMap.put(TIMED_FUNC_2, R.string.commissioning_ssd_timed_function_2);
+        mResourceMap.put(TIMED_FUNC_3, R.string.commissioning_ssd_timed_function_3);
 
         mResourceMap.put(ZERO, R.string.io_string_zero);
 
