@@ -16,6 +16,21 @@ public class RecyclerViewWithPlaceholder extends RecyclerView {
   private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
 
     @Override
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+      onChanged();
+    }
+
+    @Override
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+      onChanged();
+    }
+
+    @Override
+    public void onItemRangeChanged(int positionStart, int itemCount) {
+      onChanged();
+    }
+
+    @Override
     public void onChanged() {
       final RecyclerView.Adapter adapter = getAdapter();
       // Before an empty view is set, nothing changes; visibility is only settled by a later data
@@ -37,6 +52,8 @@ public class RecyclerViewWithPlaceholder extends RecyclerView {
     }
   };
 
+  private RecyclerView.Adapter observedAdapter;
+
   public RecyclerViewWithPlaceholder(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
@@ -44,10 +61,14 @@ public class RecyclerViewWithPlaceholder extends RecyclerView {
   @Override
   public void setAdapter(final RecyclerView.Adapter adapter) {
     super.setAdapter(adapter);
-    // The observer is never unregistered from a previous adapter, so an old adapter can still
-    // toggle this view.
+    // The observer is moved from the previous adapter to the new one.
+    if (observedAdapter != null) {
+      observedAdapter.unregisterAdapterDataObserver(observer);
+      observedAdapter = null;
+    }
     if (adapter != null) {
       adapter.registerAdapterDataObserver(observer);
+      observedAdapter = adapter;
     }
     // Runs once now so visibility is correct without waiting for the first data change.
     observer.onChanged();
