@@ -319,7 +319,9 @@ public class TwoWayGauge extends View {
     // offered.
     if (heightMode != MeasureSpec.EXACTLY) {
       // Set height intrinsically
-      heightSize = Math.min(getViewHeight(), heightSize);
+      heightSize = heightMode == MeasureSpec.UNSPECIFIED
+          ? getViewHeight()
+          : Math.min(getViewHeight(), heightSize);
     }
 
     setMeasuredDimension(widthSize, heightSize);
