@@ -123,7 +123,7 @@ public abstract class WidgetRun implements Dependency {
       intendedValue = Math.max(minDimension, dimension);
       // A max of 0 or less means no upper bound.
       if (maxDimension > 0) {
-        intendedValue = Math.min(maxDimension, dimension);
+        intendedValue = Math.min(maxDimension, intendedValue);
       }
       if (intendedValue == dimension) {
         return dimension;
@@ -132,7 +132,7 @@ public abstract class WidgetRun implements Dependency {
       maxDimension = widget.mMatchConstraintMaxHeight;
       intendedValue = Math.max(widget.mMatchConstraintMinHeight, dimension);
       if (maxDimension > 0) {
-        intendedValue = Math.min(maxDimension, dimension);
+        intendedValue = Math.min(maxDimension, intendedValue);
       }
       if (intendedValue == dimension) {
         return dimension;
