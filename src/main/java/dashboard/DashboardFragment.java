@@ -38,6 +38,7 @@ public class DashboardFragment extends DrivetuneTemplateFragment implements Page
   private DriveStatusView statusView;
   private SwipeRefreshLayout refreshLayout;
   private ParameterAdapter adapter;
+  private volatile boolean refreshActive;
 
   private final LogListener dataListener = new LogListener() {
     public void postStatus(DriveFlags flags) {
@@ -66,7 +67,10 @@ public class DashboardFragment extends DrivetuneTemplateFragment implements Page
     }
 
     private void scheduleRefresh() {
-      handler.postDelayed(refreshRunnable, 2000);
+      if (refreshActive) {
+        handler.removeCallbacks(refreshRunnable);
+        handler.postDelayed(refreshRunnable, 2000);
+      }
     }
   };
 
@@ -77,6 +81,7 @@ public class DashboardFragment extends DrivetuneTemplateFragment implements Page
   @Override
   public void onDeactivated() {
     // Undoes everything registerListeners sets up, including feature set 5.
+    refreshActive = false;
     handler.removeCallbacks(refreshRunnable);
     DriveModel.getInstance().getDriveModel().removeListener(dataListener);
     Drivetune.getInstance().getService().unregisterFeatureSet(5);
@@ -89,6 +94,8 @@ public class DashboardFragment extends DrivetuneTemplateFragment implements Page
   }
 
   private void registerListeners() {
+    refreshActive = true;
+    handler.removeCallbacks(refreshRunnable);
     handler.postDelayed(refreshRunnable, 2000);
     DriveModel.getInstance().getDriveModel().addListener(dataListener);
     Drivetune.getInstance().getService().registerFeatureSet(5);
