@@ -26,7 +26,7 @@ public class InputDialogFragment extends DialogFragment {
     private PairCallback<String, String> inputCallback;
 
     /**
-     * inputCallback must be set; both fields are read as entered, and an empty field gives an
+     * inputCallback receives the result if set; both fields are read as entered, and an empty field gives an
      * empty string.
      */
     private void onPositiveClick(DialogInterface dialog, int id) {
@@ -35,14 +35,18 @@ public class InputDialogFragment extends DialogFragment {
         EditText secondText = dialogView.findViewById(IdRes.secondInput);
         String first = firstText.getText().toString();
         String second = secondText.getText().toString();
-        inputCallback.onResult(first, second);
+        if (inputCallback != null) {
+            inputCallback.onResult(first, second);
+        }
     }
 
     /**
-     * callback must be set, or cancel throws before the dialog closes.
+     * callback is run if set, then the dialog is cancelled.
      */
     private void onNegativeClick(DialogInterface dialog, int id) {
-        callback.run();
+        if (callback != null) {
+            callback.run();
+        }
         getDialog().cancel();
     }
 
