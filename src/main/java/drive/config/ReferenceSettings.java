@@ -44,9 +44,9 @@ public class ReferenceSettings extends BaseModel {
                 throw new RuntimeException("Incorrect ReferenceFromOptions value");
         }
         DriveParameter motorControlMode = parameterCache.find(ParameterGroup.MotorData.getValue(), DriveParameterId.MotorControlMode.getValue());
-        // Only DTC mode selects the speed parameters here; speed mode falls through to the empty
-        // list, unlike the other builders.
-        if(DriveParameterValue.MotorControlModeDTC.getValue().equals(motorControlMode.getValue())){
+        // DTC and speed modes both select the speed parameters here, like the other builders.
+        if(DriveParameterValue.MotorControlModeDTC.getValue().equals(motorControlMode.getValue()) ||
+                DriveParameterValue.MotorControlModeSpeed.getValue().equals(motorControlMode.getValue())){
             DriveParameter p1 = parameterCache.find(ParameterGroup.SpeedReferenceSelection.getValue(), DriveParameterId.SpeedRefExt1Ref1.getValue());
             DriveParameter p2 = parameterCache.find(ParameterGroup.SpeedReferenceSelection.getValue(), DriveParameterId.SpeedRefExt1Func.getValue());
             DriveParameter p3 = parameterCache.find(ParameterGroup.SpeedReferenceSelection.getValue(), DriveParameterId.SpeedRefExt2Ref1.getValue());
