@@ -194,14 +194,14 @@ public class DriveParameter extends BaseModel {
     /**
      * Decimal places come from the display format: 0 to 9 for Integer formats, 9 for all others.
      * Invalid also gets 9, so the String.valueOf branch is reached only when getDecimalPlaces
-     * returns a negative number.
+     * returns a negative number or the value is null.
      */
     private void formatValue() {
 
         final int decimalPlaces = this.displayFormat.getDecimalPlaces();
         final String formattedValue;
 
-        if (decimalPlaces > -1) {
+        if (decimalPlaces > -1 && value != null) {
 
             // Uses the default locale, so the decimal separator can differ between devices.
             // Grouping is off, so 12345.5 with 2 places gives "12345.50" and not "12,345.50".
@@ -211,8 +211,8 @@ public class DriveParameter extends BaseModel {
             format.setMinimumFractionDigits(decimalPlaces);
             format.setMaximumFractionDigits(decimalPlaces);
             format.setMinimumIntegerDigits(1);
-            // Called from setValue even when value is null. NumberFormat.format(null) throws, but
-            // the String.valueOf branch would give "null".
+            // A null value does not reach this branch. It goes to String.valueOf, which gives
+            // "null".
             formattedValue = format.format(value);
 
         } else {
