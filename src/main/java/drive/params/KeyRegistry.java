@@ -37,10 +37,9 @@ public class KeyRegistry {
     }
 
     /**
-     * Linear search over all keys and not synchronized. Concurrent calls can create duplicate keys
-     * or corrupt the list.
+     * Linear search over all keys, synchronized on the registry so each pair maps to one key.
      */
-    public ParameterID getOrCreateKey( int famGrpId, int offset ) {
+    public synchronized ParameterID getOrCreateKey( int famGrpId, int offset ) {
 
         for ( Object keyObj : this.keys ) {
 
