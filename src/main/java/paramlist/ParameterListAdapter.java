@@ -98,7 +98,10 @@ public class ParameterListAdapter extends RecyclerView.Adapter {
             if (listener != null) {
                 // Uses the holder's current adapter position, so a click maps to the item shown
                 // now, not the one bound at creation.
-                listener.onItemClick(getItem(k()));
+                int position = k();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(getItem(position));
+                }
             }
         }
     }
