@@ -313,8 +313,8 @@ public class LogViewFragment extends DrivetuneTemplateFragment
         List<FaultEntry> oldList = faultAdapter.faults;
         List<FaultEntry> newList = faults.getItems();
 
-        // The rows are replaced only when the size changes. Otherwise only the count is updated.
-        if (oldList.size() != newList.size()) {
+        // The rows are replaced only when the contents change. Otherwise only the count is updated.
+        if (!oldList.equals(newList)) {
             faultAdapter.faults.clear();
             faultAdapter.faults.addAll(newList);
             faultAdapter.setFaultCount(newList.size());
@@ -367,7 +367,7 @@ public class LogViewFragment extends DrivetuneTemplateFragment
         List<InhibitEntry> oldList = warningAdapter.inhibits;
         List<InhibitEntry> newList = inhibits.getItems();
 
-        if (oldList.size() != newList.size()) {
+        if (!oldList.equals(newList)) {
             warningAdapter.inhibits.clear();
             warningAdapter.inhibits.addAll(newList);
             warningAdapter.setInhibitCount(newList.size());
@@ -396,7 +396,7 @@ public class LogViewFragment extends DrivetuneTemplateFragment
         List<DeviceItem> oldList = warningAdapter.warnings;
         List<DeviceItem> newList = warnings.getItems();
 
-        if (oldList.size() != newList.size()) {
+        if (!oldList.equals(newList)) {
             warningAdapter.warnings.clear();
             warningAdapter.warnings.addAll(newList);
             warningAdapter.setWarningCount(newList.size());
@@ -457,7 +457,7 @@ public class LogViewFragment extends DrivetuneTemplateFragment
                 : getString(Strings.emptyLogSubtitle);
 
         binding.emptyView.setTitle(title);
-        binding.emptyView.setTitle(subtitle);
+        binding.emptyView.setMsg(subtitle);
     }
 
 
