@@ -93,9 +93,10 @@ public class ParsedItemAdapter extends RecyclerView.Adapter {
 
         private void onItemClicked(View view) {
 
-            // Clicks are ignored when no listener was given.
-            if (itemClickListener != null) {
-                itemClickListener.onItemClick(((MenuItem2) items.get(getAdapterPosition())).getLevel());
+            // Clicks are ignored when no listener was given or the row has no adapter position.
+            int position = getAdapterPosition();
+            if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
+                itemClickListener.onItemClick(((MenuItem2) items.get(position)).getLevel());
             }
         }
     }
