@@ -178,10 +178,10 @@ public class BitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (recyclerView != null) {
 
                 // Minus one removes the spacer, so the listener receives the bit index. A view
-                // that is no longer bound gives -2.
+                // that is no longer bound gives -2 and is ignored.
                 int position = recyclerView.getChildAdapterPosition(view) - 1;
 
-                if (listener != null) {
+                if (listener != null && position >= 0) {
 
                     listener.onItemSelected(position);
                 }
