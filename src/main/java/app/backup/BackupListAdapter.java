@@ -86,9 +86,13 @@ class BackupListAdapter
         }
 
         /**
-         * While selection mode is active a tap toggles selection instead of opening the item.
+         * While selection mode is active a tap toggles selection instead of opening the item. A tap
+         * on a row with no adapter position is ignored.
          */
         private void onItemClick(SelectionListener selListener, ItemSelectionListener listener) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (selListener != null && selListener.isSelectionMode()) {
                 selListener.onItemSelected(getAdapterPosition());
             } else if (listener != null) {
