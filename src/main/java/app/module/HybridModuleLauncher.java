@@ -83,8 +83,8 @@ public class HybridModuleLauncher {
     private void startSignInIfNeeded(final AuthenticationService authService, final Activity activity, final String pModuleId,
             Map<String, Object> params, final Dialog loadingDialog, final Boolean pSuccess) {
 
-        // pSuccess is unboxed, so a null result throws NullPointerException. Only a failed
-        // authenticate starts the sign-in activity.
+        // pSuccess is unboxed, so a null result throws NullPointerException. A failed authenticate
+        // starts the sign-in activity; a successful one opens the module.
         if (!pSuccess) {
             // For sign-in, we need to launch the login activity of the client application
             Class<? extends Activity> loginActivityClass = authService.getLoginActivityClass();
@@ -93,6 +93,8 @@ public class HybridModuleLauncher {
             loginActivityIntent.putExtra("arg_auth_type", "arg_auth_sign_in");
 
             startModuleActivity(activity, loginActivityIntent, pModuleId, params);
+        } else {
+            startModuleActivity(activity, new Intent(activity, HybridModuleActivity.class), pModuleId, params);
         }
 
         // The loading dialog is dismissed whether or not sign-in was started.
