@@ -46,13 +46,23 @@ public class DayMonthYearEditorActivity extends DateTimeEditorActivity {
 
     @Override
     protected boolean isInputValid() {
-        // Only checks that each field is numeric. The ranges are checked by the field watchers
-        // through updateConfirmButton.
+        // Checks that each field is numeric and that the day exists in that month and year, which
+        // the lenient calendar would otherwise roll into the next month. The ranges are checked by
+        // the field watchers through updateConfirmButton.
         boolean isDayValid = isFieldValid(dayField);
         boolean isMonthValid = isFieldValid(monthField);
         boolean isYearValid = isFieldValid(yearField);
 
-        return isDayValid && isMonthValid && isYearValid;
+        return isDayValid && isMonthValid && isYearValid
+                && parseFieldValue(dayField) <= daysInMonth(parseFieldValue(monthField), parseFieldValue(yearField));
+    }
+
+    private int daysInMonth(int month, int year) {
+        Calendar c = getCalendarValue();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.set(Calendar.YEAR, year);
+        c.set(Calendar.MONTH, month - 1);
+        return c.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     @Override
