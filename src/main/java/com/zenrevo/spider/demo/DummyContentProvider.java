@@ -11,6 +11,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import android.util.Log;
 
@@ -220,10 +221,12 @@ public class DummyContentProvider extends ContentProvider {
                         selectionArgs);
                 break;
             case DUMMY_FAULTS_AND_WARNINGS_BY_TYPE:
-                // For the by-type URI the caller's selection is ignored and only the type filter
-                // applies; selectionArgs are still passed, so they must be null or match no
-                // placeholders.
+                // Any selection from the caller is ANDed with the type filter, and selectionArgs
+                // bind its placeholders.
                 String where = "type=" + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
+                if (!TextUtils.isEmpty(selection)) {
+                    where = where + " and (" + selection + ")";
+                }
                 rowsDeleted = sqlDB.delete("demo_faults_and_warnings",
                         where,
                         selectionArgs);
