@@ -321,7 +321,7 @@ public class LogViewFragment extends DrivetuneFragment implements DashboardFragm
                 getString(R.string.log_view_event_log_title) : "";
 
         mLogViewBinding.emptyView.setTitle(emptyLabel);
-        mLogViewBinding.emptyView.setTitle(emptySubLabel);
+        mLogViewBinding.emptyView.setMsg(emptySubLabel);
     }
 
     private void sortLogs() {
