@@ -357,13 +357,15 @@ public class LogViewFragment extends DrivetuneFragment implements DashboardFragm
             MainHandler.getInstance().post(() -> {
                 progressDialog.dismiss();
                 loadEventLogs();
-                FloatingNotificationDialog.create((AppCompatActivity) getActivity())
-                        .setMessage(R.string.success)
-                        .setCloseVisible(false)
-                        .setBackgroundColor(ContextCompat.getColor(mContext, R.color.green_600))
-                        .setIcon(R.drawable.ic_checkmark)
-                        .setAutoDismissSeconds(1)
-                        .show(mLogViewBinding.getRoot());
+                if (getActivity() instanceof AppCompatActivity) {
+                    FloatingNotificationDialog.create((AppCompatActivity) getActivity())
+                            .setMessage(R.string.success)
+                            .setCloseVisible(false)
+                            .setBackgroundColor(ContextCompat.getColor(mContext, R.color.green_600))
+                            .setIcon(R.drawable.ic_checkmark)
+                            .setAutoDismissSeconds(1)
+                            .show(mLogViewBinding.getRoot());
+                }
             });
         });
     }
