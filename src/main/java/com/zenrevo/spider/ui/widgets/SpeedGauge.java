@@ -302,6 +302,9 @@ public class SpeedGauge extends View {
         mMetricSize = a.getDimension(R.styleable.SpeedGauge_metricTextSize,
                 getResources().getDimension(R.dimen.text_size_large));
         mMetricText = a.getString(R.styleable.SpeedGauge_metricText);
+        if (mMetricText == null) {
+            mMetricText = "";
+        }
         // thickness of gauge bar
         mBarWidth = a.getDimension(R.styleable.SpeedGauge_barWidth,
                 getResources().getDimension(R.dimen.gauge_bar_width));
