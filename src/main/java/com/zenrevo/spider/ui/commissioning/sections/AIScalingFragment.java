@@ -182,6 +182,10 @@ public class AIScalingFragment extends CommissioningEditorFragment implements Up
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Nothing is written before the supervision function parameter has loaded.
+        if (mAISupervisionFunction == null) {
+            return;
+        }
         // The previous value is kept so the drive is written only on a real change; a checked id
         // outside the three options leaves the value as it was and sends nothing.
         final double prevValue = mAISupervisionFunction.getValue();
