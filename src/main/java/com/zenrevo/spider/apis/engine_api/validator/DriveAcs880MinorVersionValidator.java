@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Passes when the minor firmware version is at least 20; the major version is not considered here.
+ * Passes when the major firmware version is above 2 or the minor firmware version is at least 20.
  */
 public class DriveAcs880MinorVersionValidator implements ValidationRule<JSONObject> {
 
@@ -39,11 +39,13 @@ public class DriveAcs880MinorVersionValidator implements ValidationRule<JSONObje
         boolean result;
         try {
             String fwVersion = read.getString("driveFwVersion");
-            // "X V2.20" gives 20, while "X V3.5" gives 5 and fails even though the major version
-            // is higher.
-            String versionValueString = fwVersion.trim().split(" ")[1].substring(1).split("\\.")[1];
+            // Splits at the dots: "X V2.20" gives major 2 and minor 20, while "X V3.5" gives major 3
+            // and minor 5 and passes.
+            String[] versionParts = fwVersion.trim().split(" ")[1].substring(1).split("\\.");
+            String versionValueString = versionParts[1];
             int versionValue = Integer.valueOf(versionValueString);
-            result = versionValue >= 20;
+            int majorValue = Integer.valueOf(versionParts[0]);
+            result = majorValue > 2 || versionValue >= 20;
         } catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
             result = false;
         }
