@@ -761,8 +761,8 @@ public class DrivetuneService extends Service implements MessageProcessorListene
      */
     public void setActiveNode(final int nodeId, final BooleanCallback booleanCallback) {
         // The state is NONE here, so sends are dropped until reloadParameters raises it. The task
-        // then waits 4 s, and after that polls every 1 s with no upper bound until the service
-        // reports CONNECTED.
+        // then waits 4 s, and after that polls every 1 s until the service reports CONNECTED or
+        // the link is gone, which counts as a failed switch.
         mServiceState = ServiceState.SERVICE_STATE_NONE;
         BackgroundExecutor.getInstance().post(() -> {
             boolean isSuccess = false;
@@ -779,11 +779,12 @@ public class DrivetuneService extends Service implements MessageProcessorListene
                 try {
                     Drivetune drivetune = Drivetune.getInstance();
                     Thread.sleep(4000);
-                    while (drivetune
+                    while (drivetune.isServicePaired() && drivetune
                             .getService()
                             .getServiceState() != ServiceState.SERVICE_STATE_CONNECTED) {
                         Thread.sleep(1000);
                     }
+                    isSuccess = drivetune.isServicePaired();
                 } catch (InterruptedException e) {
                     Logger.logErrorWithThrowable(TAG, "Error when setting active node.", e);
                 }
