@@ -84,17 +84,18 @@ public class BitParamItem extends ParamItem {
     }
 
     /**
-     * The local bit is changed before the write, so it stays changed even if the write fails. When
-     * the value is unchanged, the listener must not be null.
+     * The local bit is changed before the write and set back if the write fails. When the value is
+     * unchanged, the listener must not be null.
      */
     public void setBit(boolean value, ValueListener listener) {
         if (value != this.bitValue) {
+            final boolean previous = this.bitValue;
             this.bitValue = value;
-            ParameterCache.getInstance().getParameter(this.getGroup(), this.getIndex(), (parameterWrapper) -> writeBit(listener, (DriveParameterWrapper) parameterWrapper));
+            ParameterCache.getInstance().getParameter(this.getGroup(), this.getIndex(), (parameterWrapper) -> writeBit(listener, (DriveParameterWrapper) parameterWrapper, previous));
         } else listener.onValueChanged(true);
     }
 
-    private void writeBit(ValueListener listener, DriveParameterWrapper parameterWrapper) {
+    private void writeBit(ValueListener listener, DriveParameterWrapper parameterWrapper, boolean previous) {
         Boolean result = Boolean.FALSE;
         if (parameterWrapper != null) {
             List<Boolean> items = parameterWrapper.getBits();
@@ -106,6 +107,9 @@ public class BitParamItem extends ParamItem {
                 loadBitData(parameterWrapper);
             }
             result = success;
+        }
+        if (!result) {
+            bitValue = previous;
         }
         listener.onValueChanged(result);
     }
