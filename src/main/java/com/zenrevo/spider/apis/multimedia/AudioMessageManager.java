@@ -109,7 +109,14 @@ public final class AudioMessageManager {
         }
         // Integer division truncates, so 59900 ms gives a duration of 59 seconds.
         long duration = (System.currentTimeMillis() - startTime) / 1000;
-        stop();
+        try {
+            stop();
+        } catch (RuntimeException e) {
+            if (mFile != null) {
+                mFile.delete();
+            }
+            throw new IOException(e);
+        }
         // The whole file is read into memory; at 59 seconds of AAC this stays small.
         byte[] fileBuffer = FileUtils.readFileToByteArray(mFile);
         AudioMediaResult result = new AudioMediaResult(fileBuffer, Uri.fromFile(mFile), mContext, mRequest, duration);
@@ -127,11 +134,14 @@ public final class AudioMessageManager {
     public void cancelRecording() throws IOException {
         // Cancelling when nothing records is a no-op, unlike stopRecording which throws.
         if (!isRecording) return;
-        stop();
-        if (mFile != null) {
-            mFile.delete();
+        try {
+            stop();
+        } finally {
+            if (mFile != null) {
+                mFile.delete();
+            }
+            release();
         }
-        release();
     }
 
     private void start() {
@@ -147,8 +157,11 @@ public final class AudioMessageManager {
         isRecording = false;
         if (mRecorder != null) {
             startTime = 0;
-            mRecorder.stop();
-            mRecorder.release();
+            try {
+                mRecorder.stop();
+            } finally {
+                mRecorder.release();
+            }
         }
     }
 
