@@ -257,9 +257,9 @@ public class BaseParameter extends BaseModel<BaseParameter> implements ToJSON {
         return formattedParameterValue;
     }
     private void setFormattedParameterValue() {
-        // Only integer display formats get fixed decimals without grouping; every other case falls
-        // back to Double's own text, which is "null" when the value is unset.
-        if (displayFormat != null && displayFormat.isInteger()) {
+        // Only a value with an integer display format gets fixed decimals without grouping; every
+        // other case falls back to Double's own text, which is "null" when the value is unset.
+        if (displayFormat != null && displayFormat.isInteger() && paramValue != null) {
             NumberFormat formatter = NumberFormat.getInstance();
             formatter.setGroupingUsed(false);
             formatter.setMinimumFractionDigits(displayFormat.getValue());
