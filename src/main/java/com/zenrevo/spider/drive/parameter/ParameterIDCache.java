@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide cache that hands out one shared ParameterID per (group, param) pair. The list is
- * unsynchronized and lookup is a linear scan.
+ * Process-wide cache that hands out one shared ParameterID per (group, param) pair. Lookup is a
+ * linear scan, synchronized on the cache so each pair maps to one ParameterID.
  */
 public class ParameterIDCache {
 
@@ -32,7 +32,7 @@ public class ParameterIDCache {
      * Returns the cached instance when one exists. Otherwise it creates, stores and returns a new
      * one, so callers never get null.
      */
-    public ParameterID get(int groupId, int paramId) {
+    public synchronized ParameterID get(int groupId, int paramId) {
         ParameterID pid = null;
         for (ParameterID parameterID : mParameterIdList) {
             if (parameterID.getGroupId() == groupId && parameterID.getParamId() == paramId) {
