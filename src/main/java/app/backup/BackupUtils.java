@@ -33,7 +33,8 @@ public abstract class BackupUtils {
     private static final String TAG = "r";
 
     /**
-     * Timestamp format in yyyyMMddHHmmss format
+     * Timestamp format in yyyyMMddHHmmss format. Both formats are shared by the backup threads,
+     * so each use locks the format.
      */
     private static final SimpleDateFormat timestampFormat =
             new SimpleDateFormat("yyyyMMddHHmmss", AppConstants.DEFAULT_LOCALE);
@@ -166,7 +167,9 @@ public abstract class BackupUtils {
 
         Date result = null;
         try {
-            result = timestampFormat.parse(dateString);
+            synchronized (timestampFormat) {
+                result = timestampFormat.parse(dateString);
+            }
         } catch (Exception ex) {
             // unparseable dates give null
         }
@@ -187,7 +190,9 @@ public abstract class BackupUtils {
             return "";
         }
 
-        return timestampFormat.format(date);
+        synchronized (timestampFormat) {
+            return timestampFormat.format(date);
+        }
     }
 
     /**
@@ -228,7 +233,9 @@ public abstract class BackupUtils {
      */
     public static String formatDisplayDate(Date date) {
         if(date != null)
-            return displayFormat.format(date);
+            synchronized (displayFormat) {
+                return displayFormat.format(date);
+            }
 
         return "";
     }
