@@ -223,7 +223,7 @@ public final class JSModuleManager {
                     throw new FileNotFoundException("Invalid module id: " + id);
                 }
                 if (file.exists()) {
-                    final String command = "rm -r " + root; //NON-NLS
+                    final String[] command = {"rm", "-r", root}; //NON-NLS
                     // The removal command runs in a separate process and is not awaited, so the
                     // files may still exist when the callback runs.
                     Runtime.getRuntime().exec(command);
