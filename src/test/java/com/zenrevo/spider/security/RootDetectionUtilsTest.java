@@ -51,6 +51,9 @@ public class RootDetectionUtilsTest {
         assertEquals(true, rootedWith("system/app/Superuser.apk"));
         // /data can be written and read back
         assertEquals(true, rootedWith("data/"));
+        // `which` runs and finds no su: no sign of root
+        rootedWith("system/xbin/which");
+        assertEquals(false, RootDetectionUtils.checkRootWhichSu());
         ShadowBuild.setTags("release-keys");
         assertEquals(false, rootedWith(null));
         ShadowBuild.setTags("test-keys");
