@@ -144,6 +144,32 @@ public class ParameterEditorsTest {
         assertEquals("24", ((EditText) again.findViewById(IdRes.day_field)).getText().toString());
     }
 
+    @Test
+    public void editorsRefuseValuesTheParameterCannotHold() throws Exception {
+        // an empty segment keeps confirm off, whichever segment was typed last
+        Activity segments = openEditor("Fieldbus adapter", "50.20", SegmentedValueEditorActivity.class);
+        type(segments, IdRes.segmentFirstInput, "");
+        type(segments, IdRes.segmentFourthInput, "128");
+        segments.findViewById(IdRes.segmentedConfirmButton).performClick();
+        assertFalse(segments.isFinishing());
+        assertEquals(4294967040d, SimulatedDrive.get().param(50, 20).value, 0);
+
+        // a day that the month does not have is not rolled into the next month
+        Activity day = openEditor("Timed functions", "34.13", DayMonthEditorActivity.class);
+        type(day, IdRes.day_field, "31");
+        type(day, IdRes.month_field, "04");
+        day.findViewById(IdRes.btn_confirm).performClick();
+        assertFalse(day.isFinishing());
+        Activity date = openEditor("Timed functions", "34.10", DayMonthYearEditorActivity.class);
+        type(date, IdRes.day_field, "29");
+        type(date, IdRes.month_field, "02");
+        type(date, IdRes.year_field, "2025");
+        date.findViewById(IdRes.btn_confirm).performClick();
+        assertFalse(date.isFinishing());
+        assertEquals(432000, SimulatedDrive.get().param(34, 13).value, 0);
+        assertEquals(1704110400, SimulatedDrive.get().param(34, 10).value, 0);
+    }
+
     /** Hands the result of a finished screen to its caller, as Android does. */
     private static void returnTo(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
