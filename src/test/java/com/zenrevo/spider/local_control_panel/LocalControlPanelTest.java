@@ -54,6 +54,10 @@ public class LocalControlPanelTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText value = dialog.findViewById(R.id.reference_value);
         assertEquals("750.0", value.getText().toString());
+        // a lone sign is no value to turn
+        value.setText("-");
+        dialog.findViewById(R.id.reference_direction_icon).performClick();
+        assertEquals("-", value.getText().toString());
         value.setText("900");
         dialog.findViewById(R.id.reference_direction_icon).performClick();
         assertEquals("-900.0", value.getText().toString());
