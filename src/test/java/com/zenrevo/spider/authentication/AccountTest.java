@@ -105,6 +105,11 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(781));
         waitFor(() -> !token.equals(auth.getToken()));
         assertTrue(auth.isAuthorized());
+        // and the renewed token is the one a restarted app finds
+        String renewed = auth.getToken();
+        ReflectionHelpers.setStaticField(AuthenticationService.class, "instance", null);
+        assertEquals(renewed, AuthenticationService.getInstance().getToken());
+        ReflectionHelpers.setStaticField(AuthenticationService.class, "instance", auth);
 
         pressRow(list(), "Log out", false);
         ActivityController<AuthenticationWebViewActivity> signOut = follow(about.get());
