@@ -30,6 +30,7 @@ import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.zenrevo.spider.main.HomeActivity;
 import com.zenrevo.spider.testing.DemoDrive;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -182,6 +183,23 @@ public class BackupsTest {
         assertEquals("ASCD2 2.15.0.1", backup.getDriveFw());
         assertEquals(BackupOrigin.ORIGIN_IMPORTED, backup.getBackupOrigin());
         assertEquals("Imported from Backup_1234567891.dcparamsbak", backup.getDescription());
+
+        // a provider that streams the file has nothing available before it is read: all of it is imported
+        byte[] shared;
+        try (InputStream in = app.getContentResolver().openInputStream(backupFile)) {
+            shared = IOUtils.toByteArray(in);
+        }
+        Uri streamed = Uri.parse("content://com.example.files/Streamed.dcparamsbak");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(streamed, () -> new ByteArrayInputStream(shared) {
+            @Override
+            public synchronized int available() {
+                return 0;
+            }
+        });
+        Thread.sleep(1100);
+        open(streamed);
+        waitFor(() -> BackupDatabase.getInstance(app).listBackups(null, false).size() == 3);
+        assertArrayEquals(backup.getData(), ((BackupRecord) BackupDatabase.getInstance(app).listBackups(null, false).get(0)).getData());
 
         Thread.sleep(1100);
         open(supportFile);
