@@ -19,12 +19,16 @@ import com.zenrevo.spider.apis.module_api.NativeModuleActivity;
 import com.zenrevo.spider.dashboard.log.LogDetailActivity;
 import com.zenrevo.spider.dashboard.output.header.DriveStatusView;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
+import com.zenrevo.spider.driveapi.SimulatedDrive;
 import com.zenrevo.spider.testing.UserSteps;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -97,8 +101,15 @@ public class DashboardTest {
         View badge = tabs.getTabAt(tabs.getTabCount() - 1).getCustomView();
         assertTrue(row(page, "Overcurrent") != null);
         assertEquals("[2]", texts(badge).toString());
+        // another fault in the place of the first: the rows follow the faults, not only their count
+        List<String[]> faults = ReflectionHelpers.getField(SimulatedDrive.get(), "faults");
+        synchronized (SimulatedDrive.get()) {
+            faults.set(0, new String[]{"2330", "0001", "Earth leakage", "The drive has detected load unbalance", "Check the motor cable"});
+        }
+        waitFor(() -> row(page, "Earth leakage") != null);
+        assertTrue(row(page, "Overcurrent") == null);
         screen.get().findViewById(R.id.fragment_log_reset_faults).performClick();
-        waitFor(() -> row(page, "Overcurrent") == null);
+        waitFor(() -> row(page, "Earth leakage") == null);
         assertTrue(texts(page).contains("0 active faults"));
         assertEquals("[1]", texts(badge).toString());
     }
