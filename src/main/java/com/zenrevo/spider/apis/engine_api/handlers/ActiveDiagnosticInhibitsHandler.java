@@ -5,6 +5,7 @@ import app.util.Logger;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,6 +57,6 @@ public class ActiveDiagnosticInhibitsHandler implements DrivetuneMessageHandler 
 
 	@Override
 	public boolean isValidMessage(DrivetuneMessage msg) {
-		return (msg.getMessageId() == 181);
+		return (msg.getMessageId() == DriveConstants.MESS_ID_GET_ACTIVE_INHIBITS);
 	}
 }

@@ -8,6 +8,7 @@ import app.util.Logger;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +81,6 @@ public class ActiveFaultsAndWarningsHandler implements DrivetuneMessageHandler {
 
 	@Override
 	public boolean isValidMessage(DrivetuneMessage msg) {
-		return (msg.getMessageId() == 149);
+		return (msg.getMessageId() == DriveConstants.MESS_ID_GET_ACTIVE_FAULTS_AND_WARNINGS);
 	}
 }

@@ -8,6 +8,7 @@ import app.util.Logger;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +68,6 @@ public class ActiveInhibitsHandler implements DrivetuneMessageHandler {
 
 	@Override
 	public boolean isValidMessage(DrivetuneMessage msg) {
-		return (msg.getMessageId() == 148);
+		return (msg.getMessageId() == DriveConstants.MESS_ID_GET_INHIBITS);
 	}
 }

@@ -7,6 +7,7 @@ import app.util.Logger;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +64,6 @@ public class ActiveLimitsHandler implements DrivetuneMessageHandler {
 
 	@Override
 	public boolean isValidMessage(DrivetuneMessage msg) {
-		return (msg.getMessageId() == 147);
+		return (msg.getMessageId() == DriveConstants.MESS_ID_GET_ACTIVE_LIMITS);
 	}
 }

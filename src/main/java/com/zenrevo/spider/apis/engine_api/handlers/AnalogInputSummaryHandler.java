@@ -8,6 +8,7 @@ import app.util.Logger;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class AnalogInputSummaryHandler implements DrivetuneMessageHandler {
 
 	@Override
 	public boolean isValidMessage(DrivetuneMessage msg) {
-		return (msg.getMessageId() == 180);
+		return (msg.getMessageId() == DriveConstants.MESS_ID_GET_ANALOG_INPUT_SUMMARY);
 	}
 
 }

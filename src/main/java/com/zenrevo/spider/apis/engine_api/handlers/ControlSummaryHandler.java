@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import com.zenrevo.spider.drive.ReferenceSource;
 import com.zenrevo.spider.drive.ReferenceSourceFunction;
+import com.zenrevo.spider.utility.DriveConstants;
 
 /**
  * Handles message 151: the control summary and the reference source, each notified after its own
@@ -178,7 +179,7 @@ public class ControlSummaryHandler implements DrivetuneMessageHandler {
 			throw new IllegalArgumentException("The msg can't be null.");
 		}
 
-		return (msg.getMessageId() == 151);
+		return (msg.getMessageId() == DriveConstants.MESS_ID_GET_CONTROL_SUMMARY);
 	}
 
 }

@@ -9,6 +9,7 @@ import app.util.Logger;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class DigitalInputSummaryHandler implements DrivetuneMessageHandler {
 
   @Override
   public boolean isValidMessage(DrivetuneMessage message) {
-    return message.getMessageId() == 154;
+    return message.getMessageId() == DriveConstants.MESS_ID_GET_DIGITAL_INPUT_SUMMARY;
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.zenrevo.spider.apis.engine_api.handlers;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 /**
  * Handles message 161 with no payload; it only re-notifies listeners of the current direction
@@ -15,7 +16,7 @@ public class DirectionSwitchHandler implements DrivetuneMessageHandler {
 
   @Override
   public boolean isValidMessage(DrivetuneMessage message) {
-    return message.getMessageId() == 161;
+    return message.getMessageId() == DriveConstants.MESS_ID_CHANGE_DIRECTION;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.zenrevo.spider.apis.engine_api.handlers;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
+import com.zenrevo.spider.utility.DriveConstants;
 
 /**
  * Acknowledges message 1 without touching any state.
@@ -14,7 +15,7 @@ public class DriveFoundHandler implements DrivetuneMessageHandler {
 
   @Override
   public boolean isValidMessage(DrivetuneMessage message) {
-    return message.getMessageId() == 1;
+    return message.getMessageId() == DriveConstants.MESS_ID_DRIVE_FOUND;
   }
 
   @Override

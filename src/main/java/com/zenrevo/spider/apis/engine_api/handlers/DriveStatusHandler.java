@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.zenrevo.spider.drive.DriveStatus;
+import com.zenrevo.spider.utility.DriveConstants;
 
 /**
  * Handles message 150: copies ten status booleans into the shared DriveStatus.
@@ -23,7 +24,7 @@ public class DriveStatusHandler implements DrivetuneMessageHandler {
 
   @Override
   public boolean isValidMessage(DrivetuneMessage message) {
-    return message.getMessageId() == 150;
+    return message.getMessageId() == DriveConstants.MESS_ID_GET_STATUS;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.zenrevo.spider.apis.engine_api.handlers;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
+import com.zenrevo.spider.utility.DriveConstants;
 
 /**
  * Acknowledges message 160 without touching any state.
@@ -12,7 +13,7 @@ public class GetDashboardHandler implements DrivetuneMessageHandler {
 
   @Override
   public boolean isValidMessage(DrivetuneMessage message) {
-    return message.getMessageId() == 160;
+    return message.getMessageId() == DriveConstants.MESS_ID_GET_DASHBOARD;
   }
 
   @Override

@@ -9,6 +9,7 @@ import com.zenrevo.spider.drive.model.DriveModel;
 import org.json.JSONException;
 
 import com.zenrevo.spider.drive.Drive;
+import com.zenrevo.spider.utility.DriveConstants;
 
 /**
  * Handles message 164: merges hardware info into the existing Drive, keeping stored values
@@ -23,7 +24,7 @@ public class HardwareInfoHandler implements DrivetuneMessageHandler {
 
   @Override
   public boolean isValidMessage(DrivetuneMessage message) {
-    return message.getMessageId() == 164;
+    return message.getMessageId() == DriveConstants.MESS_ID_GET_HARDWARE_VIEW;
   }
 
   /**

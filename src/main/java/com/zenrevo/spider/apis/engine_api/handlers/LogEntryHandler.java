@@ -7,6 +7,7 @@ import com.zenrevo.spider.drive.log.LogEntry;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ public class LogEntryHandler implements DrivetuneMessageHandler {
 
   @Override
   public boolean isValidMessage(DrivetuneMessage message) {
-    return message.getMessageId() == 177;
+    return message.getMessageId() == DriveConstants.MESS_ID_GET_EVENT_LOG;
   }
 
   @Override

@@ -14,6 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.zenrevo.spider.drive.Macro;
+import com.zenrevo.spider.utility.DriveConstants;
 
 /**
  * Handles message 169: stores the active macro name and the list of available macros.
@@ -27,7 +28,7 @@ public class MacroDataHandler implements DrivetuneMessageHandler {
 
   @Override
   public boolean isValidMessage(DrivetuneMessage message) {
-    return message.getMessageId() == 169;
+    return message.getMessageId() == DriveConstants.MESS_ID_GET_MACRO_DATA;
   }
 
   @Override

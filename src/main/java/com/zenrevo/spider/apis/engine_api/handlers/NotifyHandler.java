@@ -5,6 +5,7 @@ import app.util.Logger;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import org.json.JSONException;
 
@@ -20,7 +21,7 @@ public class NotifyHandler implements DrivetuneMessageHandler {
 
   @Override
   public boolean isValidMessage(DrivetuneMessage message) {
-    return message.getMessageId() == 4;
+    return message.getMessageId() == DriveConstants.MESS_ID_DRIVE_NOTIFY;
   }
 
   @Override

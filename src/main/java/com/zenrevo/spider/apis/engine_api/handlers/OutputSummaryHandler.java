@@ -8,6 +8,7 @@ import app.util.Logger;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ public class OutputSummaryHandler implements DrivetuneMessageHandler {
 
   @Override
   public boolean isValidMessage(DrivetuneMessage message) {
-    return message.getMessageId() == 155;
+    return message.getMessageId() == DriveConstants.MESS_ID_GET_OUTPUT_SUMMARY;
   }
 
   @Override

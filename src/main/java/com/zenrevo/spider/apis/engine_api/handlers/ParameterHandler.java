@@ -10,6 +10,7 @@ import com.zenrevo.spider.drive.parameter.BaseParameter;
 import com.zenrevo.spider.drive.parameter.DiscreteValue;
 import com.zenrevo.spider.drive.parameter.DisplayFormat;
 import com.zenrevo.spider.drive.parameter.PackedBooleanParameter;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,9 +33,9 @@ public class ParameterHandler implements DrivetuneMessageHandler {
 
   @Override
   public boolean isValidMessage(DrivetuneMessage message) {
-    return message.getMessageId() == 136
-        || message.getMessageId() == 142
-        || message.getMessageId() == 143;
+    return message.getMessageId() == DriveConstants.MESS_ID_READ_PARAM
+        || message.getMessageId() == DriveConstants.MESS_ID_GET_CURRENT
+        || message.getMessageId() == DriveConstants.MESS_ID_GET_TORQUE;
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.zenrevo.spider.apis.engine_api.handlers;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
+import com.zenrevo.spider.utility.DriveConstants;
 
 /**
  * Acknowledges message id 16; the message carries nothing this handler needs to store.
@@ -18,6 +19,6 @@ public class ReloadDoneHandler implements DrivetuneMessageHandler {
 
     @Override
     public boolean isValidMessage(DrivetuneMessage message) {
-        return message.getMessageId() == 16;
+        return message.getMessageId() == DriveConstants.MESS_ID_RELOAD_DONE;
     }
 }

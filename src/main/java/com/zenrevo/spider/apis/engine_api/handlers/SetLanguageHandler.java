@@ -1,6 +1,7 @@
 package com.zenrevo.spider.apis.engine_api.handlers;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
+import com.zenrevo.spider.utility.DriveConstants;
 
 /**
  * Claims message id 176 without reading the payload or touching any model.
@@ -17,7 +18,7 @@ public class SetLanguageHandler implements DrivetuneMessageHandler {
 
     @Override
     public boolean isValidMessage(DrivetuneMessage message) {
-        return message.getMessageId() == 176;
+        return message.getMessageId() == DriveConstants.MESS_ID_SET_LANGUAGE;
     }
 
 

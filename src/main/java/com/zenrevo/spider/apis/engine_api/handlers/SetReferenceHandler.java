@@ -3,6 +3,7 @@ package com.zenrevo.spider.apis.engine_api.handlers;
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 /**
  * Handles message id 132 by only notifying observers of the set reference model; no payload is
@@ -24,6 +25,6 @@ public class SetReferenceHandler implements DrivetuneMessageHandler {
 
     @Override
     public boolean isValidMessage(DrivetuneMessage message) {
-        return message.getMessageId() == 132;
+        return message.getMessageId() == DriveConstants.MESS_ID_SET_REF_SPEED;
     }
 }

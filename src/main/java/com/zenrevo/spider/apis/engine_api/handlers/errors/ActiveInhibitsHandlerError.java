@@ -6,6 +6,7 @@ import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 import com.zenrevo.spider.apis.engine_api.handlers.DrivetuneMessageHandler;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import java.util.ArrayList;
 
@@ -37,6 +38,6 @@ public class ActiveInhibitsHandlerError implements DrivetuneMessageHandler {
 
     @Override
     public boolean isValidMessage(DrivetuneMessage message) {
-        return message.getMessageId() == 148;
+        return message.getMessageId() == DriveConstants.MESS_ID_GET_INHIBITS;
     }
 }

@@ -6,6 +6,7 @@ import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 import com.zenrevo.spider.apis.engine_api.handlers.DrivetuneMessageHandler;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import java.util.ArrayList;
 
@@ -37,6 +38,6 @@ public class ActiveLimitsHandlerError implements DrivetuneMessageHandler {
     public boolean isValidMessage(DrivetuneMessage message) {
         // A null message gives false here instead of throwing, unlike most other handlers in this
         // package.
-        return message != null && message.getMessageId() == 147;
+        return message != null && message.getMessageId() == DriveConstants.MESS_ID_GET_ACTIVE_LIMITS;
     }
 }

@@ -2,6 +2,7 @@ package com.zenrevo.spider.apis.engine_api.handlers.errors;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 import com.zenrevo.spider.apis.engine_api.handlers.DrivetuneMessageHandler;
+import com.zenrevo.spider.utility.DriveConstants;
 
 /**
  * Claims message id 150 on the error path while leaving drive status untouched.
@@ -27,6 +28,6 @@ public class DriveStatusHandlerError implements DrivetuneMessageHandler {
 
     @Override
     public boolean isValidMessage(DrivetuneMessage message) {
-        return message.getMessageId() == 150;
+        return message.getMessageId() == DriveConstants.MESS_ID_GET_STATUS;
     }
 }

@@ -6,6 +6,7 @@ import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 import com.zenrevo.spider.apis.engine_api.handlers.DrivetuneMessageHandler;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 /**
  * On an error reply with id 164, keeps the stored hardware info but still notifies observers so
@@ -32,6 +33,6 @@ public class HardwareInfoHandlerError implements DrivetuneMessageHandler {
 
     @Override
     public boolean isValidMessage(DrivetuneMessage message) {
-        return message.getMessageId() == 164;
+        return message.getMessageId() == DriveConstants.MESS_ID_GET_HARDWARE_VIEW;
     }
 }

@@ -6,6 +6,7 @@ import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 import com.zenrevo.spider.apis.engine_api.handlers.DrivetuneMessageHandler;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,6 +53,6 @@ public class ParameterWriteErrorHandler implements DrivetuneMessageHandler {
 
     @Override
     public boolean isValidMessage(DrivetuneMessage message) {
-        return message.getMessageId() == 167;
+        return message.getMessageId() == DriveConstants.MESS_ID_SET_VALUE;
     }
 }

@@ -2,6 +2,7 @@ package com.zenrevo.spider.apis.engine_api.handlers.errors;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 import com.zenrevo.spider.apis.engine_api.handlers.DrivetuneMessageHandler;
+import com.zenrevo.spider.utility.DriveConstants;
 
 /**
  * Claims message id 131 on the error path and keeps the last reference speed values unchanged.
@@ -20,6 +21,6 @@ public class ReferenceSpeedHandlerError implements DrivetuneMessageHandler {
 
     @Override
     public boolean isValidMessage(DrivetuneMessage message) {
-        return message.getMessageId() == 131;
+        return message.getMessageId() == DriveConstants.MESS_ID_GET_REF_SPEED;
     }
 }

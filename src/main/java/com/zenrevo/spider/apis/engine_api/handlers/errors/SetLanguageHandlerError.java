@@ -2,6 +2,7 @@ package com.zenrevo.spider.apis.engine_api.handlers.errors;
 
 import com.zenrevo.spider.apis.engine_api.DrivetuneMessage;
 import com.zenrevo.spider.apis.engine_api.handlers.DrivetuneMessageHandler;
+import com.zenrevo.spider.utility.DriveConstants;
 
 /**
  * Claims message id 176 on the error path; nothing is stored or notified.
@@ -18,7 +19,7 @@ public class SetLanguageHandlerError implements DrivetuneMessageHandler {
 
     @Override
     public boolean isValidMessage(DrivetuneMessage message) {
-        return message.getMessageId() == 176;
+        return message.getMessageId() == DriveConstants.MESS_ID_SET_LANGUAGE;
     }
 
 
