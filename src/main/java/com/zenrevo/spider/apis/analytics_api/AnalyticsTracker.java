@@ -7,6 +7,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.zenrevo.spider.BuildConfig;
+import com.zenrevo.spider.utility.DriveConstants;
 import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
@@ -291,9 +292,9 @@ public class AnalyticsTracker {
     private void createMessageLabelMap() {
         mMessageLabelMap = new SparseArray<>();
         // Keys are message ids; each maps to the event name reported for that message.
-        mMessageLabelMap.put(167, AnalyticsConstants.EVENT_SET_PARAM);
-        mMessageLabelMap.put(174, AnalyticsConstants.EVENT_SET_DRIVE_NAME);
-        mMessageLabelMap.put(166, AnalyticsConstants.EVENT_DRIVE_SET_DATE);
+        mMessageLabelMap.put(DriveConstants.MESS_ID_SET_VALUE, AnalyticsConstants.EVENT_SET_PARAM);
+        mMessageLabelMap.put(DriveConstants.MESS_ID_SET_DRIVE_NAME, AnalyticsConstants.EVENT_SET_DRIVE_NAME);
+        mMessageLabelMap.put(DriveConstants.MESS_ID_SET_DATETIME, AnalyticsConstants.EVENT_DRIVE_SET_DATE);
     }
 
     /**

@@ -38,6 +38,7 @@ import com.zenrevo.spider.apis.engine_api.handlers.errors.LogEntryHandlerError;
 import com.zenrevo.spider.apis.engine_api.handlers.errors.ParameterWriteErrorHandler;
 import com.zenrevo.spider.apis.engine_api.handlers.errors.ReferenceSpeedHandlerError;
 import com.zenrevo.spider.apis.engine_api.handlers.errors.SetLanguageHandlerError;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +122,7 @@ class DrivetuneMessageProcessor {
       message.getErrorCode();
       // Message id 208, the unsigned value after masking, with any error payload is reported as
       // PHLOEMBUS_ERR. It bypasses the error handlers and sends no onMessageHandled or bus post.
-      if (message.getMessageId() == 208) {
+      if (message.getMessageId() == DriveConstants.MESS_ID_PHLOEMBUS) {
         Logger.logDebug("hasErrorCode", "onDriveDisconnected----------------" + message.getMessageId());
         mListener.onMessageHandleFail(ConnectionError.PHLOEMBUS_ERR);
         return;

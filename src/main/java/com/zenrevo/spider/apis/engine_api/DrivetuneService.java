@@ -56,6 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.zenrevo.spider.apis.analytics_api.AnalyticsTracker;
+import com.zenrevo.spider.utility.DriveConstants;
 
 public class DrivetuneService extends Service implements MessageProcessorListener {
 
@@ -379,33 +380,33 @@ public class DrivetuneService extends Service implements MessageProcessorListene
         // Message ids 1, 16, 176, 152, 153 and 4 are handled; any other id returns without
         // refreshing DriveModel. Only ids 4 and 176 without an error code reach the refresh at the
         // end.
-        if (msg.getMessageId() == 1) {
+        if (msg.getMessageId() == DriveConstants.MESS_ID_DRIVE_FOUND) {
             onDriveFound(msg);
             return;
-        } else if (msg.getMessageId() == 16) {
+        } else if (msg.getMessageId() == DriveConstants.MESS_ID_RELOAD_DONE) {
             Logger.logDebug(TAG, "DT_onDriveInitialized");
             onDriveInitialized();
             return;
-        } else if (msg.getMessageId() == 176) {
+        } else if (msg.getMessageId() == DriveConstants.MESS_ID_SET_LANGUAGE) {
             // When a 176 message carries an error code, the language files are sent again and the
             // refresh is skipped.
             if (msg.hasErrorCode()) {
                 reinitializeLanguageFiles();
                 return;
             }
-        } else if (msg.getMessageId() == 152) {
+        } else if (msg.getMessageId() == DriveConstants.MESS_ID_LANG_FILE_UPLOAD_START) {
             if (!EventBus.getDefault().hasSubscriberForEvent(ParameterReloadEvent.class)) {
                 return;
             }
             EventBus.getDefault().post(ParameterReloadEvent.onLanguageFileUploadStart());
             return;
-        } else if (msg.getMessageId() == 153) {
+        } else if (msg.getMessageId() == DriveConstants.MESS_ID_LANG_FILE_UPLOAD_STOP) {
             if (!EventBus.getDefault().hasSubscriberForEvent(ParameterReloadEvent.class)) {
                 return;
             }
             EventBus.getDefault().post(ParameterReloadEvent.onLanguageFileUploadStop());
             return;
-        } else if (msg.getMessageId() == 4) {
+        } else if (msg.getMessageId() == DriveConstants.MESS_ID_DRIVE_NOTIFY) {
             try {
                 onNotificationReceived(msg.getJson().getInt("notificationCode"));
             } catch (JSONException e) {
@@ -590,7 +591,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
             jsonMessage.put("context", json);
 
             DrivetuneMessage message = DrivetuneMessageFactory.createMessage(
-                    167,
+                    DriveConstants.MESS_ID_SET_VALUE,
                     parameter.getGroupId(),
                     parameter.getParamId(),
                     jsonMessage.toString());
@@ -598,17 +599,17 @@ public class DrivetuneService extends Service implements MessageProcessorListene
             // The write message is sent, then a second message with the same keys and an empty
             // body follows it.
             sendDriveApiMessage(
-                    (byte) -89,
+                    (byte) DriveConstants.MESS_ID_SET_VALUE,
                     message.getGroupIdString(),
                     message.getParamIdString(),
                     message.getJSonString());
 
             sendDriveApiMessage(
-                    (byte) -120,
+                    (byte) DriveConstants.MESS_ID_READ_PARAM,
                     message.getGroupIdString(),
                     message.getParamIdString(),
                     "");
-            AnalyticsTracker.sendDriveCommandEvent(AnalyticsTracker.getMessageLabel(167));
+            AnalyticsTracker.sendDriveCommandEvent(AnalyticsTracker.getMessageLabel(DriveConstants.MESS_ID_SET_VALUE));
         } catch (JSONException e) {
             Logger.logWarningWithThrowable(TAG, "writeParameter() failed.", e);
         }
@@ -627,7 +628,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
             jsonMessage.put("drive", json);
 
             sendDriveApiMessage(
-                    (byte) -82,
+                    (byte) DriveConstants.MESS_ID_SET_DRIVE_NAME,
                     "",
                     "",
                     jsonMessage.toString());
@@ -635,7 +636,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
             if (base != null) {
                 base.notifyObservers(base);
             }
-            AnalyticsTracker.sendDriveCommandEvent(AnalyticsTracker.getMessageLabel(174));
+            AnalyticsTracker.sendDriveCommandEvent(AnalyticsTracker.getMessageLabel(DriveConstants.MESS_ID_SET_DRIVE_NAME));
         } catch (JSONException e) {
             Logger.logErrorWithThrowable(TAG, "Failed to write drive name!", e);
             // A JSON failure is rethrown, so callers see it as an unchecked exception.
@@ -700,7 +701,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
      * Send an empty check message to the drive API.
      */
     private void checkDriveApi() {
-        sendDriveApiMessage((byte) -3, "", "", "");
+        sendDriveApiMessage((byte) DriveConstants.MESS_ID_LOOPBACK, "", "", "");
     }
 
     public boolean isPaired() {
@@ -723,7 +724,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
         message = json.toString();
 
         sendDriveApiMessage(
-                (byte) -80,
+                (byte) DriveConstants.MESS_ID_SET_LANGUAGE,
                 "", "", message);
     }
 
@@ -739,7 +740,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
         message = json.toString();
 
         sendDriveApiMessage(
-                (byte) -80,
+                (byte) DriveConstants.MESS_ID_SET_LANGUAGE,
                 "", "", message);
     }
 
