@@ -11,6 +11,7 @@ import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.R;
 import com.zenrevo.spider.drive.controlsource.StartStopDirectionFromModel;
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 import com.zenrevo.spider.utility.LoadListener;
 import app.thread.BackgroundExecutor;
 import app.thread.MainHandler;
@@ -48,7 +49,7 @@ public class PrimarySettingsUtil {
             // (the same millisecond included) ends the wait.
             long currentTimeMillis = System.currentTimeMillis();
 
-            Drivetune.getInstance().getService().sendDriveApiMessage((byte) 0xAA,
+            Drivetune.getInstance().getService().sendDriveApiMessage((byte) DriveConstants.MESS_ID_GET_REFERENCE_FROM_DATA,
                     "", "", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
             // wait for start & ref from message

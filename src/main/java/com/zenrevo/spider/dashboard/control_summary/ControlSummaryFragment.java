@@ -23,6 +23,7 @@ import com.zenrevo.spider.drive.model.driveoperation.DriveOperationModeLoader;
 import com.zenrevo.spider.templates.DrivetuneFragment;
 import com.zenrevo.spider.templates.adapter.BasicItemAdapter;
 import com.zenrevo.spider.templates.adapter.BasicRowItem;
+import com.zenrevo.spider.utility.DriveConstants;
 import com.zenrevo.spider.widget.RecyclerViewWithPlaceholder;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class ControlSummaryFragment extends DrivetuneFragment implements Dashboa
         // The reply is not returned here; it arrives through the control summary and reference
         // source listeners added in onResume.
         Drivetune.getInstance().getService().sendDriveApiMessage(
-                (byte) -105,
+                (byte) DriveConstants.MESS_ID_GET_CONTROL_SUMMARY,
                 "",
                 "",
                 ""

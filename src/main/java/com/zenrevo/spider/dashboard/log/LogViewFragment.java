@@ -42,6 +42,7 @@ import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.zenrevo.spider.templates.DrivetuneFragment;
 import com.zenrevo.spider.templates.DrivetuneTemplateActivity;
 import com.zenrevo.spider.utility.AppConstants;
+import com.zenrevo.spider.utility.DriveConstants;
 import com.zenrevo.spider.utility.RecyclerViewClickHandler;
 import app.thread.BackgroundExecutor;
 import app.thread.MainHandler;
@@ -309,7 +310,7 @@ public class LogViewFragment extends DrivetuneFragment implements DashboardFragm
     private void loadEventLogs() {
         mLogViewBinding.swipeLayout.setRefreshing(true);
         mForceLogRefresh = true;
-        mService.sendDriveApiMessage((byte) -79, "", "", "");
+        mService.sendDriveApiMessage((byte) DriveConstants.MESS_ID_GET_EVENT_LOG, "", "", "");
     }
 
     private void onEventLogLoaded() {

@@ -32,6 +32,7 @@ import com.zenrevo.spider.drive.log.DriveEventLog;
 import com.zenrevo.spider.drive.parameter.ParameterWriteError;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.zenrevo.spider.fullparam.model.ParameterCache;
+import com.zenrevo.spider.utility.DriveConstants;
 import com.zenrevo.spider.utility.LoadListener;
 import app.util.ValueListener;
 import dialog.Dialogs;
@@ -133,7 +134,7 @@ public class DriveModel {
             ParameterCache.getInstance().clearAllData();
             DriveApiWrapper.SetActiveNode(activeNode);
             DrivetuneService service = Drivetune.getInstance().getService();
-            service.sendDriveApiMessage((byte) 16, "", "", "");
+            service.sendDriveApiMessage((byte) DriveConstants.MESS_ID_RELOAD_DONE, "", "", "");
 
             DriveModelConcrete connectedDrives = getDriveModelConcrete();
             Drive drive = connectedDrives.getDrive();
@@ -178,15 +179,15 @@ public class DriveModel {
         DrivetuneService service = Drivetune.getInstance().getService();
 
         // Fetch initial data
-        service.sendDriveApiMessage((byte) -92, "", "", "");
-        service.sendDriveApiMessage((byte) -107, "", "", "");
+        service.sendDriveApiMessage((byte) DriveConstants.MESS_ID_GET_HARDWARE_VIEW, "", "", "");
+        service.sendDriveApiMessage((byte) DriveConstants.MESS_ID_GET_ACTIVE_FAULTS_AND_WARNINGS, "", "", "");
 
         // The inhibit request is sent only when the active drive's feature list includes Inhibits.
         if (getSupportedFeatures().contains(SupportedFeatures.Inhibits)) {
-            service.sendDriveApiMessage((byte) -108, "", "", "");
+            service.sendDriveApiMessage((byte) DriveConstants.MESS_ID_GET_INHIBITS, "", "", "");
         }
 
-        service.sendDriveApiMessage((byte) 16, "", "", "");
+        service.sendDriveApiMessage((byte) DriveConstants.MESS_ID_RELOAD_DONE, "", "", "");
     }
 
     /**

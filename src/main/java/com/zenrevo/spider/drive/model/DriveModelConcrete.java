@@ -27,6 +27,7 @@ import com.zenrevo.spider.drive.log.DriveEventLog;
 import com.zenrevo.spider.drive.parameter.ParameterCache;
 import com.zenrevo.spider.drive.parameter.ParameterWriteError;
 import com.zenrevo.spider.drive.parameter.RepeatParameter;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +110,7 @@ public class DriveModelConcrete {
                     // Each set sends its messages only when the drive supports the matching
                     // feature. Sets 4 and 6 send their first message unconditionally.
                     if (getSupportedFeatures().contains(SupportedFeatures.ControlSummary)) {
-                        mService.sendDriveApiMessage((byte) -105, "", "", jSonString);
+                        mService.sendDriveApiMessage((byte) DriveConstants.MESS_ID_GET_CONTROL_SUMMARY, "", "", jSonString);
                     }
                     break;
                 case 4:
@@ -118,24 +119,24 @@ public class DriveModelConcrete {
                 case 2:
                     if (getSupportedFeatures().contains(SupportedFeatures.IOView) ||
                             getSupportedFeatures().contains(SupportedFeatures.IODashboard)) {
-                        mService.sendDriveApiMessage((byte) -102, "", "", jSonString);
-                        mService.sendDriveApiMessage((byte) -76, "", "", jSonString);
-                        mService.sendDriveApiMessage((byte) -101, "", "", jSonString);
+                        mService.sendDriveApiMessage((byte) DriveConstants.MESS_ID_GET_DIGITAL_INPUT_SUMMARY, "", "", jSonString);
+                        mService.sendDriveApiMessage((byte) DriveConstants.MESS_ID_GET_ANALOG_INPUT_SUMMARY, "", "", jSonString);
+                        mService.sendDriveApiMessage((byte) DriveConstants.MESS_ID_GET_OUTPUT_SUMMARY, "", "", jSonString);
                     }
                     break;
                 case 6:
-                    mService.sendDriveApiMessage((byte) -107, "", "", jSonString);
+                    mService.sendDriveApiMessage((byte) DriveConstants.MESS_ID_GET_ACTIVE_FAULTS_AND_WARNINGS, "", "", jSonString);
 
                     if (getSupportedFeatures().contains(SupportedFeatures.Inhibits)) {
-                        mService.sendDriveApiMessage((byte) -108, "", "", jSonString);
+                        mService.sendDriveApiMessage((byte) DriveConstants.MESS_ID_GET_INHIBITS, "", "", jSonString);
                     }
                     break;
                 case 5:
                     // This case checks the feature through the singleton, so it tests the active
                     // drive, not necessarily this instance.
                     if (DriveModel.getInstance().isSupportedFeature(SupportedFeatures.LocalControlPanelReference)) {
-                        mService.sendDriveApiMessage((byte) -125, "", "", jSonString);
-                        mService.sendDriveApiMessage((byte) -106, "", "", jSonString);
+                        mService.sendDriveApiMessage((byte) DriveConstants.MESS_ID_GET_REF_SPEED, "", "", jSonString);
+                        mService.sendDriveApiMessage((byte) DriveConstants.MESS_ID_GET_STATUS, "", "", jSonString);
                     }
                     break;
                 default:

@@ -16,6 +16,7 @@ import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.zenrevo.spider.local_control_panel.LocalControlPanel;
 
 import com.zenrevo.spider.drive.model.DriveModel;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -294,9 +295,9 @@ public class DriveApi extends ModuleApi {
                     String valueStr = "{\"reference\":" + NumberUtils.formatFixedEnglish(referenceValue, 2) + "}";
 
                     try {
-                        // The reference value goes to the drive as message 132, in percent of the
+                        // The reference value goes to the drive in percent of the
                         // active range.
-                        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(132, 0, 0, valueStr));
+                        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(DriveConstants.MESS_ID_SET_REF_SPEED, 0, 0, valueStr));
 
                         request.success("success");
                     } catch (Exception e) {

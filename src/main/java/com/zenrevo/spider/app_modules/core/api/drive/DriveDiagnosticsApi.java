@@ -24,6 +24,7 @@ import com.zenrevo.spider.driveapi.DriveApiWrapper;
 
 import com.zenrevo.spider.drive.model.DriveModel;
 import com.zenrevo.spider.drive.model.SupportedFeatures;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import java.util.List;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class DriveDiagnosticsApi extends ModuleApi {
         mDrive.getActiveFaults().addListener(drivetuneMessageListener.getListener());
         // Message 149 is also what checkWarnings sends, and resetFault sends it again after
         // message 135.
-        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(149, 0, 0, ""));
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(DriveConstants.MESS_ID_GET_ACTIVE_FAULTS_AND_WARNINGS, 0, 0, ""));
 
 
     }
@@ -111,7 +112,7 @@ public class DriveDiagnosticsApi extends ModuleApi {
             moduleRequest.success(inhibitsArray);
         });
         mDrive.getActiveDiagnosticInhibits().addListener(drivetuneMessageListener.getListener());
-        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(181, 0, 0, ""));
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(DriveConstants.MESS_ID_GET_ACTIVE_INHIBITS, 0, 0, ""));
     }
 
     public void checkInhibitsLegacy(ModuleRequest moduleRequest) {
@@ -136,7 +137,7 @@ public class DriveDiagnosticsApi extends ModuleApi {
             });
 
             mDrive.getActiveInhibits().addListener(drivetuneMessageListener.getListener());
-            mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(148, 0, 0, ""));
+            mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(DriveConstants.MESS_ID_GET_INHIBITS, 0, 0, ""));
         } else {
             moduleRequest.success(inhibitsArray);
         }
@@ -159,7 +160,7 @@ public class DriveDiagnosticsApi extends ModuleApi {
             moduleRequest.success(limitsArray);
         });
         mDrive.getActiveLimits().addListener(drivetuneMessageListener.getListener());
-        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(147, 0, 0, ""));
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(DriveConstants.MESS_ID_GET_ACTIVE_LIMITS, 0, 0, ""));
     }
 
     public void checkWarnings(ModuleRequest moduleRequest) {
@@ -181,7 +182,7 @@ public class DriveDiagnosticsApi extends ModuleApi {
         mDrive.getActiveWarnings().addListener(drivetuneMessageListener.getListener());
         // This sends the same message, 149, as checkFaults, so one request can feed both the fault
         // list and the warning list subscribers.
-        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(149, 0, 0, ""));
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(DriveConstants.MESS_ID_GET_ACTIVE_FAULTS_AND_WARNINGS, 0, 0, ""));
     }
 
     public void getEventLog(ModuleRequest moduleRequest) {
@@ -204,7 +205,7 @@ public class DriveDiagnosticsApi extends ModuleApi {
             moduleRequest.success(eventsArray);
         });
         mDrive.getLogEntries().addListener(drivetuneMessageListener.getListener());
-        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(177, 0, 0, ""));
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(DriveConstants.MESS_ID_GET_EVENT_LOG, 0, 0, ""));
     }
 
     public void readActiveStartsInhibit(ModuleRequest moduleRequest) {
@@ -222,7 +223,7 @@ public class DriveDiagnosticsApi extends ModuleApi {
             moduleRequest.success(value);
         });
         mDrive.getActiveDiagnosticInhibits().addListener(drivetuneMessageListener.getListener());
-        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(181, 0, 0, ""));
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(DriveConstants.MESS_ID_GET_ACTIVE_INHIBITS, 0, 0, ""));
     }
 
     public void readActiveStartsInhibitLegacy(ModuleRequest moduleRequest) throws JSONException {
@@ -240,8 +241,8 @@ public class DriveDiagnosticsApi extends ModuleApi {
      */
     public void resetFault(ModuleRequest moduleRequest) {
         // Reset, then request the fault information again
-        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(135, 0, 0, ""));
-        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(149, 0, 0, ""));
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(DriveConstants.MESS_ID_FAULT_RESET, 0, 0, ""));
+        mDrive.sendDriveMessage(DrivetuneMessageFactory.createMessage(DriveConstants.MESS_ID_GET_ACTIVE_FAULTS_AND_WARNINGS, 0, 0, ""));
         moduleRequest.success("success");
     }
 }

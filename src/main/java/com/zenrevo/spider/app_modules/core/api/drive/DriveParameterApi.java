@@ -14,6 +14,7 @@ import com.zenrevo.spider.app_modules.core.api.ModuleApi;
 import com.zenrevo.spider.app_modules.core.messaging.ModuleRequest;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.zenrevo.spider.driveapi.DriveParameterWrapper;
+import com.zenrevo.spider.utility.DriveConstants;
 
 import drive.params.DisplayFormat;
 
@@ -356,7 +357,7 @@ public class DriveParameterApi extends ModuleApi {
                 request.success(res);
                 // The drive API message is only sent after a successful write and read-back; the
                 // failure paths return before reaching it.
-                Drivetune.getInstance().getService().sendDriveApiMessage((byte) -3, "", "", "");
+                Drivetune.getInstance().getService().sendDriveApiMessage((byte) DriveConstants.MESS_ID_LOOPBACK, "", "", "");
                 return;
             }
 
