@@ -69,7 +69,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void setReference(int reference) {
 		Bundle data = new Bundle();
         data.putInt("reference", reference);
-        sendCommandMessage(114, data);
+        sendCommandMessage(AppCommons.MESSAGE_SET_REFERENCE, data);
 	}
 	
     public void getParameterFromDrive(Parameter param) throws JSONException {
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 ": " + param.getValue());
         Bundle data = new Bundle();
         data.putString("parameter", param.toJSON().toString());
-        sendCommandMessage(122, data);
+        sendCommandMessage(AppCommons.MESSAGE_GET_PARAM, data);
     }
 
     public void setParameterToDrive(Parameter param) throws JSONException {
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 ": " + param.getValue());
         Bundle data = new Bundle();
         data.putString("parameter", param.toJSON().toString());
-        sendCommandMessage(121, data);
+        sendCommandMessage(AppCommons.MESSAGE_SET_PARAM, data);
     }
     
     public void changeLanguage(Parameter lang) throws JSONException {
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		} else {
 	        Bundle data = new Bundle();
 	        data.putString("parameter", lang.toJSON().toString());
-	        sendCommandMessage(132, data);
+	        sendCommandMessage(AppCommons.MESSAGE_DRIVE_CHANGE_LANGUAGE, data);
 		}
     }
     
@@ -189,13 +189,13 @@ public abstract class BaseActivity extends FragmentActivity {
 			// getAction is not checked for null, so a broadcast with no action would throw here;
 			// the filter registered in onResume only admits the two actions below.
 			if (action.equals("com.zenrevo.spider.SERVICE_CONNECTED")) {
-				sendMessage(100, null);
+				sendMessage(AppCommons.MESSAGE_REGISTER_CLIENT, null);
 				Log.v(TAG, "onReceive(), client registered");
 	        } else if (action.equals("com.zenrevo.spider.SERVICE_DISCONNECTED")) {
 	            // Message 101 is sent before handleConnectionLoss, so the unregister attempt comes
 	            // first; with the service gone this usually ends in the RemoteException or
 	            // NullPointerException path of sendMessage.
-	            sendMessage(101, null);
+	            sendMessage(AppCommons.MESSAGE_UNREGISTER_CLIENT, null);
 	            Log.v(TAG, "onReceive(), client unregistered");
 	            handleConnectionLoss();
 			}
@@ -220,18 +220,18 @@ public abstract class BaseActivity extends FragmentActivity {
 			Log.w(TAG, "handleMessage(), connection error [" + reason + "]");
 			handleConnectionLoss();				
 			break;
-		case 114:
+		case AppCommons.MESSAGE_SET_REFERENCE:
 			boolean running = msg.getData().getBoolean("running");
 			
 			if (running) {
 				// Ids 114 and 115 are tracked in mOngoingQueries only while the service reports
 				// "running"; a missing flag reads as false and removes the id.
-				mOngoingQueries.add(114);
+				mOngoingQueries.add(AppCommons.MESSAGE_SET_REFERENCE);
 			} else {
-				mOngoingQueries.remove(114);
+				mOngoingQueries.remove(AppCommons.MESSAGE_SET_REFERENCE);
 			}
 			break;
-		case 152: // loading language files started
+		case AppCommons.ID_LANG_FILE_UPLOAD_START:
 			Bundle args = new Bundle();  
 			args.putString("extra_progress_dialog_desc", getString(R.string.desc_progress_dialog_load_lang_files));
 			args.putInt("extra_progress_dialog_btn_visibility", View.GONE);
@@ -240,10 +240,10 @@ public abstract class BaseActivity extends FragmentActivity {
 			// screen is never left without a progress dialog in between.
 			dismissProgressDialog("dialog_tag_init_conn");
 			break;
-		case 153: // loading language files done
+		case AppCommons.ID_LANG_FILE_UPLOAD_STOP:
 			dismissProgressDialog("dialog_tag_lang_file");
 			break;
-		case 132: // language set
+		case AppCommons.MESSAGE_DRIVE_CHANGE_LANGUAGE:
 			mCurrentLanguage = msg.getData().getInt("langCode");
 			
 			// Unlike changeLanguage, the reply path also writes the setting in live mode, picking
@@ -251,18 +251,18 @@ public abstract class BaseActivity extends FragmentActivity {
 			getContentResolver().insert(isDemoModeEnabled() ? DummyDatabaseContract.SPIDER_DEMO_APP_SETTINGS_URI : DriveDatabaseContract.SPIDER_APP_SETTINGS_URI, 
 					AppCommons.languageToContentValues(mCurrentLanguage));
 			break;
-		case 115:
+		case AppCommons.MESSAGE_DRIVE_CHANGE_DIRECTION:
 			running = msg.getData().getBoolean("running");
 			if (running) {
-				mOngoingQueries.add(115);
+				mOngoingQueries.add(AppCommons.MESSAGE_DRIVE_CHANGE_DIRECTION);
 			} else {
-				mOngoingQueries.remove(115);
+				mOngoingQueries.remove(AppCommons.MESSAGE_DRIVE_CHANGE_DIRECTION);
 			}
 			break;
-		case 162:
+		case AppCommons.ID_CHANGE_CONTROL_MODE:
 		// 162 falls through into 173, so both ids update the two local-control status rows; a
 		// missing boolean writes 0.
-		case 173: // local control state
+		case AppCommons.ID_GET_CONTROL_MODE_INFO: // local control state
 			boolean isLocalStartStop = msg.getData().getBoolean("localStartStop");
 			boolean isLocalReference = msg.getData().getBoolean("localReference");
 			
@@ -281,12 +281,12 @@ public abstract class BaseActivity extends FragmentActivity {
 			
 			dismissProgressDialog("dialog_tag_local_control");
 			break;
-		case 164: // drive info for analytics
+		case AppCommons.ID_GET_DRIVE_INFO: // for analytics
 			String dRatingId = msg.getData().getString("drive_rating_id");
 			String dFwVersion = msg.getData().getString("drive_fw_version");
 			AnalyticsTracker.sendEvent("Drive", "Info", (dRatingId + " " + dFwVersion));
 			break;
-		case 219: // drive ready
+		case AppCommons.MESSAGE_DRIVE_READY:
 			Log.d(TAG, "handleMessage(), drive ready, launching dashboard" + this);
 			// The template is initialised before the dashboard starts so it is ready when the new
 			// activity needs it; launchDashboard clears the task, which ends this activity.
@@ -294,7 +294,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			dismissProgressDialog("dialog_tag_init_conn");
 			launchDashboard();
 			break;
-		case 223: // incompatible drive or firmware
+		case AppCommons.MESSAGE_INCOMPATIBLE_FW: // incompatible drive or firmware
 			showAlertDialog(getFWErrorDialogContent(msg.getData()), "dialog_tag_incompatible_fw");
 			break;
 		default:
@@ -353,7 +353,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	    		Bundle data = new Bundle();
 		    	// Sends 133 with an empty Bundle, so sendCommandMessage still adds the demo-mode
 		    	// flag.
-		    	sendCommandMessage(133, data);
+		    	sendCommandMessage(AppCommons.MESSAGE_DRIVE_COMPATIBILITY_ACK, data);
 	    	}
 		}).setView(view).create();
 		dialogFragment.show(); 
@@ -497,8 +497,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onResume();
 		Log.v(TAG, "onResume()" + this);
 		if (mSpiderApp.isServiceBound()) {
-			// Register client
-			sendMessage(100, null);
+			sendMessage(AppCommons.MESSAGE_REGISTER_CLIENT, null);
 		}
         // A new receiver is registered on each resume and unregistered in onPause, so it only gets
         // broadcasts while the activity is in the foreground.
@@ -509,9 +508,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
     protected void onPause() {
 		Log.v(TAG, "onPause()" + this);
-	    // Unregister client
 		if (mSpiderApp.isServiceBound()) { 
-			sendMessage(101, null);
+			sendMessage(AppCommons.MESSAGE_UNREGISTER_CLIENT, null);
 		}
 		if (mServiceConnReceiver != null) { 
 			unregisterReceiver(mServiceConnReceiver);

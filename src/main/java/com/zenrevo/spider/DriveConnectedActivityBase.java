@@ -69,7 +69,7 @@ public class DriveConnectedActivityBase extends BaseActivity {
         // In demo mode there is no drive to talk to, so the message is only sent on a real
         // connection.
         if (!isDemoModeEnabled()) {
-            sendMessage(127, null);
+            sendMessage(AppCommons.MESSAGE_CHECK_DRIVE, null);
         }
     }
 
@@ -123,7 +123,7 @@ public class DriveConnectedActivityBase extends BaseActivity {
 
             finish();
         } else {
-            sendCommandMessage(119, new Bundle());
+            sendCommandMessage(AppCommons.MESSAGE_USER_DISCONNECT, new Bundle());
         }
     }
 

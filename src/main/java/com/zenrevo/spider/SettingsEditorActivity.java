@@ -327,7 +327,7 @@ public class SettingsEditorActivity extends DriveConnectedActivityBase
 
 				// The drive travels as a JSON string in the bundle under the key "drive".
 				b.putString("drive", drive.toJSON().toString());
-				sendCommandMessage(123, b);
+				sendCommandMessage(AppCommons.MESSAGE_SET_NEW_DRIVE_NAME, b);
 
 				// store drive locally
 				storeDriveLocally(drive);
@@ -378,7 +378,7 @@ public class SettingsEditorActivity extends DriveConnectedActivityBase
 			if (updated > 0) {
 				Bundle data = new Bundle();
 				data.putString("drive_name", newValue);
-				sendCommandMessage(123, data);
+				sendCommandMessage(AppCommons.MESSAGE_SET_NEW_DRIVE_NAME, data);
 
 				Log.v(TAG, "onSuccess(), changed drive name [" + newValue + "] updated in db");
 			}
@@ -478,7 +478,7 @@ public class SettingsEditorActivity extends DriveConnectedActivityBase
 			data.putStringArrayList("extra_parameter_array", stringParams);
 		}
 
-		sendCommandMessage(124, data);
+		sendCommandMessage(AppCommons.MESSAGE_SET_CONTROL_SETTING, data);
 	}
 
 

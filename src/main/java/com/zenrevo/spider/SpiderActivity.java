@@ -17,6 +17,7 @@ import com.zenrevo.spider.ui.LocalControlPanelListener;
 import com.zenrevo.spider.ui.widgets.ActionBarButton;
 import com.zenrevo.spider.ui.widgets.SpiderPagerAdapter;
 import com.zenrevo.spider.ui.widgets.SpiderViewPager;
+import com.zenrevo.spider.utils.AppCommons;
 
 /**
  * Spider is the main activity to contain the 3 dashboard fragments (Hardware, IO, Output) and
@@ -129,7 +130,7 @@ public class SpiderActivity extends DriveConnectedActivityBase
 		if (isDemoModeEnabled()) {
 			// Demo data is started only while the activity is visible and stopped again in
 			// onPause.
-			sendMessage(112, null);
+			sendMessage(AppCommons.MESSAGE_START_DUMMY_DATA_FEED, null);
 		}
 		
 		setActionButtonSelectedState(0);
@@ -141,7 +142,7 @@ public class SpiderActivity extends DriveConnectedActivityBase
 		Log.v(TAG, "onPause()");
 
 		if (isDemoModeEnabled()) {
-			sendMessage(113, null);
+			sendMessage(AppCommons.MESSAGE_STOP_DUMMY_DATA_FEED, null);
 		}
 	}
 
@@ -193,14 +194,14 @@ public class SpiderActivity extends DriveConnectedActivityBase
 		// unsubscribe current feature set
 		Bundle data = new Bundle();
 		data.putInt("extra_fragment_tag", id);
-		sendCommandMessage(118, data);
+		sendCommandMessage(AppCommons.MESSAGE_UNREGISTER_FEATURE_SET, data);
 	}
 
 	private void registerFeatureSet(int id) {
 		// subscribe new feature set right away
 		Bundle data = new Bundle();
 		data.putInt("extra_fragment_tag", id);
-		sendCommandMessage(117, data);
+		sendCommandMessage(AppCommons.MESSAGE_REGISTER_FEATURE_SET, data);
 	}
 
 	private void setupBottomBar() {

@@ -56,7 +56,7 @@ public class StartUpActivity extends BaseActivity implements DeviceListListener,
         if (AppCommons.isBluetoothSupported()) {
             // Message codes 103, 105, 111, 106 and 102 are sent to the service through
             // sendMessage; their handling is on the service side.
-            sendMessage(103, null);
+            sendMessage(AppCommons.MESSAGE_BT_SCAN_STARTED, null);
         } else {
             // Without Bluetooth support no scan request is sent and the user is told why.
             Toast.makeText(this, getString(R.string.err_no_bluetooth), Toast.LENGTH_LONG).show();
@@ -67,20 +67,20 @@ public class StartUpActivity extends BaseActivity implements DeviceListListener,
     @Override
     public void onScanStopped() {
         if (AppCommons.isBluetoothSupported()) {
-            sendMessage(105, null);
+            sendMessage(AppCommons.MESSAGE_BT_SCAN_MANUAL_STOP, null);
         }
     }
 
     @Override
     public void onScanTimeout() {
         if (AppCommons.isBluetoothSupported()) {
-            sendMessage(111, null);
+            sendMessage(AppCommons.MESSAGE_CONNECTION_INIT_TIMEOUT, null);
         }
     }
 
     @Override
     public void clear() {
-        sendMessage(106, null);
+        sendMessage(AppCommons.MESSAGE_BT_LIST_CLEAR, null);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class StartUpActivity extends BaseActivity implements DeviceListListener,
         extras.putInt("extra_progress_dialog_btn_visibility", View.GONE);
         showProgressDialog(extras, "dialog_tag_init_conn");
         // The selected drive is sent as a bundle so the service can open the connection.
-        sendMessage(102, AppCommons.driveToBundle(drive));
+        sendMessage(AppCommons.MESSAGE_BT_DEVICE_SELECTED, AppCommons.driveToBundle(drive));
     }
 
     @Override

@@ -48,21 +48,21 @@ public class SpiderService extends Service {
 
     private void handleCommand(Message msg) {
         switch (msg.what) {
-            case 100:
+            case AppCommons.MESSAGE_REGISTER_CLIENT:
                 if (msg.replyTo != null && !mClients.contains(msg.replyTo)) {
                     mClients.add(msg.replyTo);
                 }
                 break;
-            case 101:
+            case AppCommons.MESSAGE_UNREGISTER_CLIENT:
                 mClients.remove(msg.replyTo);
                 break;
-            case 112:
+            case AppCommons.MESSAGE_START_DUMMY_DATA_FEED:
                 if (mDemoFeed == null) {
                     mDemoFeed = new DummyDataFeed(getApplicationContext());
                 }
                 mDemoFeed.start();
                 break;
-            case 113:
+            case AppCommons.MESSAGE_STOP_DUMMY_DATA_FEED:
                 if (mDemoFeed != null) {
                     mDemoFeed.stop();
                 }
