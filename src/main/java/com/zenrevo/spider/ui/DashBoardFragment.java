@@ -711,7 +711,7 @@ public class DashBoardFragment extends LocalControlPanelFragment implements Over
                 final BaseActivity activity = (BaseActivity) getActivity();
 
                 // Only update ref values when there is no pending requests for ref queue.
-                if (!activity.getOngoingQueries().contains(114)) {
+                if (!activity.getOngoingQueries().contains(AppCommons.MESSAGE_SET_REFERENCE)) {
                     mReferenceControl.setStateText(getUnitString(p.getValue(), p.getUnitName()));
                     mReferenceControl.setReference(p.getValue());
                 }

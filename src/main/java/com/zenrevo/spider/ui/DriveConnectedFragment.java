@@ -72,11 +72,11 @@ public abstract class DriveConnectedFragment extends Fragment {
     }
 
     protected void registerFeatureSet(int id) {
-        sendFeatureSetMessage(117, id);
+        sendFeatureSetMessage(AppCommons.MESSAGE_REGISTER_FEATURE_SET, id);
     }
 
     protected void unregisterFeatureSet(int id) {
-        sendFeatureSetMessage(118, id);
+        sendFeatureSetMessage(AppCommons.MESSAGE_UNREGISTER_FEATURE_SET, id);
     }
 
     private void sendFeatureSetMessage(int msgId, int id) {

@@ -18,6 +18,7 @@ import com.zenrevo.spider.persistence.DriveDatabaseContract;
 import com.zenrevo.spider.ui.widgets.DirectionControlButton;
 import com.zenrevo.spider.ui.widgets.LocalControlSwitch;
 import com.zenrevo.spider.ui.widgets.parameter.UpdateNotifyListener;
+import com.zenrevo.spider.utils.AppCommons;
 import com.zenrevo.spider.utils.TranslationYEvaluator;
 
 /**
@@ -62,7 +63,7 @@ public abstract class LocalControlPanelFragment extends DriveConnectedFragment i
         restartLoader();
         BaseActivity activity = (BaseActivity) getActivity();
         // Registers for update events with id 162, which arrive at onUpdate or onError.
-        activity.registerUpdateNotifyCallback(162, this);
+        activity.registerUpdateNotifyCallback(AppCommons.ID_CHANGE_CONTROL_MODE, this);
     }
 
     // 107 = demo local control mode loader, 116 = drive status loader
@@ -109,7 +110,7 @@ public abstract class LocalControlPanelFragment extends DriveConnectedFragment i
                 @Override
                 public void onClick(View v) {
                     BaseActivity activity = (BaseActivity) getActivity();
-                    activity.sendCommandMessage(108, new Bundle());
+                    activity.sendCommandMessage(AppCommons.MESSAGE_DRIVE_START, new Bundle());
                 }
             });
         }
@@ -119,7 +120,7 @@ public abstract class LocalControlPanelFragment extends DriveConnectedFragment i
                 @Override
                 public void onClick(View v) {
                     BaseActivity activity = (BaseActivity) getActivity();
-                    activity.sendCommandMessage(109, new Bundle());
+                    activity.sendCommandMessage(AppCommons.MESSAGE_DRIVE_STOP, new Bundle());
                 }
             });
         }
@@ -145,7 +146,7 @@ public abstract class LocalControlPanelFragment extends DriveConnectedFragment i
                     msgBundle.putBoolean("extra_is_forward_mode", btn
                             .getDirectionState());
                     BaseActivity activity = (BaseActivity) getActivity();
-                    activity.sendCommandMessage(115, msgBundle);
+                    activity.sendCommandMessage(AppCommons.MESSAGE_DRIVE_CHANGE_DIRECTION, msgBundle);
                 }
             });
         }
@@ -211,7 +212,7 @@ public abstract class LocalControlPanelFragment extends DriveConnectedFragment i
         msgBundle.putBoolean("extra_is_local_start_stop", isLocalStartStop);
         msgBundle.putBoolean("extra_is_local_reference", isLocalReference);
         ((BaseActivity) getActivity()).sendCommandMessage(
-                116, msgBundle);
+                AppCommons.MESSAGE_DRIVE_CHANGE_CONTROL_MODE, msgBundle);
         Log.v(TAG,
                 "sendLocalControlModeChangeMessage(), changing control mode to "
                         + (isLocalStartStop ? "local" : "remote") + "StartStop / "

@@ -21,6 +21,7 @@ import com.zenrevo.spider.model.Inhibit;
 import com.zenrevo.spider.model.Limit;
 import com.zenrevo.spider.model.Warning;
 import com.zenrevo.spider.ui.OverlayDismissListener;
+import com.zenrevo.spider.utils.AppCommons;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -393,8 +394,7 @@ public class StatusBarOverlay extends RelativeLayout {
      * ClassCastException on the cast.
      */
     private void resetFaults() {
-        // 215: reset faults command
-        ((BaseActivity)getContext()).sendCommandMessage(215, new Bundle());
+        ((BaseActivity)getContext()).sendCommandMessage(AppCommons.MESSAGE_FAULT_RESET, new Bundle());
         
     }
 }

@@ -26,6 +26,7 @@ import com.zenrevo.spider.ui.commissioning.widgets.CommissioningEditorItemToggle
 import com.zenrevo.spider.ui.commissioning.widgets.InputRangeEditor;
 import com.zenrevo.spider.ui.widgets.SpiderTextView;
 import com.zenrevo.spider.ui.widgets.parameter.UpdateNotifyListener;
+import com.zenrevo.spider.utils.AppCommons;
 
 import java.text.DecimalFormat;
 
@@ -147,7 +148,7 @@ public class AIScalingFragment extends CommissioningEditorFragment implements Up
         // The hosting activity must be a DriveConnectedActivityBase, otherwise this cast throws;
         // the parameter writes in the change handlers rely on it.
         mActivity = (DriveConnectedActivityBase) getActivity();
-        mActivity.registerUpdateNotifyCallback(167, this);
+        mActivity.registerUpdateNotifyCallback(AppCommons.ID_SET_VALUE, this);
         return view;
     }
 
@@ -257,8 +258,8 @@ public class AIScalingFragment extends CommissioningEditorFragment implements Up
         if (activity != null) {
             // On error both command messages are sent, 129 first and then 128; a null activity
             // skips them and only logs.
-            activity.sendCommandMessage(129, null);
-            activity.sendCommandMessage(128, null);
+            activity.sendCommandMessage(AppCommons.MESSAGE_GET_AI_SCALING_DATA, null);
+            activity.sendCommandMessage(AppCommons.MESSAGE_GET_INPUT_SUMMARY, null);
         }
 
         Log.v(TAG, "onError()");

@@ -90,10 +90,10 @@ public class ClockRegionDisplayFragment extends ClockRegionDisplayBaseFragment
                     BaseActivity activity = (BaseActivity) getActivity();
 
                     // first set the time
-                    activity.sendCommandMessage(120, null);
+                    activity.sendCommandMessage(AppCommons.MESSAGE_SET_DATETIME, null);
 
                     // then read it back
-                    activity.sendCommandMessage(126, null);
+                    activity.sendCommandMessage(AppCommons.MESSAGE_GET_DATETIME, null);
 
 
                     mDriveDateTimeField.setText(getResources().getString(R.string.desc_progress_update));
@@ -158,7 +158,7 @@ public class ClockRegionDisplayFragment extends ClockRegionDisplayBaseFragment
         BaseActivity activity = (BaseActivity) getActivity();
         // Registers for the drive's read-back message (126), whose reply is delivered to onUpdate
         // or onError.
-        activity.registerUpdateNotifyCallback(126, this);
+        activity.registerUpdateNotifyCallback(AppCommons.MESSAGE_GET_DATETIME, this);
 
         initBackButton(mView);
 
@@ -185,7 +185,7 @@ public class ClockRegionDisplayFragment extends ClockRegionDisplayBaseFragment
             }
 
         } else {
-            activity.sendCommandMessage(126, null);
+            activity.sendCommandMessage(AppCommons.MESSAGE_GET_DATETIME, null);
             mDriveDateTimeField.setText(getResources().getString(R.string.desc_progress_update));
         }
 

@@ -22,6 +22,7 @@ import com.zenrevo.spider.ui.widgets.SpiderTextView;
 import com.zenrevo.spider.ui.widgets.parameter.LanguageEditor;
 import com.zenrevo.spider.ui.widgets.parameter.PackedBooleanEditor;
 import com.zenrevo.spider.ui.widgets.parameter.UpdateNotifyListener;
+import com.zenrevo.spider.utils.AppCommons;
 
 import org.json.JSONException;
 
@@ -101,8 +102,8 @@ public class DateTimeFragment extends ClockRegionDisplayBaseFragment implements 
         BaseActivity activity = (BaseActivity) getActivity();
         // Message 132 carries a language change from the drive and is handled in onUpdate; 167 is
         // registered too, but onUpdate acts only on 132.
-        activity.registerUpdateNotifyCallback(167, this);
-        activity.registerUpdateNotifyCallback(132, this);
+        activity.registerUpdateNotifyCallback(AppCommons.ID_SET_VALUE, this);
+        activity.registerUpdateNotifyCallback(AppCommons.MESSAGE_DRIVE_CHANGE_LANGUAGE, this);
 
         initBackButton(view);
 

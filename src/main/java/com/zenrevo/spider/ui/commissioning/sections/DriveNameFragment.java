@@ -60,7 +60,7 @@ public class DriveNameFragment extends CommissioningEditorFragment implements Lo
         // ClassCastException here.
         BaseActivity activity = (BaseActivity) getActivity();
         // Register for callback from parameter write
-        activity.registerUpdateNotifyCallback(174, this);
+        activity.registerUpdateNotifyCallback(AppCommons.ID_SET_DRIVE_NAME, this);
 
         initBackButton(view);
 

@@ -32,6 +32,7 @@ import com.zenrevo.spider.ui.commissioning.widgets.CommissioningTitleBar;
 import com.zenrevo.spider.ui.commissioning.widgets.MacroApplyButton;
 import com.zenrevo.spider.ui.commissioning.widgets.MacroListListener;
 import com.zenrevo.spider.ui.widgets.parameter.UpdateNotifyListener;
+import com.zenrevo.spider.utils.AppCommons;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class MacroSetupFragment extends CommissioningEditorFragment implements M
 
         BaseActivity activity = (BaseActivity) getActivity();
         // Writes go through mMacroSelect, and the result arrives in onUpdate or onError.
-        activity.registerUpdateNotifyCallback(167, this);
+        activity.registerUpdateNotifyCallback(AppCommons.ID_SET_VALUE, this);
 
         return view;
     }

@@ -17,6 +17,7 @@ import com.zenrevo.spider.persistence.MotorNamePlateLoader;
 import com.zenrevo.spider.persistence.SpiderCursorLoaderListener;
 import com.zenrevo.spider.ui.commissioning.widgets.CommissioningEditorItem;
 import com.zenrevo.spider.ui.widgets.parameter.UpdateNotifyListener;
+import com.zenrevo.spider.utils.AppCommons;
 
 /**
  * Implements view for Steps section: Motor Nameplate
@@ -72,7 +73,7 @@ public class MotorNameplateFragment extends CommissioningEditorFragment implemen
         // ClassCastException.
         DriveConnectedActivityBase mActivity = (DriveConnectedActivityBase) getActivity();
         // Register for callback from parameter write
-        mActivity.registerUpdateNotifyCallback(167, this);
+        mActivity.registerUpdateNotifyCallback(AppCommons.ID_SET_VALUE, this);
 
         return view;
     }
@@ -103,7 +104,7 @@ public class MotorNameplateFragment extends CommissioningEditorFragment implemen
     public void onUpdate(BaseActivity activity, Bundle data) {
         Log.v(TAG, "onUpdate()");
         // Command 131 is sent after every write result, whether it succeeded or failed.
-        activity.sendCommandMessage(131, null);
+        activity.sendCommandMessage(AppCommons.MESSAGE_GET_MOTOR_NOMINAL_VALUES, null);
     }
 
     @Override
@@ -113,7 +114,7 @@ public class MotorNameplateFragment extends CommissioningEditorFragment implemen
         // onUpdate calls sendCommandMessage without a null check, but this path skips the command
         // when no activity is given.
         if (activity != null) {
-            activity.sendCommandMessage(131, null);
+            activity.sendCommandMessage(AppCommons.MESSAGE_GET_MOTOR_NOMINAL_VALUES, null);
         }
 
     }

@@ -23,6 +23,7 @@ import com.zenrevo.spider.model.ParameterMap;
 import com.zenrevo.spider.persistence.DriveDatabaseContract;
 import com.zenrevo.spider.ui.commissioning.widgets.CommissioningEditorItem;
 import com.zenrevo.spider.ui.widgets.parameter.UpdateNotifyListener;
+import com.zenrevo.spider.utils.AppCommons;
 import com.zenrevo.spider.utils.StringResourceMapper;
 
 import java.io.IOException;
@@ -270,7 +271,7 @@ public class StartStopReference extends CommissioningEditorFragment implements U
 	public void onUpdate(BaseActivity baseActivity, Bundle parameterData) {
 		Log.v(TAG, "onUpdate()");
 		// An empty bundle is sent; the update's parameter data is not forwarded.
-		baseActivity.sendCommandMessage(125, new Bundle());
+		baseActivity.sendCommandMessage(AppCommons.MESSAGE_GET_CONTROL_SETTING, new Bundle());
 	}
 
 	@Override
