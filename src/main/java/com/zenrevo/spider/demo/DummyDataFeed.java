@@ -1492,23 +1492,21 @@ public class DummyDataFeed {
      * parameter. Any other code is ignored.
      */
     public void handleMessage(Message message){
-        if(message.what == 109){
-            // drive stop
+        if(message.what == AppCommons.MESSAGE_DRIVE_STOP){
             isStarted = false;
             handleStatusUpdate();
-        } else if(message.what == 108) {
-            // drive start
+        } else if(message.what == AppCommons.MESSAGE_DRIVE_START) {
             isStarted = true;
             handleStatusUpdate();
-        } else if(message.what == 115) {
+        } else if(message.what == AppCommons.MESSAGE_DRIVE_CHANGE_DIRECTION) {
             // toggle direction
             isRunningForward = !isRunningForward;
             handleStatusUpdate();
-        } else if(message.what == 215) {
+        } else if(message.what == AppCommons.MESSAGE_FAULT_RESET) {
             // remove faults, warnings stay
             String where = "type='1'";
             mContext.getContentResolver().delete(DummyDatabaseContract.SPIDER_DEMO_FAULTS_WARNINGS_URI, where, null);
-        } else if(message.what == 116){
+        } else if(message.what == AppCommons.MESSAGE_DRIVE_CHANGE_CONTROL_MODE){
 
             // Both flags default to false when the extra is absent, so a message without them
             // switches the demo to remote control.
@@ -1527,9 +1525,9 @@ public class DummyDataFeed {
 
             handleStatusUpdate();
 
-        } else if(message.what == 124){
+        } else if(message.what == AppCommons.MESSAGE_SET_CONTROL_SETTING){
             updateControlSetting(message);
-        } else if (message.what == 121){
+        } else if (message.what == AppCommons.MESSAGE_SET_PARAM){
 
             try {
                 String paramJson = message.getData().getString("parameter");
