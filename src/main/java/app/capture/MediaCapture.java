@@ -11,6 +11,8 @@ import android.provider.MediaStore;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.zenrevo.spider.ActivityResultCodes;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -57,11 +59,10 @@ public class MediaCapture {
        pendingRequests = new HashMap<>();
     }
 
-    // 1001 = capture request, 1002 = pick request
     private boolean isPickRequest(int requestCode){
         // Both capture and pick codes count, so a non-OK result for either one is treated as
         // canceled.
-        return requestCode == 1001 || requestCode == 1002;
+        return requestCode == ActivityResultCodes.CAMERA_REQUEST_CODE || requestCode == ActivityResultCodes.GALLERY_REQUEST_CODE;
     }
 
     private Uri createTempUri(String extension) throws IOException {
@@ -139,7 +140,7 @@ public class MediaCapture {
             } else {
                 return
                     // captures prefer the local output URI, picks use the data intent.
-                    (requestCode == 1001) ?
+                    (requestCode == ActivityResultCodes.CAMERA_REQUEST_CODE) ?
                         new CameraResult(
                             pendingUri != null ? pendingUri : intent.getData(),
                             activity,
@@ -186,7 +187,7 @@ public class MediaCapture {
             capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             if (capture.resolveActivity(activity.getPackageManager()) != null) {
-                activity.startActivityForResult(capture, 1001);
+                activity.startActivityForResult(capture, ActivityResultCodes.CAMERA_REQUEST_CODE);
             }
             // The request is stored even when no camera app resolved, so it stays pending with no
             // result coming.
@@ -213,7 +214,7 @@ public class MediaCapture {
         // Stored before launching so the result can be matched to this token.
         pendingRequests.put(request.getToken(), request);
         pickIntent.setType(allowedTypes == 1 ? "video/*" : "image/*");
-        activity.startActivityForResult(pickIntent, 1002);
+        activity.startActivityForResult(pickIntent, ActivityResultCodes.GALLERY_REQUEST_CODE);
         return request;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zenrevo.spider.fullparam.editors.listener.FullParamEditorListener;
 import com.zenrevo.spider.utility.OnCompleteListener;
 import app.util.Logger;
 import app.util.ParameterFormatter;
@@ -83,7 +84,7 @@ public class ParamItem extends SettingItem {
             Intent intent = new Intent(context, clazz);
             intent.putExtra("arg_group_id", parameter.getGroup());
             intent.putExtra("arg_param_id", parameter.getIndex());
-            ((Activity) context).startActivityForResult(intent, 8943);
+            ((Activity) context).startActivityForResult(intent, FullParamEditorListener.ACTIVITY_RESULT_REQUEST_CODE);
         }
     }
 

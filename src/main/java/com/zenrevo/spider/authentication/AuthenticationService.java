@@ -25,6 +25,7 @@ import app.net.client.ApiError;
 import app.net.client.RequestBuilder;
 import app.net.client.ResponseCallback;
 
+import com.zenrevo.spider.ActivityResultCodes;
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.app_settings.about.AboutThisAppActivity;
 import com.zenrevo.spider.security.Crypto;
@@ -266,7 +267,7 @@ public class AuthenticationService {
 
         Intent intent = new Intent(callingActivity, clazz);
         intent.putExtra(ARG_AUTH_TYPE, ARG_AUTH_SIGN_IN);
-        callingActivity.startActivityForResult(intent, 1011);
+        callingActivity.startActivityForResult(intent, ActivityResultCodes.REQUEST_AUTHENTICATION_RESULT_CODE);
     }
 
     public String getAndroidVersion() {
@@ -517,7 +518,7 @@ public class AuthenticationService {
 
             Intent intent = new Intent(callingActivity, clazz);
             intent.putExtra(ARG_AUTH_TYPE, ARG_AUTH_SIGN_OUT);
-            callingActivity.startActivityForResult(intent, 1011);
+            callingActivity.startActivityForResult(intent, ActivityResultCodes.REQUEST_AUTHENTICATION_RESULT_CODE);
             // The local tokens are cleared right after the sign-out screen is started, without
             // waiting for its result.
             invalidate();
@@ -600,7 +601,7 @@ public class AuthenticationService {
 
         Intent intent = new Intent(callingActivity, clazz);
         intent.putExtra(ARG_AUTH_TYPE, ARG_AUTH_DELETE_COUNT);
-        callingActivity.startActivityForResult(intent, 1011);
+        callingActivity.startActivityForResult(intent, ActivityResultCodes.REQUEST_AUTHENTICATION_RESULT_CODE);
         invalidate();
     }
 

@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.zenrevo.spider.ActivityResultCodes;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -84,7 +86,7 @@ public class MultimediaApi {
         if (takeMediaIntent.resolveActivity(mContext.getPackageManager()) != null) {
             // If no app handles the intent nothing starts, yet the request is still registered as
             // pending.
-            mContext.startActivityForResult(takeMediaIntent, 1001);
+            mContext.startActivityForResult(takeMediaIntent, ActivityResultCodes.CAMERA_REQUEST_CODE);
         }
 
         // The request stays pending until onActivityResultParser removes it.
@@ -99,7 +101,7 @@ public class MultimediaApi {
         MediaRequest request = new MediaRequest(type);
         pendingRequests.put(request.getId(), request);
         pickVideoIntent.setType(type == VIDEO ? "video/*" : "image/*");
-        mContext.startActivityForResult(pickVideoIntent, 1002);
+        mContext.startActivityForResult(pickVideoIntent, ActivityResultCodes.GALLERY_REQUEST_CODE);
         return request;
     }
 
@@ -114,7 +116,7 @@ public class MultimediaApi {
         }
 
         MediaResult result;
-        if (requestCode == 1001) {
+        if (requestCode == ActivityResultCodes.CAMERA_REQUEST_CODE) {
             // The temp file is used when set, so a picture capture is read from the file this
             // class created.
             result = new CameraMediaResult(tmpImageFile == null ? data.getData() : tmpImageFile, mContext, pendingRequests.remove(request.getId()));
@@ -149,7 +151,7 @@ public class MultimediaApi {
     }
 
     private boolean checkRequestCode(int requestCode) {
-        return requestCode == 1001 || requestCode == 1002;
+        return requestCode == ActivityResultCodes.CAMERA_REQUEST_CODE || requestCode == ActivityResultCodes.GALLERY_REQUEST_CODE;
     }
 
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.zenrevo.spider.driveapi.DriveParameterWrapper;
+import com.zenrevo.spider.fullparam.editors.listener.FullParamEditorListener;
 import com.zenrevo.spider.fullparam.model.ParameterCache;
 import com.zenrevo.spider.utility.LoadListener;
 import com.zenrevo.spider.utility.OnCompleteListener;
@@ -101,7 +102,7 @@ public class PSParameterItem extends PrimarySettingsItem {
             intent.putExtra("arg_group_id", model.getGroup());
             intent.putExtra("arg_param_id", model.getIndex());
 
-            ((Activity)context).startActivityForResult(intent, 8943);
+            ((Activity)context).startActivityForResult(intent, FullParamEditorListener.ACTIVITY_RESULT_REQUEST_CODE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zenrevo.spider.app_modules.core.api;
 
+import com.zenrevo.spider.ActivityResultCodes;
 import com.zenrevo.spider.app_modules.core.HybridModuleBridge;
 import com.zenrevo.spider.app_modules.core.messaging.ModuleRequest;
 import com.zenrevo.spider.app_modules.core.messaging.moduleevents.ActivityResultReceived;
@@ -129,7 +130,7 @@ public class AuthenticationApi extends ModuleApi {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onActivityResult(ActivityResultReceived activityResultReceivedEvent) throws JSONException {
-        if (activityResultReceivedEvent.getRequestCode() == 1011) {
+        if (activityResultReceivedEvent.getRequestCode() == ActivityResultCodes.REQUEST_AUTHENTICATION_RESULT_CODE) {
             this.mBridge.event("authenticatedPlatform", AuthenticationService.getAuth(this.mBridge.fragment.getConfig().metadata));
         }
     }
