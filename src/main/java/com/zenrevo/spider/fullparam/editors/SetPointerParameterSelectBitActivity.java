@@ -129,7 +129,7 @@ public class SetPointerParameterSelectBitActivity extends DrivetuneTemplateActiv
         if (requestCode == REQUEST_END_MODE) {
             // Only these two result codes close this screen and are passed on; any other result
             // leaves the user on the bit list.
-            if (resultCode == 0 || resultCode == 927) {
+            if (resultCode == RESULT_CANCELED || resultCode == 927) {
                 setResult(resultCode);
                 finish();
             }

@@ -77,8 +77,8 @@ public class PointerModeMainActivity extends DrivetuneTemplateActivity {
 
     @Override
     public void onBackPressed() {
-        // Going back always reports -1 to the caller, even when nothing was changed here.
-        setResult(-1);
+        // Going back always reports RESULT_OK to the caller, even when nothing was changed here.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -89,7 +89,7 @@ public class PointerModeMainActivity extends DrivetuneTemplateActivity {
         // Only result codes 0 and 927 from request 1000 are passed up, and this screen closes with
         // them; other results keep it open.
         if(requestCode == 1000) {
-            if(resultCode == 0 || resultCode == 927) {
+            if(resultCode == RESULT_CANCELED || resultCode == 927) {
                 setResult(resultCode);
                 finish();
             }
