@@ -1,6 +1,7 @@
 package app.capture;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
@@ -37,12 +38,12 @@ public final class AudioRecorder {
    }
 
    private boolean hasAudioPermission() {
-      return ContextCompat.checkSelfPermission(this.context, "android.permission.RECORD_AUDIO") == 0;
+      return ContextCompat.checkSelfPermission(this.context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
    }
 
    private boolean hasStoragePermission() {
       // From API 30 the write-storage permission is not required.
-      return Build.VERSION.SDK_INT >= 30 || ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
    }
 
    private void onRecorderInfo(MediaRecorder mr, int what, int extra) {

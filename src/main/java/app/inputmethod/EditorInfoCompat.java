@@ -41,7 +41,7 @@ public abstract class EditorInfoCompat {
    public static void setSurroundingSubText(EditorInfo editorInfo, CharSequence text, int subTextStart) {
       // Rejects a null text before any branching.
       Preconditions.checkNotNull(text);
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
          Api30Impl.setInitialSurroundingSubText(editorInfo, text, subTextStart);
       } else {
          int selStart = editorInfo.initialSelStart;
@@ -79,7 +79,7 @@ public abstract class EditorInfoCompat {
    }
 
    public static void setSurroundingText(EditorInfo editorInfo, CharSequence text) {
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
          Api30Impl.setInitialSurroundingSubText(editorInfo, text, 0);
       } else {
          setSurroundingSubText(editorInfo, text, 0);

@@ -222,7 +222,7 @@ public class MediaResult {
         try (InputStream is = contentResolver.openInputStream(resource)) {
             // Below API 24 ExifInterface cannot read a stream, so the data is copied to a
             // temporary file first.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return new ExifInterface(is);
             } else {
                 File file = copyToTmpFile(is);

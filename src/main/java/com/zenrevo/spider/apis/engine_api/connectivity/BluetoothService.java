@@ -92,7 +92,7 @@ public class BluetoothService {
      * Nothing happens while Bluetooth is missing or off (see isEnabled).
      */
     public void startScan() {
-        if (!isEnabled() || !isReady(Build.VERSION.SDK_INT >= 31 ? Manifest.permission.BLUETOOTH_SCAN : Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!isEnabled() || !isReady(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Manifest.permission.BLUETOOTH_SCAN : Manifest.permission.ACCESS_FINE_LOCATION)) {
             return;
         }
         ScanFilter filter = new ScanFilter.Builder().setServiceUuid(ParcelUuid.fromString(BluetoothEvent.SPIDER_BLE_SERVICE_UUID)).build();
@@ -109,7 +109,7 @@ public class BluetoothService {
     }
 
     public void connect(BluetoothDevice device) {
-        if (!isReady(Build.VERSION.SDK_INT >= 31 ? Manifest.permission.BLUETOOTH_CONNECT : Manifest.permission.BLUETOOTH)) {
+        if (!isReady(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Manifest.permission.BLUETOOTH_CONNECT : Manifest.permission.BLUETOOTH)) {
             return;
         }
         stopScan();

@@ -9,6 +9,7 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.ParcelUuid;
@@ -202,14 +203,13 @@ public class BleApiUtils {
 
     // Android 12+ needs the Bluetooth scan/connect permissions, older versions need fine location.
     Boolean hasPermissions() {
-        // API level 31 is Android 12. A value of 0 is PackageManager.PERMISSION_GRANTED, and both
-        // Bluetooth permissions must be granted.
-        if (Build.VERSION.SDK_INT >= 31) {
-            if (ContextCompat.checkSelfPermission(this.api.getContext(), "android.permission.BLUETOOTH_SCAN") != 0 || ContextCompat.checkSelfPermission(this.api.getContext(), "android.permission.BLUETOOTH_CONNECT") != 0) {
+        // API level 31 is Android 12. Both Bluetooth permissions must be granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (ContextCompat.checkSelfPermission(this.api.getContext(), "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this.api.getContext(), "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             return true;
-        } else if (ContextCompat.checkSelfPermission(this.api.getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        } else if (ContextCompat.checkSelfPermission(this.api.getContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return false;
         } else {
             return true;
@@ -283,7 +283,7 @@ public class BleApiUtils {
         int[] grantResults = event.getGrantResults();
         // Only the first result is checked; on Android 12 and later that is BLUETOOTH_SCAN, while
         // the result for BLUETOOTH_CONNECT is ignored.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startScan();
         } else {
             Logger.logWarning(TAG, "onRequestPermissionsResult(), permission was not granted!");
@@ -298,7 +298,7 @@ public class BleApiUtils {
 
     void requestPermission() {
         Fragment fragment = this.api.mBridge.fragment;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Request code 123 must match the code the fragment uses to post
             // RequestPermissionResultReceived.
             fragment.requestPermissions(new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"}, 123);
@@ -323,7 +323,7 @@ public class BleApiUtils {
     }
 
     Boolean showRationale() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this.api.getCurrentActivity(), "android.permission.BLUETOOTH_SCAN") || ActivityCompat.shouldShowRequestPermissionRationale(this.api.getCurrentActivity(), "android.permission.BLUETOOTH_CONNECT")) {
                 return true;
             }
@@ -353,7 +353,7 @@ public class BleApiUtils {
         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             // Below API 31 the check is skipped; the location permission was already confirmed by
             // handlePermissionCheck or the permission result.
-            if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(this.api.getContext(), "android.permission.BLUETOOTH_SCAN") == 0) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(this.api.getContext(), "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED) {
                 this.mBluetoothAdapter.getBluetoothLeScanner().flushPendingScanResults(this.mLeScanCallback);
                 List<ScanFilter> scanFilters = new ArrayList<>();
                 // Only advertisers of this service UUID are reported to the callback.
@@ -382,7 +382,7 @@ public class BleApiUtils {
         if (getIsScanning()) {
             BluetoothAdapter bluetoothAdapter = this.mBluetoothAdapter;
             if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
-                if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(this.api.getContext(), "android.permission.BLUETOOTH_SCAN") == 0) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(this.api.getContext(), "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED) {
                     this.mBluetoothAdapter.getBluetoothLeScanner().stopScan(this.mLeScanCallback);
                 } else {
                     // Without the scan permission, the method returns before clearing the flag, so
