@@ -193,7 +193,7 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ThemeHelper.enableObscuredTouchFilter(this);
-        Drivetune.getInstance().getSharedPreferences("Spider_Shared_Prefs", 0).edit().remove("mobile_connect_case_id").apply();
+        Drivetune.getInstance().getSharedPreferences("Spider_Shared_Prefs", Context.MODE_PRIVATE).edit().remove("mobile_connect_case_id").apply();
         setupGrid();
         handleIntent(getIntent());
     }

@@ -44,7 +44,7 @@ public class RegionManager {
             return;
         }
 
-        SharedPreferences sharedPreferences = Drivetune.getInstance().getSharedPreferences(SHARED_PREF_NAME, 0);
+        SharedPreferences sharedPreferences = Drivetune.getInstance().getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         if (Region.NOT_SET != region) {
             // commit writes synchronously, so getRegion right after returns the new value, which
             // the OK and Cancel handlers rely on.
@@ -64,7 +64,7 @@ public class RegionManager {
      * @return the stored region, otherwise NOT_SET.
      */
     public Region getRegion() {
-        SharedPreferences sharedPreferences = Drivetune.getInstance().getSharedPreferences(SHARED_PREF_NAME, 0);
+        SharedPreferences sharedPreferences = Drivetune.getInstance().getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         String storedRegion = sharedPreferences.getString(SHARED_PREF_REGION_KEY, Region.NOT_SET.getText());
         return Region.getRegionFromText(storedRegion);
     }

@@ -91,7 +91,7 @@ public class CommonModuleApi extends ModuleApi {
             // Navigates back before clearing the stored case id, so the case id set by
             // updateActionBar does not outlive the module screen.
             mBridge.fragment.navigateBack();
-            Drivetune.getInstance().getSharedPreferences("Spider_Shared_Prefs", 0).edit().remove("mobile_connect_case_id").apply();
+            Drivetune.getInstance().getSharedPreferences("Spider_Shared_Prefs", Context.MODE_PRIVATE).edit().remove("mobile_connect_case_id").apply();
             // A null request is allowed so other actions can close the module without sending a
             // response.
             if (request != null) {

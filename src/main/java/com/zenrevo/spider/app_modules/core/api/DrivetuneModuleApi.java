@@ -1,5 +1,7 @@
 package com.zenrevo.spider.app_modules.core.api;
 
+import android.content.Context;
+
 import com.zenrevo.spider.Drivetune;
 import com.zenrevo.spider.app_modules.core.HybridModuleBridge;
 import com.zenrevo.spider.app_modules.core.messaging.ModuleRequest;
@@ -53,7 +55,7 @@ public class DrivetuneModuleApi extends ModuleApi {
             String caseId = request.data.optString("arg1", null);
             String pageName = request.data.optString("arg2", null);
 
-            Drivetune.getInstance().getSharedPreferences("Spider_Shared_Prefs", 0).edit().putString("mobile_connect_case_id", caseId).apply();
+            Drivetune.getInstance().getSharedPreferences("Spider_Shared_Prefs", Context.MODE_PRIVATE).edit().putString("mobile_connect_case_id", caseId).apply();
 
             // Every page branch posts the same two events; only the order of title and menu events
             // differs for "createBackup".
