@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -85,8 +86,7 @@ public abstract class MediaResult {
    private byte[] decodeVideoThumbnail() throws IOException {
       try (InputStream inputStream = this.resolver.openInputStream(this.uri)) {
          File file = this.cacheStream(inputStream);
-         // 1 = MINI_KIND
-         Bitmap thumb = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 1);
+         Bitmap thumb = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
          return this.createScaledThumbnail(thumb, 250, 90, false);
       }
    }
@@ -96,16 +96,16 @@ public abstract class MediaResult {
     */
    private int exifRotationDegrees(int androidRotationId) {
       switch(androidRotationId) {
-         case 3:
+         case ExifInterface.ORIENTATION_ROTATE_180:
             return 180;
-         case 4:
-         case 5:
-         case 7:
+         case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+         case ExifInterface.ORIENTATION_TRANSPOSE:
+         case ExifInterface.ORIENTATION_TRANSVERSE:
          default:
             return 0;
-         case 6:
+         case ExifInterface.ORIENTATION_ROTATE_90:
             return 90;
-         case 8:
+         case ExifInterface.ORIENTATION_ROTATE_270:
             return 270;
       }
    }
@@ -127,7 +127,7 @@ public abstract class MediaResult {
       // Only images read EXIF; video frames have none, so their rotation is skipped.
       if (keepAspectRatio) {
          ExifInterface exif = this.getExif();
-         int androidOrientation = exif.getAttributeInt("Orientation", 1);
+         int androidOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
          int degrees = this.exifRotationDegrees(androidOrientation);
          if (degrees != 0) {
             matrix.preRotate(degrees);
