@@ -80,7 +80,7 @@ public class ThirdPartyLicenseListFragment extends DrivetuneTemplateFragment imp
     @Override
     public void onClickItem(int rowId) {
         // Ids that were never stored return null here and are ignored.
-        final JSONObject jsonObject = (JSONObject) rowDataStore.get(rowId);
+        final JSONObject jsonObject = rowDataStore.get(rowId);
         FragmentActivity activity = getActivity();
         if (jsonObject == null || activity == null) {
             return;

@@ -44,7 +44,7 @@ final class EnumEntriesList extends AbstractList implements EnumEntries, Seriali
     public boolean containsEnum(Enum element){
         Intrinsics.checkNotNullParameter(element, "element");
         // Identity comparison is used because enum constants are singletons.
-        return (Enum) ArraysKt.getOrNull(this.elements, element.ordinal()) == element;
+        return ArraysKt.getOrNull(this.elements, element.ordinal()) == element;
     }
 
     @Override
@@ -73,7 +73,7 @@ final class EnumEntriesList extends AbstractList implements EnumEntries, Seriali
     public int ordinalIndexOf(Enum element){
         Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
-        if((Enum) ArraysKt.getOrNull(this.elements, ordinal) != element){
+        if(ArraysKt.getOrNull(this.elements, ordinal) != element){
             return -1;
         }
         return ordinal;

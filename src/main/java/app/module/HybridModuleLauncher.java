@@ -109,7 +109,7 @@ public class HybridModuleLauncher {
             // Show loading indicator
             final Dialog loadingDialog = createProgressDialog(activity);
             authService.authenticate(pSuccess -> {
-                startSignInIfNeeded(authService, activity, pModuleId, params, loadingDialog, (Boolean) pSuccess);
+                startSignInIfNeeded(authService, activity, pModuleId, params, loadingDialog, pSuccess);
             });
         } else {
             String url = authService.getSignUpUrlWithLocale();
@@ -174,7 +174,7 @@ public class HybridModuleLauncher {
                     // We do not know if the token is valid or not, try to refresh
                     AuthenticationService authService = AuthenticationService.getInstance();
                     authService.refreshToken(pSuccess -> {
-                        HybridModuleLauncher.this.onTokenRefreshed(activity, pModuleId, params, (Boolean) pSuccess);
+                        HybridModuleLauncher.this.onTokenRefreshed(activity, pModuleId, params, pSuccess);
                     }, false);
 
                 }

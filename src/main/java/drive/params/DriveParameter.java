@@ -73,7 +73,7 @@ public class DriveParameter extends BaseModel {
 
             if (fullValue != 0) {
                 final float currentValue = (float) (value - minValue);
-                final float fraction = (float) (currentValue / fullValue);
+                final float fraction = currentValue / fullValue;
 
                 // This multiplies the fraction back by the range, so the result equals
                 // currentValue. The local name shadows the field.

@@ -11,7 +11,7 @@ public class ResourcesTranscoder implements Transcoder {
     private final Resources resources;
 
     public ResourcesTranscoder(Resources resources) {
-        this.resources = (Resources) Preconditions.checkNotNull(resources);
+        this.resources = Preconditions.checkNotNull(resources);
     }
 
     @Override

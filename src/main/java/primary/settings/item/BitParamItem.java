@@ -53,7 +53,7 @@ public class BitParamItem extends ParamItem {
             this.parameter.readValue();
             loadBitData(parameter);
             callback.onComplete();
-        } else ParameterCache.getInstance().getParameter(this.getGroup(), this.getIndex(), (parameterWrapper) -> applyLoadedBitParameter(callback, (DriveParameterWrapper) parameterWrapper));
+        } else ParameterCache.getInstance().getParameter(this.getGroup(), this.getIndex(), (parameterWrapper) -> applyLoadedBitParameter(callback, parameterWrapper));
     }
 
     /**
@@ -91,7 +91,7 @@ public class BitParamItem extends ParamItem {
         if (value != this.bitValue) {
             final boolean previous = this.bitValue;
             this.bitValue = value;
-            ParameterCache.getInstance().getParameter(this.getGroup(), this.getIndex(), (parameterWrapper) -> writeBit(listener, (DriveParameterWrapper) parameterWrapper, previous));
+            ParameterCache.getInstance().getParameter(this.getGroup(), this.getIndex(), (parameterWrapper) -> writeBit(listener, parameterWrapper, previous));
         } else listener.onValueChanged(true);
     }
 

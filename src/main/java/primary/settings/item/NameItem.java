@@ -33,7 +33,7 @@ public class NameItem extends SettingItem {
     public void activate(Context context, ValueListener listener) {
         // A null value from the editor means no name was applied, and the summary is left
         // unchanged.
-        DriveModel.getInstance().changeDriveName(context, (value) -> applyName(listener, (String) value));
+        DriveModel.getInstance().changeDriveName(context, (value) -> applyName(listener, value));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ParamItem extends SettingItem {
             if (parameter != null && !parameter.isCleanedUp()) {
                 openEditor(context, this.parameter);
             } else {
-                ParameterCache.getInstance().getParameter(getGroup(), getIndex(), (parameterWrapper -> setParameterAndOpen(context, (DriveParameterWrapper) parameterWrapper)));
+                ParameterCache.getInstance().getParameter(getGroup(), getIndex(), (parameterWrapper -> setParameterAndOpen(context, parameterWrapper)));
             }
         }
         if (listener != null) {
@@ -57,7 +57,7 @@ public class ParamItem extends SettingItem {
         } else {
             // Releases the group before fetching again, so a cleaned-up wrapper is not reused.
             ParameterCache.getInstance().clearParametersCache(group);
-            ParameterCache.getInstance().getParameter(this.group, this.index, (parameterWrapper -> applyLoadedParameter(callback, (DriveParameterWrapper) parameterWrapper)));
+            ParameterCache.getInstance().getParameter(this.group, this.index, (parameterWrapper -> applyLoadedParameter(callback, parameterWrapper)));
         }
     }
 

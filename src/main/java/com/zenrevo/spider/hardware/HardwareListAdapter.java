@@ -204,7 +204,7 @@ public class HardwareListAdapter extends RecyclerView.Adapter {
         private void onActionClicked(final View view) {
             final DriveModel appContext = DriveModel.getInstance();
             // A null result, such as a cancelled selection, is ignored in onNodeChosen.
-            appContext.showNodeSelection(iconView.getContext(), result -> onNodeChosen((String) result));
+            appContext.showNodeSelection(iconView.getContext(), result -> onNodeChosen(result));
         }
 
         private void onNodeChosen(final String nodeName) {

@@ -45,7 +45,7 @@ public class SystemInfoDetailActivity extends DrivetuneTemplateActivity implemen
 
             boolean nodeFound = false;
             if(nodeId != -1) {
-                for(final DriveModelConcrete node : (List<DriveModelConcrete>) DriveModel.getInstance().getDrives()) {
+                for(final DriveModelConcrete node : DriveModel.getInstance().getDrives()) {
                     if(String.valueOf(nodeId).equals(node.getDrive().getDriveNodeId())) {
                         showDrive(node.getDrive());
                         nodeFound = true;

@@ -52,7 +52,7 @@ class HomeAdapter extends RecyclerView.Adapter {
                 allItems.add(item);
             }
         }
-        for (ModuleItem item : (List<ModuleItem>) ModuleRegistry.getInstance().getModules()) {
+        for (ModuleItem item : ModuleRegistry.getInstance().getModules()) {
             if (!item.isBlocked()) {
                 allItems.add(item);
             }

@@ -180,7 +180,7 @@ public abstract class DrivetuneTemplateActivity extends AppCompatActivity {
         Dialog progressDialog = Dialogs.showMessage(this, null);
         AuthenticationService.getInstance().performAuthentication(
                 this,
-                CallbackFactory.mainThreadCallback(res -> dismissOnResult(progressDialog, (Boolean) res)));
+                CallbackFactory.mainThreadCallback(res -> dismissOnResult(progressDialog, res)));
     }
 
     private static void onCancelClicked(DialogInterface dialogInterface, int i) {

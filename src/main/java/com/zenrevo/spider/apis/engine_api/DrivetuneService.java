@@ -802,7 +802,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
                 ParameterGroup.System.getValue(),
                 DriveParameterId.AccessLevelsActive.getValue(),
                 (value) -> {
-                    DriveParameterWrapper wrapper = (DriveParameterWrapper) value;
+                    DriveParameterWrapper wrapper = value;
                     if (wrapper != null && !wrapper.InterfaceReadingFailed()) {
                         // get the parameter value as boolean
                         boolean isParamLockEnabled = parseParameterLock(wrapper);
@@ -814,7 +814,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
                                 DriveParameterId.AccessLevelsActive.getValue(),
                                 (value1) -> {
                                     boolean isParamLockEnabled = parseParameterLock(
-                                            (DriveParameterWrapper) value1
+                                            value1
                                     );
                                     valueListener.onValueChanged(isParamLockEnabled);
                                 });

@@ -85,11 +85,11 @@ class DynamicOutputLoader {
     }
 
     private Pair<Integer, Integer> getMinCoefficientParameterIndexPair(DriveOutputviewSignal signal) {
-        return Pair.of((int) signal.coeffMinPar.group, (int) signal.coeffMinPar.index);
+        return Pair.of(signal.coeffMinPar.group, signal.coeffMinPar.index);
     }
 
     private Pair<Integer, Integer> getMaxCoefficientParameterIndexPair(DriveOutputviewSignal signal) {
-        return Pair.of((int) signal.coeffMaxPar.group, (int) signal.coeffMaxPar.index);
+        return Pair.of(signal.coeffMaxPar.group, signal.coeffMaxPar.index);
     }
 
     /**

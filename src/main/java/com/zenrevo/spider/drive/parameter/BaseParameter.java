@@ -290,7 +290,7 @@ public class BaseParameter extends BaseModel<BaseParameter> implements ToJSON {
         try {
             final JSONObject result = new JSONObject();
             // Only the low byte of the message id is written, so 0x1FF is sent as 255.
-            result.put("msgId", (int) (getMessageId() & 0xFF));
+            result.put("msgId", getMessageId() & 0xFF);
             result.put("groupId", getGroupId());
             result.put("paramId", getParamId());
             // Null fields are left out by JSONObject.put rather than written as null.

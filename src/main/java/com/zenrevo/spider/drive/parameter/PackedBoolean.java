@@ -116,7 +116,7 @@ public class PackedBoolean extends BaseModel<PackedBoolean> implements ToJSON {
             JSONObject jsonPackedBooleanValue = jsonPackedBooleanValueArray.getJSONObject(index);
 
             // each option is a single-entry object: {"0"|"1": name}
-            String optionValue = (String) jsonPackedBooleanValue.keys().next();
+            String optionValue = jsonPackedBooleanValue.keys().next();
             // Integer.valueOf throws NumberFormatException when the key is not numeric; any number
             // other than 1 is read as false.
             boolean isValue = Integer.valueOf(optionValue) == 1;

@@ -214,7 +214,7 @@ public abstract class ParameterEditorActivity extends DrivetuneTemplateActivity 
         DialogFragment loadingFragment = createDialogFragment();
 
         ParameterCache.getInstance().getParameter(grp, param, o -> {
-            onParameterLoaded(loadingFragment, (DriveParameterWrapper) o);
+            onParameterLoaded(loadingFragment, o);
         });
 
     }

@@ -251,11 +251,11 @@ public class SetPointerParameterEndActivity extends ParameterEditorActivity impl
 
         // The pointer parameter is loaded first because updateViews reads its display format when
         // the second load completes.
-        ParameterCache.getInstance().getParameter((int) pointerId, (int) pointerIdx,
-                DriveParameterWrapper -> setParameter((DriveParameterWrapper)DriveParameterWrapper));
+        ParameterCache.getInstance().getParameter(pointerId, pointerIdx,
+                p -> setParameter(p));
 
-        ParameterCache.getInstance().getParameter((int) groupIdx, (int) paramIdx,
-                DriveParameterWrapper -> onParameterLoaded((DriveParameterWrapper)DriveParameterWrapper));
+        ParameterCache.getInstance().getParameter(groupIdx, paramIdx,
+                p -> onParameterLoaded(p));
     }
 
     @Override

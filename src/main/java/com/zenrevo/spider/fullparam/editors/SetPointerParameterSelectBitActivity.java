@@ -155,10 +155,10 @@ public class SetPointerParameterSelectBitActivity extends DrivetuneTemplateActiv
         // The two requests are independent; only the pointer parameter's callback triggers view
         // setup.
         ParameterCache.getInstance().getParameter(argIndexId, argParameterId, p -> {
-            setSelectedParameter((DriveParameterWrapper) p);
+            setSelectedParameter(p);
         });
         ParameterCache.getInstance().getParameter(argIndexIdx, argParameterIdx, p -> {
-            bindPointerParameter((DriveParameterWrapper) p);
+            bindPointerParameter(p);
         });
     }
 

@@ -102,7 +102,7 @@ public class ReferenceControlOverlay implements UnmaskViewDismissable {
         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
 
         // The control's top edge relative to the visible frame, measured below the action bar.
-        int referenceControlLocationY = (int) (location[1] - rectangle.top - actionBarHeight);
+        int referenceControlLocationY = location[1] - rectangle.top - actionBarHeight;
 
         dimActionBar();
         overlay = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -122,7 +122,7 @@ public class ReferenceControlOverlay implements UnmaskViewDismissable {
         // Positive when the bottom of the popup would fall below the visible area of the scroll
         // view. The popup is then scrolled into view with an extra 30 px. For example, with the
         // control at 600, a 250 px popup and a 700 px view, the view scrolls by 180.
-        int difference = (int) (referenceControlLocationY + (contentView.getHeight() > 0 ? contentView.getHeight() : contentView.getMeasuredHeight()) - scrollViewRect.height());
+        int difference = referenceControlLocationY + (contentView.getHeight() > 0 ? contentView.getHeight() : contentView.getMeasuredHeight()) - scrollViewRect.height();
         if (difference > 0) {
             scrolledBy = difference + 30;
             scrollView.scrollBy(0, scrolledBy);

@@ -49,7 +49,7 @@ public class AuthenticationApi extends ModuleApi {
         if (AuthenticationService.getInstance().hasValidToken()) {
             // The callback's status is cast to Boolean, so a non-Boolean status throws
             // ClassCastException and a null status throws NullPointerException on unboxing.
-            AuthenticationService.getInstance().logout(getCurrentActivity(), (status, message) -> logOutCallback((Boolean) status));
+            AuthenticationService.getInstance().logout(getCurrentActivity(), (status, message) -> logOutCallback(status));
         } else {
             // With no valid token there is nothing to revoke, so the logout is reported as
             // successful straight away.
@@ -77,7 +77,7 @@ public class AuthenticationApi extends ModuleApi {
 
     public void refreshToken(final ModuleRequest request) {
         AuthenticationService.getInstance().refreshToken(isTokenRefreshed -> {
-            if ((Boolean) isTokenRefreshed) {
+            if (isTokenRefreshed) {
                 try {
                     this.mBridge.event("authenticatedPlatform", AuthenticationService.getAuth(this.mBridge.fragment.getConfig().metadata));
                     request.success("Drivetune token refresh success");
@@ -108,7 +108,7 @@ public class AuthenticationApi extends ModuleApi {
             }
         }
         AuthenticationService.getInstance().refreshToken(isTokenRefreshed -> {
-            if ((Boolean) isTokenRefreshed) {
+            if (isTokenRefreshed) {
                 try {
                     request.success(AuthenticationService.getAuth(this.mBridge.fragment.getConfig().metadata));
                     // Returning here is the only way to skip the shared fail call below, which

@@ -43,7 +43,7 @@ public class DriveRegApi extends ModuleApi {
         // The scan is started only after storage permission is granted; a denial fails the
         // request.
         checkPermissions(new PermissionRequestInfo[]{PermissionRequestInfo.WRITE_EXTERNAL_STORAGE}, (result) -> {
-            if ((Boolean) result) {
+            if (result) {
                 IntentIntegrator qrScanner = new IntentIntegrator(getCurrentActivity());
                 qrScanner.setCaptureActivity(CaptureActivity.class);
                 qrScanner.initiateScan();
