@@ -158,17 +158,14 @@ public abstract class MediaResult {
             if (is == null) {
                return null;
             } else {
-               byte[] bytes;
                switch(this.request.getType()) {
                case 0:
                   // Images are re-encoded as a 1500-px JPEG at quality 100 with EXIF rotation
                   // applied, not returned raw.
-                  bytes = this.createThumbnail(BitmapFactory.decodeStream(is), 1500, 100);
-                  return bytes;
+                  return this.createThumbnail(BitmapFactory.decodeStream(is), 1500, 100);
                case 1:
                case 2:
-                  bytes = ByteStreamsKt.readBytes(is);
-                  return bytes;
+                  return ByteStreamsKt.readBytes(is);
                default:
                   return null;
                }

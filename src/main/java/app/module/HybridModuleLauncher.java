@@ -153,8 +153,7 @@ public class HybridModuleLauncher {
     }
 
     private Dialog createProgressDialog(Activity activity) {
-        Dialog dialog = Dialogs.showMessage(activity, null);
-        return dialog;
+        return Dialogs.showMessage(activity, null);
     }
 
     public void launchModule(String pModuleId, Activity pSrcActivity) {

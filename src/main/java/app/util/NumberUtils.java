@@ -100,8 +100,6 @@ public abstract class NumberUtils {
      * @return Output string.
      */
     public static String formatFixedEnglish (double number, int decimals) {
-        String result;
-
         if (decimals < 0) {
             throw new IllegalArgumentException("Number of decimals can't be negative.");
         }
@@ -115,13 +113,10 @@ public abstract class NumberUtils {
         dF.setGroupingUsed(false);
         dF.setMaximumFractionDigits(decimals);
         dF.setMinimumFractionDigits(decimals);
-        result = dF.format(number);
-        return result;
+        return dF.format(number);
     }
 
     public static String formatFixedLocale (double number, int decimals) {
-        String result;
-
         if (decimals < 0) {
             throw new IllegalArgumentException("Number of decimals can't be negative.");
         }
@@ -133,8 +128,7 @@ public abstract class NumberUtils {
         // Grouping is not set here, so the pattern's setting applies and it is on.
         dF.setMaximumFractionDigits(decimals);
         dF.setMinimumFractionDigits(decimals);
-        result = dF.format(number);
-        return result;
+        return dF.format(number);
     }
 
     public static String getNegativePrefix() {
@@ -145,8 +139,6 @@ public abstract class NumberUtils {
     }
 
     public static String formatFixed (double number, int decimals) {
-        String result;
-
         if (decimals < 0) {
             throw new IllegalArgumentException("Number of decimals can't be negative.");
         }
@@ -158,8 +150,7 @@ public abstract class NumberUtils {
         dF.setGroupingUsed(false);
         dF.setMaximumFractionDigits(decimals);
         dF.setMinimumFractionDigits(decimals);
-        result = dF.format(number);
-        return result;
+        return dF.format(number);
     }
 
     /**

@@ -66,8 +66,7 @@ public abstract class ReaderUtilsKt {
     // The size of 0 is never used, because flag 2 replaces it with 8192. The reader is neither
     // closed nor reset here.
     copyToOrDefault(reader, buffer, 0, 2, null);
-    String text = buffer.toString();
-    return text;
+    return buffer.toString();
   }
 
   // Rethrows a checked exception without declaring it

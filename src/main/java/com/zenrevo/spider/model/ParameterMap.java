@@ -295,23 +295,19 @@ public class ParameterMap {
     }
 
     public Parameter[] getDashboardFeatures() {
-        Parameter[] parameterArray=getFeatureSet(FEATURE_DASHBOARD);
-        return parameterArray;
+        return getFeatureSet(FEATURE_DASHBOARD);
     }
 
     public Parameter[] getIOFeatures() {
-        Parameter[] parameterArray=getFeatureSet(FEATURE_GET_INPUT_SUMMARY, FEATURE_GET_OUTPUT_SUMMARY);
-        return parameterArray;
+        return getFeatureSet(FEATURE_GET_INPUT_SUMMARY, FEATURE_GET_OUTPUT_SUMMARY);
     }
 
     public Parameter[] getHWFeatures() {
-        Parameter[] parameterArray=getFeatureSet(FEATURE_HARDWARE);
-        return parameterArray;
+        return getFeatureSet(FEATURE_HARDWARE);
     }
 
     public Parameter[] getCommissioningFeatures() {
-        Parameter[] parameterArray=getFeatureSet(FEATURE_DATETIME,FEATURE_UNITS,FEATURE_LANGUAGE,FEATURE_NOMINAL_VALUES,FEATURE_GET_DATETIME,FEATURE_ACCEL_DECEL_DATA,FEATURE_MACRO_DATA,FEATURE_REFERENCE_FROM_DATA,FEATURE_AI_SCALING_AND_LIMITS_DATA);
-        return parameterArray;
+        return getFeatureSet(FEATURE_DATETIME,FEATURE_UNITS,FEATURE_LANGUAGE,FEATURE_NOMINAL_VALUES,FEATURE_GET_DATETIME,FEATURE_ACCEL_DECEL_DATA,FEATURE_MACRO_DATA,FEATURE_REFERENCE_FROM_DATA,FEATURE_AI_SCALING_AND_LIMITS_DATA);
     }
 
     public Parameter[] getMacroListFeatures(){

@@ -100,8 +100,7 @@ public class DrivetuneService extends Service implements MessageProcessorListene
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onBluetoothEvent(BluetoothEvent responseObject) {
-        BluetoothDevice bluetoothDevice;
-        bluetoothDevice = responseObject.getBluetoothDevice();
+        BluetoothDevice bluetoothDevice = responseObject.getBluetoothDevice();
         switch (responseObject.getEventType()) {
             case "on_connection_failure":
                 Logger.logDebug(TAG, "sendDriveApiMessage:onDriveDisconnected-------ON_CONNECTION_FAILURE ");

@@ -361,9 +361,7 @@ public class BackupDbHelper extends SQLiteOpenHelper {
      */
     public int deleteBackupList() {
         SQLiteDatabase db = getWritableDatabase();
-        int ret = db.delete(BackupContract.Backup.TABLE_NAME, null, null);
-
-        return ret;
+        return db.delete(BackupContract.Backup.TABLE_NAME, null, null);
     }
 
     private boolean getOptBoolean(Cursor cursor, String columnName, boolean defaultValue) {

@@ -243,11 +243,8 @@ abstract class DateTimeEditorActivity extends ParameterEditorActivity {
             throw new IllegalStateException("The model is null!");
         }
 
-        Map<String, Integer> duration;
-
         try {
-            duration = parameter.getDateAsDayHoursMinsDuration();
-            return duration;
+            return parameter.getDateAsDayHoursMinsDuration();
         } catch (Exception ex) {
             // Unlike the date getters, this gives no fallback; a read failure ends in an
             // exception.

@@ -122,8 +122,7 @@ public class CommissioningDemoDataHandler implements CommissioningDataHandler {
         if (mPreferences.contains(prefId)) {
             // The "n/a" default is reached only if the key vanishes between contains() and
             // getString().
-            String value = mPreferences.getString(prefId, "n/a");
-            return value;
+            return mPreferences.getString(prefId, "n/a");
         } else {
             // Falls back to the first demo entry whose key matches, ignoring case; an unknown key
             // ends in an empty string.
