@@ -283,11 +283,13 @@ public abstract class BackupUtils {
     }
 
     /**
-     * Checks if a backup can be restored locally on the current drive.
+     * Checks if a backup restore must wait until the drive is switched to local control: the
+     * drive supports restore on local, is remotely controlled or running, and is not a demo.
+     * No drive, or a failed capabilities lookup, counts as not supported.
      *
-     * @return true if drive can be restored locally, otherwise false.
+     * @return true if the restore needs local control and must be refused for now, otherwise false.
      */
-    public static boolean canRestoreLocally() {
+    public static boolean requiresLocalControl() {
         DriveApiWrapper apiWrapper = DriveApiWrapper.getInstance();
         Drive driveInfo = DriveModel.getInstance().getDrive();
         boolean restoreOnLocalSupported = false;
@@ -304,8 +306,8 @@ public abstract class BackupUtils {
             }
         }
 
-        // Needs drive support, a local API that is running (or a non-local one), and no drive info
-        // or drive info that is not loaded.
+        // Needs drive support, a drive that is remotely controlled or running, and a drive that is
+        // not a demo.
         return restoreOnLocalSupported &&
                 (!apiWrapper.isLocal() || apiWrapper.isRunning()) &&
                 (driveInfo == null

@@ -222,7 +222,7 @@ public class BackupApi extends ModuleApi {
                         return;
                     }
                     // A true result here fails the request with the restore-not-local text.
-                    if (BackupUtils.canRestoreLocally()) {
+                    if (BackupUtils.requiresLocalControl()) {
                         request.fail(getContext().getString(StringIds.restoreNotLocal));
                         return;
                     }
