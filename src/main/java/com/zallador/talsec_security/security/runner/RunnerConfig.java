@@ -15,7 +15,7 @@ public class RunnerConfig implements ConfigProvider {
     public final ArrayRules arrayProvider;
     public final FlagSource flagProvider;
     public final SecurityConfig settings;
-    public final boolean debuggable;
+    public final boolean killOnBypass;
 
     public static RunnerConfig getInstance(SecurityConfig settings) {
         if (instance == null) {
@@ -34,9 +34,7 @@ public class RunnerConfig implements ConfigProvider {
         this.arrayProvider = new ArrayProvider();
         this.flagProvider = new FlagProvider();
         this.settings = settings;
-        // The flag is taken from isKillOnBypass, not from the app's debuggable attribute, despite
-        // the field name.
-        this.debuggable = settings.isKillOnBypass();
+        this.killOnBypass = settings.isKillOnBypass();
     }
 
     @Override
@@ -105,7 +103,7 @@ public class RunnerConfig implements ConfigProvider {
 
         @Override
         public Integer getStatusC() {
-            return (!RunnerConfig.this.debuggable) ? 0 : 1;
+            return (!RunnerConfig.this.killOnBypass) ? 0 : 1;
         }
 
         @Override
@@ -115,12 +113,12 @@ public class RunnerConfig implements ConfigProvider {
 
         @Override
         public Integer getStatusE() {
-            return (!RunnerConfig.this.debuggable) ? 0 : 1;
+            return (!RunnerConfig.this.killOnBypass) ? 0 : 1;
         }
 
         @Override
         public Integer getStatusF() {
-            if (!RunnerConfig.this.debuggable) {
+            if (!RunnerConfig.this.killOnBypass) {
                 return 0;
             }
 
@@ -129,7 +127,7 @@ public class RunnerConfig implements ConfigProvider {
 
         @Override
         public Integer getStatusG() {
-            if (!RunnerConfig.this.debuggable) {
+            if (!RunnerConfig.this.killOnBypass) {
                 return 0;
             }
 
@@ -143,7 +141,7 @@ public class RunnerConfig implements ConfigProvider {
 
         @Override
         public Integer getStatusI() {
-            if (!RunnerConfig.this.debuggable) {
+            if (!RunnerConfig.this.killOnBypass) {
                 return 0;
             }
 
@@ -162,7 +160,7 @@ public class RunnerConfig implements ConfigProvider {
 
         @Override
         public Integer getStatusL() {
-            if (!RunnerConfig.this.debuggable) {
+            if (!RunnerConfig.this.killOnBypass) {
                 return 0;
             }
 
@@ -176,7 +174,7 @@ public class RunnerConfig implements ConfigProvider {
 
         @Override
         public Integer getStatusN() {
-            if (!RunnerConfig.this.debuggable) {
+            if (!RunnerConfig.this.killOnBypass) {
                 return 0;
             }
 
@@ -196,7 +194,7 @@ public class RunnerConfig implements ConfigProvider {
         @Override
         public String getLabel() {
             // The two labels differ only by the flag.
-            if (RunnerConfig.this.debuggable) {
+            if (RunnerConfig.this.killOnBypass) {
                 return StringDecoder.unscramble("0876A0D919BF8AE897620A1A82037520CACDABF64098311257ADB1382FE43F4B");
             }
 
