@@ -200,30 +200,31 @@ public class ControlSettingHandler {
             // The first mode argument selects the speed-reference branch and the second the
             // frequency-reference branch. For control panel this is mode 0 and mode 1, so in mode
             // 2 nothing is written.
-            changeMotorControlMode(MOTOR_CONTROL_MODE_DTC, MOTOR_CONTROL_MODE_SCALAR, EXT_1_SPEED_REF_1_CONTROL_PANEL);
+            changeExt1Reference(MOTOR_CONTROL_MODE_DTC, MOTOR_CONTROL_MODE_SCALAR, EXT_1_SPEED_REF_1_CONTROL_PANEL);
 
         } else if (selectedValue.equals("field_bus")) {
             // Here the speed branch runs in mode 2 and, as always, in mode 0.
-            changeMotorControlMode(MOTOR_CONTROL_MODE_SPEED, MOTOR_CONTROL_MODE_SCALAR, EXT_1_SPEED_REF_1_FBA);
+            changeExt1Reference(MOTOR_CONTROL_MODE_SPEED, MOTOR_CONTROL_MODE_SCALAR, EXT_1_SPEED_REF_1_FBA);
 
         } else if (selectedValue.equals("embedded_field_bus")) {
-            changeMotorControlMode(MOTOR_CONTROL_MODE_SPEED, MOTOR_CONTROL_MODE_SCALAR, EXT_1_SPEED_REF_1_EFB);
+            changeExt1Reference(MOTOR_CONTROL_MODE_SPEED, MOTOR_CONTROL_MODE_SCALAR, EXT_1_SPEED_REF_1_EFB);
 
         } else if (selectedValue.equals("motor_potentiometer")) {
-            changeMotorControlMode(MOTOR_CONTROL_MODE_DTC, MOTOR_CONTROL_MODE_SCALAR, EXT_1_SPEED_REF_1_MOT_POT);
+            changeExt1Reference(MOTOR_CONTROL_MODE_DTC, MOTOR_CONTROL_MODE_SCALAR, EXT_1_SPEED_REF_1_MOT_POT);
 
         } else if (selectedValue.equals("frequency_input")) {
-            changeMotorControlMode(MOTOR_CONTROL_MODE_DTC, MOTOR_CONTROL_MODE_SCALAR, EXT_1_SPEED_REF_1_FREQ_INPUT);
+            changeExt1Reference(MOTOR_CONTROL_MODE_DTC, MOTOR_CONTROL_MODE_SCALAR, EXT_1_SPEED_REF_1_FREQ_INPUT);
         }
     }
 
     /**
-     * Writes ref to EXT1 ref 1 of the group that matches the current mode and zeroes its function.
+     * Reads the motor control mode (99.4, which is not changed) and writes ref to EXT1 ref 1 of the
+     * group that matches it (22.11 speed or 28.11 frequency) and zeroes its function.
      * PID is switched off unless EXT2 already takes PID, so PID stays on when EXT2 still uses it.
-     * Mode 0 and motorControlMode1 take the speed branch, motorControlModel2 the frequency branch;
-     * any other mode writes nothing.
+     * Mode 0 and speedMode take the speed branch, frequencyMode the frequency branch;
+     * any other mode writes nothing. changeExt1Ref1 is the same with the modes fixed.
      */
-    private void changeMotorControlMode(int motorControlMode1, int motorControlModel2, int ref) {
+    private void changeExt1Reference(int speedMode, int frequencyMode, int ref) {
         Parameter motorControlMode = getControlSettingParameter(99, 4);
         Parameter pidOpMode = getControlSettingParameter(40, 7);
 
@@ -235,7 +236,7 @@ public class ControlSettingHandler {
         Parameter ext1FreqFunc  = getControlSettingParameter(28, 13);
         Parameter ext2FreqRef   = getControlSettingParameter(28, 15);
 
-        if(motorControlMode.getValue() == motorControlMode1
+        if(motorControlMode.getValue() == speedMode
                 || motorControlMode.getValue() == MOTOR_CONTROL_MODE_DTC) {
             ext1SpeedRef1.setValue(ref);
             ext1SpeedFunc.setValue(EXT_1_SPEED_FUNCTION_ZERO);
@@ -243,7 +244,7 @@ public class ControlSettingHandler {
                 pidOpMode.setValue(PID_OPERATION_MODE_OFF);
             }
 
-        } else if(motorControlMode.getValue()== motorControlModel2) {
+        } else if(motorControlMode.getValue()== frequencyMode) {
             ext1FreqRef1.setValue(ref);
             ext1FreqFunc.setValue(EXT_1_FREQ_FUNCTION_ZERO);
             // The value 16 is compared through the frequency constant, which holds the same number
@@ -282,7 +283,7 @@ public class ControlSettingHandler {
     }
 
     /**
-     * Same pattern as changeMotorControlMode, but fixed to mode 0 for speed and mode 1 for
+     * Same pattern as changeExt1Reference, but fixed to mode 0 for speed and mode 1 for
      * frequency. Mode 2 leaves every parameter unchanged.
      */
     private void changeExt1Ref1(double newValue) {
