@@ -25,7 +25,7 @@ public interface AppConfig {
     /**
      * The app's version name, or null when the package cannot be read.
      */
-    static String resolveId(Context context) {
+    static String resolveVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
@@ -36,7 +36,7 @@ public interface AppConfig {
     /**
      * The app's version code as text, or null when the package cannot be read.
      */
-    static String resolveSecondaryId(Context context) {
+    static String resolveVersionCode(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return String.valueOf(info.getLongVersionCode());

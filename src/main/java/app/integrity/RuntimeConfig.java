@@ -32,16 +32,16 @@ public class RuntimeConfig implements AppConfig {
                 if (instance == null) {
                     String installId = InstallId.getInstallId();
                     IntegrityClient storage = IntegrityClient.factory.getOrCreate(context);
-                    String secValue = AppConfig.resolveId(context);
-                    String thirdRef = AppConfig.resolveSecondaryId(context);
-                    ScanResult2 requestInfo = new ScanResult2(context.getPackageName(), collector, secValue, thirdRef);
+                    String versionName = AppConfig.resolveVersionName(context);
+                    String versionCode = AppConfig.resolveVersionCode(context);
+                    ScanResult2 requestInfo = new ScanResult2(context.getPackageName(), collector, versionName, versionCode);
                     DeviceIdentity stored = components.getStorage();
-                    String prop = stored.deviceId;
+                    String storedDeviceId = stored.deviceId;
 
                     // The constructor takes its arguments by position: appId, token, buildId,
                     // requestInfo, deviceId, storage. Keep this call in step with that order.
                     instance = new RuntimeConfig(
-                            prop,
+                            storedDeviceId,
                             components.getSettings().getStoredValue(),
                             installId,
                             requestInfo,
