@@ -117,18 +117,18 @@ public class DateTimeItem extends SettingItem {
 
         boolean success = false;
         try {
-            int p = daysSince1980();
-            long q = microsecondsOfTime();
+            int days = daysSince1980();
+            long timeOfDay = timeOfDayIn100Micros();
             // A return value of zero counts as success. The time of day is cast to int, and its
             // largest value, 863,999,990, fits.
-            int result = DriveApiWrapper.getInstance().setDateAndTime(p, (int) q);
+            int result = DriveApiWrapper.getInstance().setDateAndTime(days, (int) timeOfDay);
             success = result == 0;
         } catch (Exception ex) {
             Logger.logErrorWithThrowable(logTag, "Error in setLocalPhoneTimeToDrive. Date parsing problem", ex);
         }
 
-        final boolean better = success;
-        MainHandler.getInstance().post(() -> notifyResult(listener, better));
+        final boolean succeeded = success;
+        MainHandler.getInstance().post(() -> notifyResult(listener, succeeded));
     }
 
     private void formatDateTime() {
@@ -162,7 +162,7 @@ public class DateTimeItem extends SettingItem {
     }
 
     /* Time of day in units of 100 microseconds */
-    long microsecondsOfTime() {
+    long timeOfDayIn100Micros() {
         String[] hms = time.split(":");
         long timestamp = TimeUnit.HOURS.toMicros(Integer.parseInt(hms[0]))/100;
         timestamp += TimeUnit.MINUTES.toMicros(Integer.parseInt(hms[1]))/100;
