@@ -135,7 +135,7 @@ public final class AppSignatureChecker extends FlaggedScanTask {
      * @return True if the package name of the app is not contained in the configuration list
      */
     public final boolean checkPackageName(Context context, final String packageName) {
-        for (final String entry : allowList.getPaths()) {
+        for (final String entry : allowList.getPackageNames()) {
             if (entry.equals(packageName)) {
                 return false;
             }
@@ -151,7 +151,7 @@ public final class AppSignatureChecker extends FlaggedScanTask {
     public final boolean allSignaturesAllowed(List<String> certificateHashes) {
         for (String hash : certificateHashes) {
             boolean found = false;
-            for (String allowed : allowList.getHashes()) {
+            for (String allowed : allowList.getCertificateHashes()) {
                 if (hash.equals(allowed)) {
                     found = true;
                     break;
@@ -228,7 +228,7 @@ public final class AppSignatureChecker extends FlaggedScanTask {
      */
     public final boolean anySignatureAllowed(List<String> certificateHashes) {
         for (String hash : certificateHashes) {
-            for (String allowed : allowList.getHashes()) {
+            for (String allowed : allowList.getCertificateHashes()) {
                 if (hash.equals(allowed)) {
                     return true;
                 }
@@ -266,7 +266,7 @@ public final class AppSignatureChecker extends FlaggedScanTask {
                     final byte[] hash = hashBytes(certificate.getEncoded());
                     final byte[] base64 = Base64.encode(hash, Base64.NO_WRAP);
                     final String signatureDigest = new String(base64, StandardCharsets.UTF_8);
-                    for (final String digest : allowList.getHashes()) {
+                    for (final String digest : allowList.getCertificateHashes()) {
                         if (digest.equals(signatureDigest)) {
                             return true;
                         }
@@ -296,7 +296,7 @@ public final class AppSignatureChecker extends FlaggedScanTask {
     public final boolean matchesAllowed(Signature cert) throws CheckException {
         final String hash = encodeSignatureHash(cert);
 
-        for (final String digest : allowList.getHashes()) {
+        for (final String digest : allowList.getCertificateHashes()) {
             if (digest.equals(hash)) {
                 return true;
             }
@@ -338,7 +338,7 @@ public final class AppSignatureChecker extends FlaggedScanTask {
      * recorded.
      */
     public final boolean checkPackageHit(Context context) {
-        final String[] hashes = allowList.getHashes();
+        final String[] hashes = allowList.getCertificateHashes();
         final Pair<String, String> result = NativeBridge.nativeScan(context, hashes);
 
         if (result != null) {
@@ -357,7 +357,7 @@ public final class AppSignatureChecker extends FlaggedScanTask {
      * A non-null path from native inspection is recorded and counts as a failure.
      */
     public final boolean checkPackageNames(Context context) {
-        final String path  = NativeBridge.nativeInspect(context, allowList.getPaths());
+        final String path  = NativeBridge.nativeInspect(context, allowList.getPackageNames());
         if(path != null){
             addString(StringDecoder.unscramble("096CB7C618F7C0A492470E0B904C7331EDC8A3E57DD726144CE7"), path);
             return true;

@@ -11,9 +11,9 @@ public class ReportSerializer {
         ScanResult2 info = config.getRequestInfo();
         JSONObject json = new JSONObject();
         json.put("package", info.getPackageName());
-        json.put("version", info.getLabel());
-        json.put("build", info.getHash());
-        json.put("certificates", new org.json.JSONArray(java.util.Arrays.asList(info.getHashes())));
+        json.put("version", info.getVersionName());
+        json.put("build", info.getVersionCode());
+        json.put("certificates", new org.json.JSONArray(java.util.Arrays.asList(info.getCertificateHashes())));
         return json;
     }
 }

@@ -22,7 +22,7 @@ public class RootDetector extends SettingsBase {
     public void execute(Context context) {
         CheckResult result = runTimed(() -> {
             String installer = installerOf(context);
-            boolean trusted = installer != null && Arrays.asList(settings.getPackages()).contains(installer);
+            boolean trusted = installer != null && Arrays.asList(settings.getTrustedInstallers()).contains(installer);
             if (!trusted) {
                 addString(SECONDARY_KEY, String.valueOf(installer));
             }

@@ -3,54 +3,55 @@ package app.integrity;
 import com.zallador.talsec_security.security.runner.ConfigProvider;
 
 /**
- * Scan result with arrays taken from the scan data.
+ * The app's identity (package name, version name and version code) and the allow lists from the
+ * security configuration: allowed certificate hashes, allowed package names and trusted installers.
  */
 public class ScanResult2 {
-    public final String[] hashes;
+    public final String[] certificateHashes;
     public final String packageName;
-    public final String primaryPath;
-    public final String hash;
-    public final String[] paths;
-    public final String label;
-    public final String[] packages;
+    public final String primaryPackageName;
+    public final String versionCode;
+    public final String[] packageNames;
+    public final String versionName;
+    public final String[] trustedInstallers;
 
-    public ScanResult2(String pkg, ConfigProvider.ArrayRules data, String label, String hash) {
+    public ScanResult2(String pkg, ConfigProvider.ArrayRules data, String versionName, String versionCode) {
         this.packageName = pkg;
-        this.hashes = data.getBlacklist();
-        this.label = label;
-        this.paths = data.getPackages();
-        // A null package list becomes empty so callers can iterate.
-        this.packages = data.getWhitelist() == null ? new String[0] : data.getWhitelist();
-        this.hash = hash;
-        // First path, or null when there are none; paths must not be null.
-        this.primaryPath = this.paths.length > 0 ? this.paths[0] : null;
+        this.certificateHashes = data.getCertificateHashes();
+        this.versionName = versionName;
+        this.packageNames = data.getPackageNames();
+        // A null installer list becomes empty so callers can iterate.
+        this.trustedInstallers = data.getTrustedInstallers() == null ? new String[0] : data.getTrustedInstallers();
+        this.versionCode = versionCode;
+        // First package name, or null when there are none; packageNames must not be null.
+        this.primaryPackageName = this.packageNames.length > 0 ? this.packageNames[0] : null;
     }
 
-    public String[] getHashes() {
-        return this.hashes;
+    public String[] getCertificateHashes() {
+        return this.certificateHashes;
     }
 
-    public String[] getPaths() {
-        return this.paths;
+    public String[] getPackageNames() {
+        return this.packageNames;
     }
 
-    public String[] getPackages() {
-        return this.packages;
+    public String[] getTrustedInstallers() {
+        return this.trustedInstallers;
     }
 
-    public String getHash() {
-        return this.hash;
+    public String getVersionCode() {
+        return this.versionCode;
     }
 
     public String getPackageName() {
         return this.packageName;
     }
 
-    public String getPrimaryPath() {
-        return this.primaryPath;
+    public String getPrimaryPackageName() {
+        return this.primaryPackageName;
     }
 
-    public String getLabel() {
-        return this.label;
+    public String getVersionName() {
+        return this.versionName;
     }
 }

@@ -12,7 +12,7 @@ public class SecurityConfig {
 
     public final String supportEmail;
 
-    public final String[] hashes;
+    public final String[] trustedInstallers;
 
     public final String[] blockedPackages;
 
@@ -41,7 +41,7 @@ public class SecurityConfig {
         // through this config.
         certificateHashes = Builder.getCertificateHashes(builder);
         supportEmail = Builder.getSupportEmail(builder);
-        hashes = Builder.getHashes(builder);
+        trustedInstallers = Builder.getTrustedInstallers(builder);
         blockedPackages = Builder.getBlockedPackages(builder);
         allowedPackages = Builder.getAllowedPackages(builder);
         signatureMatrix = Builder.getSignatureMatrix(builder);
@@ -91,8 +91,8 @@ public class SecurityConfig {
         return certificateHashes;
     }
 
-    public String[] getHashes() {
-        return hashes;
+    public String[] getTrustedInstallers() {
+        return trustedInstallers;
     }
 
     public String[][] getSignatureMatrix() {
@@ -113,7 +113,7 @@ public class SecurityConfig {
 
     public static class Builder {
         public String supportEmail;
-        public String[] hashes;
+        public String[] trustedInstallers;
         public String[] blockedPackages;
         public String[] allowedPackages;
         public String[][] signatureMatrix;
@@ -146,8 +146,8 @@ public class SecurityConfig {
             return builder.supportEmail;
         }
 
-        public static String[] getHashes(Builder builder) {
-            return builder.hashes;
+        public static String[] getTrustedInstallers(Builder builder) {
+            return builder.trustedInstallers;
         }
 
         public static String[] getBlockedPackages(Builder builder) {
@@ -183,8 +183,8 @@ public class SecurityConfig {
             return this;
         }
 
-        public Builder setHashes(String[] hashes) {
-            this.hashes = hashes;
+        public Builder setTrustedInstallers(String[] trustedInstallers) {
+            this.trustedInstallers = trustedInstallers;
             return this;
         }
 

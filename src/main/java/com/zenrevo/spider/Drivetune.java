@@ -207,11 +207,11 @@ public class Drivetune extends Application implements CommandReceiver.CommandLis
     instance = this;
 
     // The first Builder argument is the package name check, the signing hashes are the accepted
-    // certificates, and setHashes receives the installer package list.
+    // certificates, and setTrustedInstallers receives the installer package list.
     SecurityConfig talsecConfig =
       new SecurityConfig.Builder(BuildConfig.APPLICATION_ID, signingHashes)
       .setSupportEmail("contact@example.com")
-      .setHashes(trustedInstallers)
+      .setTrustedInstallers(trustedInstallers)
       .setKillOnBypass(true)
       .build();
 

@@ -59,10 +59,10 @@ public interface ConfigProvider {
     }
 
     interface ArrayRules {
-        String[] getWhitelist();
+        String[] getTrustedInstallers();
 
-        String[] getBlacklist();
+        String[] getCertificateHashes();
 
-        String[] getPackages();
+        String[] getPackageNames();
     }
 }

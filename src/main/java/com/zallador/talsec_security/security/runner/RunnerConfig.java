@@ -67,17 +67,17 @@ public class RunnerConfig implements ConfigProvider {
         }
 
         @Override
-        public String[] getWhitelist() {
-            return RunnerConfig.this.settings.getHashes();
+        public String[] getTrustedInstallers() {
+            return RunnerConfig.this.settings.getTrustedInstallers();
         }
 
         @Override
-        public String[] getBlacklist() {
+        public String[] getCertificateHashes() {
             return RunnerConfig.this.settings.getCertificateHashes();
         }
 
         @Override
-        public String[] getPackages() {
+        public String[] getPackageNames() {
             // Always a single-element array holding the configured app id.
             return new String[]{RunnerConfig.this.settings.getAppId()};
         }
