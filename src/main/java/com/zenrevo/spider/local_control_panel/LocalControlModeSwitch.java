@@ -180,8 +180,8 @@ public class LocalControlModeSwitch extends LinearLayout {
     }
 
     private void refreshState() {
-        boolean checked = DriveApiWrapper.getInstance().isLocal();
-        MainHandler.getInstance().post(() -> restoreSwitch(checked));
+        boolean isLocal = DriveApiWrapper.getInstance().isLocal();
+        MainHandler.getInstance().post(() -> restoreSwitch(isLocal));
     }
 
     /**
@@ -189,12 +189,12 @@ public class LocalControlModeSwitch extends LinearLayout {
      * count as a user change. Without this, it would trigger another mode change and another
      * analytics event. isLocal() is inverted because checked means remote.
      */
-    private void restoreSwitch(boolean checked) {
+    private void restoreSwitch(boolean isLocal) {
         modeSwitch.setOnCheckedChangeListener(null);
-        modeSwitch.setChecked(!checked);
+        modeSwitch.setChecked(!isLocal);
         modeSwitch.setOnCheckedChangeListener(checkedListener);
         showProgress(false);
-        updateLabelColors(!checked);
+        updateLabelColors(!isLocal);
     }
 
     private void updateLabelColors(boolean checked) {
