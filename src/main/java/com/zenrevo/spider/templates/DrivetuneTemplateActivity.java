@@ -96,7 +96,7 @@ public abstract class DrivetuneTemplateActivity extends AppCompatActivity {
      * Read when the about divider is created and in resetItemDecoration, so it has to be set
      * before either call.
      */
-    private boolean isNeedLastLineflag = true;
+    private boolean needLastLine = true;
     // Set when the drive link was lost, so Home shows the connection-lost snackbar.
     private boolean connectionLost;
     ItemDividerDecoration dividerItemDecorationAbout;
@@ -266,13 +266,13 @@ public abstract class DrivetuneTemplateActivity extends AppCompatActivity {
                 new ItemDividerDecoration(ContextCompat.getDrawable(this, DrawableRes.divider_settings));
         // Only the value of the flag at creation time applies; call resetItemDecoration after
         // changing it later.
-        dividerItemDecorationAbout.setNeedLastLine(isNeedLastLineflag);
+        dividerItemDecorationAbout.setNeedLastLine(needLastLine);
         recyclerView.addItemDecoration(dividerItemDecorationAbout);
     }
 
     /** Sets whether the about divider also draws a line after the last item */
-    protected void isNeedLastLine(boolean isNeedLastLineDivider){
-        isNeedLastLineflag = isNeedLastLineDivider;
+    protected void setNeedLastLine(boolean needLastLine){
+        this.needLastLine = needLastLine;
     }
 
     public void dismissDialog() {
@@ -578,7 +578,7 @@ public abstract class DrivetuneTemplateActivity extends AppCompatActivity {
     protected void resetItemDecoration() {
         // Re-apply the last line setting to the about divider
         if (dividerItemDecorationAbout != null) {
-            dividerItemDecorationAbout.setNeedLastLine(isNeedLastLineflag);
+            dividerItemDecorationAbout.setNeedLastLine(needLastLine);
         }
     }
 

@@ -234,7 +234,7 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements B
 		view.setAdapter(adapter);
 
 		// The bottom line is drawn only when logged out, when no account button cells follow.
-		isNeedLastLine(AuthenticationService.getInstance().isAuthorized() == false);
+		setNeedLastLine(AuthenticationService.getInstance().isAuthorized() == false);
 		addCellDividerAbout(view);
 
 		// Guards against a second register, which EventBus rejects for an already registered
@@ -325,9 +325,9 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements B
 
 		// Must run before resetItemDecoration so the divider uses the current login state.
 		if (AuthenticationService.getInstance().isAuthorized()) {
-			isNeedLastLine(false);
+			setNeedLastLine(false);
 		} else {
-			isNeedLastLine(true);
+			setNeedLastLine(true);
 		}
 
 		resetItemDecoration();
