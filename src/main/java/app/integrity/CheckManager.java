@@ -14,41 +14,41 @@ import java.util.List;
  * Creates and owns every check; optional members stay null when their prerequisites are missing.
  */
 public final class CheckManager {
-    public final VpnCheck screenCheck;
+    public final VpnCheck vpnCheck;
     public final StorageCheck storageCheck;
-    public final EnvironmentScanner appCheck;
-    public final DebuggerCheck systemCheck;
-    public final ProbeCheck2 debuggerCheck;
-    public final RootDetector integrityCheck;
-    public final CheckRunner emulatorCheck;
-    public final KeyIntegrityCheck memoryCheck;
-    public final ThreatDetector processCheck;
+    public final EnvironmentScanner environmentScanner;
+    public final DebuggerCheck debuggerCheck;
+    public final ProbeCheck2 classProbeCheck;
+    public final RootDetector installerCheck;
+    public final CheckRunner checkRunner;
+    public final KeyIntegrityCheck keyIntegrityCheck;
+    public final ThreatDetector threatDetector;
     public final DeveloperSettingsCheck2 stateCheck;
-    public final BackgroundCheck keyCheck;
+    public final BackgroundCheck backgroundCheck;
     public final HookCheck hookCheck;
     public final DeveloperSettingsCheck developerCheck;
-    public final AppSignatureChecker cryptoCheck;
+    public final AppSignatureChecker signatureChecker;
     public ProbeCheck optionalCheck = null;
-    public ScanStateCheck fileCheck = null;
+    public ScanStateCheck scanStateCheck = null;
     public final ReportChannel session;
     public final EventReporter config;
     public PackageScanner policyChecker = null;
 
-    public CheckManager(Context context, BitFlags flags, EventReporter config, AppConfig appConfig, ConfigProvider channel, ReportChannel session) {
+    public CheckManager(Context context, BitFlags flags, EventReporter config, AppConfig appConfig, ConfigProvider configProvider, ReportChannel session) {
         this.config = config;
         this.session = session;
         // A null screen lock leaves optionalCheck null, and StartupTask must test it before use.
         ScreenLockCheck screenLock = ScreenLockCheck.create(context);
-        this.appCheck = new EnvironmentScanner(config, flags, session, new PreferenceStore(context));
-        this.systemCheck = new DebuggerCheck(config, flags, session);
-        this.processCheck = new ThreatDetector(config, flags, session);
+        this.environmentScanner = new EnvironmentScanner(config, flags, session, new PreferenceStore(context));
+        this.debuggerCheck = new DebuggerCheck(config, flags, session);
+        this.threatDetector = new ThreatDetector(config, flags, session);
         this.hookCheck = new HookCheck(config, flags, session);
-        this.cryptoCheck = new AppSignatureChecker(config, flags, session, appConfig.getRequestInfo(), channel);
-        this.integrityCheck = new RootDetector(config, flags, session, appConfig.getRequestInfo());
-        this.emulatorCheck = new CheckRunner(config, context);
-        this.memoryCheck = new KeyIntegrityCheck(config, session, context, appConfig.getStorage());
-        this.fileCheck = new ScanStateCheck(context, flags, session);
-        this.debuggerCheck = new ProbeCheck2(config, session);
+        this.signatureChecker = new AppSignatureChecker(config, flags, session, appConfig.getRequestInfo(), configProvider);
+        this.installerCheck = new RootDetector(config, flags, session, appConfig.getRequestInfo());
+        this.checkRunner = new CheckRunner(config, context);
+        this.keyIntegrityCheck = new KeyIntegrityCheck(config, session, context, appConfig.getStorage());
+        this.scanStateCheck = new ScanStateCheck(context, flags, session);
+        this.classProbeCheck = new ProbeCheck2(config, session);
 
         if (screenLock != null) {
             this.optionalCheck = new ProbeCheck(screenLock, flags, session);
@@ -56,9 +56,9 @@ public final class CheckManager {
 
         this.stateCheck = new DeveloperSettingsCheck2(config, session);
         this.developerCheck = new DeveloperSettingsCheck(config, session);
-        this.screenCheck = new VpnCheck(config, session);
+        this.vpnCheck = new VpnCheck(config, session);
         // Each of these two checks gets a holder built from its own new storage instance.
-        this.keyCheck = new BackgroundCheck(config, session,
+        this.backgroundCheck = new BackgroundCheck(config, session,
                 SecurityManagerHolder.getInstance(new HashedStorage(context)));
         this.storageCheck = new StorageCheck(config, session,
                 SecurityManagerHolder.getInstance(new HashedStorage(context)));
@@ -79,9 +79,9 @@ public final class CheckManager {
      */
     public List<Check> getChecks() {
         return new ArrayList<>(Arrays.asList(new Check[]{
-                cryptoCheck, systemCheck, integrityCheck, processCheck,
-                appCheck, hookCheck, debuggerCheck, fileCheck,
-                optionalCheck, memoryCheck, emulatorCheck, stateCheck,
-                developerCheck, screenCheck, keyCheck, storageCheck}));
+                signatureChecker, debuggerCheck, installerCheck, threatDetector,
+                environmentScanner, hookCheck, classProbeCheck, scanStateCheck,
+                optionalCheck, keyIntegrityCheck, checkRunner, stateCheck,
+                developerCheck, vpnCheck, backgroundCheck, storageCheck}));
     }
 }

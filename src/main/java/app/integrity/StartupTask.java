@@ -30,8 +30,8 @@ public final class StartupTask implements Runnable {
 
     @Override
     public void run() {
-        owner.appCheck.scan(context);
-        owner.systemCheck.runCheck(context);
+        owner.environmentScanner.scan(context);
+        owner.debuggerCheck.runCheck(context);
         owner.hookCheck.inspect(context);
         if (owner.optionalCheck != null) {
             owner.optionalCheck.checkBasic();
@@ -39,7 +39,7 @@ public final class StartupTask implements Runnable {
         // Without a snapshot neither the file-state refresh nor the optional repair and test run,
         // even when optionalCheck exists.
         if (snapshot != null) {
-            owner.fileCheck.evaluateState();
+            owner.scanStateCheck.evaluateState();
             if (owner.optionalCheck != null) {
                 owner.optionalCheck.tryFix(snapshot);
                 owner.optionalCheck.runTest(snapshot);
@@ -47,6 +47,6 @@ public final class StartupTask implements Runnable {
         }
         owner.stateCheck.runCheck(context);
         owner.developerCheck.runCheck(context);
-        owner.screenCheck.runCheck(context);
+        owner.vpnCheck.runCheck(context);
     }
 }

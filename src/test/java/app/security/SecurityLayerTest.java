@@ -196,7 +196,7 @@ public class SecurityLayerTest {
     public void tamperCheckAcceptsTheAppsOwnPackageAndFlagsMissingOrExtraSigners() throws Exception {
         Drivetune app = start();
         await(() -> out.toString().contains("onTamperDetected"));
-        AppSignatureChecker check = RunnerFactory.instance.runner.checker.cryptoCheck;
+        AppSignatureChecker check = RunnerFactory.instance.runner.checker.signatureChecker;
         assertFalse(check.checkPackageName(app, app.getPackageName()));
         assertTrue(check.checkPackageName(app, "com.example.repackaged"));
         Signature signer = ShadowSignedPackageManager.TEST_CERTIFICATE;
