@@ -329,7 +329,7 @@ public abstract class BackupUtils {
         // The file is written to private storage and exposed through the FileProvider, not through
         // a raw file path.
         File backupFile =
-                AssetFileUtils.getInstance().storeToPrivateStorage2(context, backupFileName, model.getData());
+                AssetFileUtils.getInstance().storeToPrivateStorage(context, backupFileName, model.getData());
 
         Uri backUri = FileProvider
                 .getUriForFile(context,

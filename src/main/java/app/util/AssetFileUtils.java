@@ -340,9 +340,9 @@ public class AssetFileUtils {
      * Writes data to backup_files under the first external files dir. Returns null if that dir is
      * unavailable or any write fails.
      */
-    public File storeToPrivateStorage2(Context context, String filename, byte[] data){
+    public File storeToPrivateStorage(Context context, String filename, byte[] data){
 
-        File file2;
+        File file;
 
         FileOutputStream fileOutputStream = null;
         try {
@@ -351,14 +351,14 @@ public class AssetFileUtils {
             // mounted.
             if (storagePaths[0] == null) return null;
 
-            File directory2 = new File(storagePaths[0].getAbsolutePath() + File.separator + "backup_files");
+            File directory = new File(storagePaths[0].getAbsolutePath() + File.separator + "backup_files");
             // mkdirs returns false when the folder already exists, so false here is not an error.
-            boolean createdD = directory2.mkdirs();
-            Logger.logInfo(logTag, "storeToPrivateStorage(), backup dir created " + createdD);
+            boolean created = directory.mkdirs();
+            Logger.logInfo(logTag, "storeToPrivateStorage(), backup dir created " + created);
 
-            file2 = new File(directory2, filename);
+            file = new File(directory, filename);
 
-            fileOutputStream = new FileOutputStream(file2);
+            fileOutputStream = new FileOutputStream(file);
 
             // write to private storage
             fileOutputStream.write(data);
@@ -379,6 +379,6 @@ public class AssetFileUtils {
             }
         }
 
-        return file2;
+        return file;
     }
 }

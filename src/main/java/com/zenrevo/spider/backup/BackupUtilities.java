@@ -140,7 +140,7 @@ public class BackupUtilities {
             // The extension depends on the package type, and spaces in the name become underscores
             // for the file name.
             String ext = (model.isSupportPackage()) ? ".dcsupport" : ".dcparamsbak";
-            File f = Objects.requireNonNull(AssetFileUtils.getInstance().storeToPrivateStorage2(context,
+            File f = Objects.requireNonNull(AssetFileUtils.getInstance().storeToPrivateStorage(context,
                     model.getName().replaceAll(" ", "_") + ext, data));
 
             // The authority string must match the FileProvider declared by the app, or

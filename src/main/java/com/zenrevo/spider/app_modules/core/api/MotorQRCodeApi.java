@@ -201,7 +201,7 @@ public class MotorQRCodeApi extends ModuleApi {
         byte[] shareData = (data.toString()).getBytes(StandardCharsets.UTF_8);
 
         Context context = mBridge.fragment.getContext();
-        File shareFile = AssetFileUtils.getInstance().storeToPrivateStorage2(context, shareFileName, shareData);
+        File shareFile = AssetFileUtils.getInstance().storeToPrivateStorage(context, shareFileName, shareData);
 
         Objects.requireNonNull(shareFile);
         // The authority must match the FileProvider declared in the app manifest, or getUriForFile
