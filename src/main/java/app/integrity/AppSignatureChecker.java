@@ -32,16 +32,16 @@ import app.security.RandomUtils;
  */
 public final class AppSignatureChecker extends FlaggedScanTask {
     public final ScanResult2 allowList;
-    public final ConfigProvider reporter2;
+    public final ConfigProvider configProvider;
 
     public AppSignatureChecker(EventReporter checkConfig,
                                BitFlags preferences,
                                ReportChannel sessionStore,
                                ScanResult2 allowList,
-                               ConfigProvider reporter2) {
+                               ConfigProvider configProvider) {
         super(checkConfig, preferences, sessionStore);
         this.allowList = allowList;
-        this.reporter2 = reporter2;
+        this.configProvider = configProvider;
     }
 
     @Override
@@ -309,7 +309,7 @@ public final class AppSignatureChecker extends FlaggedScanTask {
      * A non-null report from the second source is treated as a finding.
      */
     public final boolean checkExternalReport() {
-        final String result = reporter2.getVersion();
+        final String result = configProvider.getVersion();
         if (result != null) {
             addString(StringDecoder.unscramble("1366BFE004F1C0A0947E1B11B8427924D1C6A3E940D336"), result);
             return true;
@@ -330,7 +330,7 @@ public final class AppSignatureChecker extends FlaggedScanTask {
     }
 
     public final Signature[] fetchSignatures(Context context) throws PackageManager.NameNotFoundException {
-        return getPackageInfo2(context, PackageManager.GET_SIGNATURES).signatures;
+        return getOwnPackageInfo(context, PackageManager.GET_SIGNATURES).signatures;
     }
 
     /**
@@ -381,7 +381,7 @@ public final class AppSignatureChecker extends FlaggedScanTask {
      */
     public final boolean checkSigningInfo(Context context) throws PackageManager.NameNotFoundException {
         // signingInfo is read without a null check.
-        final PackageInfo info = getPackageInfo2(context, PackageManager.GET_SIGNING_CERTIFICATES);
+        final PackageInfo info = getOwnPackageInfo(context, PackageManager.GET_SIGNING_CERTIFICATES);
         final SigningInfo signingInfo = info.signingInfo;
 
         if (signingInfo.hasMultipleSigners()) {
@@ -434,8 +434,8 @@ public final class AppSignatureChecker extends FlaggedScanTask {
         reportResult(runTimed(() -> runChecks(context)));
     }
 
-    public final PackageInfo getPackageInfo2(Context context, int guard) throws PackageManager.NameNotFoundException {
+    public final PackageInfo getOwnPackageInfo(Context context, int flags) throws PackageManager.NameNotFoundException {
         final String packageName = context.getPackageName();
-        return context.getPackageManager().getPackageInfo(packageName, guard);
+        return context.getPackageManager().getPackageInfo(packageName, flags);
     }
 }
