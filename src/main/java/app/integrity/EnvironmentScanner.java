@@ -508,7 +508,7 @@ public class EnvironmentScanner extends BaseDetector2 {
     public final boolean canExecute(String command) {
         boolean executable = false;
         try {
-            if (ShellUtils.exec2(command) != null) {
+            if (ShellUtils.startAndDestroy(command) != null) {
                 executable = true;
             }
         } catch (Exception ignored) {

@@ -27,7 +27,7 @@ public final class ShellUtils {
     /**
      * Non-null when the command could be started.
      */
-    public static Process exec2(String command) throws java.io.IOException {
+    public static Process startAndDestroy(String command) throws java.io.IOException {
         Process process = Runtime.getRuntime().exec(command);
         process.destroy();
         return process;
