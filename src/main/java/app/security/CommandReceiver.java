@@ -16,18 +16,18 @@ import java.util.List;
  * silently dropped when no ActionListener was given.
  */
 public class CommandReceiver extends BroadcastReceiver {
-    public final CommandListener packageData;
-    public final ActionListener listener;
+    public final CommandListener commandListener;
+    public final ActionListener actionListener;
 
     /**
      * The command listener is mandatory; the action listener may be null.
      */
-    public CommandReceiver(final CommandListener listener, final ActionListener actionListener) {
-        if (listener == null) {
+    public CommandReceiver(final CommandListener commandListener, final ActionListener actionListener) {
+        if (commandListener == null) {
             throw new IllegalArgumentException(StringDecoder.unscramble("2363B8C508E4C6AC95370C0995437B2083CBABA05DC33E1114"));
         }
-        this.packageData = listener;
-        this.listener = actionListener;
+        this.commandListener = commandListener;
+        this.actionListener = actionListener;
     }
 
     public void register(final Context context) {
@@ -176,59 +176,59 @@ public class CommandReceiver extends BroadcastReceiver {
                 // with the right case here.
                 switch (command) {
                     case 0:
-                        this.packageData.onRootDetected();
+                        this.commandListener.onRootDetected();
                         return;
                     case 1:
-                        this.packageData.onDebuggerDetected();
+                        this.commandListener.onDebuggerDetected();
                         return;
                     case 2:
-                        this.packageData.onEmulatorDetected();
+                        this.commandListener.onEmulatorDetected();
                         return;
                     case 3:
-                        this.packageData.onTamperDetected();
+                        this.commandListener.onTamperDetected();
                         return;
                     case 4:
-                        this.packageData.onUntrustedInstallationSourceDetected();
+                        this.commandListener.onUntrustedInstallationSourceDetected();
                         return;
                     case 5:
-                        this.packageData.onHookDetected();
+                        this.commandListener.onHookDetected();
                         return;
                     case 6:
-                        this.packageData.onDeviceBindingDetected();
+                        this.commandListener.onDeviceBindingDetected();
                         return;
                     case 7:
-                        this.packageData.onObfuscationIssuesDetected();
+                        this.commandListener.onObfuscationIssuesDetected();
                         return;
                     case 8:
-                        ActionListener actionListener = this.listener;
+                        ActionListener actionListener = this.actionListener;
                         if (actionListener != null) {
                             actionListener.onUnlockedDeviceDetected();
                             return;
                         }
                         return;
                     case 9:
-                        ActionListener actionListener2 = this.listener;
+                        ActionListener actionListener2 = this.actionListener;
                         if (actionListener2 != null) {
                             actionListener2.onHardwareBackedKeystoreNotAvailableDetected();
                             return;
                         }
                         return;
                     case 10:
-                        ActionListener actionListener3 = this.listener;
+                        ActionListener actionListener3 = this.actionListener;
                         if (actionListener3 != null) {
                             actionListener3.onDeveloperModeDetected();
                             return;
                         }
                         return;
                     case 11:
-                        ActionListener actionListener4 = this.listener;
+                        ActionListener actionListener4 = this.actionListener;
                         if (actionListener4 != null) {
                             actionListener4.onADBEnabledDetected();
                             return;
                         }
                         return;
                     case 12:
-                        ActionListener actionListener5 = this.listener;
+                        ActionListener actionListener5 = this.actionListener;
                         if (actionListener5 != null) {
                             actionListener5.onSystemVPNDetected();
                             return;
@@ -239,15 +239,15 @@ public class CommandReceiver extends BroadcastReceiver {
                         // callback is made.
                         final List<PackageDetails> appInfoList = intent.getParcelableArrayListExtra(StringDecoder.xorDecode(StringDecoder.hexToBytes("2D4398FE2BD7E098AF592927")));
                         if (appInfoList != null && !appInfoList.isEmpty()) {
-                            packageData.onPackagesReceived(appInfoList);
+                            commandListener.onPackagesReceived(appInfoList);
                             return;
                         }
                         return;
                     case 14:
-                        this.packageData.onScreenshotDetected();
+                        this.commandListener.onScreenshotDetected();
                         return;
                     case 15:
-                        this.packageData.onScreenRecordingDetected();
+                        this.commandListener.onScreenRecordingDetected();
                         return;
                     default:
                         return;
