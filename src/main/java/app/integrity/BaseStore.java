@@ -141,10 +141,10 @@ public abstract class BaseStore {
      * Suffixes are the outer loop and prefixes the inner loop, so the first match follows suffix
      * order, then prefix order.
      */
-    public final String findExistingName(Context context, String[] a) {
+    public final String findExistingName(Context context, String[] prefixes) {
 
         for (String suffix : suffixes) {
-            for (String prefix : a) {
+            for (String prefix : prefixes) {
                 if (new File(context.getFilesDir().getParent() + dirName + prefix + suffix + StringDecoder.unscramble("4E7AB9C5")).exists()) {
                     return prefix + suffix;
                 }
@@ -192,12 +192,12 @@ public abstract class BaseStore {
     }
 
     /**
-     * Appends to b without clearing it. The order matches findExistingName.
+     * Appends to candidates without clearing it. The order matches findExistingName.
      */
-    public final void fillCandidates(String[] a, List<String> b) {
+    public final void fillCandidates(String[] prefixes, List<String> candidates) {
         for (String suffix : suffixes) {
-            for (String prefix : a) {
-                b.add(prefix + suffix);
+            for (String prefix : prefixes) {
+                candidates.add(prefix + suffix);
             }
         }
     }
