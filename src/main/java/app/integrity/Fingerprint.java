@@ -122,11 +122,11 @@ public final class Fingerprint implements PolicyProvider {
         }
         // Reads through the stored field rather than the parameter. Both refer to the same config
         // object.
-        String[] extra3 = this.source.getExtraHashes();
+        String[] extraHashes = this.source.getExtraHashes();
         String extraText;
-        if (extra3 != null) {
-            Intrinsics.checkNotNullParameter(extra3, StringDecoder.unscramble("176ABDDD0FE9CCB492720B21955E6035CFC5AFF45AD93C2E55F7B7373AF6"));
-            extraText = ArraysKt.joinToString(extra3, ", ", "", "", -1, "...", null);
+        if (extraHashes != null) {
+            Intrinsics.checkNotNullParameter(extraHashes, StringDecoder.unscramble("176ABDDD0FE9CCB492720B21955E6035CFC5AFF45AD93C2E55F7B7373AF6"));
+            extraText = ArraysKt.joinToString(extraHashes, ", ", "", "", -1, "...", null);
             if (extraText == null) {
                 extraText = StringDecoder.unscramble("0E77B8C5");
             }
