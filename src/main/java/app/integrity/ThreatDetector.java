@@ -170,23 +170,23 @@ public class ThreatDetector extends BaseCheck {
 
 
 
-    public final boolean checkLine1Number(TelephonyManager ctx) {
+    public final boolean checkLine1Number(TelephonyManager telephony) {
         String target = StringDecoder.unscramble("5137E19C5FB794F2D3");
 
 
         // getLine1Number is called a second time for the report, so the reported value can differ
         // from the one that was tested.
-        if (containsKeyword(ctx.getLine1Number(), target)) {
+        if (containsKeyword(telephony.getLine1Number(), target)) {
             String suspicion = StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01C9CCA98326211D964F7126"));
-            addString(suspicion, ctx.getLine1Number());
+            addString(suspicion, telephony.getLine1Number());
             return true;
         }
         return false;
     }
 
-    public final boolean checkSubscriberId(TelephonyManager ctx) {
+    public final boolean checkSubscriberId(TelephonyManager telephony) {
 
-        String value = ctx.getSubscriberId();
+        String value = telephony.getSubscriberId();
 
         String target = StringDecoder.unscramble("5333E49B5CB595F7D6275F58CB1D24");
         if (containsKeyword(value, target)) {
@@ -198,11 +198,11 @@ public class ThreatDetector extends BaseCheck {
         return false;
     }
 
-    public final boolean checkSimSerial(TelephonyManager ctx) {
+    public final boolean checkSimSerial(TelephonyManager telephony) {
         String target = StringDecoder.unscramble("583BE4985EB495F4D4265E59CA152165939EFCB0");
 
 
-        String value = ctx.getSimSerialNumber();
+        String value = telephony.getSimSerialNumber();
         if (containsKeyword(value, target)) {
             String suspicion = StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01D6CCAAB5721D019A41"));
             addString(suspicion, value);
@@ -212,10 +212,10 @@ public class ThreatDetector extends BaseCheck {
         return false;
     }
 
-    public final boolean checkVoiceMailNumber(TelephonyManager ctx) {
+    public final boolean checkVoiceMailNumber(TelephonyManager telephony) {
         String target = StringDecoder.unscramble("5137E19C58B492F2D62356");
 
-        String value = ctx.getVoiceMailNumber();
+        String value = telephony.getVoiceMailNumber();
         if (containsKeyword(value, target)) {
             String suspicion = StringDecoder.xorDecode(StringDecoder.hexToBytes("036AB1CA01D3CAAE8572220992415A21CECBABF2"));
             addString(suspicion, value);
