@@ -336,7 +336,7 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements B
 		AboutThisAppAdapterData.addSpecialData(items);
 	}
 
-	private void deleteAccount2() {
+	private void deleteAccount() {
 		AuthenticationService.getInstance().deleteAccount(this);
 	}
 
@@ -373,7 +373,7 @@ public class AboutThisAppActivity extends DrivetuneTemplateActivity implements B
 				break;
 
 			case 7:
-				deleteAccount2();
+				deleteAccount();
 				break;
 
 			default:
