@@ -378,7 +378,7 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
         }
     }
 
-    private static void dismissDialog2(final ButtonDialog dialog, View v) {
+    private static void dismissNoConnectionDialog(final ButtonDialog dialog, View v) {
         dialog.dismiss();
     }
 
@@ -451,7 +451,7 @@ public class HomeActivity extends DrivetuneTemplateActivity implements View.OnCl
         final ButtonDialog dialog = ButtonDialog.create(this, getString(StringIds.no_connection_title),
                 getString(StringIds.no_connection_message));
 
-        dialog.setPositiveButton(getString(StringIds.button_ok), (View v) -> dismissDialog2(dialog, v));
+        dialog.setPositiveButton(getString(StringIds.button_ok), (View v) -> dismissNoConnectionDialog(dialog, v));
         dialog.show();
     }
 
