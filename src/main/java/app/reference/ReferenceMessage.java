@@ -9,7 +9,7 @@ public class ReferenceMessage extends BaseModel {
     /**
      * Serialises the value as {"reference": value}; a failing put is rethrown unchecked.
      */
-    public String toJsonString2(double reference) {
+    public String toJsonString(double reference) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("reference", reference);
