@@ -30,8 +30,8 @@ public class DriveFlags extends BaseModel {
     }
 
     public boolean isLocalSession() {
-        // Reduces to isLocal2(): the remote flag never changes the result.
-        return (remote && isLocal2()) || isLocal2();
+        // Reduces to isLocal(): the remote flag never changes the result.
+        return (remote && isLocal()) || isLocal();
     }
 
     public boolean isBusy() {
@@ -50,7 +50,7 @@ public class DriveFlags extends BaseModel {
         return online;
     }
 
-    public boolean isLocal2() {
+    public boolean isLocal() {
         return DriveApiWrapper.getInstance().isLocal();
     }
 
