@@ -20,30 +20,30 @@ public class DecimalInputFilter implements InputFilter {
     private final double minValue;
     private final Pattern pattern;
 
-    public DecimalInputFilter(double d, double d2, int i) {
-        this.minValue = d;
-        this.maxValue = d2;
+    public DecimalInputFilter(double minValue, double maxValue, int maxFractionDigits) {
+        this.minValue = minValue;
+        this.maxValue = maxValue;
         DecimalFormat decimalFormat = new DecimalFormat();
         this.formatter = decimalFormat;
         decimalFormat.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.ENGLISH));
         decimalFormat.setGroupingUsed(false);
         char decimalSeparator = decimalFormat.getDecimalFormatSymbols().getDecimalSeparator();
         char groupingSeparator = decimalFormat.getDecimalFormatSymbols().getGroupingSeparator();
-        // With English symbols and i = 2 the pattern is -?[0-9]+([.,][0-9]{1,2})?; with i <= 0 it
-        // is {0}, so no fraction digits are allowed.
-        this.pattern = Pattern.compile(decimalFormat.getNegativePrefix() + "?[0-9]+([" + decimalSeparator + groupingSeparator + "][0-9]{" + (i > 0 ? fractionRange(i) : "0") + "})?");
+        // With English symbols and maxFractionDigits = 2 the pattern is -?[0-9]+([.,][0-9]{1,2})?;
+        // with maxFractionDigits <= 0 it is {0}, so no fraction digits are allowed.
+        this.pattern = Pattern.compile(decimalFormat.getNegativePrefix() + "?[0-9]+([" + decimalSeparator + groupingSeparator + "][0-9]{" + (maxFractionDigits > 0 ? fractionRange(maxFractionDigits) : "0") + "})?");
     }
     private String padSeparator(String str) {
         // A trailing separator while typing, such as "12.", becomes "12.0" so it can match the
         // pattern, which needs a digit after the separator.
         return endsWithSeparator(str) ? str + '0' : str;
     }
-    private String fractionRange(int i) {
-        return "1," + i;
+    private String fractionRange(int maxDigits) {
+        return "1," + maxDigits;
     }
-    private boolean inRange(double d, double d2, double d3) {
+    private boolean inRange(double bound1, double bound2, double value) {
         // Bounds may be passed in either order; both ends are inclusive.
-        return d2 > d ? d3 >= d && d3 <= d2 : d3 >= d2 && d3 <= d;
+        return bound2 > bound1 ? value >= bound1 && value <= bound2 : value >= bound2 && value <= bound1;
     }
     private boolean endsWithSeparator(String str) {
         char decimalSeparator = this.formatter.getDecimalFormatSymbols().getDecimalSeparator();

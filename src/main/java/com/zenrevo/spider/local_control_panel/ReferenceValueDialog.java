@@ -124,8 +124,8 @@ public class ReferenceValueDialog extends AlertDialog {
     private void updateViews(Action updateViewsFinished) {
         maxLabel.setText(String.valueOf(maximum));
         minLabel.setText(String.valueOf(minimum));
-        DecimalInputFilter filer = new DecimalInputFilter(minimum, maximum, scale);
-        valueInput.setFilters(new InputFilter[]{filer});
+        DecimalInputFilter filter = new DecimalInputFilter(minimum, maximum, scale);
+        valueInput.setFilters(new InputFilter[]{filter});
         valueInput.setText(String.valueOf(NumberUtils.roundHalfEven(scale, activeValue)));
 
         if (updateViewsFinished != null) updateViewsFinished.run();
