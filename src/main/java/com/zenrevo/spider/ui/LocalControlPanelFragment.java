@@ -144,7 +144,7 @@ public abstract class LocalControlPanelFragment extends DriveConnectedFragment i
 
                     Bundle msgBundle = new Bundle();
                     msgBundle.putBoolean("extra_is_forward_mode", btn
-                            .getDirectionState());
+                            .isForward());
                     BaseActivity activity = (BaseActivity) getActivity();
                     activity.sendCommandMessage(AppCommons.MESSAGE_DRIVE_CHANGE_DIRECTION, msgBundle);
                 }

@@ -61,7 +61,7 @@ public class DirectionControlButton extends ImageView {
     /**
      * Returns whether the direction is forward.
      */
-    public boolean getDirectionState() {
+    public boolean isForward() {
         return isForward;
     }
 
