@@ -210,10 +210,10 @@ public class AnalyticsTracker {
     /**
      * Sends a drive disconnection caused by an error.
      */
-    public static void trackDisconnect(final String firmwareVersion, final Object currentItem, final Object error) {
+    public static void trackDisconnect(final String firmwareVersion, final Object driveType, final Object error) {
         Bundle bundle = new Bundle();
         bundle.putString(AnalyticsConstants.EVENT_DRIVE_FW, firmwareVersion);
-        bundle.putString(AnalyticsConstants.EVENT_DRIVE_MODEL, String.valueOf(currentItem));
+        bundle.putString(AnalyticsConstants.EVENT_DRIVE_MODEL, String.valueOf(driveType));
         bundle.putString(AnalyticsConstants.BUNDLE_KEY_ERROR_CODE, String.valueOf(error));
         sendEvent(AnalyticsConstants.EVENT_DISCONNECT, bundle);
     }
