@@ -37,12 +37,12 @@ public class BackupApi extends ModuleApi {
      * Every backup operation of this API goes through this one manager, so its in-progress flag is
      * shared by create and restore requests.
      */
-    private final BackupManager mHybridPluginBackup;
+    private final BackupManager mBackupManager;
 
     public BackupApi(HybridModuleBridge fragment) {
         super(fragment);
 
-        mHybridPluginBackup = new BackupManager(getContext());
+        mBackupManager = new BackupManager(getContext());
     }
 
     /**
@@ -50,7 +50,7 @@ public class BackupApi extends ModuleApi {
      * time through this API.
      */
     private boolean canTriggerNextProcess() {
-        return !mHybridPluginBackup.isInProgress();
+        return !mBackupManager.isInProgress();
     }
 
     /**
@@ -58,11 +58,11 @@ public class BackupApi extends ModuleApi {
      * in-progress flag.
      */
     public void checkBackupCreationProcess(ModuleRequest request) {
-        request.success(mHybridPluginBackup.getCreateStatus());
+        request.success(mBackupManager.getCreateStatus());
     }
 
     public void checkRestoreProcess(ModuleRequest request) {
-        request.success(mHybridPluginBackup.getRestoreStatus());
+        request.success(mBackupManager.getRestoreStatus());
     }
 
     /**
@@ -87,7 +87,7 @@ public class BackupApi extends ModuleApi {
         // out of this method.
         boolean isSupportPkg = object.optBoolean("isSupportPkg");
 
-        long id = mHybridPluginBackup.createBackup(name, desc, isSupportPkg);
+        long id = mBackupManager.createBackup(name, desc, isSupportPkg);
 
         // The id is sent as a string, so a long value keeps all its digits on the JavaScript side.
         JSONObject result = new JSONObject()
@@ -110,7 +110,7 @@ public class BackupApi extends ModuleApi {
             String name = object.getString("name");
             String desc = object.getString("description");
 
-            mHybridPluginBackup.updateBackupInfo(id, name, desc);
+            mBackupManager.updateBackupInfo(id, name, desc);
 
             request.success();
 
@@ -147,7 +147,7 @@ public class BackupApi extends ModuleApi {
 
     public void readBackup(ModuleRequest request) throws JSONException {
         try {
-            JSONObject backup = mHybridPluginBackup.getBackupJson(request.data.getString("arg1"));
+            JSONObject backup = mBackupManager.getBackupJson(request.data.getString("arg1"));
             request.success(backup);
         } catch (IllegalArgumentException ex) {
             request.fail(ex.getMessage());
@@ -164,7 +164,7 @@ public class BackupApi extends ModuleApi {
                 .getJSONObject("arg1")
                 .getString("id");
 
-            BackupRecord record = mHybridPluginBackup.findBackup(id);
+            BackupRecord record = mBackupManager.findBackup(id);
 
             String base64Data = Base64.encodeToString(record.getData(), Base64.NO_WRAP);
             String stylisedData = JsonUtils.toJavascriptStylizedJsonString(base64Data);
@@ -181,12 +181,12 @@ public class BackupApi extends ModuleApi {
     }
 
     public void readBackups(ModuleRequest request) throws JSONException {
-        JSONArray onAll = mHybridPluginBackup.listBackups(false);
+        JSONArray onAll = mBackupManager.listBackups(false);
         request.success(onAll);
     }
 
     public void readCompatibleBackups(ModuleRequest request) throws JSONException {
-        JSONArray onlyCompatible = mHybridPluginBackup.listBackups(true);
+        JSONArray onlyCompatible = mBackupManager.listBackups(true);
         request.success(onlyCompatible);
     }
 
@@ -232,7 +232,7 @@ public class BackupApi extends ModuleApi {
                             .getJSONObject("arg1")
                             .getString("id");
 
-                        mHybridPluginBackup.startRestore(id);
+                        mBackupManager.startRestore(id);
 
                         // Replies as soon as the restore is started; progress is read later
                         // through checkRestoreProcess.
@@ -256,7 +256,7 @@ public class BackupApi extends ModuleApi {
                 .getString("id");
 
             // get backup first so exception will fire before we run main thread
-            BackupRecord backup = mHybridPluginBackup.findBackup(backupId);
+            BackupRecord backup = mBackupManager.findBackup(backupId);
 
             inMainThread(() -> {
                 BackupUtils.shareBackup(backup, getContext());
@@ -275,10 +275,10 @@ public class BackupApi extends ModuleApi {
     public void storeBackup(ModuleRequest request) throws ParseException, JSONException {
         try {
             JSONObject backup = request.data.getJSONObject("arg1");
-            long newID = mHybridPluginBackup.importFromJson(backup);
+            long newID = mBackupManager.importFromJson(backup);
 
             // get final backup json
-            backup = mHybridPluginBackup.getBackupJson(Long.toString(newID));
+            backup = mBackupManager.getBackupJson(Long.toString(newID));
             request.success(backup);
         } catch (IllegalArgumentException ex) {
             request.fail(ex.getMessage());
