@@ -35,12 +35,12 @@ public class NavigationTab extends NavigationItem {
      * used afterwards.
      */
     private boolean isEnabledForTab(String id) {
-        DriveModel appContext = DriveModel.getInstance();
+        DriveModel driveModel = DriveModel.getInstance();
 
         // Main tabs are only usable while the service is paired
         boolean isAccessible = !isAlwaysShown() || Drivetune.getInstance().isServicePaired();
 
-        if (appContext == null) {
+        if (driveModel == null) {
             return true;
         }
 
@@ -50,7 +50,7 @@ public class NavigationTab extends NavigationItem {
             case "connect_to_drive" -> !isAccessible;
             // Primary settings need pairing plus the feature, and are withheld when hybrid plugins
             // are present.
-            case "primary_settings" -> isAccessible && appContext.isSupportedFeature(SupportedFeatures.PrimarySettings) && !appContext.isSupportedFeature(SupportedFeatures.HybridPlugins);
+            case "primary_settings" -> isAccessible && driveModel.isSupportedFeature(SupportedFeatures.PrimarySettings) && !driveModel.isSupportedFeature(SupportedFeatures.HybridPlugins);
             case "drive_status" -> !Drivetune.getInstance().isServicePaired();
             default -> true;
         };

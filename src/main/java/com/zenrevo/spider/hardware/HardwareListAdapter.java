@@ -202,9 +202,9 @@ public class HardwareListAdapter extends RecyclerView.Adapter {
         }
 
         private void onActionClicked(final View view) {
-            final DriveModel appContext = DriveModel.getInstance();
+            final DriveModel driveModel = DriveModel.getInstance();
             // A null result, such as a cancelled selection, is ignored in onNodeChosen.
-            appContext.showNodeSelection(iconView.getContext(), result -> onNodeChosen(result));
+            driveModel.showNodeSelection(iconView.getContext(), result -> onNodeChosen(result));
         }
 
         private void onNodeChosen(final String nodeName) {

@@ -28,7 +28,7 @@ public class ActiveDiagnosticInhibitsHandler implements DrivetuneMessageHandler 
 		// texts stay unchanged.
 		if (isValidMessage(msg) && (msg.getJson() != null)) {
 			try {
-				DriveModel context = DriveModel.getInstance();
+				DriveModel driveModel = DriveModel.getInstance();
 
 				msg.getJson();
 				JSONArray inhibits = msg.getJson().getJSONArray("inhibits");
@@ -42,8 +42,8 @@ public class ActiveDiagnosticInhibitsHandler implements DrivetuneMessageHandler 
 				}
 				// The full map is replaced, not merged, and listeners are notified after it is
 				// set.
-				context.getActiveDiagnosticInhibits().replaceActiveDiagnosticInhibits(inhibitTexts);
-				context.getActiveDiagnosticInhibits().notifyObservers(context.getActiveDiagnosticInhibits());
+				driveModel.getActiveDiagnosticInhibits().replaceActiveDiagnosticInhibits(inhibitTexts);
+				driveModel.getActiveDiagnosticInhibits().notifyObservers(driveModel.getActiveDiagnosticInhibits());
 
 				return true;
 

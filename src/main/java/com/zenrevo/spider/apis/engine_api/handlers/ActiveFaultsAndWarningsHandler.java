@@ -29,7 +29,7 @@ public class ActiveFaultsAndWarningsHandler implements DrivetuneMessageHandler {
 
 		if (isValidMessage(msg) && (msg.getJson() != null)) {
 			try {
-				DriveModel context = DriveModel.getInstance();
+				DriveModel driveModel = DriveModel.getInstance();
 
 				JSONObject json = msg.getJson();
 				JSONArray faults = json.getJSONArray("faults");
@@ -51,8 +51,8 @@ public class ActiveFaultsAndWarningsHandler implements DrivetuneMessageHandler {
 				}
 				// Faults are stored and notified before warnings are parsed. A malformed warning
 				// entry therefore leaves the new faults stored next to the old warnings.
-				context.getActiveFaults().replaceActiveFaults(faultEntryList);
-				context.getActiveFaults().notifyObservers(context.getActiveFaults());
+				driveModel.getActiveFaults().replaceActiveFaults(faultEntryList);
+				driveModel.getActiveFaults().notifyObservers(driveModel.getActiveFaults());
 
 				List<Warning> warningList = new ArrayList<>(warnings.length());
 				for (int i = 0; i < warnings.length(); i++) {
@@ -66,8 +66,8 @@ public class ActiveFaultsAndWarningsHandler implements DrivetuneMessageHandler {
 					warning.setSolution(warningEntry.getString("info"));
 					warningList.add(warning);
 				}
-				context.getActiveWarnings().replaceActiveWarnings(warningList);
-				context.getActiveWarnings().notifyObservers(context.getActiveWarnings());
+				driveModel.getActiveWarnings().replaceActiveWarnings(warningList);
+				driveModel.getActiveWarnings().notifyObservers(driveModel.getActiveWarnings());
 
 				return true;
 

@@ -28,7 +28,7 @@ public class ActiveInhibitsHandler implements DrivetuneMessageHandler {
 
 		if (isValidMessage(msg) && (msg.getJson() != null)) {
 			try {
-				DriveModel context = DriveModel.getInstance();
+				DriveModel driveModel = DriveModel.getInstance();
 
 				int activeInhibitCount = msg.getJson().getInt("activeInhibitCount");
 				JSONObject inhibitList = msg.getJson().getJSONObject("inhibits");
@@ -52,8 +52,8 @@ public class ActiveInhibitsHandler implements DrivetuneMessageHandler {
 					}
 				}
 				// The list is always replaced, even when empty.
-				context.getActiveInhibits().replaceActiveInhibits(newInhibits);
-				context.getActiveInhibits().notifyObservers(context.getActiveInhibits());
+				driveModel.getActiveInhibits().replaceActiveInhibits(newInhibits);
+				driveModel.getActiveInhibits().notifyObservers(driveModel.getActiveInhibits());
 
 				return true;
 

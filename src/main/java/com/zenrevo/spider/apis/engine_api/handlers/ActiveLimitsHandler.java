@@ -27,7 +27,7 @@ public class ActiveLimitsHandler implements DrivetuneMessageHandler {
 
 		if (isValidMessage(msg) && (msg.getJson() != null)) {
 			try {
-				DriveModel context = DriveModel.getInstance();
+				DriveModel driveModel = DriveModel.getInstance();
 
 				int activeLimitCount = msg.getJson().getInt("activeLimitCount");
 				JSONObject limitList = msg.getJson().getJSONObject("limits");
@@ -48,8 +48,8 @@ public class ActiveLimitsHandler implements DrivetuneMessageHandler {
 						}
 					}
 				}
-				context.getActiveLimits().setActiveLimits(newLimits);
-				context.getActiveLimits().notifyObservers(context.getActiveLimits());
+				driveModel.getActiveLimits().setActiveLimits(newLimits);
+				driveModel.getActiveLimits().notifyObservers(driveModel.getActiveLimits());
 
 				return true;
 

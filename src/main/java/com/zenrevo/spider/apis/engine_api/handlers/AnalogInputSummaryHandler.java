@@ -57,7 +57,7 @@ public class AnalogInputSummaryHandler implements DrivetuneMessageHandler {
 
 		if (isValidMessage(msg) && (msg.getJson() != null)) {
 			try {
-				DriveModel context = DriveModel.getInstance();
+				DriveModel driveModel = DriveModel.getInstance();
 				JSONArray analogInputs = msg.getJson().optJSONArray("analogInputs");
 
 				// A missing analogInputs array keeps the previous values, yet listeners are still
@@ -75,9 +75,9 @@ public class AnalogInputSummaryHandler implements DrivetuneMessageHandler {
 						input.setSources(getAnalogSources(analogInput.getJSONArray("sources")));
 						inputs.add(input);
 					}
-					context.getAnalogInputSummary().setAnalogInputs(inputs);
+					driveModel.getAnalogInputSummary().setAnalogInputs(inputs);
 				}
-				context.getAnalogInputSummary().notifyObservers(context.getAnalogInputSummary());
+				driveModel.getAnalogInputSummary().notifyObservers(driveModel.getAnalogInputSummary());
 
 				return true;
 

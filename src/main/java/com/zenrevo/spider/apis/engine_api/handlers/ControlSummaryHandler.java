@@ -30,37 +30,37 @@ public class ControlSummaryHandler implements DrivetuneMessageHandler {
 
 		if (isValidMessage(msg) && (msg.getJson() != null)) {
 			try {
-				DriveModel context = DriveModel.getInstance();
+				DriveModel driveModel = DriveModel.getInstance();
 
 				/* --- Start of Control Summary section --- */
 				JSONObject json = msg.getJson();
-				context.getControlSummary().setControlFrom(json.getString("controlFrom"));
-				context.getControlSummary().setIn1Name(json.getString("in1Name"));
-				context.getControlSummary().setIn1Value(json.getString("in1Value"));
-				context.getControlSummary().setIn2Name(json.getString("in2Name"));
-				context.getControlSummary().setIn2Value(json.getString("in2Value"));
+				driveModel.getControlSummary().setControlFrom(json.getString("controlFrom"));
+				driveModel.getControlSummary().setIn1Name(json.getString("in1Name"));
+				driveModel.getControlSummary().setIn1Value(json.getString("in1Value"));
+				driveModel.getControlSummary().setIn2Name(json.getString("in2Name"));
+				driveModel.getControlSummary().setIn2Value(json.getString("in2Value"));
 				// in3 is optional; when it is absent the stored value is set to null so a stale
 				// value does not remain.
 				if (json.has("in3Name")) {
-					context.getControlSummary().setIn3Name(json.getString("in3Name"));
+					driveModel.getControlSummary().setIn3Name(json.getString("in3Name"));
 				} else {
-					context.getControlSummary().setIn3Name(null);
+					driveModel.getControlSummary().setIn3Name(null);
 				}
 				if (json.has("in3Value")) {
-					context.getControlSummary().setIn3Value(json.getString("in3Value"));
+					driveModel.getControlSummary().setIn3Value(json.getString("in3Value"));
 				} else {
-					context.getControlSummary().setIn3Value(null);
+					driveModel.getControlSummary().setIn3Value(null);
 				}
 
 				// Control summary listeners are notified before the reference source is parsed. A
 				// later failure therefore leaves this section updated.
-				context.getControlSummary().notifyObservers(context.getControlSummary());
+				driveModel.getControlSummary().notifyObservers(driveModel.getControlSummary());
 				/* --- End of Control Summary section --- */
 
 				/* --- Start of Reference Source section --- */
 				JSONObject referenceJson = json.getJSONObject("referenceSource");
-				context.getReferenceSource().setOperationModeDescription(referenceJson.getString("operationMode"));
-				context.getReferenceSource().setOperationMode(referenceJson.getInt("operationModeInt"));
+				driveModel.getReferenceSource().setOperationModeDescription(referenceJson.getString("operationMode"));
+				driveModel.getReferenceSource().setOperationMode(referenceJson.getInt("operationModeInt"));
 
                 // Absent sections keep their previous values, since nothing is cleared. A missing
                 // source defaults to "custom" and a missing value to "".
@@ -69,7 +69,7 @@ public class ControlSummaryHandler implements DrivetuneMessageHandler {
 					ReferenceSource frequency = new ReferenceSource();
 					frequency.setSource((frequencyJson.has("source"))? frequencyJson.getString("source") : "custom");
 					frequency.setValue((frequencyJson.has("value"))? frequencyJson.getString("value") : "");
-					context.getReferenceSource().setFrequency(frequency);
+					driveModel.getReferenceSource().setFrequency(frequency);
 				}
 
                 if(referenceJson.has("speed")) {
@@ -77,7 +77,7 @@ public class ControlSummaryHandler implements DrivetuneMessageHandler {
 					ReferenceSource speed = new ReferenceSource();
 					speed.setSource((speedJson.has("source"))? speedJson.getString("source") : "custom");
 					speed.setValue((speedJson.has("value"))? speedJson.getString("value") : "");
-					context.getReferenceSource().setSpeed(speed);
+					driveModel.getReferenceSource().setSpeed(speed);
 				}
 
                 if(referenceJson.has("torque")) {
@@ -85,7 +85,7 @@ public class ControlSummaryHandler implements DrivetuneMessageHandler {
 					ReferenceSource torque = new ReferenceSource();
 					torque.setSource((torqueJson.has("source"))? torqueJson.getString("source") : "custom");
 					torque.setValue((torqueJson.has("value"))? torqueJson.getString("value") : "");
-					context.getReferenceSource().setTorque(torque);
+					driveModel.getReferenceSource().setTorque(torque);
 				}
 
                 if(referenceJson.has("add")) {
@@ -107,7 +107,7 @@ public class ControlSummaryHandler implements DrivetuneMessageHandler {
 						ReferenceSourceFunction add = new ReferenceSourceFunction();
 						add.setSpeed(speed);
 						add.setTorque(torque);
-						context.getReferenceSource().setAdd(add);
+						driveModel.getReferenceSource().setAdd(add);
 					}
 				}
 
@@ -131,7 +131,7 @@ public class ControlSummaryHandler implements DrivetuneMessageHandler {
 						ReferenceSourceFunction min = new ReferenceSourceFunction();
 						min.setSpeed(speed);
 						min.setTorque(torque);
-						context.getReferenceSource().setMin(min);
+						driveModel.getReferenceSource().setMin(min);
 					}
 				}
 
@@ -154,11 +154,11 @@ public class ControlSummaryHandler implements DrivetuneMessageHandler {
 						ReferenceSourceFunction max = new ReferenceSourceFunction();
 						max.setSpeed(speed);
 						max.setTorque(torque);
-						context.getReferenceSource().setMax(max);
+						driveModel.getReferenceSource().setMax(max);
 					}
 				}
 
-				context.getReferenceSource().notifyObservers(context.getReferenceSource());
+				driveModel.getReferenceSource().notifyObservers(driveModel.getReferenceSource());
 				/* --- End of Reference Source section --- */
 
 				return true;

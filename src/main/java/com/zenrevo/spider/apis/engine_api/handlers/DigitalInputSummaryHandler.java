@@ -72,7 +72,7 @@ public class DigitalInputSummaryHandler implements DrivetuneMessageHandler {
     if (isValidMessage(message) && message.getJson() != null) {
       try {
         // Start with getting DriveModel
-        DriveModel appContext = DriveModel.getInstance();
+        DriveModel driveModel = DriveModel.getInstance();
 
         // get root json
         JSONObject payload = message.getJson();
@@ -100,7 +100,7 @@ public class DigitalInputSummaryHandler implements DrivetuneMessageHandler {
 
             newDigitals.add(digitalInput);
           }
-          appContext.getDigitalInputSummary().setDigitalInputs(newDigitals);
+          driveModel.getDigitalInputSummary().setDigitalInputs(newDigitals);
         }
 
         // DIOs
@@ -119,12 +119,12 @@ public class DigitalInputSummaryHandler implements DrivetuneMessageHandler {
 
             digitalIos.add(digitalInput);
           }
-          appContext.getDigitalInputSummary().setDigitalInputOutputs(digitalIos);
+          driveModel.getDigitalInputSummary().setDigitalInputOutputs(digitalIos);
         }
 
         // Runs even when neither array was present, so listeners are notified on every valid
         // message.
-        appContext.getDigitalInputSummary().notifyObservers(appContext.getDigitalInputSummary());
+        driveModel.getDigitalInputSummary().notifyObservers(driveModel.getDigitalInputSummary());
 
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage()", e);

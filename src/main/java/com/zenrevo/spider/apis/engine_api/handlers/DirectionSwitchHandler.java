@@ -22,8 +22,8 @@ public class DirectionSwitchHandler implements DrivetuneMessageHandler {
   @Override
   public boolean handleMessage(DrivetuneMessage message) {
     if (isValidMessage(message)) {
-      DriveModel appContext = DriveModel.getInstance();
-      appContext.getDirectionSwitchCommand().notifyObservers(appContext.getDirectionSwitchCommand());
+      DriveModel driveModel = DriveModel.getInstance();
+      driveModel.getDirectionSwitchCommand().notifyObservers(driveModel.getDirectionSwitchCommand());
       return true;
     }
     return false;

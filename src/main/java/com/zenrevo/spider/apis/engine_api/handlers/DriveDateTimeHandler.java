@@ -29,15 +29,15 @@ public class DriveDateTimeHandler implements DrivetuneMessageHandler {
   public boolean handleMessage(DrivetuneMessage message) {
     if (isValidMessage(message) && message.getJson() != null) {
       try {
-        DriveModel appContext = DriveModel.getInstance();
+        DriveModel driveModel = DriveModel.getInstance();
         JSONObject json = message.getJson();
 
         // A missing "time" key throws after the date is already set, leaving the date updated but
         // unnotified.
-        appContext.getDateTime().setDate(json.getString("date"));
-        appContext.getDateTime().setTime(json.getString("time"));
+        driveModel.getDateTime().setDate(json.getString("date"));
+        driveModel.getDateTime().setTime(json.getString("time"));
 
-        appContext.getDateTime().notifyObservers(appContext.getDateTime());
+        driveModel.getDateTime().notifyObservers(driveModel.getDateTime());
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
         return false;

@@ -36,7 +36,7 @@ public class LogEntryHandler implements DrivetuneMessageHandler {
 
     if (isValidMessage(message) && message.getJson() != null) {
       try {
-        DriveModel appContext = DriveModel.getInstance();
+        DriveModel driveModel = DriveModel.getInstance();
 
 
         JSONArray faults = message.getJson().getJSONArray("faults");
@@ -45,7 +45,7 @@ public class LogEntryHandler implements DrivetuneMessageHandler {
         // The new list is installed before it is filled, so any reader sees a growing list, and an
         // empty one if parsing throws.
         List<LogEntry> logEntries = new ArrayList<>(totalSize);
-        appContext.getLogEntries().setLogEntryList(logEntries);
+        driveModel.getLogEntries().setLogEntryList(logEntries);
 
         for (int i = 0; i < faults.length(); i++) {
           LogEntry entry = new LogEntry();
@@ -85,8 +85,8 @@ public class LogEntryHandler implements DrivetuneMessageHandler {
         }
 
         // Sets the same list instance again before notifying.
-        appContext.getLogEntries().setLogEntryList(logEntries);
-        appContext.getLogEntries().notifyObservers(appContext.getLogEntries());
+        driveModel.getLogEntries().setLogEntryList(logEntries);
+        driveModel.getLogEntries().notifyObservers(driveModel.getLogEntries());
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
         return false;

@@ -35,7 +35,7 @@ public class MacroDataHandler implements DrivetuneMessageHandler {
   public boolean handleMessage(DrivetuneMessage message) {
     if (isValidMessage(message) && message.getJson() != null) {
       try {
-        DriveModel appContext = DriveModel.getInstance();
+        DriveModel driveModel = DriveModel.getInstance();
         String activeMacro = message.getJson().getString("activeMacro");
         // getJSONArray throws JSONException when "macros" is absent,
         // which the JSONException catch below handles.
@@ -51,9 +51,9 @@ public class MacroDataHandler implements DrivetuneMessageHandler {
           configs.add(config);
         }
         // Active macro and list are stored only after every entry has parsed.
-        appContext.getMacroData().setActiveMacro(activeMacro);
-        appContext.getMacroData().setMacros(configs);
-        appContext.getMacroData().notifyObservers(appContext.getMacroData());
+        driveModel.getMacroData().setActiveMacro(activeMacro);
+        driveModel.getMacroData().setMacros(configs);
+        driveModel.getMacroData().notifyObservers(driveModel.getMacroData());
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
         return false;

@@ -32,10 +32,10 @@ public class NotifyHandler implements DrivetuneMessageHandler {
         // unchanged.
         String name = message.getJson().getString("notificationName");
         int code = message.getJson().getInt("notificationCode");
-        DriveModel appContext = DriveModel.getInstance();
-        appContext.getDriveNotification().setNotificationName(name);
-        appContext.getDriveNotification().setNotificationCode(code);
-        appContext.getDriveNotification().notifyObservers(appContext.getDriveNotification());
+        DriveModel driveModel = DriveModel.getInstance();
+        driveModel.getDriveNotification().setNotificationName(name);
+        driveModel.getDriveNotification().setNotificationCode(code);
+        driveModel.getDriveNotification().notifyObservers(driveModel.getDriveNotification());
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
         return false;

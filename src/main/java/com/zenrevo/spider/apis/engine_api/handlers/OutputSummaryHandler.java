@@ -36,7 +36,7 @@ public class OutputSummaryHandler implements DrivetuneMessageHandler {
   public boolean handleMessage(DrivetuneMessage message) {
     if (isValidMessage(message) && message.getJson() != null) {
       try {
-        DriveModel appContext = DriveModel.getInstance();
+        DriveModel driveModel = DriveModel.getInstance();
 
         JSONObject payload = message.getJson();
 
@@ -55,7 +55,7 @@ public class OutputSummaryHandler implements DrivetuneMessageHandler {
         }
         // Digital outputs are stored before the analog ones are parsed, so an analog parse failure
         // leaves them updated without a notification.
-        appContext.getOutputSummary().setDigitalOutputs(digOuts);
+        driveModel.getOutputSummary().setDigitalOutputs(digOuts);
 
         //Get Analogs
         List<AnalogOutput> anOutputs = new ArrayList<>(2);
@@ -90,8 +90,8 @@ public class OutputSummaryHandler implements DrivetuneMessageHandler {
 
           anOutputs.add(analogOutput);
         }
-        appContext.getOutputSummary().setAnalogOutputs(anOutputs);
-        appContext.getOutputSummary().notifyObservers(appContext.getOutputSummary());
+        driveModel.getOutputSummary().setAnalogOutputs(anOutputs);
+        driveModel.getOutputSummary().notifyObservers(driveModel.getOutputSummary());
 
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage(", e);

@@ -60,9 +60,9 @@ public class ParameterHandler implements DrivetuneMessageHandler {
         int groupId = json.getInt("groupId");
         int paramId = json.getInt("paramId");
         DisplayFormat displayFormat = DisplayFormat.getDisplayFormatFromInteger(json.getInt("displayFormat"));
-        DriveModel appContext = DriveModel.getInstance();
+        DriveModel driveModel = DriveModel.getInstance();
 
-        BaseParameter parameter = appContext.getParameterCache().get(groupId, paramId);
+        BaseParameter parameter = driveModel.getParameterCache().get(groupId, paramId);
         if (parameter == null) {
           // New parameters get their class from the display format, and PackedBooleanBinary
           // creates a PackedBooleanParameter.
@@ -105,12 +105,12 @@ public class ParameterHandler implements DrivetuneMessageHandler {
         }
 
         // Store in context
-        if (!appContext.getParameterCache().contains(groupId, paramId)) {
-          appContext.getParameterCache().add(parameter);
+        if (!driveModel.getParameterCache().contains(groupId, paramId)) {
+          driveModel.getParameterCache().add(parameter);
         }
 
         // Notifies with the single parameter rather than with the collection.
-        appContext.getParameterCache().notifyObservers(parameter);
+        driveModel.getParameterCache().notifyObservers(parameter);
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
         return false;

@@ -29,14 +29,14 @@ public class ReferenceFromHandler implements DrivetuneMessageHandler {
   public boolean handleMessage(DrivetuneMessage message) {
     if (isValidMessage(message) && message.getJson() != null) {
       try {
-        DriveModel appContext = DriveModel.getInstance();
+        DriveModel driveModel = DriveModel.getInstance();
         JSONObject json = message.getJson();
         // The second key is read after the first is stored, so a missing "startStopDirFrom" leaves
         // the reference updated but neither is notified.
-        appContext.getReferenceFrom().setReferenceFromValue(json.getString("referenceFrom"));
-        appContext.getStartStopDirectionFrom().setStartStopDirectionFromValue(json.getString("startStopDirFrom"));
-        appContext.getReferenceFrom().notifyObservers(appContext.getReferenceFrom());
-        appContext.getStartStopDirectionFrom().notifyObservers(appContext.getStartStopDirectionFrom());
+        driveModel.getReferenceFrom().setReferenceFromValue(json.getString("referenceFrom"));
+        driveModel.getStartStopDirectionFrom().setStartStopDirectionFromValue(json.getString("startStopDirFrom"));
+        driveModel.getReferenceFrom().notifyObservers(driveModel.getReferenceFrom());
+        driveModel.getStartStopDirectionFrom().notifyObservers(driveModel.getStartStopDirectionFrom());
       } catch (JSONException e) {
         Logger.logErrorWithThrowable(TAG, "handleMessage()", e);
         return false;

@@ -23,7 +23,7 @@ public class ReferenceSpeedHandler implements DrivetuneMessageHandler {
         if (isValidMessage(message)) {
             if (message.getJson() != null) {
                 try {
-                    final DriveModel appContext = DriveModel.getInstance();
+                    final DriveModel driveModel = DriveModel.getInstance();
                     // Any missing key or wrong type throws JSONException, so the model may be left
                     // with only part of the fields updated and no notification sent.
                     JSONObject refs = message.getJson().getJSONObject("actualReference");
@@ -34,12 +34,12 @@ public class ReferenceSpeedHandler implements DrivetuneMessageHandler {
                     int unit = refs.getInt("unit");
                     String unitName = refs.getString("unitName");
 
-                    appContext.getReferenceSpeed().setActualReferenceValue(reference);
-                    appContext.getReferenceSpeed().setActualReferenceMin(min);
-                    appContext.getReferenceSpeed().setActualReferenceMax(max);
-                    appContext.getReferenceSpeed().setActualReferenceDecimals(displayFormat);
-                    appContext.getReferenceSpeed().setActualReferenceUnitId(unit);
-                    appContext.getReferenceSpeed().setActualReferenceUnitName(unitName);
+                    driveModel.getReferenceSpeed().setActualReferenceValue(reference);
+                    driveModel.getReferenceSpeed().setActualReferenceMin(min);
+                    driveModel.getReferenceSpeed().setActualReferenceMax(max);
+                    driveModel.getReferenceSpeed().setActualReferenceDecimals(displayFormat);
+                    driveModel.getReferenceSpeed().setActualReferenceUnitId(unit);
+                    driveModel.getReferenceSpeed().setActualReferenceUnitName(unitName);
 
                     // The active block is read only after all actual setters ran, so a malformed
                     // active block still leaves the new actual values in place.
@@ -51,16 +51,16 @@ public class ReferenceSpeedHandler implements DrivetuneMessageHandler {
                     unit = refs.getInt("unit");
                     unitName = refs.getString("unitName");
 
-                    appContext.getReferenceSpeed().setActiveReferenceValue(reference);
-                    appContext.getReferenceSpeed().setActiveReferenceMin(min);
-                    appContext.getReferenceSpeed().setActiveReferenceMax(max);
-                    appContext.getReferenceSpeed().setActiveReferenceDecimals(displayFormat);
-                    appContext.getReferenceSpeed().setActiveReferenceUnitId(unit);
-                    appContext.getReferenceSpeed().setActiveReferenceUnitName(unitName);
+                    driveModel.getReferenceSpeed().setActiveReferenceValue(reference);
+                    driveModel.getReferenceSpeed().setActiveReferenceMin(min);
+                    driveModel.getReferenceSpeed().setActiveReferenceMax(max);
+                    driveModel.getReferenceSpeed().setActiveReferenceDecimals(displayFormat);
+                    driveModel.getReferenceSpeed().setActiveReferenceUnitId(unit);
+                    driveModel.getReferenceSpeed().setActiveReferenceUnitName(unitName);
 
                     // Observers are told once, after all twelve fields are set, so they never see
                     // a half-updated pair.
-                    appContext.getReferenceSpeed().notifyObservers(appContext.getReferenceSpeed());
+                    driveModel.getReferenceSpeed().notifyObservers(driveModel.getReferenceSpeed());
                     return true;
                 } catch (JSONException e) {
                     Logger.logErrorWithThrowable(TAG, "handleMessage()", e);

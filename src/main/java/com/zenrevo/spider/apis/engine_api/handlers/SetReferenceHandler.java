@@ -14,10 +14,10 @@ public class SetReferenceHandler implements DrivetuneMessageHandler {
     @Override
     public boolean handleMessage(DrivetuneMessage message) {
         if (isValidMessage(message)) {
-            DriveModel appContext = DriveModel.getInstance();
+            DriveModel driveModel = DriveModel.getInstance();
             // The model passes itself as the changed object, so observers re-read its current
             // state.
-            appContext.getSetReferenceCommand().notifyObservers(appContext.getSetReferenceCommand());
+            driveModel.getSetReferenceCommand().notifyObservers(driveModel.getSetReferenceCommand());
             return true;
         }
         return false;

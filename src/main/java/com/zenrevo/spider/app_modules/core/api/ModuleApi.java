@@ -115,8 +115,8 @@ public abstract class ModuleApi {
      * @return true when the current drive is loaded and the service reports being paired.
      */
     protected boolean isDemo() {
-        DriveModel appContext = DriveModel.getInstance();
-        Drive driveInfo = appContext != null ? appContext.getDrive() : null;
+        DriveModel driveModel = DriveModel.getInstance();
+        Drive driveInfo = driveModel != null ? driveModel.getDrive() : null;
         // Demo requires a loaded drive and a paired service; a missing context or drive info gives
         // false.
         return driveInfo != null &&

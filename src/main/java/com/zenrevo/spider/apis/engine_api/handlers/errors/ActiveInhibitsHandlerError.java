@@ -22,12 +22,12 @@ public class ActiveInhibitsHandlerError implements DrivetuneMessageHandler {
     public boolean handleMessage(DrivetuneMessage message) {
         if (isValidMessage(message)) {
             try {
-                DriveModel appContext = DriveModel.getInstance();
+                DriveModel driveModel = DriveModel.getInstance();
                 // A fresh empty list is set rather than clearing the old one, so no other holder
                 // of that list sees it change.
                 ArrayList emptyInhibits = new ArrayList<>();
-                appContext.getActiveInhibits().replaceActiveInhibits(emptyInhibits);
-                appContext.getActiveInhibits().notifyObservers(appContext.getActiveInhibits());
+                driveModel.getActiveInhibits().replaceActiveInhibits(emptyInhibits);
+                driveModel.getActiveInhibits().notifyObservers(driveModel.getActiveInhibits());
                 return true;
             } catch (Exception e) {
                 Logger.logErrorWithThrowable(TAG, "handleMessage()", e);

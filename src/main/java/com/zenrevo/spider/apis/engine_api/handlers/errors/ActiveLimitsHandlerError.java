@@ -22,10 +22,10 @@ public class ActiveLimitsHandlerError implements DrivetuneMessageHandler {
     public boolean handleMessage(DrivetuneMessage message) {
         if (isValidMessage(message)) {
             try {
-                DriveModel appContext = DriveModel.getInstance();
+                DriveModel driveModel = DriveModel.getInstance();
                 ArrayList emptyLimits = new ArrayList<>(0);
-                appContext.getActiveLimits().setActiveLimits(emptyLimits);
-                appContext.getActiveLimits().notifyObservers(appContext.getActiveLimits());
+                driveModel.getActiveLimits().setActiveLimits(emptyLimits);
+                driveModel.getActiveLimits().notifyObservers(driveModel.getActiveLimits());
                 return true;
             } catch (Exception e) {
                 Logger.logErrorWithThrowable(TAG, "handleMessage()", e);

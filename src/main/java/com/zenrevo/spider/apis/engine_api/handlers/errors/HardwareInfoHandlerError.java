@@ -21,8 +21,8 @@ public class HardwareInfoHandlerError implements DrivetuneMessageHandler {
         if (isValidMessage(message)) {
             try {
                 //ignore the data, leave what was before
-                final DriveModel appContext = DriveModel.getInstance();
-                appContext.getDrive().notifyObservers(appContext.getDrive());
+                final DriveModel driveModel = DriveModel.getInstance();
+                driveModel.getDrive().notifyObservers(driveModel.getDrive());
                 return true;
             } catch (Exception e) {
                 Logger.logErrorWithThrowable(TAG, "handleMessage()", e);

@@ -21,10 +21,10 @@ public class LogEntryHandlerError implements DrivetuneMessageHandler {
     public boolean handleMessage(DrivetuneMessage message) {
         if (isValidMessage(message)) {
             try {
-                DriveModel appContext = DriveModel.getInstance();
+                DriveModel driveModel = DriveModel.getInstance();
                 ArrayList entries = new ArrayList<>();
-                appContext.getLogEntries().setLogEntryList(entries);
-                appContext.getLogEntries().notifyObservers(appContext.getLogEntries());
+                driveModel.getLogEntries().setLogEntryList(entries);
+                driveModel.getLogEntries().notifyObservers(driveModel.getLogEntries());
                 return true;
             } catch (Exception e) {
                 Logger.logErrorWithThrowable(TAG, "handleMessage()", e);

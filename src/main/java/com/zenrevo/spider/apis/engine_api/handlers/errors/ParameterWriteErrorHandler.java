@@ -27,19 +27,19 @@ public class ParameterWriteErrorHandler implements DrivetuneMessageHandler {
         if (isValidMessage(message)) {
             if (message.getJson() != null) {
                 try {
-                    final DriveModel appContext = DriveModel.getInstance();
+                    final DriveModel driveModel = DriveModel.getInstance();
                     JSONObject json = message.getJson();
 
                     // The ids are set before the JSON is parsed, so a malformed "error" object
                     // still leaves the new ids stored without a notification.
-                    appContext.getParameterWriteError().setGroupId(message.getGroupId());
-                    appContext.getParameterWriteError().setParamId(message.getParamId());
+                    driveModel.getParameterWriteError().setGroupId(message.getGroupId());
+                    driveModel.getParameterWriteError().setParamId(message.getParamId());
 
                     JSONObject error = json.getJSONObject("error");
-                    appContext.getParameterWriteError().setErrorCode(error.getInt("code"));
-                    appContext.getParameterWriteError().setErrorDescription(error.getString("description"));
+                    driveModel.getParameterWriteError().setErrorCode(error.getInt("code"));
+                    driveModel.getParameterWriteError().setErrorDescription(error.getString("description"));
 
-                    appContext.getParameterWriteError().notifyObservers(appContext.getParameterWriteError());
+                    driveModel.getParameterWriteError().notifyObservers(driveModel.getParameterWriteError());
 
                     return true;
                 } catch (JSONException e) {
