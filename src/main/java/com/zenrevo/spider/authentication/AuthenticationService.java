@@ -434,7 +434,7 @@ public class AuthenticationService {
                 // Besides checking validity, this method also fills in the organization fields and
                 // the cached email from the token's claims as a side effect.
                 Claim claim = jwt.getClaim(CLAIM_EMAIL);
-                String temp = claim.asString();
+                String email = claim.asString();
                 Claim claimOrg = jwt.getClaim("Organization");
                 userOrganization = claimOrg.asString();
                 // A missing claim is stored as an empty string rather than null, so
@@ -448,12 +448,12 @@ public class AuthenticationService {
                     userOrganizationGUID = "";
                 }
 
-                if (!StringUtils.isEmpty(temp)) {
+                if (!StringUtils.isEmpty(email)) {
                     String existingEmail = getUserEmail();
                     // The email is replaced only when it differs from the stored one, ignoring
                     // case and surrounding whitespace.
-                    if (StringUtils.isEmpty(existingEmail) || !existingEmail.trim().equalsIgnoreCase(temp.trim())) {
-                        setUserEmail(temp);
+                    if (StringUtils.isEmpty(existingEmail) || !existingEmail.trim().equalsIgnoreCase(email.trim())) {
+                        setUserEmail(email);
                     }
                 }
                 // allows 30 seconds of leeway on the expiry time
