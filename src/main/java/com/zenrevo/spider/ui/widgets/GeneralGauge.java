@@ -465,15 +465,15 @@ public class GeneralGauge extends View {
          * This is a strong reference to the view. Pending messages keep it alive until they are
          * handled.
          */
-        private final GeneralGauge act;
+        private final GeneralGauge gauge;
 
-        public SpeedHandler(final GeneralGauge act) {
-            this.act = act;
+        public SpeedHandler(final GeneralGauge gauge) {
+            this.gauge = gauge;
         }
 
         @Override
         public void handleMessage(final Message msg) {
-            act.invalidate();
+            gauge.invalidate();
             super.handleMessage(msg);
         }
     }//End Handler Class
