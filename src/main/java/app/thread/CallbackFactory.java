@@ -61,13 +61,13 @@ public abstract class CallbackFactory {
 			this.delegate = delegate;
 		}
 
-		private void dispatch(A t, B a) {
-			delegate.onResult(t, a);
+		private void dispatch(A first, B second) {
+			delegate.onResult(first, second);
 		}
 
 		@Override
-		public void onResult(A t, B a) {
-			new Handler(looper).post(() -> dispatch(t, a));
+		public void onResult(A first, B second) {
+			new Handler(looper).post(() -> dispatch(first, second));
 
 		}
 
