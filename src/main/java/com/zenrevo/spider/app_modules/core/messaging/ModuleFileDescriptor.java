@@ -158,10 +158,10 @@ public class ModuleFileDescriptor extends JSONObject {
     /**
      * All four fields are required; a missing one throws JSONException.
      */
-    public static ModuleFileDescriptor parse(JSONObject q)
+    public static ModuleFileDescriptor parse(JSONObject json)
             throws JSONException {
-        return new ModuleFileDescriptor(q.getString(NAME), q.getString(BLOB),
-                q.getString(SHA256), q.getString(MIME));
+        return new ModuleFileDescriptor(json.getString(NAME), json.getString(BLOB),
+                json.getString(SHA256), json.getString(MIME));
     }
 
     private static void writeFile(File f, byte[] data) throws IOException {
