@@ -9,7 +9,6 @@ import app.util.Logger;
 
 import com.zenrevo.spider.Drivetune;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -28,6 +27,7 @@ import app.backup2.BackupRecord;
 
 import app.bluetooth.StringIds;
 
+import org.apache.commons.io.IOUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -53,13 +53,7 @@ public class BackupImportTask extends AsyncTask<BackupFileRef, Void, Object> {
             if (stream != null) {
                 // The stream is read until its end. The returned array holds exactly the bytes
                 // read.
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = stream.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-                bytes = out.toByteArray();
+                bytes = IOUtils.toByteArray(stream);
             }
 
         } catch (Exception e) {

@@ -11,7 +11,6 @@ import com.zenrevo.spider.backup.database.BackupDbHelper;
 import app.util.AssetFileUtils;
 import app.util.ChecksumHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -24,6 +23,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.commons.io.IOUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -206,13 +206,7 @@ public class ImportBackupTask extends AsyncTask<ImportTaskParams, Void, Object> 
 
             in = Drivetune.getInstance().getContentResolver().openInputStream(uri);
             if (in != null) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int length;
-                while ((length = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, length);
-                }
-                data = out.toByteArray();
+                data = IOUtils.toByteArray(in);
             }
 
         } catch (Exception e) {
