@@ -72,11 +72,11 @@ public class LocalControlPanel extends RelativeLayout implements View.OnClickLis
      */
     private void updateStatusPolling() {
         DriveApiWrapper driveApi = DriveApiWrapper.getInstance();
-        handler.removeCallbacks(statusRunnable);
 
         try {
             if (driveApi.isLocal()) {
                 if (needsStatusCheck) {
+                    handler.removeCallbacks(statusRunnable);
                     if (Drivetune.getInstance().isServicePaired()) {
                         handler.post(statusRunnable);
                     }
@@ -375,9 +375,10 @@ public class LocalControlPanel extends RelativeLayout implements View.OnClickLis
 
     /**
      * Stops the status poll loop. The hosting screen has to call this, because the Handler
-     * otherwise keeps reposting.
+     * otherwise keeps reposting. The next invalidate() starts it again while the drive is local.
      */
     public void cancelPendingUpdates() {
         handler.removeCallbacksAndMessages(null);
+        needsStatusCheck = true;
     }
 }
