@@ -81,6 +81,7 @@ public abstract class StringIds {
     public static int driveNotConnected = R.string.driveNotConnected;
     public static int driveRunning = R.string.driveRunning;
     public static int drive_faulted_message = R.string.drive_faulted_message;
+    public static int local_control_not_allowed_message = R.string.local_control_not_allowed_message;
     public static int drive_info = R.string.drive_info;
     public static int drive_info_title = R.string.drive_info_title;
     public static int drive_mobile_reference_dialog_title = R.string.drive_mobile_reference_dialog_title;

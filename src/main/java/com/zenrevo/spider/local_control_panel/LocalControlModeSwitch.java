@@ -28,6 +28,7 @@ import app.thread.MainHandler;
 import app.bluetooth.ColorRes;
 import app.bluetooth.IdRes;
 import app.bluetooth.LayoutIds;
+import app.bluetooth.StringIds;
 
 import app.util.BooleanCallback;
 
@@ -97,7 +98,8 @@ public class LocalControlModeSwitch extends LinearLayout {
 
 
     private void showDialog() {
-        Dialogs.createDeleteDialog(getContext()).show();
+        Context context = getContext();
+        Dialogs.createMessageDialog(context, context.getString(StringIds.commonTitle), context.getString(StringIds.local_control_not_allowed_message)).show();
     }
 
     /**
