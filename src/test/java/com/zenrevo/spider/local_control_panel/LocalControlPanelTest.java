@@ -24,9 +24,12 @@ import com.zenrevo.spider.dashboard.DashboardScreen;
 import com.zenrevo.spider.drive.model.DriveModel;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 
+import control.ControlMode;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,23 @@ public class LocalControlPanelTest {
     }
 
     @Test
+    public void statusFollowsTheDriveWhileLocalAfterTheScreenComesBack() throws Exception {
+        ActivityController<NativeModuleActivity> screen = DashboardScreen.open();
+        DriveApiWrapper.getInstance().resetFault();
+        waitFor(() -> DriveModel.getInstance().getActiveFaults().getActiveFaults().isEmpty());
+        LocalControlPanel panel = screen.get().findViewById(R.id.idLocalControlPanel);
+        View status = panel.findViewById(R.id.status_icon);
+        View start = panel.findViewById(R.id.start_button);
+        panel.findViewById(R.id.mode_switch).performClick();
+        waitFor(start::isEnabled);
+        screen.pause().resume();
+        panel.invalidate();
+
+        DriveApiWrapper.getInstance().start(); // started at the drive's keypad
+        waitFor(() -> ControlMode.START.equals(status.getTag()));
+    }
+
+    @Test
     public void panelKeepsWhatTheDriveRefuses() throws Exception {
         NativeModuleActivity screen = DashboardScreen.open().get();
         View panel = screen.findViewById(R.id.idLocalControlPanel);
@@ -94,6 +114,8 @@ public class LocalControlPanelTest {
         pump(300);
         assertFalse(remote.isChecked());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(screen.getString(R.string.local_control_not_allowed_message)));
         ShadowDialog.getLatestDialog().dismiss();
 
         panel.findViewById(R.id.reference_view).performClick();
