@@ -280,40 +280,40 @@ public class DashboardAdapter extends RecyclerView.Adapter {
 			// The caller's elements are copied, so later changes to that list are not seen until
 			// the next set call.
 			this.analogInputs.addAll(list);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 	}
 
 	void setAnalogGauges(final List list) {
 		this.analogGauges.clear();
 		if (list != null) {
 			this.analogGauges.addAll(list);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 	}
 
 	void setDigitalInputs(final List list) {
 		this.digitalInputs.clear();
 		if (list != null) {
 			this.digitalInputs.addAll(list);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 	}
 
 	void setFunctionBlocks(final List list) {
 		this.functionBlocks.clear();
 		if (list != null) {
 			this.functionBlocks.addAll(list);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 	}
 
 	void setDigitalOutputs(final List list) {
 		this.digitalOutputs.clear();
 		if (list != null) {
 			this.digitalOutputs.addAll(list);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 	}
 
 	@Override

@@ -13,11 +13,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.zenrevo.spider.R;
 import com.zenrevo.spider.apis.module_api.NativeModuleActivity;
 import com.zenrevo.spider.dashboard.log.LogDetailActivity;
 import com.zenrevo.spider.dashboard.output.header.DriveStatusView;
+import com.zenrevo.spider.drive.io.AnalogInputSummary;
+import com.zenrevo.spider.drive.model.DriveModel;
 import com.zenrevo.spider.driveapi.DriveApiWrapper;
 import com.zenrevo.spider.driveapi.SimulatedDrive;
 import com.zenrevo.spider.testing.UserSteps;
@@ -83,6 +87,17 @@ public class DashboardTest {
         DashboardScreen.startDriveAtTheDrive();
         waitFor(() -> "12.00".equals(after(list, "AO1")));
         assertTrue(row(list, "DI1").findViewById(R.id.io_input_view_enabled_state_indicator).isActivated());
+
+        // a summary without analog inputs empties that section, and the list is told so
+        int[] changes = {0};
+        ((RecyclerView) list).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        DriveModel.getInstance().getAnalogInputSummary().notifyObservers(new AnalogInputSummary());
+        assertEquals(1, changes[0]);
     }
 
     @Test

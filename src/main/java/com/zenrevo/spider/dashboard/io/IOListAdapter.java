@@ -58,47 +58,46 @@ public class IOListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Each update replaces its list. A null argument empties the list but does not call
-     * notifyDataSetChanged, so the view refreshes only on the next non-null update.
+     * Each update replaces its list; a null argument empties it.
      */
     void updateAnalogInput(List<AnalogInput> items) {
         mAnalogInputs.clear();
         if (items != null) {
             mAnalogInputs.addAll(items);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     void updateAnalogOutput(List<AnalogOutput> items) {
         mAnalogOutputs.clear();
         if (items != null) {
             mAnalogOutputs.addAll(items);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     void updateDigitalInput(List<DigitalInput> items) {
         mDigitalInputs.clear();
         if (items != null) {
             mDigitalInputs.addAll(items);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     void updateDigitalOutput(List<DigitalOutput> items) {
         mDigitalOutputs.clear();
         if (items != null) {
             mDigitalOutputs.addAll(items);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     void updateDigitalInputOutput(List<DigitalInputOutput> items) {
         mDigitalInputOutputs.clear();
         if (items != null) {
             mDigitalInputOutputs.addAll(items);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override
