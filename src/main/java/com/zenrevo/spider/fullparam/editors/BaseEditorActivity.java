@@ -61,6 +61,9 @@ public abstract class BaseEditorActivity extends DrivetuneTemplateActivity {
         // The model is filled in asynchronously, so mModel stays null until this callback runs;
         // anything that reads it before initUI would fail.
         ParameterCache.getInstance().getParameter(groupId, paramId, driveParameterWrapper -> {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             mModel = driveParameterWrapper;
             if (mModel == null) {
                 throw new RuntimeException("Invalid GroupID or ParamId");
@@ -68,7 +71,7 @@ public abstract class BaseEditorActivity extends DrivetuneTemplateActivity {
             sendGAFullParamsEvent("read");
             initUI();
             // Dismissed only after initUI, so the user cannot interact with a half-built editor.
-            loadingDialog.dismiss();
+            loadingDialog.dismissAllowingStateLoss();
         });
     }
 
