@@ -180,8 +180,7 @@ public class LocalControlPanelRefDialog extends AlertDialog {
             return;
         }
 
-        // Only InstantiationException is caught; invalid or out-of-range text lets
-        // NumberFormatException or ArithmeticException escape the click handler.
+        // Empty, invalid or out-of-range text leaves the value as it is.
         try {
             double value = parseTextToReferenceValue(mValueET.getText()) * -1;
 
@@ -192,7 +191,7 @@ public class LocalControlPanelRefDialog extends AlertDialog {
                 mValueET.setText(String.valueOf(value));
                 updateSwitchView(value);
             }
-        } catch (InstantiationException e) {
+        } catch (InstantiationException | NumberFormatException | ArithmeticException e) {
             Log.e(TAG, "Error in onClickDirectionChange", e);
         }
     }
