@@ -146,9 +146,11 @@ public class ReferenceControl extends LinearLayout implements View.OnClickListen
                 overlay.hide();
             } else {
                 overlay.show();
-                // The seek bar is updated only after show(), because the overlay ignores
-                // setReference while it is not visible.
+                // The seek bar and range labels are updated only after show(), because the overlay
+                // ignores them while it is not visible.
                 overlay.setReference(getReferenceAsPercentage());
+                overlay.setRangeMin(rangeMin);
+                overlay.setRangeMax(rangeMax);
             }
         }
     }
@@ -159,8 +161,8 @@ public class ReferenceControl extends LinearLayout implements View.OnClickListen
      * @param rangeMin The minimum reference value.
      */
     public void setRangeMin(double rangeMin) {
-        // The overlay only updates its label while it is visible, so a range set while hidden does
-        // not reach the popup text.
+        // The overlay only updates its label while it is visible; onClick applies the range when
+        // it shows the overlay.
         this.rangeMin = rangeMin;
         overlay.setRangeMin(this.rangeMin);
     }

@@ -166,8 +166,8 @@ public class ReferenceControlOverlay implements UnmaskViewDismissable {
     }
 
     /**
-     * Ignored while hidden and not reapplied on show(). The value is printed as a whole number, so
-     * 12.6 shows as "13".
+     * Ignored while hidden; callers must set the value again after show(). The value is printed
+     * as a whole number, so 12.6 shows as "13".
      */
     public void setRangeMin(double min){
         if(isVisible()){
