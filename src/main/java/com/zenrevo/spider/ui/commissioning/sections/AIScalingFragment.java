@@ -477,8 +477,7 @@ public class AIScalingFragment extends CommissioningEditorFragment implements Up
                 }
             } else if (isValidParameter(mMinSpeed, mMaxSpeed)) {
                 mMinLimit.setEditableItem(mMinSpeed);
-                // Both speed editors are given the same title string.
-                mMinLimit.setTitle(getString(R.string.commissioning_ai_scaling_max_speed));
+                mMinLimit.setTitle(getString(R.string.commissioning_ai_scaling_min_speed));
                 mMaxLimit.setEditableItem(mMaxSpeed);
                 mMaxLimit.setTitle(getString(R.string.commissioning_ai_scaling_max_speed));
             }
