@@ -1,5 +1,8 @@
 package app.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.NestedScrollingParent3;
 
@@ -13,8 +16,7 @@ public abstract class BaseConstraintLayout extends ConstraintLayout implements N
      */
     public static boolean sInitialized;
 
-    protected BaseConstraintLayout(){
-        // Passes null for both superclass constructor arguments.
-        super(null, null);
+    protected BaseConstraintLayout(Context context, AttributeSet attrs){
+        super(context, attrs);
     }
 }
