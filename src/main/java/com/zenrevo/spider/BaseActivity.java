@@ -411,18 +411,18 @@ public abstract class BaseActivity extends FragmentActivity {
     
 
     protected void resetDatabase(ContentResolver cr) { 
-        // resetDatabase flushes the dummy provider and resetDemoDatabase flushes the drive
+        // resetDatabase flushes the drive provider and resetDemoDatabase flushes the dummy
         // provider; the cast only works while the provider runs in this process, since
         // getLocalContentProvider is null otherwise.
-        ContentProviderClient client = cr.acquireContentProviderClient("com.zenrevo.spider.dummy.provider");
-        DummyContentProvider dcp = (DummyContentProvider) client.getLocalContentProvider();
+        ContentProviderClient client = cr.acquireContentProviderClient("com.zenrevo.spider.provider");
+        DriveContentProvider dcp = (DriveContentProvider) client.getLocalContentProvider();
         dcp.flushDatabase();
         client.release();
     }
 
     protected void resetDemoDatabase(ContentResolver cr) { 
-        ContentProviderClient client = cr.acquireContentProviderClient("com.zenrevo.spider.provider");
-        DriveContentProvider dcp = (DriveContentProvider) client.getLocalContentProvider();
+        ContentProviderClient client = cr.acquireContentProviderClient("com.zenrevo.spider.dummy.provider");
+        DummyContentProvider dcp = (DummyContentProvider) client.getLocalContentProvider();
         dcp.flushDatabase();
         client.release();
     }
